@@ -26,7 +26,6 @@ public final class StickerTransactionDbHelper extends SQLiteOpenHelper {
 
     @Override 
     public final void onCreate(SQLiteDatabase db) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         // Any existing records table is dropped first, so a call from onUpgrade rebuilds the
         // schema from empty.
         db.execSQL("DROP TABLE IF EXISTS records");

@@ -71,7 +71,6 @@ class PermissionRequester(
 
         // Launch permission request if needed
         if (pendingPermissions.isNotEmpty()) {
-            LogUtil.logDateFormat
             permissionLauncher.launch(pendingPermissions.toTypedArray<String>())
         } else {
             // Reports the full requested list rather than the filtered one; the false flag is

@@ -34,7 +34,6 @@ class ConferenceInfoFetcher(
                 }
             } catch (ex: Exception) {
                 // The exception is dropped; only the generic error reaches the view model.
-                ex.message
                 viewModel.infoResult.postValue(
                     ApiResult(
                         "90",

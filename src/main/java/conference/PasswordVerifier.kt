@@ -37,7 +37,6 @@ class PasswordVerifier(
                 )
             } catch (ex: Exception) {
                 // Any parse failure is reported as code "90" with the server error text.
-                ex.message
                 viewModel.verifyResult.postValue(
                     ApiResult(
                         "90",

@@ -296,7 +296,6 @@ object StringUtils {
             }
             true
         } catch (e: Exception) {
-            e.message
             false
         }
     }
@@ -322,7 +321,6 @@ object StringUtils {
             }
             true
         } catch (e: Exception) {
-            e.message
             false
         }
     }
@@ -352,7 +350,6 @@ object StringUtils {
                 start()
             }
         } catch (e: Exception) {
-            e.message
             stopPlayback()
         }
     }
@@ -398,7 +395,6 @@ object StringUtils {
             outgoing.attachLength = target.length()
             target.length() > 0
         } catch (e: Exception) {
-            e.message
             false
         }
     }

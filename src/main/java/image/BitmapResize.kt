@@ -15,7 +15,6 @@ fun resizeBitmap(bitmap: Bitmap, width: Int, degrees: Float): Bitmap? {
     return try {
         Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     } catch (e: Exception) {
-        e.message
         null
     }
 }

@@ -101,7 +101,6 @@ object BitmapUtils {
             val degrees = resolver.openInputStream(uri)?.use { degreesOf(ExifInterface(it)) } ?: 0
             rotate(bitmap, degrees)
         } catch (e: Exception) {
-            e.message
             null
         }
     }

@@ -86,7 +86,6 @@ object ListUtils {
             part.renameTo(file)
             file
         } catch (e: Exception) {
-            e.message
             null
         }
     }

@@ -154,7 +154,6 @@ object ChatRoomBackupWriter {
                                             try {
                                                 fromId.substring(startIndex + 1, endIndex)
                                             } catch (e: Exception) {
-                                                e.message
                                                 null
                                             }
                                         } else {

@@ -257,7 +257,6 @@ public final class GroupManager {
             QueryStatusCollection.saveStatus(id, 3);
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         } finally {
             QueryStatusCollection.releaseStatus(id);

@@ -330,7 +330,6 @@ public final class MessageManager
     {
       // Any failure here returns the count reached so far. The count stays 0 if the failure came
       // before or during the delete.
-      e.getMessage();
       return count;
     }
     if (count <= 0)
@@ -364,7 +363,6 @@ public final class MessageManager
       ChatRoomManager.getInstance().refreshChatRoom(context, chatRoomId);
     } catch (Exception e)
     {
-      e.getMessage();
     }
     return count;
   }
@@ -407,7 +405,6 @@ public final class MessageManager
       return successIds;
     } catch (Exception e)
     {
-      e.getMessage();
       return 0;
     }
   }
@@ -417,7 +414,6 @@ public final class MessageManager
    */
   public final void purgeOldMessages(final Context context, final Long ms)
   {
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     try
     {
       System.currentTimeMillis();
@@ -449,7 +445,6 @@ public final class MessageManager
       }
     } catch (Exception e)
     {
-      e.getMessage();
     }
   }
 
@@ -516,7 +511,6 @@ public final class MessageManager
       }
     } catch (Exception e)
     {
-      e.getMessage();
     }
   }
 
@@ -627,7 +621,6 @@ public final class MessageManager
       status = MessageDao.getInstance().batchUpdateMessagesAsRead(cx, idList);
     } catch (Exception e)
     {
-      e.getMessage();
       status = 0;
     }
     if (status > 0)
@@ -1030,7 +1023,6 @@ public final class MessageManager
       }
     } catch (Exception e)
     {
-      e.getMessage();
     }
     return messages;
   }
@@ -1046,7 +1038,6 @@ public final class MessageManager
           "CHATROOM_ID NOT IN (SELECT " + ChatRoomTable.ID + " FROM " + ChatRoomTable.getTableName() + ")", null);
     } catch (Exception e)
     {
-      e.getMessage();
       return 0;
     }
   }
@@ -1073,7 +1064,6 @@ public final class MessageManager
       }
     } catch (Exception e)
     {
-      e.getMessage();
     }
     return map;
   }
@@ -1099,7 +1089,6 @@ public final class MessageManager
       }
     } catch (Exception e)
     {
-      e.getMessage();
     }
     return map;
   }
@@ -1150,7 +1139,6 @@ public final class MessageManager
           String.valueOf(day.getTimeInMillis()));
     } catch (Exception e)
     {
-      e.getMessage();
       return null;
     }
   }
@@ -1269,7 +1257,6 @@ public final class MessageManager
   public final LinkedList<Message2> getMessagesByTxId(final Context cx, final String txId)
   {
     System.currentTimeMillis();
-    final SimpleDateFormat dateFormat = LogUtil.dateFormat;
     if (TextUtils.isEmpty(txId))
     {
       return null;

@@ -36,12 +36,10 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
 
     override fun matches(context: Context, name: String, tcpObject: TcpObject): Boolean {
         if (!tcpObject.isValidId()) {
-            LogUtil.dateFormat
 
             return true
         } else {
             if ("@gchat?" == tcpObject.chatType && TextUtils.isEmpty(tcpObject.groupId)) {
-                LogUtil.dateFormat
                 return true
             }
         }
@@ -72,7 +70,6 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                     tcpObject.text = result.toString()
                     LogUtil.dateFormat
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
 
@@ -85,7 +82,6 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
             }
 
             else -> {
-                LogUtil.dateFormat
                 val text = tcpObject.text
                 val calleeName = tcpObject.calleeName
                 val serverTime = tcpObject.serverTime
@@ -132,7 +128,6 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
          fun handleBulletinAction(context: Context, tcpObject: TcpObject) {
             try {
                 try {
-                    LogUtil.dateFormat
                     val bulletinId = tcpObject.priority
                     val updateTime = tcpObject.updateTime
                     if (!"add".equals(tcpObject.action2, true) && !"edit".equals(
@@ -164,7 +159,6 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                         AppUtils.notifyFriendsList(context, 214, null, true)
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             } finally {

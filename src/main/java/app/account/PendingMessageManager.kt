@@ -33,7 +33,6 @@ class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObje
     override fun handle(context: Context, w: TcpObject): Boolean {
         when (kind) {
             5 -> {
-                LogUtil.dateFormat
                 return try {
                     val fromId = w.fromId
                     // Only the first 8 characters are passed on; ids of 8 or fewer characters are
@@ -44,7 +43,6 @@ class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObje
                     }
                     true
                 } catch (e: Exception) {
-                    e.message
                     // An exception still reports the message as handled.
                     true
                 } finally {
@@ -57,7 +55,6 @@ class PendingMessageManager(val kind: Int) : ActionProvider, ActionSink, TcpObje
             }
 
             else -> {
-                LogUtil.dateFormat
                 val text = w.text
                 val serverTime = w.serverTime
                 val groupId = w.groupId

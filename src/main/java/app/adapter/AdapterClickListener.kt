@@ -47,7 +47,6 @@ class AdapterClickListener private constructor(
 
             else -> (adapter as GroupTypeEnterpriseAccountAdapter).let {
                 val member = data as Member
-                LogUtil.dateFormat
                 // The selection is recorded before the callback, so the listener sees the new
                 // selectedUserId; a full refresh then redraws the old and new selected rows.
                 it.setSelectedUserId(member.userId)

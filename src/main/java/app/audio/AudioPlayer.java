@@ -89,7 +89,6 @@ public final class AudioPlayer
   {
     FileInputStream fis = null;
     try {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         this.playing = true;
         // Here the argument is used directly as the file path, and the existence check result is
         // ignored.
@@ -120,7 +119,6 @@ public final class AudioPlayer
                  decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);}
               catch (Exception e)
               {
-                e.getMessage();
                 decoded = 0;
               }
           
@@ -145,7 +143,6 @@ public final class AudioPlayer
         }
       
     } catch (Exception e) {
-        e.getMessage();
         releaseTrack();
     } finally {
       // Unlike the worker, this always clears the current path and releases the track, whatever is
@@ -154,14 +151,12 @@ public final class AudioPlayer
         this.currentPath = null;
         releaseTrack();
       } catch (Exception e) {
-        e.getMessage();
       }
       
       try {
           if (listener != null) listener.onAudioPlayFinish(txId);
         if (fis != null) fis.close();
       } catch (Exception e) { 
-          e.getMessage();
       }
 
         AppUtils.notifyFriendsList(ctx, 111, "N", true);
@@ -205,7 +200,6 @@ public final class AudioPlayer
     }
     catch (Exception e)
     {
-      e.getMessage();
     }
   }
 
@@ -225,7 +219,6 @@ public final class AudioPlayer
         this.position = 0;
       }
     } catch (Exception e) {
-      e.getMessage();
     }
   }
 }

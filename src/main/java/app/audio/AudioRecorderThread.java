@@ -65,7 +65,6 @@ public final class AudioRecorderThread extends Thread {
             this.context = context;
             this.listener = listener;
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -102,7 +101,6 @@ public final class AudioRecorderThread extends Thread {
             final LevelSampleTask task = new LevelSampleTask(AudioRecorderThread.startTime);
             this.timer.schedule(task, 30L, 30L);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -190,7 +188,6 @@ public final class AudioRecorderThread extends Thread {
                 AudioRecorderThread.recorder = null;
                 AudioRecorderThread.buffer = null;
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

@@ -58,7 +58,6 @@ public final class AudioWorker extends Thread
         try
         {
           String path = FileUtils.getAudioFilePath(context, txId);
-          SimpleDateFormat dateFormat = LogUtil.dateFormat;
           player.playing = true;
           File file = new File(path);
           // An absent or empty file is fetched first, so playback reads from the local copy either
@@ -96,7 +95,6 @@ public final class AudioWorker extends Thread
             {
               decoded = Codec.INSTANCE.decode(frame, 0, 38, pcm, 0);
             } catch (Exception e) {
-                e.getMessage();
                 // A frame that fails to decode writes zero bytes instead of ending playback.
                 decoded = 0;
             }
@@ -131,7 +129,6 @@ public final class AudioWorker extends Thread
         }
         catch (Exception e)
         {
-          e.getMessage();
           player.releaseTrack();
 
           if (playListener != null) {
@@ -151,7 +148,6 @@ public final class AudioWorker extends Thread
               player.releaseTrack();
             }
           } catch (Exception e) {
-            e.getMessage();
           }try
           {
             message.resetRetry();
@@ -164,7 +160,6 @@ public final class AudioWorker extends Thread
             if (fis != null) fis.close();
           }
           catch (Exception e) {
-            e.getMessage();
           }
 
           AppUtils.notifyFriendsList(context, 111, "N", true);

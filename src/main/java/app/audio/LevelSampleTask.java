@@ -45,7 +45,6 @@ public final class LevelSampleTask extends TimerTask
     }
     catch (Exception e)
     {
-      e.getMessage();
     }
   }
 }

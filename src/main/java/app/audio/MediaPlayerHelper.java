@@ -51,7 +51,6 @@ public abstract class MediaPlayerHelper {
             // the player.
             mp.setOnCompletionListener(new PlaybackCompletionListener());
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             // Closing the descriptor is fine once setDataSource has taken it, and it runs even
             // when prepare fails.
@@ -86,7 +85,6 @@ public abstract class MediaPlayerHelper {
                 players.put(path, player);
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             ListUtils.closeQuietly(fis);
         }
@@ -105,7 +103,6 @@ public abstract class MediaPlayerHelper {
                 players.remove(path);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

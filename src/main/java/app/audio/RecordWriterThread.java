@@ -61,7 +61,6 @@ public final class RecordWriterThread extends Thread
       editor.putString("AUDIO_PATH", path).apply();
       
       File file = new File(path);
-      SimpleDateFormat dateFormat = LogUtil.dateFormat;
       recorder.outputStream = new DataOutputStream(new FileOutputStream(file, true));
       AudioRecorderThread.writing = true;
      
@@ -110,7 +109,6 @@ public final class RecordWriterThread extends Thread
           }
           Thread.sleep(20L);
         } catch (Exception e) {
-          e.getMessage();
           if (e instanceof IOException) throw (IOException) e;
         }
       }
@@ -165,7 +163,6 @@ public final class RecordWriterThread extends Thread
     }
     catch (Exception e)
     {
-      e.getMessage();
     } finally {
       if (recorder.outputStream != null) {
         try {
@@ -179,7 +176,6 @@ public final class RecordWriterThread extends Thread
         }
         catch (IOException e)
         {
-          e.getMessage();
         }
         AudioRecorderThread.writing = false;
       }

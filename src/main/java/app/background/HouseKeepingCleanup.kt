@@ -24,7 +24,6 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
     // deleting, even when an exception ends the cleanup.
     var timeStamp = expirationTimeStamp
     try {
-        LogUtil.logDateFormat
         MessageManager.getInstance()
         val messageDao = MessageDao.getInstance()
         val numberOfMessages =
@@ -43,7 +42,6 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
                         return@whole
                     }
                     MessageManager.getInstance()
-                    LogUtil.logDateFormat
                     // The same timeStamp is queried each round, so each batch relies on the
                     // previous round's messages having been deleted.
                     val allMsg = messageDao.getAllMessagesByTimeStamp(context, timeStamp?.toString(), limit)
@@ -59,14 +57,11 @@ suspend fun CoroutineScope.HouseKeepingCleanup(
                 }
             }
 
-            LogUtil.logDateFormat
             // Runs once after all batches rather than per batch.
             MessagePlusMainDaoHelper.getInstance(context).freeSpace()
         }
         return true
     } catch (e: Exception) {
-        LogUtil.logDateFormat
-        e.message
         // Any exception becomes false for the caller instead of propagating.
         return false
     } finally {

@@ -107,7 +107,6 @@ public final class SettingPageCoroutine extends SuspendLambda implements Functio
                  int newGiftCount = GiftBox.getInstance().getNewGiftList(context);
                  model.getNewGiftCount().postValue(Integer.valueOf(newGiftCount));
              } catch (Exception e) {
-                 e.getMessage();
              }
              return unit;
          }

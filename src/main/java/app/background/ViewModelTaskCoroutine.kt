@@ -54,7 +54,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             // The fetched IP is cached in DynamicData before posting, so other readers see the
             // same value shown on the diagnostics screen.
             DynamicData.publicIP = NetworkStateUtils.getPublicIp()
-            LogUtil.logDateFormat
             AppLogger.logInfo("publicIP", DynamicData.publicIP)
             (vm as NetworkTestViewModel).ipAddress.postValue(DynamicData.publicIP)
         }
@@ -62,7 +61,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.FRIEND_ADD_ITEM_A0121 -> {
             val fragment = vm as FriendAddItemFragment
             val member = MemberManager.getInstance()
-            LogUtil.logDateFormat
             val memberDao = MemberDao.getInstance()
             val localQueryList: List<String> =
                 memberDao.getContactMemberUserIds(fragment.activity)
@@ -96,7 +94,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             val context: Context? = celebrityListFragmentViewModel.contextRef.get()
             if (context != null) {
                 MemberManager.getInstance()
-                LogUtil.logDateFormat
                 val myMemberList = MemberDao.getInstance().getFriendsWithBlock(context)
 
                 val followedIds = ArrayList<String>()
@@ -126,11 +123,9 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
         TaskCodeEnum.GIFT_BANNER_USE_IMAGELOADER -> {
             val vm = vm as GiftListViewModel
             try {
-                LogUtil.logDateFormat
                 vm.mutablePromoBannerObjectLists.postValue(
                     GiftContentManager.getInstance().getPromoBannerObjectLists())
             } catch (e: Exception) {
-                LogUtil.logDateFormat
                 e.message
             }
             Unit
@@ -138,7 +133,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
 
         TaskCodeEnum.GIFT_PAY_RETRIEVE_DATA -> {
             val vm = vm as GiftPayViewModel
-            LogUtil.logDateFormat
             try {
                 val manager = SendGiftManager.getInstance()
                 val giftObject: SendGiftObject = manager.getSendGiftObject()
@@ -164,7 +158,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
             val result = ApiRequestHelper.declineCall(service,
                 service.callUser.enterpriseAccountId,
                 service.callUser.callId)
-            LogUtil.logDateFormat
             val sessionId = service.callId
             AppLogger.logAudit(sessionId, "service cpbx declineCall $result")
             Unit

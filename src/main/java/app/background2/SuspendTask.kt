@@ -58,7 +58,6 @@ class SuspendTask private constructor(
                         BarcodeEncoder().encodeBitmap(first as String?, format, BAR_WIDTH, BAR_HEIGHT)
                     }
                 } catch (e: Exception) {
-                    LogUtil.logDateFormat
                     null
                 }
                 (viewModel as GiftCodeViewModel).bitmap.postValue(bitmap)

@@ -64,7 +64,6 @@ public final class BackupFileChecker extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             // Any exception during the query is reported as false, the same answer as a missing
             // file.
             callback.onResult(false);

@@ -61,7 +61,6 @@ public final class BackupFileDeleter extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             // Any exception, including one partway through the list, is reported as a single
             // failure.
             callback.onFailed();

@@ -61,7 +61,6 @@ public final class BackupFileLister extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             // Any exception is reported as a null list, the same as a missing Drive client.
             callback.onResult(null);
         }

@@ -58,7 +58,6 @@ public final class BackupInfoThread extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             callback.onFailed();
         }
     }

@@ -124,7 +124,6 @@ public final class BackupUploadThread extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             callback.onFailed(context.getString(R.string.google_backup_failed));
         }
     }

@@ -114,7 +114,6 @@ public final class RestoreThread extends Thread
         catch (Exception e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             callback.onFailed(context.getString(R.string.restore_failed));
         }
     }

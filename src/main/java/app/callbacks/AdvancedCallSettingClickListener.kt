@@ -42,7 +42,6 @@ class AdvancedCallSettingClickListener(
                         fragment.startActivity(intent)
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

@@ -20,7 +20,6 @@ class AdvancedCallSettingPbxCollector(
     override suspend fun emit(value: PbxSettingResult) {
         FragmentArgs.update(fragment)
         Objects.toString(value)
-        LogUtil.dateFormat
         when (value) {
             is PbxSettingResult.Success -> {
                 value.toString()

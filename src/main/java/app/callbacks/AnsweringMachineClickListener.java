@@ -46,7 +46,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.endTimePicker.updateTime(hour, minute);
                     fragment.endTimePicker.show();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
             // Mode 1 is the back button.
@@ -55,7 +54,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
 
                     fragment.onBackPressed();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
             // Mode 2 opens the start-date picker from startDateTime.
@@ -79,7 +77,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.startDatePicker.updateDate(year, month, day);
                     fragment.startDatePicker.show();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
             // Mode 3 is the start time, yet it is stored in endDatePicker. TimePickerDialogWrapper
@@ -102,7 +99,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.endDatePicker.updateTime(hour, minute);
                     fragment.endDatePicker.show();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
 
@@ -127,7 +123,6 @@ public final class AnsweringMachineClickListener implements View.OnClickListener
                     fragment.startTimePicker.updateDate(year, month, day);
                     fragment.startTimePicker.show();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         }

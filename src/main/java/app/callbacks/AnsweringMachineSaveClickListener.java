@@ -25,7 +25,6 @@ public final class AnsweringMachineSaveClickListener implements View.OnClickList
                 fragment.showConfirmDialog(fragment.getString(R.string.answering_machine_save_tip), new FragmentDialogClickListener(this, 1), null);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

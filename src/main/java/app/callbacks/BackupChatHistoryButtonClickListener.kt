@@ -23,7 +23,6 @@ class BackupChatHistoryButtonClickListener(private val fragment: BackupChatHisto
       1 -> {
         // The isAdded check guards requireActivity, which throws while the fragment is detached.
         if (fragment.isAdded()) {
-          LogUtil.dateFormat
           if (fragment.checkNetworkAvailable()) {
             fragment.context?.getString(R.string.proccessing)?.let {
               fragment.showProgress(it, true, null)
@@ -39,7 +38,6 @@ class BackupChatHistoryButtonClickListener(private val fragment: BackupChatHisto
         fragment.checkGoogleSignInToBackUp(false)
       }
       else -> {
-        LogUtil.dateFormat
         if (fragment.isAdded() && fragment.checkNetworkAvailable()) {
           // Deletion needs both a helper and a signed-in account. Otherwise the user only sees the
           // no-backup alert.

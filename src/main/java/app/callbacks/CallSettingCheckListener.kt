@@ -25,7 +25,6 @@ class CallSettingCheckListener(
         // VoIP call switch.
         when (kind) {
             0 -> try {
-                LogUtil.dateFormat
                 val pbxSetting = VoipPreferences
                     .getInstance(fragment.activity)
                     .preferences
@@ -44,7 +43,6 @@ class CallSettingCheckListener(
                 val isCpbxAccessPhonebook = VoipPreferences
                     .getInstance(fragment.activity)
                     .isCpbxAccessPhonebook
-                LogUtil.dateFormat
                 if (isChecked != isCpbxAccessPhonebook) {
                     // Turning access off takes effect at once; turning it on first needs the
                     // READ_CONTACTS permission, and the callback handles the result.
@@ -75,7 +73,6 @@ class CallSettingCheckListener(
                     .getInstance(fragment.activity)
                     .preferences
                     .getBoolean("is_default_call_voip", false)
-                LogUtil.dateFormat
                 if (isChecked != isDefaultCallVoip) {
                     val editDefaultCallVoiModel: SharedPreferences.Editor = VoipPreferences
                         .getInstance(fragment.activity)
@@ -88,7 +85,6 @@ class CallSettingCheckListener(
                     fragment.viewModel.loadDefaultCallVoipSetting(compoundButton.context)
                 }
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 e.message
             }
         }

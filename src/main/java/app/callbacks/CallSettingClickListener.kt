@@ -30,7 +30,6 @@ class CallSettingClickListener(
                     intent.data = Uri.parse("package:${context?.packageName}")
                     fragment.startActivity(intent)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

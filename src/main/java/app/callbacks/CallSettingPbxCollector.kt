@@ -19,7 +19,6 @@ class CallSettingPbxCollector(
     override suspend fun emit(value: PbxSettingResult) {
         FragmentArgs.update(fragment)
         Objects.toString(value)
-        LogUtil.dateFormat
         when (value) {
             is PbxSettingResult.Success -> {
                 value.toString()

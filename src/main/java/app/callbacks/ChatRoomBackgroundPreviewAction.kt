@@ -14,11 +14,9 @@ class ChatRoomBackgroundPreviewAction(
     override fun invoke(): Any? {
         when (mode) {
             0 -> {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
         }

@@ -17,7 +17,6 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
   override fun onCheckedChanged(v: CompoundButton, isChecked: Boolean) {
     when (position) {
       0 -> try {
-        LogUtil.dateFormat
         val isUrlPreivew =
           ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("is_url_preivew", true)
         // The preference is written only when it differs from the switch. The setChecked below
@@ -31,12 +30,10 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
           fragment.binding!!.btnUrlPreview.setChecked(isChecked)
         }
       } catch (e: Exception) {
-        LogUtil.dateFormat
         e.message
       }
       1 -> {
         try {
-          LogUtil.dateFormat
           val autoPlayGif =
             ChatRoomPreferences.getInstance(fragment.activity).preferences.getBoolean("auto_play_gif", true)
           if (isChecked != autoPlayGif) {
@@ -46,12 +43,10 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
             fragment.binding!!.autoPlayGifButton.setChecked(isChecked)
           }
         } catch (e: Exception) {
-          LogUtil.dateFormat
           e.message
         }
       }
       2 -> {
-        LogUtil.dateFormat
         val isEnableTagMe =
           PushPreferences.getInstance(v.context).preferences.getBoolean("IS_ENABLE_TAG_ME", true)
         // The preference is not written here. A "Y" or "N" request goes out, and
@@ -78,7 +73,6 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
         }
       }
       3-> {
-        LogUtil.dateFormat
         // Despite its name, this variable holds the emoji-notification preference.
         val isEnableTagMe =
           PushPreferences.getInstance(v.context).preferences.getBoolean("IS_ENABLE_EMOJI_NOTIFICATION", false)
@@ -95,7 +89,6 @@ class ChatSettingCheckedListener(private val fragment: ChatSettingFragment, priv
         }
       } else -> {
         val preference = fragment.generalPreferences.preferences.getBoolean("ENABLE_BADGE_UPDATE_ON_SILENT", true)
-        LogUtil.dateFormat
         // The view model is called only when the switch differs from the stored badge-on-silent
         // value.
         if(preference != isChecked) {

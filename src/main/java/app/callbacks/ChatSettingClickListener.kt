@@ -29,7 +29,6 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
     when (position) {
       0 -> {
         try {
-          LogUtil.dateFormat
           // Exceptions here are swallowed, so a failed transaction leaves the current screen in
           // place.
           CommonUtils2.popBackStack(fragment.parentFragmentManager)
@@ -38,7 +37,6 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         }
       }
       1 -> try {
-        LogUtil.dateFormat
         val arguments = Bundle()
         // Rows 1 and 2 open the same NotificationSettingFragment and differ only in the value
         // stored under "bundle_key_setting_type".
@@ -48,7 +46,6 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         e.message
       }
       2 -> try {
-        LogUtil.dateFormat
         val arguments = Bundle()
         arguments.putInt("bundle_key_setting_type", 2)
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, NotificationSettingFragment::class.java, R.id.fragmentArea, arguments)
@@ -66,35 +63,29 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
         }
         fragment.startActivity(intent)
       } catch (e: Exception) {
-        LogUtil.dateFormat
         e.message
       }
       4 -> try {
-        LogUtil.dateFormat
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, FontSizeSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
         e.message
       }
       5 -> try { // 聊天室背景
-        LogUtil.dateFormat
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, ChatRoomBackgroundSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
         e.message
       }
       6 -> try { // 藏好友於聊天室清單
-        LogUtil.dateFormat
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, HideChatRoomSettingFragment::class.java, R.id.fragmentArea, null)
       } catch (e: Exception) {
           e.message
       }
       7 -> { // 備份聊天記錄
-        LogUtil.dateFormat
         // Unlike the other navigation rows, this call has no try, so a failing transaction
         // propagates out of onClick.
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, BackupChatHistoryFragment::class.java, R.id.fragmentArea, null)
       }
       8 -> {
-        LogUtil.dateFormat
         // Any earlier dialog is dismissed before the reference is replaced, so the fragment holds
         // at most one open dialog.
         fragment.alertDialog?.dismiss()
@@ -138,7 +129,6 @@ class ChatSettingClickListener(private val fragment: ChatSettingFragment, privat
       }
       9 -> {
         // 內容管控：自動清除
-        LogUtil.dateFormat
         CommonUtils2.replaceFragmentByClass(fragment.parentFragmentManager, HouseKeepingFragment::class.java, R.id.fragmentArea, null)
       }
       else -> {

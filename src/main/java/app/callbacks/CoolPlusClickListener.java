@@ -43,7 +43,6 @@ public final class CoolPlusClickListener implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -17,7 +17,6 @@ class FeedbackSendResultCollector(
      */
     override suspend fun emit(value: Boolean) {
         feedbackFragment.vb.progressDialog.progressLayout.visibility = View.GONE
-        LogUtil.dateFormat
         // Once the fragment is detached there is no activity, so the spinner is still hidden but
         // no dialog is shown.
         val activity = feedbackFragment.activity ?: return

@@ -64,7 +64,6 @@ class FragmentProviderLambda(
         1 -> {
             val fragment = context as ChatRoomBackgroundSettingFragment
             // The value is read and discarded before popping the back stack.
-            LogUtil.dateFormat
             CommonUtils2.popBackStack(fragment.parentFragmentManager)
             Unit
         }

@@ -21,13 +21,11 @@ class HouseKeepingClickListener(private val fragment: HouseKeepingFragment, priv
         CommonUtils2.popBackStack(fragment.parentFragmentManager)
       }
       1 -> {
-        LogUtil.dateFormat
         fragment.parentFragmentManager.let {
           CommonUtils2.replaceFragmentByClass(it, AutoHouseKeepingFragment::class.java, R.id.fragmentArea, null)
         }
       }
       2 -> {
-        LogUtil.dateFormat
         fragment.context?.let { context ->
           val stringArray = arrayOf(
             context.getString(R.string.before_of_a_week),
@@ -51,7 +49,6 @@ class HouseKeepingClickListener(private val fragment: HouseKeepingFragment, priv
         }
       }
       else -> {
-        LogUtil.dateFormat
         // The button is disabled before stopClear so repeated taps cannot issue further stop
         // requests.
         fragment.binding!!.stopButton.isEnabled = false

@@ -44,7 +44,6 @@ class MorePageObserver(
                     val orientationMode = count
                     // oldValue is read but never used.
                     val oldValue = fragment.giftCount
-                    LogUtil.dateFormat
                     // The value is stored on the fragment before the adapter is told, so later
                     // rebinds see the same number.
                     fragment.giftCount = orientationMode
@@ -77,7 +76,6 @@ class MorePageObserver(
             3 -> {
                 val count = value as Int?
                 MorePageFragment.Companion
-                LogUtil.dateFormat
                 if (count != null) {
                     // Same as the scroll-offset branch: the value is stored, then the shared
                     // all-clear check runs with the new value.

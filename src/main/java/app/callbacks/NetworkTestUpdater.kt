@@ -44,7 +44,6 @@ class NetworkTestUpdater(
                 val ipAddress = fragment.viewModel.ipAddress.value
                 Gson().toJson(fragment.viewModel.domainList.value)
                 Objects.toString(ipAddress)
-                LogUtil.dateFormat
                 Unit
             }
 

@@ -33,7 +33,6 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                     intent.setData(Uri.parse("package:" + (context == null ? null : context.getPackageName())));
                     this.fragment.startActivity(intent);
                 } catch (Exception e) {
-                    e.getMessage();
                     if (this.fragment.getView() != null) {
                         this.fragment.updateMplusNotificationSwitch();
                     }

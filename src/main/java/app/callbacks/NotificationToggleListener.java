@@ -50,7 +50,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 1:
@@ -90,7 +89,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             default:
@@ -103,7 +101,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         this.fragment.togglePreview();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
         }

@@ -41,7 +41,6 @@ class RestoreChatHistoryHandler(fragment: RestoreChatHistoryFragment) : Handler(
             2 -> fragment.binding!!.progress.visibility = View.GONE
             3 -> {
                 val prefs = RegisterPreferences.getInstance(fragment.getContext())
-                LogUtil.dateFormat
                 // apply writes the success flag asynchronously before the dialog appears.
                 prefs.preferences.edit().putBoolean("is_cloud_restore_success", true).apply()
                 // The dialog cannot be cancelled, so the only way on is confirm, which runs case 2

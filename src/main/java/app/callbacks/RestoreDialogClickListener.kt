@@ -34,7 +34,6 @@ class RestoreDialogClickListener(
                 // If the context is gone, no progress is shown and no restore thread starts.
                 fragment.context?.getString(R.string.syncing)?.let { msg ->
                     fragment.showProgress(msg, true, false, PayloadClickDispatcher(19, canceled, restoreThread))
-                    LogUtil.dateFormat
                     // Without a sign-in helper, the result is null and the holder stays empty.
                     val result = fragment.googleSignInHelper?.let { helper ->
                         val ctx = fragment.requireContext()
@@ -49,7 +48,6 @@ class RestoreDialogClickListener(
             1 -> {
                 RestoreChatHistoryFragment.Companion
                 val p = RegisterPreferences.getInstance(fragment.getActivity())
-                LogUtil.dateFormat
                 // The restore flag is cleared before navigating, so it is not requested again.
                 PrefEdits.putBoolean(p.preferences, "is_need_to_restore_chat_history", false)
                 NavHostFragment.findNavController(fragment)

@@ -31,7 +31,6 @@ class SettingPageCheckListener(
                 // programmatic refresh that sets the switch to match storage does nothing.
                 if (isChecked != AppPreferences.getInstance(fragment.activity).isLocked) {
                     try {
-                        LogUtil.dateFormat
                         // Turning the lock on stores nothing here; it opens the password screen.
                         if (isChecked) {
                             // Set password
@@ -66,7 +65,6 @@ class SettingPageCheckListener(
                     } catch (ex: Exception) {
                         // Any exception is swallowed, so a failure leaves the switch showing the
                         // new state while storage keeps the old one until the next refresh.
-                        LogUtil.dateFormat
                         ex.message
                     }
                 }
@@ -77,7 +75,6 @@ class SettingPageCheckListener(
                 // switch that already matches is ignored.
                 if (isChecked != AppPreferences.getInstance(fragment.activity).preferences.getBoolean("MPLUS_UNLOCK_BY_BIOMETRIC", false)) {
                     try {
-                        LogUtil.dateFormat
                         // The flag changes only when strong biometrics are ready to authenticate;
                         // otherwise the switch and the stored value can differ until
                         // refreshLockState runs.

@@ -17,13 +17,11 @@ class SettingPageDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (mode) {
             0 -> {
-                LogUtil.dateFormat
                 // Uses the view lifecycle scope, so the work is cancelled when the fragment's view
                 // is destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch { EmailLogSender(fragment, true).send() }
             }
             else -> {
-                LogUtil.dateFormat
                 fragment.viewLifecycleOwner.lifecycleScope.launch { EmailLogSender(fragment, false).send() }
             }
         }

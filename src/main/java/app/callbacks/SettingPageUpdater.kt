@@ -50,7 +50,6 @@ class SettingPageUpdater(
             }
             else -> {
                 val ownerId = p1  as String?
-                LogUtil.dateFormat
                 val managerAccounts = EnterprisePreferences.getInstance(fragment.activity).enterpriseManagerAccounts
                 if (TextUtils.isEmpty(managerAccounts)) {
                     fragment.binding!!.enterpriseCelebrityAccountManagementButton.setVisibility(View.GONE)

@@ -52,7 +52,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         ((CoolPlusSettingFragment) holder).binding.btnSoundSticker.setChecked("Y".equals(newValue));
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 1:
@@ -71,7 +70,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             case 2:
@@ -89,7 +87,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             // Select-all checkbox: with no adapter yet, only the checkbox and title update.

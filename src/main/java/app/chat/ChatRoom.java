@@ -127,7 +127,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
             // strings whose text order matches time order.
             return Integer.compare(0, lastTime.compareTo(other.lastTime));
         } catch (Exception e) {
-            e.getMessage();
         }
         return 0;
     }
@@ -410,7 +409,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                 this.memberNames = sb.toString();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

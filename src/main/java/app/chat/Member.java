@@ -354,7 +354,6 @@ public final class Member {
             }
             displayKey.append("}");
         } catch (Exception e) {
-            e.getMessage();
         }
         return displayKey.toString();
     }

@@ -81,8 +81,6 @@ class Message2(
             if (txResult < 0) return -1
             return 0
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             return 0
         }
     }

@@ -244,7 +244,6 @@ class ChatRoomActionCoroutine private constructor(
                             ApiResult(cause, text)
                         }
                     } catch (e: JSONException) {
-                        e.message
 
                         val errorCode = "99"
                         val errorText = this.context.getString(R.string.serverError)

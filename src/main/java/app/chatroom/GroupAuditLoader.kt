@@ -35,7 +35,6 @@ class GroupAuditLoader {
     ) {
         // keywords is passed through unchanged to the DAO; the value is emitted once.
         val count = MessageDao.getInstance().getMessageCountByChatRoomIdQueryWords(context, chatId, keywords)
-        LogUtil.dateFormat
         collector.emit(count)
     }
 
@@ -61,7 +60,6 @@ class GroupAuditLoader {
             // Reading stops at end of stream, at the first empty line, or once the scope is
             // cancelled, whichever comes first.
             while (reader.readLine().also { line = it } != null && line?.isNotEmpty() ?: false && scope.isActive) {
-                LogUtil.dateFormat
                 if (handler.handle(line!!, this) == true) {
                     // stop
                     break
@@ -92,7 +90,6 @@ class GroupAuditLoader {
      * 載入待審核成員清單 (群主/幹部用)
      */
     suspend fun loadAuditMembers(groupId: String, context: Context, auditMemberList: FlowCollector<List<Member>>) {
-        val dateFormat = LogUtil.dateFormat
         try {
             val groupClient = GroupClient(context)
             val jsonString = groupClient.queryWaitingMembers(groupId)
@@ -139,7 +136,6 @@ class GroupAuditLoader {
                 val userIdParam = userIds.joinToString("@")
                 UserInfoApiProcessor.queryMembers(context, userIdParam)
                 // Get updated member data
-                LogUtil.dateFormat
                 for (userId in userIds) {
                     val member = MemberManager.getInstance().getMemberByUserId2(context, userId)
                     // Ids still missing locally after the fetch are left out, so the list can hold
@@ -150,7 +146,6 @@ class GroupAuditLoader {
             auditMemberList.emit(members)
         } catch (e: Exception) {
             // On any exception nothing is emitted, so collectors keep their previous list.
-            LogUtil.dateFormat
             e.message
         }
     }

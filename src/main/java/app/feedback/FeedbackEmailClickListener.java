@@ -44,7 +44,6 @@ public final class FeedbackEmailClickListener implements DialogInterface.OnClick
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.feedBackMailClient)));
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DEBUG;
-            e.getMessage();
             Log.e("FeedbackEmailClickListener", "Could not start feedback email", e);
         }
     }

@@ -63,7 +63,6 @@ public abstract class FeedbackMailer {
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.feedBackMailClient)));
             } catch (Exception e) {
                 SimpleDateFormat dateFormat = LogUtil.DEBUG;
-                e.getMessage();
                 Log.e("FeedbackMailer", "Could not start feedback email", e);
             }
         }
@@ -95,7 +94,6 @@ public abstract class FeedbackMailer {
             activity.startActivity(Intent.createChooser(intent, res.getString(R.string.feedBackMailClient)));
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DEBUG;
-            e.getMessage();
             Log.e("FeedbackMailer", "Could not start feedback email with attachment", e);
         }
     }
@@ -149,7 +147,6 @@ public abstract class FeedbackMailer {
             result = sb.toString();
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DEBUG;
-            e.getMessage();
         }
         return result;
     }

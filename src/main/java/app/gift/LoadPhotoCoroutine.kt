@@ -25,7 +25,6 @@ fun LoadPhotoCoroutine(viewModel: GiftPurchaseInfoViewModel, context: Context, m
         viewModel.selectedIndex = defaultOpts.outWidth
     }
     val m=member[0]
-    LogUtil.dateFormat
     if (m == null) {
         viewModel.mutableBitmapData.postValue(null)
         return

@@ -66,7 +66,6 @@ public class GroupActionHandler implements TcpObjectHandler {
         }
       } catch (Exception ex) {
         // Errors are dropped, and processing continues to the scene check below.
-        ex.getMessage();
       }
     } else if ("@gauth?".equals(tcpObject.chatType)) {
       String messageCommand = tcpObject.command;
@@ -123,7 +122,6 @@ public class GroupActionHandler implements TcpObjectHandler {
           ReloadFriendTrigger.trigger(MPlusApplication.appScope);
         }
       } catch (Exception ex) {
-        ex.getMessage();
       }
     }
 

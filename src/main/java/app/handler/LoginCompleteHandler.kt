@@ -17,7 +17,6 @@ import app.account.MemberManager
 
 class LoginCompleteHandler : TcpObjectHandler {
     override fun handle(context: Context, request: TcpObject): Boolean {
-        LogUtil.logDateFormat
         try {
             // The parsed member's userId keys every update below, so a failure here skips the
             // whole login sequence.
@@ -76,7 +75,6 @@ class LoginCompleteHandler : TcpObjectHandler {
             }
 
         } catch (e: Exception) {
-            LogUtil.logDateFormat
             e.message
         } finally {
             LogUtil.logDateFormat

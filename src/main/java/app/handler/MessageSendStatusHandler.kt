@@ -28,7 +28,6 @@ class MessageSendStatusHandler : TcpObjectHandler {
      */
     override fun handle(context: Context, request: TcpObject): Boolean {
         val requestId = request.messageId
-        LogUtil.logDateFormat
         // A remote status only clears the pending "delivered" or "read" receipt for this message,
         // keyed by message id plus "D" or "R"; every other text is ignored, and a reader's
         // "@read?" is applied below.
@@ -78,7 +77,6 @@ class MessageSendStatusHandler : TcpObjectHandler {
             val server = serverTimestamp.substring(0, serverTimestamp.length - 3).toLong()
             DynamicData.DEFAULT_SEND_TIME_OFFSET = (client - server) * 1000
         } catch (e: Exception) {
-            LogUtil.logDateFormat
             e.message
         }
 

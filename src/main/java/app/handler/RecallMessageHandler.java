@@ -80,7 +80,6 @@ public class RecallMessageHandler implements TcpObjectHandler {
         tcpObject.subject = tcpObject.quoteId;
       }
     } catch (Exception ex) {
-      ex.getMessage();
     }
     return false;
   }
@@ -124,7 +123,6 @@ public class RecallMessageHandler implements TcpObjectHandler {
             displayName = String.format(Locale.TAIWAN, context.getString(R.string.recall_message),
                 recallMessageIdByClient.substring(index + 1, lastIndex));
         } catch (Exception ex) {
-          ex.getMessage();
           displayName = "";
         }
       }

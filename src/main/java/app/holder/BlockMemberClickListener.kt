@@ -46,7 +46,6 @@ class BlockMemberClickListener(
             }
             else->{
                 try {
-                    LogUtil.logDateFormat
                     // A view without a Member tag throws here and is caught below, so the click
                     // does nothing.
                     val member = view.tag as Member

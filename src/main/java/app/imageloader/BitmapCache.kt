@@ -58,7 +58,6 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
 
 
     fun putBitmap(bitmap: Bitmap, key: String) {
-        LogUtil.dateFormat
 
         synchronized(delegate as BitmapLruCache) {
             val cacheBitmap = (delegate as BitmapLruCache).get(key) as Bitmap?
@@ -69,7 +68,6 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
     }
 
     fun removeBitmap(key: String) {
-        LogUtil.dateFormat
 
         synchronized(delegate as BitmapLruCache) {
             (delegate as BitmapLruCache).remove(key)
@@ -103,7 +101,6 @@ class BitmapCache : ConferenceApiCallback, ListRequestListener {
     }
 
     override fun operationFail(code: String, message: String) {
-        LogUtil.dateFormat
         Message.obtain((delegate as RecordFileRemarkInputFragment).uiHandler, 2, message).sendToTarget()
     }
 

@@ -151,7 +151,6 @@ public final class DialogClickListener implements View.OnClickListener {
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 8:
@@ -167,7 +166,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 try {
                     CommonUtils2.popBackStack(((QAndAFragment) target).getParentFragmentManager());
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 10:
@@ -177,7 +175,6 @@ public final class DialogClickListener implements View.OnClickListener {
                         CommonUtils2.hideKeyboardForView(fragment.activity, fragment.messageEditText);
                         CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     return;
                 }

@@ -296,7 +296,6 @@ class ContactSyncCallback(
                         eaData.toString()
                     } catch (e: Exception) {
                         LogUtil.info
-                        e.message
                         eaData = null
                     }
                     if (eaData != null) {

@@ -96,7 +96,6 @@ public final class NotificationHelper {
             try {
                 return value.substring(0, value.length() - 4) + (Integer.parseInt(value.substring(value.length() - 4)) + 1);
             } catch (Exception e) {
-                e.getMessage();
                 return value;
             }
         }
@@ -179,7 +178,6 @@ public final class NotificationHelper {
             } catch (OutOfMemoryError memoErr) {
                 LogUtil.logError(memoErr);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
 
@@ -350,7 +348,6 @@ public final class NotificationHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -441,7 +438,6 @@ public final class NotificationHelper {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -573,7 +569,6 @@ public final class NotificationHelper {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -88,7 +88,6 @@ public final class AccountAlterVerifier extends SuspendLambda implements Functio
 			case 0: {
 				kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 				ResultKt.throwOnFailure(result);
-				SimpleDateFormat dateFormat = LogUtil.dateFormat;
 				PaymentManager manager = PaymentManager.getInstance();
 				FragmentActivity activity = fragment.getActivity();
 				// Holding the manager's lock makes this request run one at a time alongside other

@@ -26,7 +26,6 @@ class LoadImagesCoroutine(
     suspend fun load(scope: CoroutineScope) {
         var cursor: Cursor? = null
         var mediaId: Int
-        LogUtil.dateFormat
         try {
             val images = ArrayList<MediaItem>()
             System.currentTimeMillis()

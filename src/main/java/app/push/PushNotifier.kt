@@ -904,7 +904,6 @@ object PushNotifier {
                             matchNotify = false
                         }
                     } catch (e: Exception) {
-                        e.message
 
                         matchNotify = false
                     }
@@ -916,7 +915,6 @@ object PushNotifier {
                         matchNotify = (context.packageManager
                             .hasSystemFeature("oppo.sw.solution.device"))
                     } catch (ex: Exception) {
-                        ex.message
 
                         matchNotify = false
                     }
@@ -954,7 +952,6 @@ object PushNotifier {
                             matchNotify = false
                         }
                     } catch (e: Exception) {
-                        e.message
 
                         matchNotify = false
                     }
@@ -1169,7 +1166,6 @@ object PushNotifier {
             }
             expired
         } catch (e: Exception) {
-            e.message
             // A non-numeric time or a too-short msgId counts as expired, so the caller drops the
             // push.
             true // 無法判斷時間者直接丟棄

@@ -28,14 +28,12 @@ class FansFriendClickListener(
             }
 
             1 -> try {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             } catch (e: Exception) {
                 e.message
             }
 
             else -> try {
-                LogUtil.dateFormat
                 // A null adapter or selection yields an empty list, so the listener still receives
                 // a call and the screen still closes.
                 val selected = fragment.adapter?.selectedItem

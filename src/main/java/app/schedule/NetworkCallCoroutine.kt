@@ -62,7 +62,6 @@ class NetworkCallCoroutine(
                         AppLogger.logDetailed("Sentinel/VerifyPhoneFraudStatus", "API Error", null, sentinelApiJson.cause, sentinelApiJson.text)
                     }
                 } catch (e: Exception) {
-                    e.message
                     AppLogger.logDetailed("Sentinel/VerifyPhoneFraudStatus", "Exception", null, null, e.message)
                 }
 

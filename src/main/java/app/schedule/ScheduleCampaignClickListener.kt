@@ -23,27 +23,22 @@ class ScheduleCampaignClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> try {
-                LogUtil.dateFormat
                 fragment.onBackPressed()
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 e.message
             }
 
             1 -> try {
-                LogUtil.dateFormat
                 MediaMenu(
                     fragment.requireContext(),
                     fragment,
                     true
                 ).show(fragment.binding!!.rootLayout, 8, true)
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 e.message
             }
 
             2 -> try {
-                LogUtil.dateFormat
                 // Only status "U" allows changes; a null campaign or status also counts as not
                 // editable and shows the over-edit-time message.
                 if (!fragment.campaign?.status.equals("U", false)) {
@@ -63,7 +58,6 @@ class ScheduleCampaignClickListener(
             }
 
             3 -> try {
-                LogUtil.dateFormat
                 if (!fragment.campaign?.status.equals("U", false)) {
                     fragment.showMessageDialog(fragment.getString(R.string.over_edit_time))
                 } else {
@@ -81,7 +75,6 @@ class ScheduleCampaignClickListener(
             }
 
             4 -> {
-                LogUtil.dateFormat
                 val f = fragment
                 // Nothing happens when the celebrity id is empty.
                 if (!f.isCelebrityIdEmpty) {

@@ -70,7 +70,6 @@ class ChatRoomLoader(
             viewModel.eventSource.postValue(Pair(categories, itemDataMap))
         } catch (e: Exception) {
             // On any exception an empty list and empty map are posted, so observers still get an update.
-            e.message
             viewModel.eventSource.postValue(
                 Pair(ArrayList<String?>(), hashMapOf<String?, ArrayList<ChatRoom>?>())
             )

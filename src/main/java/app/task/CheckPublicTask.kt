@@ -38,7 +38,6 @@ class CheckPublicTask(
                 model.checkPublicFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
             }
         } catch (e: Exception) {
-            e.message
             // Any exception from the client becomes the same generic failure as a null result.
             model.checkPublicFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))
         }

@@ -21,7 +21,6 @@ public final class ItemDragStarter implements AdapterView.OnItemLongClickListene
             view.setAlpha(0.3f);
             return true;
         } catch (IllegalStateException e) {
-            e.getMessage();
             return true;
         }
     }

@@ -53,11 +53,9 @@ public final class CameraPermissionCallback implements ListRequestListener {
                     fragmentActivity.startActivityForResult(intent, requestCode);
                 }
             } catch (Exception e) {
-                e.getMessage();
                 Toast.makeText(fragmentActivity, R.string.share_message_activity_not_found_tip, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -37,7 +37,6 @@ public abstract class TelecomUtils {
         try {
             androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
-            e.getMessage();
             androidId = null;
         }
         if (TextUtils.isEmpty(androidId)) {
@@ -79,7 +78,6 @@ public abstract class TelecomUtils {
             }
             return cleaned.replaceAll(" ", "");
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }

@@ -306,7 +306,6 @@ object CallHelper {
                 }
             } catch (e: Exception) {
                 LogUtil.DATE_FORMAT
-                e.message
                 false
             }
 
@@ -344,7 +343,6 @@ object CallHelper {
             mediaPlayer.start()
         } catch (e: Exception) {
             LogUtil.DATE_FORMAT
-            e.message
             AppLogger.logAudit(
                 "ringing",
                 e.message
@@ -511,7 +509,6 @@ object CallHelper {
             }.format(date)
         } catch (e: Exception) {
             LogUtil.DATE_FORMAT
-            e.message
             null
         }
         account.setCustomHeader("Mplus-Info", "datetime=${datetime ?: "null"}")
@@ -542,7 +539,6 @@ object CallHelper {
             }
         } catch (e: Exception) {
             LogUtil.DATE_FORMAT
-            e.message
             1
         }
     }
@@ -917,7 +913,6 @@ object CallHelper {
             remoteAddress.getUsername() == conferenceId
         } catch (e: Exception) {
             LogUtil.DATE_FORMAT
-            e.message
             false
         }
     }

@@ -37,8 +37,6 @@ class OtpCodeFetcher {
                 }
             } else null
         } catch (e: Exception) {
-            LogUtil.logDateFormat
-            e.message
             null
         }
     }

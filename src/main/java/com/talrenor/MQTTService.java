@@ -93,7 +93,6 @@ public class MQTTService extends Service {
                 launchService();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -105,7 +104,6 @@ public class MQTTService extends Service {
                 launchService();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -115,7 +113,6 @@ public class MQTTService extends Service {
             intent.setAction("MQTT.START");
             launchService();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -128,7 +125,6 @@ public class MQTTService extends Service {
                 intent.setAction("MQTT.NETWORK_NOT_AVAILABLE");
             launchService();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -140,7 +136,6 @@ public class MQTTService extends Service {
                 launchService();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -153,7 +148,6 @@ public class MQTTService extends Service {
     public static void launchService() {
         try {
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -237,7 +231,6 @@ public class MQTTService extends Service {
                         intent.setAction("MQTT.START");
                         MQTTService.launchService();
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
             }
@@ -326,7 +319,6 @@ public class MQTTService extends Service {
                     imei = imei.substring(imei.length() - 9, imei.length());
                     clientId.append(imei);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
 
@@ -349,7 +341,6 @@ public class MQTTService extends Service {
                         try {
                             Thread.sleep(sleepTime);
                         } catch (InterruptedException ex) {
-                            ex.getMessage();
                         }
 
                         System.currentTimeMillis();
@@ -368,7 +359,6 @@ public class MQTTService extends Service {
                         this.retryCount = 1;
                         break;
                     } catch (MqttException e) {
-                        e.getMessage();
                         AppLogger.logInfo("failed", e.getMessage());
                         // After the last failed attempt of a started session, the connection and
                         // host are dropped so the next call starts fresh.
@@ -384,7 +374,6 @@ public class MQTTService extends Service {
                         this.retryCount++;
                     }
                 } catch (Exception e) {
-                    e.getMessage();
 
                 } finally {
                     i++;
@@ -404,7 +393,6 @@ public class MQTTService extends Service {
                     client.disconnect(0L);
                 }
             } catch (MqttException e) {
-                e.getMessage();
             }
             connection = null;
         }
@@ -560,7 +548,6 @@ public class MQTTService extends Service {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -578,13 +565,11 @@ public class MQTTService extends Service {
             // is swallowed, so the buffer can be partly zero.
             ios.read(buffer);
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             try {
                 if (ios != null)
                     ios.close();
             } catch (Exception e) {
-                e.getMessage();
             }
         }
         return buffer;

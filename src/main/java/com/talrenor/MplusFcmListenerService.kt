@@ -82,7 +82,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
      * The map is cleared before the put, so it holds only this call's reason.
      */
     fun endCallWithReason(callId: String, reason: String) {
-        LogUtil.DEFAULT
         val endReasons = CallHelper.callsById
         endReasons.clear()
         endReasons.put(callId, reason)
@@ -101,7 +100,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
             var callingNumber = data["callingNumber"] as String?
             val callTo = data["callTo"] as String?
             val newVoiceMessages = data["newVM"] as String?
-            LogUtil.DEFAULT
             if (!TextUtils.isEmpty(callingNumber)) {
                 // If '@' comes before index 4, substring throws and the number is kept as received.
                 // For example, "sip:1234@host" becomes "1234".
@@ -124,7 +122,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
             user.setEnterpriseAccountId(accountId)
             user.setAppearance(appearance)
             user.setCallId(callId)
-            LogUtil.DEFAULT
             val isInCall = CallHelper.isInCall()
             if ("NewCall" == type) {
                 // A cellular call in progress turns the incoming call into a missed-call notification.
@@ -142,7 +139,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
                         intent.putExtra("bundle_key_voip_user", user)
                         ContextCompat.startForegroundService(this, intent)
                     } catch (e: Exception) {
-                        LogUtil.DEFAULT
                         e.message
                     }
                 } else {
@@ -197,7 +193,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.DEFAULT
             e.message
         }
     }

@@ -18,7 +18,6 @@ class BulletinListBroadcastReceiver(
      */
     override fun onReceive(context: Context, intent: Intent) {
         if ("action_bulletin_broadcast_receiver" == intent.action) {
-            LogUtil.dateFormat
             // A missing extra gives -1, which matches no branch and is ignored.
             val type = intent.getIntExtra("bundle_key_bulletin_receiver", -1)
             when (type) {

@@ -25,7 +25,6 @@ class BulletinListClickListener(
                 // Each branch swallows any exception, so a failed navigation leaves the screen
                 // unchanged.
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
                     e.message
@@ -34,7 +33,6 @@ class BulletinListClickListener(
 
             1 -> {
                 try {
-                    LogUtil.dateFormat
                     // Falls back from group id to member user id, then to an empty string, so
                     // search always receives a non-null id.
                     val string = fragment.groupObject?.groupId
@@ -56,7 +54,6 @@ class BulletinListClickListener(
 
             else -> {
                 try {
-                    LogUtil.dateFormat
                     // Unlike search, no fallback here: with no group the id is stored as null.
                     val bundle = Bundle().apply {
                         putString(

@@ -138,7 +138,6 @@ public final class FileMessageSendTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             if (storedMsg != null) {
                 storedMsg.status = "@error?";
                 manager.markMessagesFailed(context, storedMsg.messageId);

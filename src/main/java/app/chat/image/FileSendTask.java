@@ -168,7 +168,6 @@ public final class FileSendTask implements Runnable {
 					}
 				}
 			} catch (Exception box) {
-				box.getMessage();
 			}
 			break;
 		}
@@ -257,7 +256,6 @@ public final class FileSendTask implements Runnable {
 					}
 				}
 			} catch (Exception scr) {
-				scr.getMessage();
 			} finally {
 				// Runs on every exit of the audio send
 				if (AppUtils.isBlank(origTxId)) {

@@ -80,7 +80,6 @@ public final class GiftSendTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -126,7 +126,6 @@ public final class GroupSendTask implements Runnable {
 				msgMgr2.dispatchMessage(ctx2, grpMsg);
 			}
 		} catch (Exception push) {
-			push.getMessage();
 		}
 	}
 }

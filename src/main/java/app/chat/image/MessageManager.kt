@@ -670,7 +670,6 @@ class MessageManager {
                 }
                 return
             } catch (e: Exception) {
-                e.message
                 return
             }
         }
@@ -784,7 +783,6 @@ class MessageManager {
                 }
                 return message
             } catch (e: Exception) {
-                e.message
                 return null
             }
         }
@@ -1284,7 +1282,6 @@ class MessageManager {
             }
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1329,7 +1326,6 @@ class MessageManager {
             }
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1414,7 +1410,6 @@ class MessageManager {
             }
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1544,7 +1539,6 @@ class MessageManager {
             }
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1560,7 +1554,6 @@ class MessageManager {
             dispatchMessage(context, message)
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1670,7 +1663,6 @@ class MessageManager {
             }
             return
         } catch (e: Exception) {
-            e.message
             val intent = Intent("action_profile_broadcast_receiver")
             intent.putExtra("BUNDLE_KEY_UPLOAD_HEADSHOT_RESULT", 1)
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
@@ -1746,7 +1738,6 @@ class MessageManager {
             dispatchMessage(context, message)
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }
@@ -1761,7 +1752,6 @@ class MessageManager {
             dispatchMessage(context, message)
             return
         } catch (e: Exception) {
-            e.message
             return
         }
     }

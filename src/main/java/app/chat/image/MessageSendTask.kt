@@ -309,7 +309,6 @@ class MessageSendTask(
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                     pending?.let {
                         it.status = "@error?"
                         sender.markMessagesFailed(context, it.messageId)

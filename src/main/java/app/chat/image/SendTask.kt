@@ -211,7 +211,6 @@ class SendTask private constructor(
                         messageManager.markMessagesFailed(context, outgoingMessage.messageId)
                     }
                 } catch (e: Exception) {
-                    e.message
                     outgoingMessage.status = "@error?"
                     messageManager.markMessagesFailed(context, outgoingMessage.messageId)
                 } finally {

@@ -72,7 +72,6 @@ public final class SyncLoginThread extends Thread {
 					}
 				}
 			} catch (Exception overflow) {
-				overflow.getMessage();
 			}
 			break;
 		}
@@ -108,7 +107,6 @@ public final class SyncLoginThread extends Thread {
 					}
 				}
 			} catch (Exception geo) {
-				geo.getMessage();
 			}
 			break;
 		}

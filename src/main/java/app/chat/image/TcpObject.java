@@ -219,7 +219,6 @@ public final class TcpObject implements Comparable<TcpObject> {
                 isLocalMsg = false;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -347,7 +346,6 @@ public final class TcpObject implements Comparable<TcpObject> {
                 isLocalMsg = from.substring(0, 8).equals(AppPreferences2.getUserId());
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

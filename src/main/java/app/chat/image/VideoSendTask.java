@@ -108,7 +108,6 @@ public final class VideoSendTask implements Runnable {
             // The upload is queued under the message id rather than run on this thread.
             manager.executeTask(messageId, new SendTask(this, message, msg, newFile, messageId));
         } catch (Exception e) {
-            e.getMessage();
             if (messageId != null) {
                 manager.markMessagesFailed(context, messageId);
             }

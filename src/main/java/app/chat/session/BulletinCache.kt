@@ -212,7 +212,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 }
             } catch (e: Exception) {
                 // Any failure resets the stored device token, and the result is false.
-                e.message
                 DeviceIdProvider.resetDeviceToken(appContext)
             }
             continuation.resume(postResult)
@@ -296,7 +295,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 }
                 return createBulletin
             } catch (e: Exception) {
-                e.message
                 return null
             }
         }

@@ -69,7 +69,6 @@ public final class UserInfoQueryThread extends Thread {
                         UserInfoApiProcessor.queryModifyFriends(context, false);
                         UserInfoApiProcessor.querySelf(context);
                     } catch (Exception e) {
-                        e.getMessage();
                         SimpleDateFormat failureDateFormat = LogUtil.DATE_FORMAT;
                     } finally {
                         MemberManager.getInstance().initialized.set(false);
@@ -79,7 +78,6 @@ public final class UserInfoQueryThread extends Thread {
             }
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 }

@@ -23,7 +23,6 @@ class ChatRoomSearchResultClickHandler(
     }
 
     override fun onClickChild(model: ChatRoomSearchResultModel.Child) {
-        LogUtil.dateFormat
         val chatRoom = model.chatRoom
         // A child with matching messages opens the message search list for that room instead of
         // the room itself.

@@ -21,7 +21,6 @@ class MessageSearchFragmentLambda(
             val loadStates = p1 as CombinedLoadStates
 
             loadStates.toString()
-            LogUtil.dateFormat
             // The spinner shows only on a refresh with an empty adapter, so it stays hidden when
             // results are already listed; a null adapter also hides it.
             fragment.binding!!.progressContainer.visibility =

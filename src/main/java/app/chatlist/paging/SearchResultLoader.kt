@@ -19,7 +19,6 @@ class SearchResultLoader(private val source: MessageSearchResultListPagingSource
         val messageElements = MessageManager.getInstance().getMessagesByChatRoomIdQueryWords(source.context,
             source.chatRoomId, source.queryWords, offset, limit)
         messageElements.size
-        LogUtil.logDateFormat
         val results = ArrayList<MessageSearchResult>()
 
         for (element in messageElements) {

@@ -23,12 +23,10 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
     override fun onClick(v: View) {
         when(actionType) {
             0 -> {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             1 -> {
                 try {
-                    LogUtil.dateFormat
                     val voipCallInfo = fragment.callInfo
                     // Without callInfo, tapping a filter leaves both the buttons and the list
                     // unchanged.
@@ -55,7 +53,6 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
                         )
                     }
                 } catch (e: Exception) {
-                    e.message
                     Log.e("CallRecordsClickListener", "Failed to show all call records", e)
                     fragment.binding?.listView?.visibility = View.VISIBLE
                     fragment.binding?.progressLayout?.visibility = View.GONE
@@ -63,7 +60,6 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
             }
             2 -> {
                 try {
-                    LogUtil.dateFormat
                     val voipCallInfo = fragment.callInfo
                     if (voipCallInfo != null) {
                         val binding = fragment.binding!!
@@ -84,7 +80,6 @@ class CallRecordsClickListener(val fragment: CallRecordsFragment, val actionType
                         )
                     }
                 } catch (e: Exception) {
-                    e.message
                     Log.e("CallRecordsClickListener", "Failed to show missed call records", e)
                     fragment.binding?.listView?.visibility = View.VISIBLE
                     fragment.binding?.progressLayout?.visibility = View.GONE

@@ -23,7 +23,6 @@ class CallRecordsObserver(private val fragment: CallRecordsFragment, private val
             0 -> {
                 val result = p1 as CallRecordsFragmentViewModel.Result
                 result.toString()
-                LogUtil.dateFormat
                 // Stores the shown record type on the fragment before the views are updated.
                 this.fragment.callType = result.recordType
                 fragment.binding!!.progressLayout.visibility = View.GONE

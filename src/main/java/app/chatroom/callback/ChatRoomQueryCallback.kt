@@ -26,7 +26,6 @@ internal class ChatRoomQueryCallback(
                 // anything but paging load states.
                 val loadStates = p1 as CombinedLoadStates
                 loadStates.toString()
-                LogUtil.dateFormat
 
                 fragment.setChatLayoutVisible(true)
                 val binding = fragment.binding!!

@@ -19,7 +19,6 @@ class ChatRoomRenameCallback(
     override fun invoke(value: Any?): Any? {
         return when (action) {
             0 -> {
-                LogUtil.dateFormat
                 // A null value clears the field; a non-string value throws ClassCastException
                 // here.
                 fragment.binding!!.renameEditText.setText(value as String?)

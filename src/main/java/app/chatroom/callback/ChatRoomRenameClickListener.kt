@@ -18,16 +18,13 @@ internal class ChatRoomRenameClickListener(
         when (lambdaIndex) {
             0 -> {
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }
             else -> {
                 try {
-                    LogUtil.dateFormat
                     val binding = fragment.binding!!
                     // The name is trimmed before saving, so a name of only spaces is sent as
                     // empty.
@@ -37,7 +34,6 @@ internal class ChatRoomRenameClickListener(
                     // this keeps it open.
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

@@ -23,7 +23,6 @@ class ChatRoomSettingClickListener(private val helper: ChatRoomSettingPanelHelpe
 
             // clear the chat room's messages
             1 -> {
-                LogUtil.dateFormat
                 helper.viewModel.clearChatRoomMessage(helper.fragment.requireContext(), helper.mChatRoom)
             }
 
@@ -35,14 +34,12 @@ class ChatRoomSettingClickListener(private val helper: ChatRoomSettingPanelHelpe
             // dissolve the group
             3 -> {
                 helper.groupObject?.let {
-                    LogUtil.dateFormat
                     helper.viewModel.dissolveGroup(helper.fragment.requireContext(), it.groupId)
                 }
             }
 
             // open the group leader change page
             else -> {
-                LogUtil.dateFormat
                 // With no groupObject, no page is opened.
                 helper.groupObject?.let {
                     val bundle = Bundle().apply {

@@ -148,7 +148,6 @@ class DialogClickHandler private constructor(
                 val fragment = data as EnterpriseAddressBookFragment
                 // which is the index of the chosen list item, and each element must be a String.
                 val number = numbers[which] as String
-                LogUtil.dateFormat
                 val currentCall = fragment.newCall
                 // Without an active call nothing happens and the dialog simply closes.
                 if (currentCall != null) {
@@ -166,7 +165,6 @@ class DialogClickHandler private constructor(
                 val callee = extra as String?
                 val fragment = data as ContactListFragment
                 val number = numbers[which]
-                LogUtil.dateFormat
                 val currentCall = fragment.newCall
                 val activity = fragment.activity
                 // The fragment may already be detached, so a null activity skips the transfer just
@@ -203,7 +201,6 @@ class DialogClickHandler private constructor(
                     // stays open.
                     dialog.cancel()
                 } catch (ex: ActivityNotFoundException) {
-                    LogUtil.dateFormat
                     ex.message
                 }
             }

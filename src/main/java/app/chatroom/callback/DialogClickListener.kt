@@ -87,7 +87,6 @@ class DialogClickListener(
                 } catch (e: Exception) {
                     // Failures while building or starting a request are only logged, so the
                     // finally block still runs.
-                    LogUtil.dateFormat
                     e.message
                 } finally {
                     // The dialog is dismissed whether or not a request started.

@@ -37,7 +37,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                 try {
                     fragment.navigateBack();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
 
@@ -66,7 +65,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
         }

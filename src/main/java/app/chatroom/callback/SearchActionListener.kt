@@ -86,7 +86,6 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                     if (binding.searchEditor.text != null) {
                         f.searchWord = binding.searchEditor.text.toString()
                     }
-                    LogUtil.dateFormat
                     CommonUtils2.hideKeyboard(f.activity)
                     f.viewModel.setQuery(f.searchWord)
                     handled = true
@@ -96,7 +95,6 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                 val f = fragment as BulletinSearchListFragment
                 if (actionId == IME_ACTION_SEARCH) {
                     try {
-                        LogUtil.dateFormat
                         f.queryWord = f.binding!!.searchEditor.text.toString()
                         // Words longer than 30 characters only show a dialog; no search runs. For
                         // example, 31 characters is rejected and 30 is searched.
@@ -115,7 +113,6 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                             f.performSearch()
                         }
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
                         e.message
                     }
                     handled = true
@@ -132,7 +129,6 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                 // Any actionType outside 0 to 6 is taken to be the chat room search result list.
                 val f = fragment as ChatRoomSearchResultListFragment
                 if (actionId == IME_ACTION_SEARCH) {
-                    LogUtil.dateFormat
                     f.applyQuery(view.text.toString())
                     CommonUtils2.hideKeyboardForView(f.requireActivity(), f.binding!!.listFilter)
                     handled = true

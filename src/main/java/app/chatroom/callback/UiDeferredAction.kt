@@ -40,10 +40,8 @@ class UiDeferredAction(val target: Any, val action: Int) : Runnable {
                 } catch (e: Exception) {
                     Log.e("UiDeferredAction", "stopRecording failed", e)
                     try {
-                        LogUtil.dateFormat
                         e.message
                     } catch (ee: Exception) {
-                        LogUtil.dateFormat
                         ee.message
                     }
                 }

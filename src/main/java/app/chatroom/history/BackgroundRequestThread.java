@@ -94,7 +94,6 @@ public final class BackgroundRequestThread extends Thread
                 }
                 catch (Exception e)
                 {
-                    e.getMessage();
                     EnterpriseApi.notifyError(api, api.listener, null);
                 }
                 break;
@@ -110,7 +109,6 @@ public final class BackgroundRequestThread extends Thread
                 }
                 catch (Exception e)
                 {
-                    e.getMessage();
                 }
                 // Runs even after a caught failure, so the loader's loading flag is always
                 // cleared. An Error would skip it.

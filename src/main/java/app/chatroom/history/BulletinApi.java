@@ -48,7 +48,6 @@ public final class BulletinApi
         }
         catch (Exception e)
         {
-            e.getMessage();
         }
         return response.toString();
     }
@@ -67,7 +66,6 @@ public final class BulletinApi
         }
         catch (Exception e)
         {
-            e.getMessage();
         }
         return response.toString();
     }
@@ -139,7 +137,6 @@ public final class BulletinApi
                 {
                     // Any Exception, including a null roomId rejected by the decrypt step, ends in
                     // a null return. Callers must handle null as well as "90".
-                    ex.getMessage();
                     return null;
                 }
             }
@@ -201,7 +198,6 @@ public final class BulletinApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }
@@ -245,7 +241,6 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    ex.getMessage();
                     return null;
                 }
             }
@@ -295,7 +290,6 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    ex.getMessage();
                     return null;
                 }
             }
@@ -344,7 +338,6 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    ex.getMessage();
                     return null;
                 }
             }
@@ -394,7 +387,6 @@ public final class BulletinApi
                 }
                 catch (Exception ex)
                 {
-                    ex.getMessage();
                     return null;
                 }
             }

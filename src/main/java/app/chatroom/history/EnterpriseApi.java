@@ -60,7 +60,6 @@ public final class EnterpriseApi
             }
             catch (Exception e)
             {
-                e.getMessage();
             }
             return response;
         }
@@ -130,7 +129,6 @@ public final class EnterpriseApi
         }
         catch (Exception e)
         {
-            e.getMessage();
             return null;
         }
     }
@@ -171,7 +169,6 @@ public final class EnterpriseApi
         }
         catch (Exception ex)
         {
-            ex.getMessage();
         }
 
         return null;

@@ -54,14 +54,11 @@ internal class FreeSwitchApiClient {
                 put("extension", extension)
                 put("condition", condition)
             }
-            LogUtil.dateFormat
             con.writeBody(sendData.toString())
             val responseStr = con.execute()
             con.getResponseCode()
             gson.fromJson(responseStr, ExtConfig::class.java)
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             null
         } finally {
             // Disconnect runs on success and failure; con stays null if the request could not be
@@ -92,12 +89,9 @@ internal class FreeSwitchApiClient {
             val json = con.execute()
             // The status code is only logged; a non-2xx reply is still parsed as FsAPIResult.
             val code = con.getResponseCode()
-            LogUtil.dateFormat
             AppLogger.logDetailed("delPushToken", extension, code, null, null)
             gson.fromJson(json, FsAPIResult::class.java)
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             null
         } finally {
             con?.disconnect()
@@ -125,14 +119,11 @@ internal class FreeSwitchApiClient {
                 put("deviceToken", deviceToken)
                 put("appuid", uid)
             }
-            LogUtil.dateFormat
             con.writeBody(sendData.toString())
             val json = con.execute()
             AppLogger.logDetailed("updPushToken", extension, con.getResponseCode(), null, null)
             gson.fromJson(json, FsAPIResult::class.java)
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             null
         } finally {
             con?.disconnect()
@@ -228,7 +219,6 @@ internal class FreeSwitchApiClient {
             var con: HttpRequest? = null
             return try {
                 con = HttpRequest.post(path)
-                LogUtil.dateFormat
                 action.toString()
                 con.setConnectTimeout(8000)
                 con.setReadTimeout(15000)
@@ -244,8 +234,6 @@ internal class FreeSwitchApiClient {
                 con.getResponseCode()
                 json
             } catch (e: Exception) {
-                LogUtil.dateFormat
-                e.message
                 null
             } finally {
                 con?.disconnect()
@@ -268,7 +256,6 @@ internal class FreeSwitchApiClient {
                 // ids passed through StringEncoder.
                 val url = ServerUrls.getApiUrl() + "freeswitchByPublic"
                 val m_token = AppPreferences2.getUserId()
-                LogUtil.dateFormat
                 val mHttpReq = HttpProcessor.post(url, HashMap<String?, String?>().apply {
                     put("muserId", StringEncoder.encode(m_token))
                     put("euserId", StringEncoder.encode(eaUserId))
@@ -301,7 +288,6 @@ internal class FreeSwitchApiClient {
                     }
                 }
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 e.message
             }
             return result

@@ -80,7 +80,6 @@ public final class GroupClient {
                     fileInputStream.close();
                 }
             } catch (IOException e) {
-                e.getMessage();
             }
         } catch (Exception e) {
             try {
@@ -88,7 +87,6 @@ public final class GroupClient {
                     fileInputStream.close();
                 }
             } catch (IOException closeException) {
-                closeException.getMessage();
             }
         } catch (Throwable th) {
             try {
@@ -96,7 +94,6 @@ public final class GroupClient {
                     fileInputStream.close();
                 }
             } catch (IOException closeException) {
-                closeException.getMessage();
             }
             // Only non-Exception throwables, such as an OutOfMemoryError on a huge file, reach
             // here. They are rethrown after the stream is closed.
@@ -121,7 +118,6 @@ public final class GroupClient {
             params.put("lang", AppPreferences2.getLanguage());
             return HttpProcessor.post(url, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -145,7 +141,6 @@ public final class GroupClient {
             }
             return postRequest(joinGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -162,7 +157,6 @@ public final class GroupClient {
             params.put("sessionId", AppPreferences2.getSessionId());
             return postRequest(joinGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -182,7 +176,6 @@ public final class GroupClient {
             params.put("isHost", hostFlag);
             return postRequest(joinGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -201,7 +194,6 @@ public final class GroupClient {
             params.put("newHostId", newHostUserId);
             return postRequest(manageGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -228,7 +220,6 @@ public final class GroupClient {
             params.put("userIdList", userIds.toString());
             return postRequest(checkEaMemberApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -246,7 +237,6 @@ public final class GroupClient {
             params.put("lang", AppPreferences2.getLanguage());
             return HttpProcessor.post(url, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -278,7 +268,6 @@ public final class GroupClient {
             params.put("groupIcon", encodedImage);
             return postRequest(createGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -294,13 +283,11 @@ public final class GroupClient {
             params.put("sessionId", AppPreferences2.getSessionId());
             return postRequest(closeGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
 
     public final String inviteMembers(Context context, String groupId, ArrayList<String> userIdList) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         String inviteMembersApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
             StringBuilder userIds = new StringBuilder();
@@ -328,7 +315,6 @@ public final class GroupClient {
             String response = postRequest(inviteMembersApi, params);
             return response;
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -344,7 +330,6 @@ public final class GroupClient {
             params.put("sessionId", AppPreferences2.getSessionId());
             return postRequest(mJoinGroupUrl, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -365,7 +350,6 @@ public final class GroupClient {
             params.put("sessionId", AppPreferences2.getSessionId());
             return postRequest(mQueryGroupUrl, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -382,7 +366,6 @@ public final class GroupClient {
             params.put("groupId", groupId);
             return postRequest(waitMemberApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -399,7 +382,6 @@ public final class GroupClient {
             params.put("sessionId", AppPreferences2.getSessionId());
             return postRequest(mJoinGroupUrl, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -427,7 +409,6 @@ public final class GroupClient {
             }
             return postRequest(manageGroupApi, params);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }

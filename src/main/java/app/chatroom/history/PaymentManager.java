@@ -76,7 +76,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -118,7 +117,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -142,7 +140,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -176,7 +173,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -214,7 +210,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -238,7 +233,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -266,7 +260,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -295,7 +288,6 @@ public final class PaymentManager {
       if (TextUtils.isEmpty(response)) return null;
       else return response;
     } catch (Exception e) {
-      e.getMessage();
     }
 
     return null;
@@ -332,7 +324,6 @@ public final class PaymentManager {
           response = HttpProcessor.post(url, parameters);
 
         } catch (Exception e) {
-          e.getMessage();
           callback.onError(error);
         }
 
@@ -358,7 +349,6 @@ public final class PaymentManager {
 
 
       } catch (Exception e) {
-        e.getMessage();
         // TextUtils.isEmpty(null) is true, so this branch always reports the serverError string.
         if (TextUtils.isEmpty(null)) {
           callback.onError(error);

@@ -38,7 +38,6 @@ public abstract class RtcRoomApi
         }
         catch (Exception e)
         {
-            e.getMessage();
         }
         return response.toString();
     }
@@ -92,7 +91,6 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }
@@ -153,7 +151,6 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }
@@ -188,7 +185,6 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }
@@ -224,7 +220,6 @@ public abstract class RtcRoomApi
         }
         catch (Exception ex)
         {
-            ex.getMessage();
             return null;
         }
     }
@@ -261,7 +256,6 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }
@@ -295,7 +289,6 @@ public abstract class RtcRoomApi
             }
             catch (Exception ex)
             {
-                ex.getMessage();
                 return null;
             }
         }

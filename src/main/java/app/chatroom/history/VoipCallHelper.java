@@ -71,7 +71,6 @@ public final class VoipCallHelper {
       }
     } catch (Exception e) {
       // A parse error stops the method and can leave the builder partly filled.
-      e.getMessage();
     }
   }
 
@@ -102,7 +101,6 @@ public final class VoipCallHelper {
 
           return response;
         } catch (Exception e) {
-          e.getMessage();
         }
 
         return null;
@@ -119,7 +117,6 @@ public final class VoipCallHelper {
                 return new JSONObject(response).optString("result");
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }
@@ -133,7 +130,6 @@ public final class VoipCallHelper {
             object.put("result", "90");
             object.put("text", context.getString(R.string.noNetwork));
         } catch (Exception e) {
-            e.getMessage();
         }
         return object.toString();
     }
@@ -144,7 +140,6 @@ public final class VoipCallHelper {
             object.put("result", "90");
             object.put("text", text);
         } catch (Exception e) {
-            e.getMessage();
         }
         return object.toString();
     }

@@ -164,7 +164,6 @@ class AppTaskCoroutine(
             }
 
             2 -> {
-                LogUtil.logDateFormat
                 val context = (firstParam as CloudPbxLoginFragment).requireContext()
                 CloudPbxApi.login(
                     context,
@@ -191,7 +190,6 @@ class AppTaskCoroutine(
             }
 
             4 -> {
-                LogUtil.logDateFormat
                 MessageManager.getInstance()
                 val context = firstParam as Context
                 val chatRoom = (thirdParam as ChatRoom).id
@@ -227,7 +225,6 @@ class AppTaskCoroutine(
             5 -> {
                 val chatRoom = firstParam as ChatRoom
                 val roomKey = chatRoom.id
-                LogUtil.logDateFormat
                 val viewModel = thirdParam as ChatRoomFragmentViewModel
                 val messageManager = viewModel.messageManager
                 // The context sits in the fourth slot in this task, unlike most others where it is
@@ -249,7 +246,6 @@ class AppTaskCoroutine(
                 val viewModel =
                     fourthParam as CPBXInCallFragmentViewModel
                 val callNum = thirdParam as String
-                LogUtil.logDateFormat
                 val context = firstParam as Context
                 // Both contact permission and the phonebook preference are required before the
                 // local contacts are searched.
@@ -292,7 +288,6 @@ class AppTaskCoroutine(
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtil.logDateFormat
                     e.message
                 }
                 viewModel.callerInfo.postValue(Pair(callNum, name))
@@ -307,7 +302,6 @@ class AppTaskCoroutine(
                 // The local contact name is preferred; the name passed in the third slot is used
                 // only when no contact matches.
                 val callerName = inComingCallNum ?: thirdParam as String?
-                LogUtil.logDateFormat
                 (fourthParam as InComingCallFragmentViewModel).phoneBookNameSource.postValue(callerName)
             }
 

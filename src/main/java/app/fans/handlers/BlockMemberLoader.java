@@ -57,7 +57,6 @@ public final class BlockMemberLoader implements Runnable {
                     try {
                         Collections.sort(arrayList, new app.account.SortComparator(context, 2));
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 arrayList.size();

@@ -76,7 +76,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_SERVICE_AGREEMENT_CHANGE_DIALOG -> {
                 val dialogFragment = target as ServiceAgreementChangeDialogFragment
                 try {
-                    LogUtil.dateFormat
                     val context = dialogFragment.requireContext()
                     if (AppUtils.isNetworkAvailable(context)) {
                         // launchWhenStarted only runs the coroutine while the fragment is at least
@@ -108,7 +107,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_MEET_CONFERENCE_SETTING -> {
                 @Suppress("NAME_SHADOWING")
                 val target = target as MeetConferenceSettingFragment
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(target.parentFragmentManager)
             }
             KIND_MEET_HISTORY -> {
@@ -121,7 +119,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 @Suppress("NAME_SHADOWING")
                 val target = target as ScheduleCampaignMemberListFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
                     ignore.message
@@ -142,7 +139,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     // This is the state before this click. The branch does the toggle itself
                     // below, so true means the member is being removed.
                     val isChecked = checkbox.isChecked
-                    LogUtil.dateFormat
                     val memberUserIdList = target.memberUserIdList
                     val eaUserId = target.eaUserId
                     val selectOption = target.selectOption
@@ -189,12 +185,10 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             KIND_CONFERENCE_MODE_CHOOSER -> {
                 target as ConferenceModeChooserFragment
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(target.parentFragmentManager)
             }
             KIND_BROADCAST_COMMON -> {
                 val f = target as BroadcastCommonFragment
-                LogUtil.dateFormat
                 val isStickerPromote = f.isStickerPromote
                 val listener = f.friendsSelectedListener
                 // Sticker promotion uses the friend-only chooser in choice mode 1. Otherwise the
@@ -238,7 +232,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 try {
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
-                    LogUtil.dateFormat
                     ignore.message
                 }
             }
@@ -252,7 +245,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_FRIEND_SEARCH_RESULT_ADAPTER -> {
                 @Suppress("NAME_SHADOWING")
                 val target = target as FriendSearchResultAdapter
-                LogUtil.dateFormat
                 val version = target.fragment
                 val adapter = version.parentFragmentManager
                 val user = v!!.tag as Member
@@ -280,7 +272,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_BLOCK_MEMBER -> {
                 target as BlockMemberFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
                     ignore.message
@@ -289,7 +280,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_HIDE_CHAT_ROOM_SETTING -> {
                 target as HideChatRoomSettingFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
                     ignore.message
@@ -298,10 +288,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_MORE_PAGE -> {
                 target as MorePageFragment
                 try {
-                    LogUtil.dateFormat
                     target.navigateToFragment(QrCodeScannerFragment::class, null)
                 } catch (ignore: Exception) {
-                    LogUtil.dateFormat
                     ignore.message
                 }
             }
@@ -310,13 +298,11 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // This call runs before the pop, while the fragment is still attached to its
                 // manager.
                 FragmentArgs.prepareToLeave(target)
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(target.parentFragmentManager)
             }
             KIND_OPEN_SOURCE_LICENSES -> {
                 target as OpenSourceLicensesFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
                     ignore.message
@@ -326,7 +312,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 @Suppress("NAME_SHADOWING")
                 val target = target as BulletinInfoPagerFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
                     ignore.message
@@ -336,11 +321,9 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 @Suppress("NAME_SHADOWING")
                 val target = target as BulletinSearchListFragment
                 try {
-                    LogUtil.dateFormat
                     val parentFragmentManager = target.parentFragmentManager
                     CommonUtils2.popBackStack(parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }
@@ -352,7 +335,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_FRIEND_SEARCH_RESULT -> {
                 @Suppress("NAME_SHADOWING")
                 val target = target as FriendSearchResultFragment
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(target.parentFragmentManager)
             }
             KIND_PAGE_LOAD_STATE_ADAPTER -> {
@@ -385,7 +367,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 @Suppress("NAME_SHADOWING")
                 val target = target as TransactionDetailFragment
                 try {
-                    LogUtil.dateFormat
                     // This uses fragmentManager rather than parentFragmentManager. Any failure,
                     // including one from a detached fragment, is swallowed.
                     CommonUtils2.popBackStack(target.fragmentManager!!)
@@ -396,7 +377,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_CHAT_ROOM_SEARCH_RESULT_LIST -> {
                 target as ChatRoomSearchResultListFragment
                 try {
-                    LogUtil.dateFormat
                     // The pop happens only while the fragment is attached to an activity, so a
                     // late click after detach does nothing.
                     if (target.activity != null) CommonUtils2.popBackStack(target.parentFragmentManager)
@@ -407,10 +387,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             KIND_MESSAGE_SEARCH_RESULT_LIST -> {
                 target as MessageSearchResultListFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (ignore: Exception) {
-                    LogUtil.dateFormat
                     ignore.message
                 }
             }

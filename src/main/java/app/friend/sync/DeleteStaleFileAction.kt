@@ -11,7 +11,6 @@ class DeleteStaleFileAction(
 ) {
     // Deletes the file when the two held values differ.
     suspend operator fun invoke() {
-        LogUtil.logDateFormat
         // Only deletes on a mismatch; equal values keep the file, and a missing file is skipped
         // without error.
         if (appDir.element != totalDir.element) {

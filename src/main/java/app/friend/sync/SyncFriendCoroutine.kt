@@ -20,7 +20,6 @@ class SyncFriendCoroutine(
     private val target: SyncFriendHelper
 ) {
     suspend fun run(): Boolean {
-        LogUtil.logDateFormat
         // The check and the set are one atomic step, so only one caller can mark it running.
         if (!target.isRunning.compareAndSet(false, true)) {
             return false
@@ -42,7 +41,6 @@ class SyncFriendCoroutine(
                     MemberManager.getInstance().clearFriendList()
                     ContactManager.getInstance().clear()
                     val isAuth = RegisterPreferences.getInstance(target.context).isAgreeSyncContact
-                    LogUtil.logDateFormat
                     // Contact upload steps run only when the user agreed and phone book upload is
                     // on; querying self and friends always runs.
                     if (isAuth && target.isUploadPhoneBook) {
@@ -69,7 +67,6 @@ class SyncFriendCoroutine(
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 Log.w("SyncFriendCoroutine", "Friend sync failed", e)
-                LogUtil.logDateFormat
                 e.message
             } finally {
                 // Always resets the running flag and reports Finish, even after an exception.
@@ -79,7 +76,6 @@ class SyncFriendCoroutine(
             }
             return success
         } finally {
-            LogUtil.logDateFormat
             // Runs after the inner finally, so the state always ends Idle and a reload is
             // triggered on every path.
             SyncFriendData.updateState(SyncFriendData.State.Idle)

@@ -36,7 +36,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                     friendTypeFilterDialogFragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             default:
@@ -45,7 +44,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                     friendTypeFilterDialogFragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
         }

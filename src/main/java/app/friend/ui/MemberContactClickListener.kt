@@ -29,7 +29,6 @@ class MemberContactClickListener(private val fragment: MemberAllInOneFragment, p
                     val emailIntent = Intent(Intent.ACTION_SENDTO, uri)
                     activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"))
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

@@ -154,7 +154,6 @@ class MemberInfoObserver(private val fragment: MemberAllInOneFragment, private v
 
                 if (context != null && member != null) {
                     fragment.eaUserId
-                    LogUtil.dateFormat
                     val eaUserId = fragment.eaUserId
                     val displayAttendanceInfo = member.attendanceInfos.find { att ->
                         att.enterpriseUserId == eaUserId

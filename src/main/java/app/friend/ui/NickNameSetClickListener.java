@@ -33,7 +33,6 @@ public final class NickNameSetClickListener implements View.OnClickListener {
                     CommonUtils2.popBackStack(nickNameSetFragment.getParentFragmentManager());
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             default:

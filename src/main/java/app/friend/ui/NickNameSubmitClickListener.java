@@ -43,7 +43,6 @@ public final class NickNameSubmitClickListener implements View.OnClickListener {
             builder.create();
             builder.show();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

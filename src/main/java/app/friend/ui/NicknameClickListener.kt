@@ -18,7 +18,6 @@ class NicknameClickListener(private val fragment: CustomNickNameSetFragment, pri
         when (kind){
             0 -> {
                 try {
-                    LogUtil.dateFormat
                     // The keyboard is hidden while the edit text is still attached, before the
                     // screen is popped.
                     hideKeyboardForView(
@@ -34,7 +33,6 @@ class NicknameClickListener(private val fragment: CustomNickNameSetFragment, pri
             }
             1 -> {
                 try {
-                    LogUtil.dateFormat
                     try {
                         val nickName = fragment.binding!!.nicknameEditText.text.toString().trim()
 
@@ -67,7 +65,6 @@ class NicknameClickListener(private val fragment: CustomNickNameSetFragment, pri
                     }
 
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

@@ -65,7 +65,6 @@ public final class PagerDataLoadSuspend extends SuspendLambda implements Functio
         switch (variant) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 // Variant 0 looks the member up by the number; getActivity may be null once the
                 // fragment is detached.
                 return MemberManager.getInstance().getMemberByMsisdn(pagerFragment.getActivity(), lookupKey);

@@ -29,7 +29,6 @@ public final class StatusMessageSubmitClickListener implements View.OnClickListe
             String statusText = statusMessageEditFragment.messageEditText.getText().toString();
             new ApiCoroutineTask(statusMessageEditFragment.activity.getString(R.string.proccessing), statusMessageEditFragment, true, statusText).execute(statusMessageEditFragment, "updateStatus");
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -28,10 +28,8 @@ class GroupApplyAddClickListener(
                  */
                 0 -> {
                     try {
-                        LogUtil.dateFormat
                         CommonUtils2.popBackStack(parentFragmentManager)
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
                         e.message
                     }
                 }
@@ -40,7 +38,6 @@ class GroupApplyAddClickListener(
                  * 確認 功能鍵 Listener
                  */
                 1 -> {
-                    LogUtil.dateFormat
                     groupObject?.let { group ->
                         //開放加群 需要密碼
                         if (group.joinType.toInt()==2){
@@ -76,7 +73,6 @@ class GroupApplyAddClickListener(
                  */
                 else -> {
                     try {
-                        LogUtil.dateFormat
                         // Throws if groupObject is already null; the catch below swallows it, so
                         // the click then does nothing.
                         groupObject = GroupManager.getInstance().getGroup(activity, groupObject!!.groupId)

@@ -26,7 +26,6 @@ class GroupChatMemberClickListener(
                 // 返回上一頁
                 0 -> {
                     tagName
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(parentFragmentManager)
                 }
 
@@ -58,7 +57,6 @@ class GroupChatMemberClickListener(
                 // 到邀請好友/同事頁
                 else -> {
                     try {
-                        LogUtil.dateFormat
                         // Does nothing when the fragment is detached.
                         activity?.let {
                             val bundle = Bundle().apply {

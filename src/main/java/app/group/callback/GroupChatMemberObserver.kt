@@ -23,7 +23,6 @@ class GroupChatMemberObserver(
                    val chatRoom = it as ChatRoom?
                    tagName
                    chatRoom.toString()
-                   LogUtil.dateFormat
                    chatRoom?.let {
                        viewModel.loadChatRoomMemberList(requireContext(), it)
                    }
@@ -33,7 +32,6 @@ class GroupChatMemberObserver(
                    val members = it as List<Member>
                    tagName
                    members.size
-                   LogUtil.dateFormat
                    binding!!.memberCountTextView.text = requireActivity().getString(R.string.members).format(members.size)
                    // The adapter and its listeners are made only once and reused on later updates.
                    if (adapter == null) {

@@ -34,7 +34,6 @@ public final class GroupConditionPickerClickListener implements View.OnClickList
             alertBuilder.show();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 }

@@ -67,7 +67,6 @@ public final class GroupCreateClickListener implements View.OnClickListener {
             fragment.viewModel.createGroup(fragment.activity, groupType, fragment.groupName, inputName, searchable, joinType, trimmedPwd, fragment.enterpriseId, historyVisible);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 }

@@ -33,7 +33,6 @@ public final class GroupCreateConditionPickerClickListener implements View.OnCli
             alertBuilder.show();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 }

@@ -37,7 +37,6 @@ public final class GroupCreatePhotoPickerClickListener implements View.OnClickLi
 			dialog.show();
 		} catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 }

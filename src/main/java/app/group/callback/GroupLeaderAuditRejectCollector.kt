@@ -16,7 +16,6 @@ class GroupLeaderAuditRejectCollector(
     override suspend fun emit(value: GroupLeaderAuditFragmentViewModel.ApiResult) {
         with(fragment) {
             value.toString()
-            LogUtil.dateFormat
             showProgress(false)
             when (value) {
                 is GroupLeaderAuditFragmentViewModel.ApiResult.Success -> {

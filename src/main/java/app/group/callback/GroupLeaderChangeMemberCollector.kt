@@ -17,7 +17,6 @@ class GroupLeaderChangeMemberCollector (
             // A value that is not a List throws a ClassCastException.
             val originalGroupMember = value as List<*>
             originalGroupMember.size
-            LogUtil.dateFormat
             cancelProgress()
 
             // An empty list leaves the old rows and header untouched; only the spinner is cleared.

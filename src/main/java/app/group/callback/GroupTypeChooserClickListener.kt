@@ -24,7 +24,6 @@ class GroupTypeChooserClickListener(
                 // Exceptions in each branch are caught and dropped, so a failed click does nothing
                 // visible.
                 try {
-                    LogUtil.dateFormat
                     val ft = fragment.parentFragmentManager
                     CommonUtils2.popBackStack(ft)
                 } catch (e: Exception) {
@@ -34,7 +33,6 @@ class GroupTypeChooserClickListener(
 
             1 -> {
                 try {
-                    LogUtil.dateFormat
                     val targetGid = fragment.selectedUserId
                     // With nothing selected, proceeding is a no-op.
                     if (targetGid != null) {
@@ -63,7 +61,6 @@ class GroupTypeChooserClickListener(
 
             else -> {
                 try {
-                    LogUtil.dateFormat
                     fragment.binding!!.nextButton.isEnabled = true
                     fragment.binding!!.friendCheckBox.setImageResource(R.drawable.std_icon_checkbox_prs)
                     fragment.selectedUserId = "friend"
@@ -71,7 +68,6 @@ class GroupTypeChooserClickListener(
                     // stays marked.
                     fragment.adapter?.clearSelectedUserId()
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

@@ -21,7 +21,6 @@ class GroupTypeListHandler(
         when (type) {
             0 -> {
                 result.size
-                LogUtil.dateFormat
                 // Clearing first makes the list a replacement, not an append, so repeated loads
                 // never duplicate members.
                 fragment.items.clear()

@@ -23,7 +23,6 @@ class InviteGroupResultCollector(
         with(fragment) {
             tagName
             result.toString()
-            LogUtil.dateFormat
 
             setProgressBar(false)
 

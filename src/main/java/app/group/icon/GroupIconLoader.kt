@@ -25,7 +25,6 @@ class GroupIconLoader(
      */
     fun loadGroupIcon(){
         val roomId = groupObject.groupId
-        LogUtil.dateFormat
         val groupIconPath = FileUtils.getGroupIconPath(context, roomId)
         if (TextUtils.isEmpty(groupIconPath)) {
             viewModel.groupIcon.postValue(null)
@@ -48,7 +47,6 @@ class GroupIconLoader(
 
     fun loadGroupInfo() {
         try {
-            LogUtil.dateFormat
             val result = GroupClient(context).queryGroup(groupObject.groupId)
             if (result != null) {
                 val jsonObject = JSONObject(result)
@@ -65,7 +63,6 @@ class GroupIconLoader(
                 viewModel.groupInfo.postValue(groupObject)
             }
         } catch (e: Exception) {
-            e.message
             viewModel.groupInfo.postValue(groupObject)
         }
     }

@@ -32,7 +32,6 @@ class LeaderIconLoader(
         var width = options.outWidth
         var lastThumbnail: Bitmap? = null
         val userId = domainInfo.userId
-        LogUtil.dateFormat
         val bigPictureFilePath = FileUtils.getHeadshotPath(context, userId)
         if (TextUtils.isEmpty(bigPictureFilePath)) {
             viewModel.leaderIcon.postValue(null)

@@ -15,7 +15,6 @@ import java.util.Date
 class MeetHistoryListBuilder(private val fragment: MeetHistoryFragment, private val list: List<PersonalMeetLink>) {
     suspend fun build() {
         FragmentArgs.ensureArgs(fragment)
-        LogUtil.dateFormat
         // scheduled: has a time (in seconds) that is not yet past
         val schedule = list.filter {
             val scheduleTime = it.scheduleTime

@@ -22,7 +22,6 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
         if (result is MeetHistoryFragmentViewModel.Result.Error) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            LogUtil.dateFormat
             // An empty or null server message falls back to the generic API-failure text, so the
             // dialog never shows blank.
             val msg = if (TextUtils.isEmpty(result.msg)) {
@@ -46,12 +45,10 @@ class MeetHistoryResultCollector(private val fragment: MeetHistoryFragment) : Fl
         } else if (result is MeetHistoryFragmentViewModel.Result.Success) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            LogUtil.dateFormat
             fragment.refresh(result.data)
         } else if (result is MeetHistoryFragmentViewModel.Result.DeleteSuccess) {
             FragmentArgs.ensureArgs(fragment)
             result.toString()
-            LogUtil.dateFormat
             // Deleting the meet this screen was opened from is recorded on the fragment.
             if (result.meetId == fragment.argFromMeetId) {
                 FragmentArgs.ensureArgs(fragment)

@@ -62,7 +62,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                 try {
                     val groupId = data.messageId
                     val chatType = data.chatType
-                    LogUtil.dateFormat
                     // The thumbnail is saved only for unattached data and then cleared, so the
                     // same bytes are not saved twice or carried further.
                     if (!data.isAttached) {
@@ -73,7 +72,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
                 // Returns false even after a successful save.
@@ -81,7 +79,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
             }
             6 -> {
                 try {
-                    LogUtil.dateFormat
                     val txiId = data.messageId
                     val uid = data.localPath
                     var scheduleMessagesListAll: List<ScheduleMessage>
@@ -150,7 +147,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
         fun updateScheduleMessages(context: Context?, txId: String?, ownerId: String?) {
             val messages = MessageDao.getInstance().getScheduleMessagesByTxiId(context, txId)
             if (!messages.isEmpty()) {
-                LogUtil.dateFormat
                 for (message in messages) {
                     // The first 8 characters of clientKey are used as the send time; a key shorter
                     // than 8 characters throws here, and nothing in this method catches it.
@@ -217,7 +213,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
             return try {
                 StickerDao.getInstance().updateStickerDataTable(context, table, values, columns, stringList, orderBy, isSticker)
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 -1
             }
         }

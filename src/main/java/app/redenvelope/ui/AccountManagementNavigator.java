@@ -27,7 +27,6 @@ public final class AccountManagementNavigator implements Runnable {
             CommonUtils2.popBackStack(manager);
             CommonUtils2.replaceFragmentByClass(manager, AccountManagementFragment.class, R.id.fragmentArea, null);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -52,7 +52,6 @@ public final class AccountSetupEditClickListener implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -50,14 +50,12 @@ public final class BankAccountEditClickListener implements View.OnClickListener 
                         builder.show();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case 0:
                 try {
                     CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
         }

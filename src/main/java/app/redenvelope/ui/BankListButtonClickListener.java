@@ -26,14 +26,12 @@ public final class BankListButtonClickListener implements View.OnClickListener {
                 try {
                     fragment.showLoading();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case 0:
                 try {
                     CommonUtils2.popBackStack(fragment.getFragmentManager());
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
         }

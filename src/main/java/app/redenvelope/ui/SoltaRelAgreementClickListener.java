@@ -41,7 +41,6 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                         fragment.agreementTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case 2:
@@ -55,7 +54,6 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                         fragment.privacyTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.activity, R.drawable.btn_acc_terms_uparrow), null);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             default:
@@ -75,14 +73,12 @@ public final class SoltaRelAgreementClickListener implements View.OnClickListene
                         CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(), BankAccountEditFragment.class, R.id.fragmentArea, bundle);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case 0:
                 try {
                     CommonUtils2.popBackStack(fragment.getParentFragmentManager());
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
         }

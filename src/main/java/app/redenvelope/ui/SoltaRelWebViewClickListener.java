@@ -28,14 +28,12 @@ public final class SoltaRelWebViewClickListener implements View.OnClickListener 
                         fragment.handler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             case 0:
                 try {
                     fragment.showLeaveConfirmDialog();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
         }

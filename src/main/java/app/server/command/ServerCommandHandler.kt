@@ -222,7 +222,6 @@ class ServerCommandHandler(
                             val limit = try {
                                 value.toInt()
                             } catch (e: Exception) {
-                                e.message
                                 0
                             }
                             val preferences = AppPreferences.getInstance(context)

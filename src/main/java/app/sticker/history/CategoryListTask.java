@@ -35,7 +35,6 @@ public final class CategoryListTask implements Runnable {
                     stickerDownloadListFragment.dataLoaded = true;
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             default:

@@ -137,7 +137,6 @@ public final class DownloadMessageHandler extends Handler {
                         return;
                     }
                     if (what == 7) {
-                        SimpleDateFormat dateFormat = LogUtil.dateFormat;
                         AppUtils.waitUntilAppVisible(fragment.hostActivity);
                         // what 7: initial load. When the app is not visible, the no-network state
                         // (what 5) is shown instead.
@@ -156,7 +155,6 @@ public final class DownloadMessageHandler extends Handler {
                                 new Thread(new CategoryListTask(fragment, 0)).start();
                             }
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                         return;
                     }

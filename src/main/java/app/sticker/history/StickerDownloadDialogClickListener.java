@@ -63,7 +63,6 @@ public final class StickerDownloadDialogClickListener implements DialogInterface
                                     : !contentMeta.status.equals("CONTENT_STATUS_DOWNLOADING");
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     // Cleanup of a partial set: mark it not downloaded at 0 percent, delete its
                     // table rows, delete the set, then clear the cache so lists read fresh data.

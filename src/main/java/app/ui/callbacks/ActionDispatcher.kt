@@ -176,7 +176,6 @@ class ActionDispatcher(
             13 -> {
                 val instance = firstArg as EnterpriseAccountFragment
                 val userId = secondArg as String
-                LogUtil.dateFormat
                 // These bundle keys are plain string literals, so whatever reads them must use
                 // exactly the same text.
                 val bundle = Bundle().apply {
@@ -219,7 +218,6 @@ class ActionDispatcher(
                 val item = firstArg as ChatRoomBackgroundItem
                 val instance = secondArg as ChatRoomBackgroundPreviewPagerFragment
                 item.name
-                LogUtil.dateFormat
                 instance.viewModel.saveBackgroundItemItem(item)
                 // The result is posted under its request key before the back stack is popped, so
                 // whoever listens for that key learns the item was saved.

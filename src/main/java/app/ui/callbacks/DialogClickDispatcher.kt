@@ -75,7 +75,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
         when (caseId) {
             0 -> {
                 val dialogFragment = target as AppSyncServerFragment
-                LogUtil.dateFormat
                 // Dismissing with state loss allowed lets this run even after the host activity
                 // has saved its state, before the app restart.
                 dialogFragment.dismissAllowingStateLoss()
@@ -144,7 +143,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             13 -> {
                 val fragment = target as GiftPurchaseInfoFragment
                 val recipients = arrayOf(ServerUrls.feedbackMailAddress)
-                LogUtil.dateFormat
                 val title = fragment.requireActivity().getString(R.string.feedBackTitle)
                 FeedbackMailer.sendFeedbackMail(fragment.activity, title, recipients, arrayOf(), false)
             }
@@ -172,7 +170,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             }
             18 -> {
                 val fragment = target as ViewLocationFragment
-                LogUtil.dateFormat
                 // For this dialog, which is a list item index: 0 uses the last known location, 1
                 // looks up an address for the current latLng.
                 if (which == 0) {
@@ -226,7 +223,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             }
             20 -> {
                 val fragment = target as FansChatRoomListFragment
-                LogUtil.dateFormat
                 fragment.showProgressDialog()
                 // What code 2 does is up to workerHanlder; this branch only adds showLoading
                 // before posting it, unlike branch 21.
@@ -234,7 +230,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
             }
             21 -> {
                 val fragment = target as FansFriendListFragment
-                LogUtil.dateFormat
                 Message.obtain(fragment.workerHanlder, 2).sendToTarget()
             }
             22 -> {
@@ -248,7 +243,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     // here instead of asking for the permission.
                     CommonUtils2.requestCameraPermission(1, fragment, activity, imageFile!!)
                 } else if (which == 1) {
-                    LogUtil.dateFormat
                     try {
                         // Request code 2 must match what the fragment's onActivityResult expects
                         // for a picked image.
@@ -284,7 +278,6 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     // than selectedChatRooms.
                     val chatRoomIds = ArrayList<String?>()
                     for (chatRoom in selectedChatRooms) {
-                        LogUtil.dateFormat
                         val groupId = chatRoom.groupId
                         if (!groupId.isNullOrEmpty()) {
                             // Rooms without a groupId are always kept; rooms whose group is not
@@ -349,13 +342,11 @@ class DialogClickDispatcher(val target: Any, val caseId: Int) : DialogInterface.
                     // to it.
                     context.finish()
                 } catch (ex: Exception) {
-                    LogUtil.dateFormat
                     ex.message
                 }
             }
             else -> {
                 val listener = target as ShareFriendsFinishButtonOnClickListener
-                LogUtil.dateFormat
                 // A null adapter makes the whole branch a no-op; a non-null adapter of another
                 // type throws ClassCastException.
                 val adapter: ChooserBaseAdapter<*>? = listener.listView.expandableListAdapter as FriendChooserAdapter?

@@ -19,19 +19,16 @@ class EmailRegisterButtonClickListener(
         when (action) {
             0 -> {
                 // 服務生效信箱說明
-                LogUtil.dateFormat
                 NavHostFragment.findNavController(fragment).navigate(R.id.applicableEmailListFragment)
             }
 
             1 -> {
                 // 服務條款
-                LogUtil.dateFormat
                 NavHostFragment.findNavController(fragment).navigate(R.id.termsOfServiceFragment)
             }
 
             else -> {
                 // 送出申請
-                LogUtil.dateFormat
                 // The input check (ActionDispatcher case 0) only runs from the root checker's
                 // callback, so input is validated only after that check lets it through.
                 fragment.rootChecker.check(

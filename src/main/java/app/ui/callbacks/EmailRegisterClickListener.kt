@@ -13,8 +13,6 @@ class EmailRegisterClickListener(
   private val index: Int
 ) : DialogInterface.OnClickListener {
   override fun onClick(di: DialogInterface, i: Int) {
-    // The shared date format is read on every click; its value is not used here
-    LogUtil.dateFormat
     // Indexes 0 and 1 both lead back to login; every other value opens password recovery for the
     // typed email.
     when (index) {

@@ -63,7 +63,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             builder.create();
                             builder.show();
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
                 } else if (checkEaResult instanceof EnterpriseAccountRegisterFragmentViewModel.CheckEaResult.Error) {
@@ -81,7 +80,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             builder.create();
                             builder.show();
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
                 } else {
@@ -105,7 +103,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
                             AppPreferences2.getNickname();
                             NavHostFragment.Companion.findNavController(enterpriseAccountRegisterFragment).navigate(R.id.restoreChatHistoryFragment);
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
                 } else if (authResult instanceof EnterpriseAccountRegisterFragmentViewModel.AuthResult.Error) {

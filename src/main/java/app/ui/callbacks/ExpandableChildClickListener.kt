@@ -39,7 +39,6 @@ class ExpandableChildClickListener(
         when (action) {
             0 -> { // CountryListFragment - 國家選擇
                 val countryFragment = fragment as CountryListFragment
-                LogUtil.dateFormat
                 // This cast throws if the adapter is null or the child is not a Country.
                 val country = countryFragment.adapter?.getChild(groupPosition, childPosition) as Country
                 val countryName = country.displayName

@@ -83,7 +83,6 @@ class LambdaDispatcher(
             if (context != null) {
                 val viewModel = fourth as ChatRoomQueryViewModel
                 val roomId = third as String
-                LogUtil.dateFormat
                 val pager = Pager(
                     viewModel.pagingConfig,
                     null,

@@ -29,7 +29,6 @@ class PhoneNumberPassCodeClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> { // 確認按鈕
-                LogUtil.dateFormat
                 // A false result stops here with the no-network message, so no passcode check is
                 // sent.
                 val isNetworkAvailable = AppUtils.waitUntilAppVisible(fragment.requireContext())
@@ -79,7 +78,6 @@ class PhoneNumberPassCodeClickListener(
             }
 
             1 -> { // 再發送一次
-                LogUtil.dateFormat
 
                 val activity = fragment.activity
                 val etPassCode = fragment.binding.etPassCode
@@ -118,7 +116,6 @@ class PhoneNumberPassCodeClickListener(
             }
 
             else -> { // 聯絡我們
-                LogUtil.dateFormat
 
                 val activity = fragment.activity
                 // Nothing is dialled without an attached activity. Only the first customer service

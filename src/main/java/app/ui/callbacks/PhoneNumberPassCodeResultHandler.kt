@@ -78,7 +78,6 @@ class PhoneNumberPassCodeResultHandler(
                                         fragment.viewModel.authentication(fragment.requireContext())
                                     }
                                 } catch (e: Exception) {
-                                    e.message
                                     LogUtil.dateFormat
                                 }
                             }
@@ -87,7 +86,6 @@ class PhoneNumberPassCodeResultHandler(
 
                     is CheckResult.Error -> {
                         fragment.setLoadingVisible(false)
-                        LogUtil.dateFormat
                         // On a failed check, the field is cleared and confirm is re-enabled so the
                         // user can try again.
                         fragment.binding.etPassCode.setText(null as String?)
@@ -111,7 +109,6 @@ class PhoneNumberPassCodeResultHandler(
                                     NavHostFragment.findNavController(fragment)
                                         .navigate(R.id.restoreChatHistoryFragment)
                                 } catch (e: Exception) {
-                                    e.message
                                     LogUtil.dateFormat
                                 }
                             }
@@ -139,7 +136,6 @@ class PhoneNumberPassCodeResultHandler(
                                     builder.create()
                                     builder.show()
                                 } catch (e: Exception) {
-                                    e.message
                                     LogUtil.dateFormat
                                 }
                             }

@@ -77,7 +77,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             // The value is nullable only through the cast; the !! below throws on a null progress
             // instead of ignoring it.
             val progress = p1 as Int?
-            LogUtil.dateFormat
             val progressBar = fragment.binding!!.progressBar
             progressBar.progress = progress!!
             // Only exactly 100 finishes the sync; values past 100 set the bar but never dismiss or
@@ -130,7 +129,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             val fragment = target as MplusAccountRegisterFragment
             val result = p1 as MplusAccountRegisterFragmentViewModel.ApiResult
             result.resultCode
-            LogUtil.dateFormat
             when (result.resultCode) {
                 1 -> {
                     val resultMap = result.resultMap
@@ -246,7 +244,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             val fragment = target as DocumentMediaFragment
             val mode = p1 as SelectMode?
             Objects.toString(mode)
-            LogUtil.dateFormat
             // Without an adapter nothing happens, not even clearing longClickedView.
             if (fragment.mAdapter != null) {
                 val adapter = fragment.mAdapter!!
@@ -280,7 +277,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
                     fragment.binding.progress.visibility = View.GONE
                     fragment.binding.tabLayout.visibility = View.VISIBLE
                     fragment.binding.viewPager.visibility = View.VISIBLE
-                    state.message
                     LogUtil.dateFormat
                 }
                 EmojiReactionSummaryViewModel.LoadDataState.Loading -> {
@@ -353,7 +349,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             val state = p1 as BiometricLoginState
             // Only the authenticated state unlocks; every other biometric state is ignored here.
             if (state == LockState) {
-                LogUtil.dateFormat
                 // Marks all four PIN slots as filled and masks them before unlocking, so the
                 // screen looks complete when the activity finishes.
                 activity.pinIndex = 3
@@ -370,7 +365,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
             // Without an adapter the album list is dropped, not kept for later.
             if (adapter != null) {
                 albumList?.size
-                LogUtil.dateFormat
                 // A full notifyDataSetChanged redraws every item; a null list is passed to the
                 // adapter as is.
                 adapter.setData(albumList as List<AlbumItem>?)
@@ -416,7 +410,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
         28 -> {
             val fragment = target as GiftCodeFragment
             val bitmap = p1 as Bitmap?
-            LogUtil.dateFormat
             // Unlike the card image, a null bitmap here clears the barcode view.
             fragment.binding!!.barcodeImageView.setImageBitmap(bitmap)
             Unit

@@ -39,7 +39,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                     // exception skips the dismiss and the dialog stays open.
                     updateAppDialogFragment.dismissAllowingStateLoss();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             }
@@ -50,7 +49,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                     // saved.
                     updateAppDialogFragment.dismissAllowingStateLoss();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
             }

@@ -77,7 +77,6 @@ public final class RecordControlListener implements View.OnClickListener {
                         videoRecordFragment.progressBar.setProgress(0);
                         videoRecordFragment.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        e.getMessage();
                         videoRecordFragment.closeCamera();
                         videoRecordFragment.reopenCamera();
                     }

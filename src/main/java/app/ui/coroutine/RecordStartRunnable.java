@@ -29,7 +29,6 @@ public final class RecordStartRunnable implements Runnable {
             videoRecordFragment.isRecording = true;
             videoRecordFragment.mediaRecorder.start();
         } catch (Exception e) {
-            e.getMessage();
             FragmentActivity activity = videoRecordFragment.getActivity();
             // The dialog needs an attached activity; with none, the failure passes without notice.
             if (activity != null) {

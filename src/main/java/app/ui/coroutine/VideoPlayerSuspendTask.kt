@@ -25,7 +25,6 @@ class VideoPlayerSuspendTask(val fragment: VideoPlayerFragment, val data: Messag
                     invalid =
                         HttpURLConnection.HTTP_NO_CONTENT == HttpRequest.get(videoUrl).getResponseCode()
                 } catch (e: Exception) {
-                    e.message
                     invalid = false
                 }
                 return invalid

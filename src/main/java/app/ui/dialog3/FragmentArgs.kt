@@ -47,7 +47,6 @@ fun Fragment.openExternalUrl(url1: String?) {
         CommonUtils2.openUri(requireContext(), uri)
     } catch (e: Exception) {
         // The logger is touched, but the message is not written anywhere
-        LogUtil.logDateFormat
         e.message
     }
 }
@@ -59,7 +58,6 @@ fun Fragment.openChatLink(
     if (linkObject == null) {
         return
     }
-    LogUtil.logDateFormat
 
     // Layout type "2" with an http or https URL leaves the app. Every other link opens in the
     // in-app web view.

@@ -20,7 +20,6 @@ internal class LatLngResultCollector(
     override suspend fun emit(latLng: LatLng?) {
         Objects.toString(latLng)
         // 字串格式log
-        LogUtil.logDateFormat
         // The spinner shown by the search button is hidden whether or not a result came back.
         fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
         // A null coordinate means the search found nothing.

@@ -10,7 +10,6 @@ import app.util.CommonUtils2
 // Map load, snapshot and camera-idle callbacks for the share location screen
 internal class ShareLocationMapCallbacks(private val fragment: ShareLocationFragment) : GoogleMap.OnMapLoadedCallback, GoogleMap.SnapshotReadyCallback, GoogleMap.OnCameraIdleListener {
     override fun onMapLoaded() {
-        LogUtil.logDateFormat
         fragment.locationReceived = true
     }
 

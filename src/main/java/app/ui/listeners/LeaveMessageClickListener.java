@@ -60,7 +60,6 @@ public final class LeaveMessageClickListener implements View.OnClickListener {
                     fragment.dismissAllowingStateLoss();
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
         }

@@ -47,7 +47,6 @@ public final class LeaveMessageItemClickListener implements AdapterView.OnItemCl
                     leaveMessageAdapter.notifyDataSetChanged();
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             default:

@@ -57,7 +57,6 @@ public final class SendLeaveMessageClickListener implements View.OnClickListener
             fragment.getParentFragmentManager().setFragmentResult("leaveTextMessage", bundle);
             fragment.dismissAllowingStateLoss();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

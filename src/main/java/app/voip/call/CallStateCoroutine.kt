@@ -48,7 +48,6 @@ suspend fun MplusCoreService.startSipCallWithServerAddress() {
 
 suspend fun MplusCoreService.endCallOnTrigger() {
     val callId = callUser.callId
-    LogUtil.logDateFormat
     // Signals the end of the call with the id read from the current call user.
     CallEndTrigger.trigger(callId)
 }

@@ -15,7 +15,6 @@ fun inviteAllCallToConference(service: MplusCoreService) {
         core.calls.forEach { call ->
             if (!CallHelper.isConferenceCall(call)) {
                 call.state.toString()
-                LogUtil.logDateFormat
                 if (call.state == Call.State.Pausing) {
                     call.addListener(ConferenceInviteCallListener(service))
                 } else {

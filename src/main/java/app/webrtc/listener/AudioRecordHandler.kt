@@ -18,7 +18,6 @@ class AudioRecordHandler constructor(fragment: AudioRecordConferenceFragment) : 
     private val fragmentRef: WeakReference<AudioRecordConferenceFragment> = WeakReference(fragment)
 
     override fun handleMessage(msg: Message) {
-        LogUtil.dateFormat
         val fragment = fragmentRef.get()
         // Messages can arrive after the fragment is detached or its view is gone. In that case
         // they are dropped, never handled later.

@@ -31,7 +31,6 @@ class InsuranceConferenceCallback(
                 // The share button is disabled before the projection starts, so a second tap
                 // cannot launch another request.
                 fragment._binding!!.ivShareScreen.isEnabled = false
-                LogUtil.dateFormat
                 
                 screenManager.mediaProjectIntent = resultData
                 screenManager.mediaProjectionCallBack = MediaProjectionStopCallback(fragment)

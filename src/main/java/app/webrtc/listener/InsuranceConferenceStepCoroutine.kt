@@ -45,7 +45,6 @@ class InsuranceConferenceStepCoroutine(
             else -> {
                 // Role, session id, user id and name go in positionally; userId and name are
                 // stringified, so a null becomes the text "null".
-                LogUtil.dateFormat
                 var conferenceParameter = fragment.conferenceParameter
                 fragment.conferenceManager.createWebSocketConnection(
                     conferenceParameter,

@@ -27,7 +27,6 @@ class InviteSubmitCoroutine(
                     selectedMembers.size ==
                             adapter.selectAllMemberCount
 
-                LogUtil.logDateFormat
 
                 fragment.roomId =
                     if (isSelectAll) {

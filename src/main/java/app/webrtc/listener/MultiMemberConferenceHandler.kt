@@ -25,7 +25,6 @@ class MultiMemberConferenceHandler(fragment: MultiMemberConferenceFragment) : Ha
         // branch touches views.
         if (fragment == null || !fragment.isAdded || fragment.binding == null) return
         
-        LogUtil.dateFormat
         
         when (msg.what) {
             // 連線成功

@@ -87,7 +87,6 @@ class OneShotTaskThread : Thread {
             3 -> { // logout thread
                 val manager = payload as MessageManager
                 try {
-                    LogUtil.dateFormat
                     // Waits at most 5 × 100 ms for the send queue to drain before logging out.
                     // Logout then proceeds even if messages are still queued.
                     var count = 0
@@ -104,7 +103,6 @@ class OneShotTaskThread : Thread {
                     }
                     val messageThread = manager.receiverThread
                     if (messageThread != null) {
-                        LogUtil.dateFormat
                         // The flag is cleared before sending. This means a second logout run takes
                         // the `shutdown` path instead of sending another logout request.
                         if (DynamicData.isLoginDs) {
@@ -131,7 +129,6 @@ class OneShotTaskThread : Thread {
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }
@@ -238,7 +235,6 @@ class OneShotTaskThread : Thread {
                         fragment.handler?.sendEmptyMessage(2)
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 } finally {
                     // Message 4 is sent on every exit path, including the early return and
@@ -275,8 +271,6 @@ class OneShotTaskThread : Thread {
                         fragment.onCropPhotoFailed()
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
-                    e.message
                     fragment.onCropPhotoFailed()
                 }
             }
@@ -310,8 +304,6 @@ class OneShotTaskThread : Thread {
                         fragment.onCropPhotoFailed()
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
-                    e.message
                     fragment.onCropPhotoFailed()
                 }
             }

@@ -20,7 +20,6 @@ class P2pConferenceHandler(fragment: P2pConferenceFragment) : Handler(Looper.get
      */
     private val fragmentRef: WeakReference<P2pConferenceFragment> = WeakReference(fragment)
     override fun handleMessage(msg: Message) {
-        LogUtil.dateFormat
         val fragment = fragmentRef.get()
         // Messages that arrive after the fragment is detached or its view is gone are dropped
         // without effect.

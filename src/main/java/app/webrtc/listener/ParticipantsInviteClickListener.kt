@@ -20,11 +20,9 @@ class ParticipantsInviteClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {
-                LogUtil.dateFormat
                 // Inviting needs at least one selected member; otherwise a blocking notice is
                 // shown.
                 if (fragment.adapter.selectedMemberList.size > 0) {

@@ -16,7 +16,6 @@ class ScreenCaptureCoroutine(val fragment: InsuranceConferenceFragment) {
      * sent right after connecting have somewhere to go.
      */
     suspend operator fun invoke() {
-        LogUtil.dateFormat
         val service = ConferenceService
         val screenRotationListener = ScreenRotationHandler(fragment)
         service.setScreenRotationListener(screenRotationListener)

@@ -33,7 +33,6 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
         // cleared, are dropped without effect.
         if (fragment == null || !fragment.isAdded) return
         if (fragment._binding == null) {
-            LogUtil.dateFormat
             return
         }
         
@@ -51,7 +50,6 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
                 }
             }
             2 -> { // 啟用接聽按鈕
-                LogUtil.dateFormat
                 fragment.binding!!.answer.isEnabled = true
                 fragment.binding!!.closeCameraAnswerBtn.isEnabled = true
                 // 隱藏啟動遮罩
@@ -136,7 +134,6 @@ class VideoCallHandler(fragment: VideoCallFragment) : Handler(Looper.getMainLoop
                 fragment.stopRingtoneAndVibration()
 
                 if (fragment.audioManager != null) {
-                    LogUtil.dateFormat
                     fragment.audioManager?.setMode(AudioManager.MODE_IN_COMMUNICATION)
                 }
 

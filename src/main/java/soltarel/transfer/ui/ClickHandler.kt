@@ -46,7 +46,6 @@ class ClickHandler(target: Any?, action: Int) : View.OnClickListener {
             ACTION_ANSWERING_MACHINE ->
             {
                 target as UnreadMemberAdapter
-                LogUtil.dateFormat
                 // The clicked view's tag must hold the message String, or the cast throws.
                 val message = v.tag as String
                 val builder = AlertDialog.Builder(target.fragment.activity)
@@ -90,7 +89,6 @@ class ClickHandler(target: Any?, action: Int) : View.OnClickListener {
                 try {
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
 
@@ -98,7 +96,6 @@ class ClickHandler(target: Any?, action: Int) : View.OnClickListener {
             ACTION_GROUP_SETTING_BACK   ->
             {
                 target as GroupLeaderAuditFragment
-                LogUtil.dateFormat
                 // No try here, so an exception from popping propagates out of onClick.
                 CommonUtils2.popBackStack(target.parentFragmentManager)
 
@@ -109,7 +106,6 @@ class ClickHandler(target: Any?, action: Int) : View.OnClickListener {
                 try {
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }
@@ -117,10 +113,8 @@ class ClickHandler(target: Any?, action: Int) : View.OnClickListener {
             {
                 target as GroupSearchFragment
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(target.parentFragmentManager)
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

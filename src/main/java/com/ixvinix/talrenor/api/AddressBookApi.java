@@ -59,7 +59,6 @@ public class AddressBookApi {
                 parameters.put("lang", AppPreferences2.getLanguage());
                 response = HttpProcessor.post(ServerUrls.getBaseUrl() + "queryAddressBook", parameters);
             } catch (Exception e) {
-                e.getMessage();
             }
             if (listener == null) return;
             try {

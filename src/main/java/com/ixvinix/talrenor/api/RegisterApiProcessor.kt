@@ -254,7 +254,6 @@ class RegisterApiProcessor : ApiProcessor() {
         successData: ArrayList<String>,
         errorData: ArrayList<String>,
     ): Int {
-        val Log: SimpleDateFormat? = LogUtil.logDateFormat
         val url: String = ServerUrls.getApiUrl() + "MsisdnModification"
         val userId: String = AppPreferences.getUserId()
         val jsonObj = JSONObject()
@@ -597,7 +596,6 @@ class RegisterApiProcessor : ApiProcessor() {
                     }
                     return UserProfileSync(context).syncProfile(json)
                 } catch (exception: JSONException) {
-                    exception.message
                     return false
                 }
             }

@@ -69,7 +69,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -98,7 +97,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -153,7 +151,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -182,7 +179,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -213,7 +209,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -241,7 +236,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -266,7 +260,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
             }
             result = MemberParser.processAddPhoneResponse(context, response);
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -295,7 +288,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
             }
             result = MemberParser.processSelfMember(context, response);
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -356,7 +348,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
             }
             queryMembers = MemberParser.processChatRoomMember(context, fanName, response);
         } catch (Exception e) {
-            e.getMessage();
             queryMembers = 999998;
         }
         return queryMembers;
@@ -400,7 +391,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 try {
                     parsedTime = Long.parseLong(updateTime);
                 } catch (Exception e) {
-                    e.getMessage();
                     parsedTime = 0;
                 }
                 if (parsedTime > 0) {
@@ -413,7 +403,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
             // Passing null instead of urlList means no request url is recorded on this path.
             result = MemberParser.processMemberResponse(context, response, null, false, isFirstTime);
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;
@@ -465,7 +454,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 queryMembers(context, result.toString());
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -497,7 +485,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         } finally {
             LogUtil.i("TimeCount", "http post takes " + (System.currentTimeMillis() - start));
@@ -532,7 +519,6 @@ public class UserInfoApiProcessor extends ApiProcessor {
                 result = 619;
             }
         } catch (Exception e) {
-            e.getMessage();
             result = 999998;
         }
         return result;

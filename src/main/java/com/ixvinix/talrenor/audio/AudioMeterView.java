@@ -36,7 +36,6 @@ public class AudioMeterView extends View {
             // many sine cycles fit across the view in setSize.
             ratio = StringUtils.getDeviceScore() < 700000 ? 10 : 25;
         } catch (Exception e) {
-            e.getMessage();
             // If the score lookup throws, the view falls back to the higher ratio of 25.
             ratio = 25;
         }
@@ -50,7 +49,6 @@ public class AudioMeterView extends View {
         try {
             ratio = StringUtils.getDeviceScore() < 700000 ? 10 : 25;
         } catch (Exception e) {
-            e.getMessage();
             ratio = 25;
         }
         this.ratio = ratio;
@@ -79,7 +77,6 @@ public class AudioMeterView extends View {
             
         } catch (Exception e) {
             
-            e.getMessage();
             
         }
         
@@ -107,7 +104,6 @@ public class AudioMeterView extends View {
             
         } catch (Exception e) {
             
-            e.getMessage();
             
         }
         
@@ -161,7 +157,6 @@ public class AudioMeterView extends View {
             
         } catch (RuntimeException e) {
             
-            e.getMessage();
             
         } catch (OutOfMemoryError e) {
             
@@ -169,7 +164,6 @@ public class AudioMeterView extends View {
             
         } catch (Exception e) {
             
-            e.getMessage();
             
         }
         
@@ -193,7 +187,6 @@ public class AudioMeterView extends View {
             
         } catch (Exception e) {
             
-            e.getMessage();
             
         }
         
@@ -255,7 +248,6 @@ public class AudioMeterView extends View {
             
         } catch (RuntimeException e) {
             
-            e.getMessage();
             
         } catch (OutOfMemoryError e) {
             
@@ -263,7 +255,6 @@ public class AudioMeterView extends View {
             
         } catch (Exception e) {
             
-            e.getMessage();
             
         }
         

@@ -239,7 +239,6 @@ public abstract class AppPreferences2 {
             }
             return "ldpi";
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -330,7 +329,6 @@ public abstract class AppPreferences2 {
             }
             editor.apply();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -349,7 +347,6 @@ public abstract class AppPreferences2 {
             else
                 return false;
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -368,7 +365,6 @@ public abstract class AppPreferences2 {
             else
                 return false;
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -422,7 +418,6 @@ public abstract class AppPreferences2 {
                 parseBoolean = Boolean.parseBoolean(storedValue);
             }
             catch (Exception e) {
-                e.getMessage();
                 return defaultValue;
             }
         }
@@ -489,7 +484,6 @@ public abstract class AppPreferences2 {
                 try {
                     type = Integer.parseInt(value);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
             keypadType = type;
@@ -520,7 +514,6 @@ public abstract class AppPreferences2 {
         try {
             lastTime = Long.parseLong(value);
         } catch (Exception e) {
-            e.getMessage();
             lastTime = 0L;
         }
         getUserInfoLastTime = lastTime;
@@ -576,7 +569,6 @@ public abstract class AppPreferences2 {
                 statePrefs = preferences = sharedPreferences = statusPrefs;
             }
         } catch (Exception ex) {
-            ex.getMessage();
             PermissionRequester.handleException(ex);
             return false;
         }
@@ -603,7 +595,6 @@ public abstract class AppPreferences2 {
             if (AppPreferences2.messagePrefs == null) {
                 init(context);
             }
-            final SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
             for (final Map.Entry<String, ?> messageEntry : AppPreferences2.messagePrefs.getAll().entrySet()) {
                 messageEntry.getKey();
                 messageEntry.getValue();
@@ -614,7 +605,6 @@ public abstract class AppPreferences2 {
             }
         }
         catch (Exception ex) {
-            ex.getMessage();
         }
     }
     /**
@@ -635,7 +625,6 @@ public abstract class AppPreferences2 {
                 return Integer.parseInt(string);
             }
             catch (Exception ex) {
-                ex.getMessage();
                 return 18;
             }
         }

@@ -38,7 +38,6 @@ public final class CelebrityPreferences {
             editor.putString("CELEBRITY_MANAGER_ACCOUNTS", cmAccounts);
             editor.apply();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -73,7 +72,6 @@ public final class CelebrityPreferences {
             editor.putString("service_club_manager_user_id", managerId);
             editor.apply();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

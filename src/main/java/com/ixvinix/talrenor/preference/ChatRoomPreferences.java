@@ -85,7 +85,6 @@ public final class ChatRoomPreferences {
             editor.putString(mapId, map);
             editor.apply();
         } catch (Exception e) {
-            e.getMessage();
         }
 
     }

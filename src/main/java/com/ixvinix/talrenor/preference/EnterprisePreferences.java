@@ -380,7 +380,6 @@ public final class EnterprisePreferences {
             editor.putString("ENTERPRISE_MANAGER_ACCOUNTS", accounts);
             editor.apply();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

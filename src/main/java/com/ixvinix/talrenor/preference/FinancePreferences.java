@@ -65,7 +65,6 @@ public final class FinancePreferences {
             encryptedText = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (Exception e) {
-            e.getMessage();
         }
         // If encryption throws, null is written, which removes BANK_CODE rather than keeping the
         // old value.
@@ -94,7 +93,6 @@ public final class FinancePreferences {
             decryptedText = new String(decryptedBytes);
 
         } catch (Exception e) {
-            e.getMessage();
         }
         return decryptedText;
     }

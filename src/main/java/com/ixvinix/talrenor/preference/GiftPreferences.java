@@ -58,7 +58,6 @@ public final class GiftPreferences {
                 entry.getValue();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -46,7 +46,6 @@ public final class MigratePreferences {
                 entry.getValue();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -49,7 +49,6 @@ public final class PushPreferences {
         try {
             Map<String,?> keys = preferences.getAll();
 
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 
             for(Map.Entry<String,?> entry : keys.entrySet()){
                 String key = entry.getKey();

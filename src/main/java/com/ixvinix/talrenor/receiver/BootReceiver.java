@@ -32,7 +32,6 @@ public class BootReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // Any exception from handling the action is caught here, so a failure never propagates
             // out of onReceive.
-            e.getMessage();
             Log.e("BootReceiver", "Failed to handle broadcast", e);
         }
     }

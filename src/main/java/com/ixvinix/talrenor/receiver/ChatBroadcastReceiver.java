@@ -69,7 +69,6 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

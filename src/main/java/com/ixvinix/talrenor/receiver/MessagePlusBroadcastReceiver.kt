@@ -131,7 +131,6 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                         }
                         return
                     } catch (e: Exception) {
-                        e.message
                         return
                     }
                 } else if (i == 208) {

@@ -54,7 +54,6 @@ public class AttachmentDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
     }
@@ -90,7 +89,6 @@ public class AttachmentDao {
             long rowId = db.insertWithOnConflict(AttachmentTable.getTableName(), null, cv, SQLiteDatabase.CONFLICT_NONE);
             return rowId;
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return -1;
@@ -114,7 +112,6 @@ public class AttachmentDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -136,7 +133,6 @@ public class AttachmentDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -159,7 +155,6 @@ public class AttachmentDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -181,7 +176,6 @@ public class AttachmentDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -200,7 +194,6 @@ public class AttachmentDao {
                     attachmentIds.add(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
                 } while (cursor.moveToNext());
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -222,7 +215,6 @@ public class AttachmentDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -267,7 +259,6 @@ public class AttachmentDao {
             effectRows = db.delete(AttachmentTable.getTableName(), Table.getWhereString("BULLETIN_ID"),
                     new String[] { String.valueOf(bulletinId) });
         } catch (Exception e) {
-            e.getMessage();
         }
         return effectRows;
     }
@@ -281,7 +272,6 @@ public class AttachmentDao {
             effectRows = db.delete(AttachmentTable.getTableName(), Table.getWhereString("GROUP_ID"),
                     new String[] { targetId });
         } catch (Exception e) {
-            e.getMessage();
         }
         return effectRows;
     }
@@ -293,7 +283,6 @@ public class AttachmentDao {
             effectRows = db.delete(AttachmentTable.getTableName(), Table.getWhereString("ID"),
                     new String[] { String.valueOf(id) });
         } catch (Exception e) {
-            e.getMessage();
         }
         return effectRows;
     }
@@ -318,7 +307,6 @@ public class AttachmentDao {
             boolean isExpired = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndexOrThrow("IS_EXPIRED")));
             return new Attachment(id, PermissionRequester.parseDate(attachtime, "yyyyMMddHHmmss"), filename, attachmentType, contentType, preview_url, attachment_url, bulletinId, targetId, isExpired);
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }

@@ -54,7 +54,6 @@ public class BulletinDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -81,7 +80,6 @@ public class BulletinDao {
             // time stay as first inserted.
             return database.updateWithOnConflict(BulletinTable.getTableName(), values, Table.getWhereString("ID"), new String[]{String.valueOf(bulletin.id)}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -111,7 +109,6 @@ public class BulletinDao {
             values.put("ATTACHMENT_COUNT", bulletin.attachmentCount);
             return database.insertWithOnConflict(BulletinTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            e.getMessage();
             return -1;
         }
 
@@ -126,7 +123,6 @@ public class BulletinDao {
         try {
             return database.delete(BulletinTable.getTableName(), Table.getWhereString("ID"), new String[]{String.valueOf(bulletinId)});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -141,7 +137,6 @@ public class BulletinDao {
         try {
             return database.delete(BulletinTable.getTableName(), Table.getWhereString("GROUP_ID"), new String[]{targetId});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -166,7 +161,6 @@ public class BulletinDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -195,7 +189,6 @@ public class BulletinDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -225,7 +218,6 @@ public class BulletinDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -253,7 +245,6 @@ public class BulletinDao {
             return new Bulletin(id, targetId, postUserId, postDate, updateDate, bulletinTitle,
                     bulletinContent, attachmentCount);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
 

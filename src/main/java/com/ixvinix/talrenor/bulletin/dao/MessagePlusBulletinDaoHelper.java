@@ -190,7 +190,6 @@ public class MessagePlusBulletinDaoHelper extends SQLiteOpenHelper {
                     db.execSQL(addColumnTitleSQL);
                     break;
                 } catch (SQLiteException e) {
-                    e.getMessage();
                     break;
                 }
             default:

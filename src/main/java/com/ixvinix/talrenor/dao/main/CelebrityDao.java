@@ -45,7 +45,6 @@ public class CelebrityDao {
             cursor.close();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logi;
-            e.getMessage();
         }
     }
 
@@ -118,7 +117,6 @@ public class CelebrityDao {
                 // rolls the transaction back.
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
-                e.getMessage();
             }
             // Returning inside the try still runs the finally block, so the transaction is always
             // ended, whether it succeeded or not.
@@ -141,7 +139,6 @@ public class CelebrityDao {
             return count;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logi;
-            e.getMessage();
             return count;
         }
     }
@@ -167,7 +164,6 @@ public class CelebrityDao {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             } finally {
                 close(cursor);
@@ -206,7 +202,6 @@ public class CelebrityDao {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             } finally {
                 close(cursor);
@@ -246,7 +241,6 @@ public class CelebrityDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.logi;
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -301,7 +295,6 @@ public class CelebrityDao {
                     }
                 } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.logi;
-                    e.getMessage();
                 }
             } finally {
                 close(cursor);
@@ -328,7 +321,6 @@ public class CelebrityDao {
                     }
                 } catch (Exception e) {
                     SimpleDateFormat dateFormat = LogUtil.logi;
-                    e.getMessage();
                 }
             } finally {
                 close(cursor);
@@ -357,7 +349,6 @@ public class CelebrityDao {
                 SimpleDateFormat dateFormat = LogUtil.logi;
             } catch (Exception e) {
                 SimpleDateFormat dateFormat2 = LogUtil.logi;
-                e.getMessage();
                 existed = false;
             }
             return existed;
@@ -385,7 +376,6 @@ public class CelebrityDao {
                     }
                 } catch (Exception e) {
                     SimpleDateFormat dateFormat2 = LogUtil.logi;
-                    e.getMessage();
                 }
             } finally {
                 close(cursor);
@@ -408,7 +398,6 @@ public class CelebrityDao {
             return count;
         } catch (Exception e) {
             SimpleDateFormat dateFormat2 = LogUtil.logi;
-            e.getMessage();
             return count;
         }
     }
@@ -429,7 +418,6 @@ public class CelebrityDao {
             return count;
         } catch (Exception e) {
             SimpleDateFormat dateFormat2 = LogUtil.logi;
-            e.getMessage();
             return count;
         }
     }
@@ -468,7 +456,6 @@ public class CelebrityDao {
                 }
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
-                e.getMessage();
             }
             return count;
         } finally {
@@ -491,7 +478,6 @@ public class CelebrityDao {
             return count;
         } catch (Exception e) {
             SimpleDateFormat dateFormat2 = LogUtil.logi;
-            e.getMessage();
             return count;
         }
     }

@@ -57,7 +57,6 @@ public class ChatRoomDao {
 			}
 		} catch (Exception e) {
 			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-			e.getMessage();
 		}
 	}
 
@@ -111,7 +110,6 @@ public class ChatRoomDao {
 					0, null, null, false, Member.isFansUserId(userId), false, managerUserId);
 
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return room;
@@ -137,7 +135,6 @@ public class ChatRoomDao {
 			count = dbHelper
 					.delete(ChatRoomTable.getTableName(), where, whereArgs);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return count;
@@ -300,7 +297,6 @@ public class ChatRoomDao {
 					try {
 						chatRoomList.add(createChatRoomByCursor(cursor));
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
@@ -342,7 +338,6 @@ public class ChatRoomDao {
 								.getColumnIndexOrThrow("ID"));
 						chatRoomIdList.add(id);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
@@ -381,7 +376,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 								.getColumnIndexOrThrow("ID"));
 						chatRoomIdList.add(id);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
@@ -418,7 +412,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 						chatRoomIdList.add(cursor.getString(cursor
 								.getColumnIndexOrThrow("ID")));
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
@@ -452,13 +445,11 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 						try {
 							chatRoom = createChatRoomByCursor(cursor);
 						} catch (Exception e) {
-							e.getMessage();
 						}
 					} while (cursor.moveToNext());
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}
@@ -493,12 +484,10 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					try {
 						chatRoom = createChatRoomByCursor(cursor);
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}
@@ -537,7 +526,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "ID=?",
 					new String[] { rid });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -562,7 +550,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "LAST_MESSAGE!=?",
 					new String[] { "group_dismiss_last_msg" });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -580,7 +567,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					new String[] { rid });
 		} catch (Exception e) {
 			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-			e.getMessage();
 		}
 	}
 
@@ -607,7 +593,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "ID=?",
 					new String[] { rid });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -625,7 +610,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			rowCount = databaseHelper.update(ChatRoomTable.getTableName(),
 					values, null, null);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -648,7 +632,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "ID=?",
 					new String[] { rid });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -674,7 +657,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "GROUP_ID=?",
 					new String[] { gid });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return rowCount;
@@ -737,7 +719,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			return true;
 
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return false;
@@ -786,7 +767,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			return true;
 
 		} catch (Exception e) {
-			e.getMessage();
 		}
 
 		return false;
@@ -806,7 +786,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					"USER_ID= ? or GROUP_ID = ?", new String[] { uidOrGid, uidOrGid });
 		} catch (Exception e) {
 			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-			e.getMessage();
 		}
 	}
 
@@ -825,7 +804,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 				userIds.add(cursor.getString(0));
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}
@@ -858,7 +836,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					count++;
 				}
 			} catch (Exception e) {
-				e.getMessage();
 			}
 		}
 		return count;
@@ -869,7 +846,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			return MessagePlusMainDaoHelper.getInstance(context).delete(ChatMemberTable.getTableName(),
 					"CHATROOM_ID=? AND USER_ID=?", new String[] { rid, userId });
 		} catch (Exception e) {
-			e.getMessage();
 			return 0;
 		}
 	}
@@ -879,7 +855,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			return MessagePlusMainDaoHelper.getInstance(context).delete(ChatMemberTable.getTableName(),
 					"CHATROOM_ID=?", new String[] { rid });
 		} catch (Exception e) {
-			e.getMessage();
 			return 0;
 		}
 	}

@@ -58,7 +58,6 @@ public class ContactPersonDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -123,7 +122,6 @@ public class ContactPersonDao {
             id = db.insertWithOnConflict(ContactPersonTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return id;
@@ -175,7 +173,6 @@ public class ContactPersonDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             count = 0;
-            e.getMessage();
         } finally {
             db.endTransaction();
         }
@@ -200,7 +197,6 @@ public class ContactPersonDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return count;
@@ -231,7 +227,6 @@ public class ContactPersonDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return count;
@@ -268,7 +263,6 @@ public class ContactPersonDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return count;
@@ -315,7 +309,6 @@ public class ContactPersonDao {
 
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
         }
@@ -345,7 +338,6 @@ public class ContactPersonDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         } finally {
             close(c);
         }
@@ -377,7 +369,6 @@ public class ContactPersonDao {
                 contactPerson = transformCursorToContactPerson(c);
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(c);
         }
@@ -408,7 +399,6 @@ public class ContactPersonDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         } finally {
             close(c);
         }
@@ -439,7 +429,6 @@ public class ContactPersonDao {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(c);
         }
@@ -474,7 +463,6 @@ public class ContactPersonDao {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(c);
         }
@@ -506,7 +494,6 @@ public class ContactPersonDao {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(c);
         }

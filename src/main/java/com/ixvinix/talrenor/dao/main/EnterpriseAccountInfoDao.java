@@ -37,7 +37,6 @@ public class EnterpriseAccountInfoDao {
         try {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -68,7 +67,6 @@ public class EnterpriseAccountInfoDao {
 
             return cursor.getCount() > 0;
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -187,7 +185,6 @@ public class EnterpriseAccountInfoDao {
                  /* must set flag */
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         } finally {
             database.endTransaction();
@@ -221,7 +218,6 @@ public class EnterpriseAccountInfoDao {
             }
             return 0;
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -236,7 +232,6 @@ public class EnterpriseAccountInfoDao {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
             deleteCount = database.delete(EnterpriseAccountInfoMemberTable.getTableName(), null, null);
         } catch (Exception e) {
-            e.getMessage();
         }
         return deleteCount;
     }
@@ -252,7 +247,6 @@ public class EnterpriseAccountInfoDao {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
             deleteCount = database.delete(EnterpriseAccountInfoMemberTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
         } catch (Exception e) {
-            e.getMessage();
         }
         return deleteCount;
     }
@@ -279,7 +273,6 @@ public class EnterpriseAccountInfoDao {
         } catch (Exception e) {
             // After an exception the flag is never set, so endTransaction undoes deletions already
             // made for earlier ids. The returned count is reset to 0 to match.
-            e.getMessage();
             deleteCount = 0;
         } finally {
             database.endTransaction();
@@ -304,12 +297,10 @@ public class EnterpriseAccountInfoDao {
                     try {
                         eaInfoList.add(this.transformCursorToEnterpriseAccountInfo(cursor));
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -359,7 +350,6 @@ public class EnterpriseAccountInfoDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }

@@ -39,7 +39,6 @@ public class GroupDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -113,7 +112,6 @@ public class GroupDao {
             return MessagePlusMainDaoHelper.getInstance(context).insert(GroupTable.getTableName(),
                     toContentValues(group));
         } catch (Exception e) {
-            e.getMessage();
             return -1;
         }
     }
@@ -123,7 +121,6 @@ public class GroupDao {
             return MessagePlusMainDaoHelper.getInstance(context).update(GroupTable.getTableName(),
                     toContentValues(group), "ID=?", new String[]{group.getGroupId()});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }

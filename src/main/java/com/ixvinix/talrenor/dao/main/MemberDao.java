@@ -49,7 +49,6 @@ public class MemberDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -112,7 +111,6 @@ public class MemberDao {
                 members.add(transformCursorToMember(cursor));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -132,7 +130,6 @@ public class MemberDao {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -148,7 +145,6 @@ public class MemberDao {
                 return cursor.getInt(0);
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -164,7 +160,6 @@ public class MemberDao {
             cv.put(MemberTable.CREATE_TIME, DateTimeUtils.getCurrentDateTime());
             return MessagePlusMainDaoHelper.getInstance(context).insert(MemberTable.getTableName(), cv);
         } catch (Exception e) {
-            e.getMessage();
             return -1;
         }
     }
@@ -188,7 +183,6 @@ public class MemberDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            e.getMessage();
             count = 0;
         } finally {
             db.endTransaction();
@@ -201,7 +195,6 @@ public class MemberDao {
             return MessagePlusMainDaoHelper.getInstance(context).update(MemberTable.getTableName(),
                     toContentValues(member), "USER_ID=?", new String[]{member.userId});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -217,7 +210,6 @@ public class MemberDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            e.getMessage();
             count = 0;
         } finally {
             db.endTransaction();
@@ -241,7 +233,6 @@ public class MemberDao {
             return MessagePlusMainDaoHelper.getInstance(context).update(MemberTable.getTableName(), cv,
                     selection, selectionArgs);
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -254,7 +245,6 @@ public class MemberDao {
             return MessagePlusMainDaoHelper.getInstance(context).delete(MemberTable.getTableName(),
                     "USER_ID=?", new String[]{userId});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -357,7 +347,6 @@ public class MemberDao {
         try {
             return MessagePlusMainDaoHelper.getInstance(context).insert(DeleteMemberTable.getTableName(), cv);
         } catch (Exception e) {
-            e.getMessage();
             return -1;
         }
     }
@@ -367,7 +356,6 @@ public class MemberDao {
             return MessagePlusMainDaoHelper.getInstance(context).delete(DeleteMemberTable.getTableName(),
                     "USER_ID=?", new String[]{userId});
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -389,7 +377,6 @@ public class MemberDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
         }
@@ -399,7 +386,6 @@ public class MemberDao {
         try {
             return MessagePlusMainDaoHelper.getInstance(context).delete(BlockMemberTable.getTableName(), null, null);
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }

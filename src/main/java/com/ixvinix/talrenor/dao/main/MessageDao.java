@@ -54,7 +54,6 @@ public class MessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -167,7 +166,6 @@ public class MessageDao {
                 messages.add(transformCursorToMessage(cursor));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -183,7 +181,6 @@ public class MessageDao {
                 return cursor.getInt(0);
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -196,7 +193,6 @@ public class MessageDao {
             return MessagePlusMainDaoHelper.getInstance(context).update(MessageTable.getTableName(), values,
                     selection, selectionArgs);
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -213,7 +209,6 @@ public class MessageDao {
             return MessagePlusMainDaoHelper.getInstance(context).delete(MessageTable.getTableName(), selection,
                     selectionArgs);
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         }
     }
@@ -251,7 +246,6 @@ public class MessageDao {
             return MessagePlusMainDaoHelper.getInstance(context).insert(MessageTable.getTableName(),
                     toContentValues(message)) >= 0;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -271,7 +265,6 @@ public class MessageDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            e.getMessage();
             count = 0;
         } finally {
             db.endTransaction();
@@ -309,7 +302,6 @@ public class MessageDao {
                 keys.add(cursor.getString(0) + "_" + cursor.getString(1));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -455,7 +447,6 @@ public class MessageDao {
                 counts.put(cursor.getString(0), cursor.getInt(1));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -682,7 +673,6 @@ public class MessageDao {
                         column(cursor, MessageTable.CREATE_TIME)));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -727,7 +717,6 @@ public class MessageDao {
                 counts.put(cursor.getString(0), cursor.getInt(1));
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }

@@ -43,7 +43,6 @@ public class OpenGraphProtocolMessageDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -99,13 +98,11 @@ public class OpenGraphProtocolMessageDao {
                         return transformCursorToOpenGraphProtocolInfo(cursor);
                     } catch (Exception e) {
                         SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-                        e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -134,7 +131,6 @@ public class OpenGraphProtocolMessageDao {
             result = database.insertWithOnConflict(
                     OpenGraphProtocolInfoTable.getTableName(), null, values, 0);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -156,7 +152,6 @@ public class OpenGraphProtocolMessageDao {
                     Table.getWhereString("CHATROOM_ID"),
                     new String[]{chatRoomId});
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -178,7 +173,6 @@ public class OpenGraphProtocolMessageDao {
                     Table.getWhereString("TXID"),
                     new String[]{txId});
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -195,7 +189,6 @@ public class OpenGraphProtocolMessageDao {
             result = database.delete(
                     OpenGraphProtocolInfoTable.getTableName(), null, null);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -251,7 +244,6 @@ public class OpenGraphProtocolMessageDao {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             result = 0;
-            e.getMessage();
         } finally {
             database.endTransaction();
             SimpleDateFormat endDateFormat = LogUtil.DATE_FORMAT;
@@ -278,7 +270,6 @@ public class OpenGraphProtocolMessageDao {
                     context).getWritableDatabase();
             database.execSQL(sb.toString());
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -40,7 +40,6 @@ public class PendingTolistMessageDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -95,7 +94,6 @@ public class PendingTolistMessageDao {
             result = database.insertWithOnConflict(
                     PendingTolistMessageTable.getTableName(), null, values, 0);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -119,7 +117,6 @@ public class PendingTolistMessageDao {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -149,7 +146,6 @@ public class PendingTolistMessageDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
         return result;
     }
@@ -172,7 +168,6 @@ public class PendingTolistMessageDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
         return result;
     }
@@ -190,7 +185,6 @@ public class PendingTolistMessageDao {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
         return result;
     }

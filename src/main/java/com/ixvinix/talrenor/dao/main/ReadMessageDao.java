@@ -32,7 +32,6 @@ public class ReadMessageDao {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -67,13 +66,11 @@ public class ReadMessageDao {
 					try {
 						return true;
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
 			return false;
 		} catch (Exception e) {
-			e.getMessage();
 			return false;
 		} finally {
 			close(cursor);
@@ -119,7 +116,6 @@ public class ReadMessageDao {
 			// exception is thrown.
 			return database.insertWithOnConflict(MessageMemberTable.getTableName(), null, cv, SQLiteDatabase.CONFLICT_NONE);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return 0;
 	}
@@ -139,7 +135,6 @@ public class ReadMessageDao {
 			cv.put("CREATE_TIME", DateTimeUtils.getCurrentDateTime());
 			result = database.insertWithOnConflict(ReadMessageTable.getTableName(), null, cv, SQLiteDatabase.CONFLICT_NONE);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return result;
 	}
@@ -150,7 +145,6 @@ public class ReadMessageDao {
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), null, null);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return result;
 	}
@@ -160,7 +154,6 @@ public class ReadMessageDao {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 			return database.delete(MessageMemberTable.getTableName(), null, null);
 		} catch (Exception e) {
-			e.getMessage();
 			return 0;
 		}
 	}
@@ -173,7 +166,6 @@ public class ReadMessageDao {
 			// DateTimeUtils.getCurrentDateTime for the ordering to hold.
 			result = database.delete(ReadMessageTable.getTableName(), "CREATE_TIME<?", new String[] { expiredDate });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return result;
 	}
@@ -184,7 +176,6 @@ public class ReadMessageDao {
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), Table.getWhereString(new String[] { "TXID" }), new String[] { txId });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return result;
 	}
@@ -195,7 +186,6 @@ public class ReadMessageDao {
 		try {
 			result = database.delete(ReadMessageTable.getTableName(), Table.getWhereString(new String[] { "TXID", "FROM_USERID" }), new String[] { txId, fromUserId });
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return result;
 	}
@@ -210,7 +200,6 @@ public class ReadMessageDao {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 			return database.delete(MessageMemberTable.getTableName(), Table.getWhereString("CHATROOM_ID"), new String[] { chatRoomId });
 		} catch (Exception e) {
-			e.getMessage();
 			return 0;
 		}
 	}
@@ -226,7 +215,6 @@ public class ReadMessageDao {
 			SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 			return database.delete(MessageMemberTable.getTableName(), Table.getWhereString(new String[] { "CHATROOM_ID", "MESSAGE_ID" }), new String[] { chatRoomId, messageId });
 		} catch (Exception e) {
-			e.getMessage();
 			return 0;
 		}
 	}
@@ -279,7 +267,6 @@ public class ReadMessageDao {
 			// yet result may still hold counts from batches that were undone.
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			database.endTransaction();
 		}
@@ -296,7 +283,6 @@ public class ReadMessageDao {
 			sb.append("delete from ").append(MessageMemberTable.getTableName()).append(" where MESSAGE_ID not in (select TXID from ").append(MessageTable.getTableName()).append(")");
 			database.execSQL(sb.toString());
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -316,7 +302,6 @@ public class ReadMessageDao {
 				message = transformCursorToReadMessage(cursor);
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}
@@ -343,12 +328,10 @@ public class ReadMessageDao {
 						// collected.
 						userIds.add(cursor.getString(cursor.getColumnIndexOrThrow("USER_ID")));
 					} catch (Exception e) {
-						e.getMessage();
 					}
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			e.getMessage();
 			return null;
 		} finally {
 			close(cursor);
@@ -373,7 +356,6 @@ public class ReadMessageDao {
 			}
 			return cursor.getInt(0);
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}
@@ -396,7 +378,6 @@ public class ReadMessageDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			close(cursor);
 		}

@@ -33,7 +33,6 @@ public class ScheduleMessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -110,7 +109,6 @@ public class ScheduleMessageDao {
             // Returns -1 if the insert throws, because the default is kept.
             result = helper.insert(ScheduleMessageTable.getTableName(), cv);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -129,7 +127,6 @@ public class ScheduleMessageDao {
                     Table.getWhereString("TXID"),
                     new String[]{txId});
         } catch (Exception e) {
-            e.getMessage();
             result = -1;
         }
         return result;
@@ -158,7 +155,6 @@ public class ScheduleMessageDao {
                         ScheduleMessage sm = transformCursorToScheduleMessage(cursor);
                         sm_list.add(sm);
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 } while (cursor.moveToNext());
             }
@@ -218,7 +214,6 @@ public class ScheduleMessageDao {
                         scListTmp.add(sm);
 
                     } catch (Exception e) {
-                        e.getMessage();
                     }
 
 
@@ -252,7 +247,6 @@ public class ScheduleMessageDao {
             // error.
             result = database.updateWithOnConflict(ScheduleMessageTable.getTableName(), cv, "TXID=?", new String[]{txId}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }

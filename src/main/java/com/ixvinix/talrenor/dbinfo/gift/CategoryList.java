@@ -37,7 +37,6 @@ public class CategoryList {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -87,7 +86,6 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			e.getMessage();
 			check = false;
 		} finally {
 			close(c);
@@ -118,7 +116,6 @@ public class CategoryList {
 
 		} catch (Exception e) {
 
-			e.getMessage();
 
 		}
 
@@ -132,7 +129,6 @@ public class CategoryList {
 						CategoryList.categoryName.remove(i);
 					} catch (Exception ex) {
 
-						ex.getMessage();
 
 					}
 					break;
@@ -186,7 +182,6 @@ public class CategoryList {
 			}
 		} catch (Exception e) {
 
-			e.getMessage();
 
 		} finally {
 			close(c);

@@ -52,7 +52,6 @@ public class GiftBox {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -71,7 +70,6 @@ public class GiftBox {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -113,7 +111,6 @@ public class GiftBox {
                 sb.delete(sb.length() - 1, sb.length());
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -135,7 +132,6 @@ public class GiftBox {
             }
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         } finally {
             close(cursor);
@@ -155,7 +151,6 @@ public class GiftBox {
                 this.giftBoxMap.put(serialNo, (HashMap) hashMap.clone());
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -171,7 +166,6 @@ public class GiftBox {
                     MessagePlusGiftDaoHelper.getInstance(context).update(GIFT_BOX, contentValues, "SENDER_ID=?", new String[]{senderId});
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -194,7 +188,6 @@ public class GiftBox {
         } catch (SQLiteConstraintException e) {
             return;
         } catch (Exception e) {
-            e.getMessage();
             return;
         }
         String picUrlS = "";
@@ -236,7 +229,6 @@ public class GiftBox {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         }
         try {
@@ -262,7 +254,6 @@ public class GiftBox {
         } catch (SQLiteConstraintException e) {
             // gift already stored
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -286,7 +277,6 @@ public class GiftBox {
             result = true;
             this.giftBoxMap.remove(serialNo);
         } catch (Exception e) {
-            e.getMessage();
         }
         // This delete runs even when the soft delete above failed. The result is true if either
         // statement succeeded, so true does not mean that both tables changed.
@@ -295,7 +285,6 @@ public class GiftBox {
             result = true;
             this.giftListNew.remove(serialNo);
         } catch (Exception e) {
-            e.getMessage();
         }
         return result;
     }
@@ -314,12 +303,10 @@ public class GiftBox {
                         MessagePlusGiftDaoHelper.getInstance(context).execSQL("delete from NEW_GIFT_LIST");
                         GiftBox.getGiftListNew(GiftBox.this).clear();
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
             }).start();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -412,7 +399,6 @@ public class GiftBox {
             }
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         } finally {
             close(cursor);
@@ -430,7 +416,6 @@ public class GiftBox {
             }
             return 0;
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         } finally {
             close(cursor);
@@ -454,7 +439,6 @@ public class GiftBox {
             }
             return null;
         } catch (Exception e) {
-            e.getMessage();
             return hashMap;
         }
     }
@@ -479,7 +463,6 @@ public class GiftBox {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -504,7 +487,6 @@ public class GiftBox {
      * entry has its own try, so a bad entry is passed over and the rest go on.
      */
     public void setGiftBox(Context context, ArrayList<HashMap<String, Object>> giftList) {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
         ContentValues contentValues = new ContentValues();
         try {
             // The removed list is read once before the loop. A gift removed while this loop runs
@@ -595,11 +577,9 @@ public class GiftBox {
                 } catch (SQLiteConstraintException e) {
                     // gift already stored, go on with the next one
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -623,7 +603,6 @@ public class GiftBox {
         } catch (SQLiteConstraintException e) {
             Objects.toString(hashMap.get("SERIAL_NO"));
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -665,7 +644,6 @@ public class GiftBox {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }

@@ -56,7 +56,6 @@ public class GiftProductInfo {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -98,7 +97,6 @@ public class GiftProductInfo {
 			}
 		} catch (Exception e) {
 
-			e.getMessage();
 		} finally {
 			MessagePlusGiftDaoHelper.getInstance(context).close(c);
 		}
@@ -210,7 +208,6 @@ public class GiftProductInfo {
 			check = false;
 		} catch (Exception e) {
 
-			e.getMessage();
 
 			check = false;
 		} finally {
@@ -416,9 +413,7 @@ public class GiftProductInfo {
 				}
 
 			} catch (RuntimeException re) {
-				re.getMessage();
 			} catch (Exception ex) {
-				ex.getMessage();
 			}
 
 		}
@@ -454,14 +449,12 @@ public class GiftProductInfo {
 				MessagePlusGiftDaoHelper.getInstance(context).update(GIFT_PRODUCT_INFO, values, "CONTENT_ID = ?", field);
 
 			} catch (SQLException e) {
-				e.getMessage();
 			}
 
 			GiftContentManager.getInstance().setContentById(contentId, contentInfo);
 
 		} catch (Exception ex) {
 
-			ex.getMessage();
 
 		}
 

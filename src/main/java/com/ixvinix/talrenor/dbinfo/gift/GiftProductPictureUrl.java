@@ -26,7 +26,6 @@ public class GiftProductPictureUrl {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
@@ -93,7 +92,6 @@ public class GiftProductPictureUrl {
 
 		} catch (Exception e) {
 			value = false;
-			e.getMessage();
 		}
 
 		return value;

@@ -76,7 +76,6 @@ public class SendGift {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -125,7 +124,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             return false;
         } finally {
             close(cursor);
@@ -144,7 +142,6 @@ public class SendGift {
         try {
             sendGiftMap.put(aOrderId, sendgifthashmap);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -169,7 +166,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             return false;
         } finally {
             MessagePlusGiftDaoHelper.getInstance(context).close(cursor);
@@ -205,7 +201,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }
@@ -258,7 +253,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -285,7 +279,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             close(cursor);
         }
@@ -308,7 +301,6 @@ public class SendGift {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             return 0;
         } finally {
             MessagePlusGiftDaoHelper.getInstance(context).close(cursor);
@@ -367,7 +359,6 @@ public class SendGift {
             MessagePlusGiftDaoHelper.getInstance(context).insert(SEND_GIFT_LIST, null, values);
             values.clear();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -494,7 +485,6 @@ public class SendGift {
                 }
             } catch (Exception e) {
                 values.clear();
-                e.getMessage();
             }
         }
     }
@@ -513,7 +503,6 @@ public class SendGift {
             String[] whereArgs = {serialNo};
             MessagePlusGiftDaoHelper.getInstance(context).update(SendGiftListTable.getTableName(), contentValues, where, whereArgs);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -529,7 +518,6 @@ public class SendGift {
 
         } catch (Exception e) {
             result = false;
-            e.getMessage();
         }
         return result;
     }

@@ -69,7 +69,6 @@ object ChatShareHelper {
             }
             return false
         } catch (ignored: Exception) {
-            ignored.message
             return false
         }
     }
@@ -240,7 +239,6 @@ object ChatShareHelper {
                 return if (isZipSuccess) fullPath else null
             }
         } catch (ignored: Exception) {
-            ignored.message
             return null
         }
     }
@@ -299,7 +297,6 @@ object ChatShareHelper {
     fun sendMediaToRooms(context: MessagePlus, msg: String, chatRooms: ArrayList<String>?, uris: ArrayList<Uri>?) {
         if (chatRooms != null && chatRooms.size != 0 && uris != null) {
             try {
-                val sdf = LogUtil.logDateFormat
                 val hasRegistered = AccountManager2.getInstance().hasRegisteredAccount(context)
 
                 for (strChatRoomId in chatRooms) {
@@ -333,7 +330,6 @@ object ChatShareHelper {
     @JvmStatic
     fun sendUrisToRooms(context: MessagePlus, chatRooms: ArrayList<String>?, uris: ArrayList<Uri>?) {
         if (chatRooms != null && chatRooms.size != 0 && uris != null) {
-            val sdf = LogUtil.logDateFormat
             try {
                 for (strChatRoomId in chatRooms) {
                     val room = ChatRoomManager.getInstance().getRoomById(context, strChatRoomId)
@@ -386,7 +382,6 @@ object ChatShareHelper {
     @JvmStatic
     fun sendSharedMediaToRoom(context: MessagePlus, room: ChatRoom) {
         try {
-            val sdf = LogUtil.logDateFormat
             when (shareType) {
                 // With null shareUris this sends the text "null" rather than throwing.
                 1, 2 -> ChatNotifyHelper.sendRoomMessage(context, room, shareUris?.get(0).toString())

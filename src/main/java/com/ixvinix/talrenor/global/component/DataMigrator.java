@@ -73,7 +73,6 @@ public final class DataMigrator {
             edit2.putBoolean("WATCHING_TUTORIAL_PREFERENCE", true);
             edit2.commit();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -121,7 +120,6 @@ public final class DataMigrator {
                         RegisterPreferences.getInstance(context).setShowSystemAlertPage(true);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 MessagePlusLegacyDaoHelper.getInstance(context).optimizeResourceXml(context);
                 SharedPreferences.Editor edit2 = AppPreferences2.messagePrefs.edit();
@@ -130,7 +128,6 @@ public final class DataMigrator {
                 edit2.putString("OLD_DB_VERSION", versionName);
                 edit2.commit();
             } catch (Exception e) {
-                e.getMessage();
             }
         } finally {
             // Always clears the force-update state, even after a failure, so the waiting UI is
@@ -152,7 +149,6 @@ public final class DataMigrator {
                 AppUtils.notifyFriendsList(context, 113, null, false);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -222,7 +218,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -235,7 +230,6 @@ public final class DataMigrator {
                 ChatRoomManager.getInstance().updateLastMessages(context);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -276,7 +270,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -307,7 +300,6 @@ public final class DataMigrator {
                 context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE).edit().remove(AppPreferences2.getUserId() + "MPID").commit();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -330,7 +322,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -348,7 +339,6 @@ public final class DataMigrator {
                 edit3.apply();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -367,7 +357,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -380,7 +369,6 @@ public final class DataMigrator {
                 edit.apply();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -393,11 +381,9 @@ public final class DataMigrator {
                         AppPreferences2.setMpid(string);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -538,7 +524,6 @@ public final class DataMigrator {
                 AppPreferences2.reservedStringZ = aKey;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -564,7 +549,6 @@ public final class DataMigrator {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

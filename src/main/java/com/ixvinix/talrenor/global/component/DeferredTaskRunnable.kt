@@ -135,7 +135,6 @@ class DeferredTaskRunnable : Runnable {
                 val context = mInstance as Context
                 val accountId = arg2 as String
 
-                LogUtil.dateFormat
                 // The four account folders are deleted in order inside one try, so an exception on
                 // one folder skips the folders after it.
                 try {
@@ -164,7 +163,6 @@ class DeferredTaskRunnable : Runnable {
 
                 // Sets this thread's priority to -1, a little above the default of 0.
                 android.os.Process.setThreadPriority(android.os.Process.myTid(), -1)
-                LogUtil.dateFormat
                 try {
                     // Keys to drop are gathered first and removed only after the walk over
                     // pendingMessages, so the map is not changed while it is being iterated.
@@ -182,19 +180,16 @@ class DeferredTaskRunnable : Runnable {
                                 // database and then dropped from pending; each check stops at the
                                 // first prefix that matches.
                                 if (content != null && content.startsWith("@delivered?")) {
-                                    LogUtil.dateFormat
                                     MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
                                     list.add(key)
                                     continue
                                 }
                                 if (content != null && content.startsWith("@read?")) {
-                                    LogUtil.dateFormat
                                     MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
                                     list.add(key)
                                     continue
                                 }
                                 if (content != null && content.startsWith("@multimsg?")) {
-                                    LogUtil.dateFormat
                                     MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(value)
                                     list.add(key)
                                     continue
@@ -205,7 +200,6 @@ class DeferredTaskRunnable : Runnable {
                                     // being saved. A null target is not dropped here and goes on
                                     // to the checks below.
                                     if (target != null && target.isEmpty()) {
-                                        LogUtil.dateFormat
                                         list.add(key)
                                         continue
                                     }
@@ -217,7 +211,6 @@ class DeferredTaskRunnable : Runnable {
                                 // An expired entry that is still pending is marked "@error?" and
                                 // reported as failed, but it stays in pendingMessages.
                                 if (TimeUtils.isExpired(value.timestamp) && value.isLocalMsg) {
-                                    LogUtil.dateFormat
                                     value.status = "@error?"
                                     messageManager.notifyMessageFailed(context, value.messageId)
                                 }
@@ -229,7 +222,6 @@ class DeferredTaskRunnable : Runnable {
                     synchronized(messageManager.sendingMessages) {
                         for (entry in messageManager.sendingMessages.entries) {
                             val key = entry.key as String
-                            LogUtil.dateFormat
                             messageManager.notifyMessageFailed(context, key)
                         }
                     }
@@ -238,7 +230,6 @@ class DeferredTaskRunnable : Runnable {
                         // The outgoing queue is cleared while holding the holder's lock; a null
                         // holder is skipped.
                         synchronized(queueHolder) {
-                            LogUtil.dateFormat
                             (queueHolder.queue as ConcurrentLinkedQueue<*>).clear()
                         }
                     }

@@ -31,7 +31,6 @@ public abstract class EmoticonDrawables {
                             bitmapCache.put(key, decoded);
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     BitmapDrawable drawable = createFromBitmap(context, decoded);
                     return drawable;
@@ -42,10 +41,8 @@ public abstract class EmoticonDrawables {
             }
         } catch (Exception error) {
             try {
-                error.getMessage();
                 Log.w("EmoticonDrawables", "Failed to load drawable for key " + key, error);
             } catch (Exception logError) {
-                logError.getMessage();
             }
         }
         // Reached when decoding yields null or any step throws.

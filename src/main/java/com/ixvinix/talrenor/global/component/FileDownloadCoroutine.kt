@@ -68,7 +68,6 @@ suspend fun fileDownloadCoroutine(
 			onError.invoke(httpResponseCode)
 		}
 	} catch (e: Exception) {
-		e.message
 		if (downloaded) return
 		// Any failure before the file is complete, including one mid-write, removes the partial
 		// file so callers never see a truncated download.

@@ -75,7 +75,6 @@ public abstract class ImageFileUtil {
                     decodedBitmap = LazyFactory.decodeFile(outputPath, null);
                     LazyFactory.saveBitmapAsJpeg(currentQuality, outputPath, decodedBitmap);
                 } catch (Exception copyError) {
-                    copyError.getMessage();
                 }
 
                 // This size drives the loop condition. A copy that was never created reports a
@@ -98,7 +97,6 @@ public abstract class ImageFileUtil {
 
             return true;
         } catch (Exception error) {
-            error.getMessage();
             return false;
         } finally {
             // Only the bitmap from the last attempt is still referenced here, so only that one is
@@ -153,7 +151,6 @@ public abstract class ImageFileUtil {
                     decodedBitmap = LazyFactory.decodeFile(outputPath, null);
                     LazyFactory.saveBitmapAsJpeg(currentQuality, outputPath, decodedBitmap);
                 } catch (Exception copyError) {
-                    copyError.getMessage();
                 }
 
                 currentFileSize = new File(outputPath).length();
@@ -169,7 +166,6 @@ public abstract class ImageFileUtil {
                 wroteOutput = true;
             }
         } catch (Exception error) {
-            error.getMessage();
             return false;
         } finally {
             recycleBitmap(decodedBitmap);
@@ -201,7 +197,6 @@ public abstract class ImageFileUtil {
             }
             return encodedContent;
         } catch (Exception error) {
-            error.getMessage();
             ListUtils.closeQuietly(inputStream);
             return encodedContent;
         }
@@ -241,7 +236,6 @@ public abstract class ImageFileUtil {
             targetChannel.close();
             return true;
         } catch (Exception channelError) {
-            channelError.getMessage();
             return copyFileStreams(targetFile, sourceFile);
         } finally {
             // The quiet closes in finally also cover the error path. On success they run again
@@ -274,7 +268,6 @@ public abstract class ImageFileUtil {
 
             return true;
         } catch (Exception streamError) {
-            streamError.getMessage();
             return false;
         } finally {
             ListUtils.closeQuietly(inputStream);
@@ -327,7 +320,6 @@ public abstract class ImageFileUtil {
             }
             return allCopied;
         } catch (Exception error) {
-            error.getMessage();
             return false;
         }
     }
@@ -428,7 +420,6 @@ public abstract class ImageFileUtil {
 
                 retryCount++;
             } catch (Exception downloadError) {
-                downloadError.getMessage();
 
                 File outputFile = new File(outputPath);
                 if (outputFile.exists()) {
@@ -447,7 +438,6 @@ public abstract class ImageFileUtil {
                     try {
                         httpRequest.disconnect();
                     } catch (Exception disconnectError) {
-                        disconnectError.getMessage();
                     }
                 }
             }
@@ -522,7 +512,6 @@ public abstract class ImageFileUtil {
                 new File(outputPath + ".part").renameTo(new File(outputPath));
             }
         } catch (Exception downloadError) {
-            downloadError.getMessage();
 
             File outputFile = new File(outputPath + ".part");
             if (outputFile.exists()) {
@@ -537,7 +526,6 @@ public abstract class ImageFileUtil {
                 try {
                     httpRequest.disconnect();
                 } catch (Exception disconnectError) {
-                    disconnectError.getMessage();
                 }
             }
         }
@@ -569,7 +557,6 @@ public abstract class ImageFileUtil {
                 baseUrl = new URL(fileUrl);
             }
         } catch (Exception urlError) {
-            urlError.getMessage();
             return null;
         }
 
@@ -624,7 +611,6 @@ public abstract class ImageFileUtil {
                 }
             }
         } catch (Exception downloadError) {
-            downloadError.getMessage();
             if (outputFile != null && outputFile.exists()) {
                 outputFile.delete();
                 outputFile.exists();
@@ -653,7 +639,6 @@ public abstract class ImageFileUtil {
                 return fileBytes;
             }
         } catch (IOException nioReadError) {
-            nioReadError.getMessage();
         }
 
         int totalLength = (int) sourceFile.length();
@@ -669,7 +654,6 @@ public abstract class ImageFileUtil {
             }
             return buffer;
         } catch (Exception readError) {
-            readError.getMessage();
             return buffer;
         } finally {
             ListUtils.closeQuietly(inputStream);
@@ -716,7 +700,6 @@ public abstract class ImageFileUtil {
             }
             return fileSize;
         } catch (Exception sizeError) {
-            sizeError.getMessage();
             return 0L;
         } finally {
             ListUtils.closeQuietly(parcelFileDescriptor);
@@ -732,7 +715,6 @@ public abstract class ImageFileUtil {
                 return cursor.getString(0);
             }
         } catch (Exception nameError) {
-            nameError.getMessage();
         }
         return fileUri.getLastPathSegment();
     }
@@ -750,7 +732,6 @@ public abstract class ImageFileUtil {
                 bitmap.recycle();
             }
         } catch (Exception recycleError) {
-            recycleError.getMessage();
         }
     }
 
@@ -768,13 +749,11 @@ public abstract class ImageFileUtil {
                 outputStream.flush();
                 return true;
             } catch (Exception compressError) {
-                compressError.getMessage();
                 return false;
             } finally {
                 ListUtils.closeQuietly(outputStream);
             }
         } catch (Exception error) {
-            error.getMessage();
             return false;
         }
     }
@@ -795,7 +774,6 @@ public abstract class ImageFileUtil {
             outputStream = new FileOutputStream(outputPath);
             return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         } catch (Exception compressError) {
-            compressError.getMessage();
             return false;
         } finally {
             if (shouldRecycle) {
@@ -827,7 +805,6 @@ public abstract class ImageFileUtil {
                 outputStream.write(buffer, 0, readSize);
             }
         } catch (Exception writeError) {
-            writeError.getMessage();
         } finally {
             ListUtils.closeQuietly(inputStream);
             ListUtils.closeQuietly(outputStream);

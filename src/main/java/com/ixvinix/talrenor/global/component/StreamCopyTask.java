@@ -42,7 +42,6 @@ public final class StreamCopyTask implements Callable<HttpRequest> {
             // Close errors are only logged here, so just a flush failure reaches call().
             source.close();
         } catch (IOException e) {
-            e.getMessage();
         }
     }
 

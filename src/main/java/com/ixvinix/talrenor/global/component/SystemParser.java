@@ -58,7 +58,6 @@ public class SystemParser {
                 return Integer.parseInt(cause);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         // Reached when cause is missing or empty, or when any step above threw, for example a
         // cause like "abc" making parseInt fail.
@@ -83,7 +82,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -104,7 +102,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -431,7 +428,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
 		}
         return new ApiResult(String.valueOf(999998), context.getString(R.string.serverError));
     }
@@ -460,7 +456,6 @@ public class SystemParser {
             isNew = json.optString("isNew");
         } catch(JSONException e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         if (!TextUtils.isEmpty(result)) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
@@ -496,7 +491,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -518,7 +512,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -548,7 +541,6 @@ public class SystemParser {
         } catch (Exception e) {
             AppPreferences2.setC2dmId("N");
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -568,7 +560,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -589,7 +580,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -606,7 +596,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -627,7 +616,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -648,7 +636,6 @@ public class SystemParser {
             text = json.optString("text");
         } catch(JSONException e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         if (!TextUtils.isEmpty(result)) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
@@ -678,7 +665,6 @@ public class SystemParser {
             text = json.optString("text");
         } catch(JSONException e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         if (!TextUtils.isEmpty(result)) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
@@ -709,7 +695,6 @@ public class SystemParser {
             return null;
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
             // If decryption threw, this returns the raw, still-encrypted operator text. If the
             // cause did not parse, it returns null.
             return operatorStr;
@@ -728,7 +713,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -754,7 +738,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }
@@ -778,7 +761,6 @@ public class SystemParser {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = AppLogger.DATE_FORMAT;
-            e.getMessage();
         }
         return 999998;
     }

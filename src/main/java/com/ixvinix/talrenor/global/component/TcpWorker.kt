@@ -180,7 +180,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         }
         break
       } catch (connectEx: Exception) {
-        connectEx.message
         val port3 = AppPreferences2.getTcpPort()
         val exception = connectEx.toString()
         val sf3 = AppLogger.timestampFormat
@@ -211,7 +210,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   }
 
   fun notifyConnected() {
-    LogUtil.logDateFormat
     contextRef.get()?.let { ctx ->
       manager?.let { nm ->
         nm.largePool.execute { nm.login() }
@@ -220,7 +218,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   }
 
   fun notifyDisconnected() {
-    LogUtil.logDateFormat
     contextRef.get()?.let { ctx ->
       manager?.let { nm ->
         LogUtil.logDebug("NetworkManager", "onDisConnect")
@@ -278,7 +275,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
   /** 將 TcpObject 的資料透過 Socket 送出，需要時會附帶檔案內容分段送出。 */
   fun sendMessage(msg: TcpObject) {
     synchronized(writeLock) {
-      LogUtil.logDateFormat
       AppLogger.logFull(
         "S",
         msg.messageId,
@@ -402,7 +398,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               if (fis2 != null) {
                 fis = fis2
               }
-              ex.message
               try {
                 fis?.close()
               } catch (ex: Exception) {
@@ -445,7 +440,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           state.isSaved = true
           return
         } catch (e: Exception) {
-          e.message
           try {
             sleep(500)
           } catch (ex: InterruptedException) {
@@ -609,7 +603,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               }
             }
           } catch (readEx: Exception) {
-            readEx.message
             connectionState = DISCONNECTED
             DynamicData.isLoginDs = false
             notifyDisconnected()
@@ -618,7 +611,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           }
         }
       } catch (connectEx: Exception) {
-        connectEx.message
         connectionState = DISCONNECTED
         DynamicData.isLoginDs = false
       }

@@ -56,7 +56,6 @@ public class ScreenReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // If messageActivity is null, the exception ends up here and is logged before the
             // broadcast is dropped.
-            e.getMessage();
             Log.e("ScreenReceiver", "Failed to handle broadcast", e);
         }
     }

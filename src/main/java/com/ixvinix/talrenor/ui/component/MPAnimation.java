@@ -45,7 +45,6 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -82,7 +81,6 @@ public class MPAnimation {
             view.startAnimation(alphaAnimation);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -117,7 +115,6 @@ public class MPAnimation {
             view.setAnimation(alphaAnimation);
             view.startAnimation(alphaAnimation);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -153,7 +150,6 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -193,7 +189,6 @@ public class MPAnimation {
             view.startAnimation(scaleAnimation);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -250,7 +245,6 @@ public class MPAnimation {
             view.startAnimation(translateAnimation);
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -69,7 +69,6 @@ class ClearableEditText : AppCompatEditText
                     setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null)
                 } catch (ex: Exception) {
                     // reads the shared log date format; the error message is discarded
-                    LogUtil.logDateFormat
                     ex.message
                 }
             }

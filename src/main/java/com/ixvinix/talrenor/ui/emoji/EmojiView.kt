@@ -52,7 +52,6 @@ class EmojiView @JvmOverloads constructor(
                 when (event) {
                     Lifecycle.Event.ON_DESTROY -> {
                         // reads the shared log date format without using it
-                        LogUtil.logDateFormat
                         this@EmojiView.editText = null
 
                         // Saves the selected tab as the last page; this assumes tab positions map

@@ -44,7 +44,6 @@ public class CheckUnDownloadIntentThread extends Thread {
     }
 
     public final void downloadPendingContents() {
-        SimpleDateFormat dateFormat = LogUtil.dateFormat;
 
         Context context = (Context) contextRef.get();
         if (context == null) return;
@@ -144,7 +143,6 @@ public class CheckUnDownloadIntentThread extends Thread {
                         // stickers.
                         DynamicData.contentDownloadStatus.remove(content.buildTypeAndText());
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 } catch (Exception e) {
@@ -155,7 +153,6 @@ public class CheckUnDownloadIntentThread extends Thread {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -168,7 +165,6 @@ public class CheckUnDownloadIntentThread extends Thread {
         try {
             downloadPendingContents();
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             // Cleared in finally so a failed pass still lets later threads run.
             running.set(false);

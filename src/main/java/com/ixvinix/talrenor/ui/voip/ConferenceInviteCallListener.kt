@@ -12,7 +12,6 @@ import app.voip.CallHelper
 class ConferenceInviteCallListener(private val service: MplusCoreService) : CallListenerStub() {
 
     override fun onStateChanged(call: Call, state: Call.State?, message: String) {
-        LogUtil.logDateFormat
         if (call.state == Call.State.End || call.state == Call.State.Error || call.state == Call.State.Released) {
             call.removeListener(this)
         } else if (call.state != Call.State.Pausing) {

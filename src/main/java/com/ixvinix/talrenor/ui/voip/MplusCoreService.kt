@@ -130,7 +130,6 @@ class MplusCoreService : LinphoneCoreService() {
          */
         fun findIncomingCall(): Call? {
             val core = CoreContext.getCore() ?: return null
-            LogUtil.logDateFormat
             return core.calls
                 .firstOrNull { it.state == Call.State.IncomingReceived || it.state == Call.State.IncomingEarlyMedia }
         }
@@ -381,7 +380,6 @@ class MplusCoreService : LinphoneCoreService() {
                         append("]")
                         append(join)
                     } catch (ignored: Exception) {
-                        LogUtil.logDateFormat
                         ignored.message
                     }
                     toString()
@@ -428,7 +426,6 @@ class MplusCoreService : LinphoneCoreService() {
                         TelephonyListener(telephonyManager)
                     }
                 } catch (ignored: Exception) {
-                    LogUtil.logDateFormat
                     ignored.message
                 }
             } else {
@@ -505,7 +502,6 @@ class MplusCoreService : LinphoneCoreService() {
                 profile.expiredTime
             )
         } catch (e: Exception) {
-            LogUtil.logDateFormat
             e.message
         }
 
@@ -538,7 +534,6 @@ class MplusCoreService : LinphoneCoreService() {
      * Error or Released.
      */
     private fun resumeOtherPausedCall(core: Core) {
-        LogUtil.logDateFormat
         if (core.callsNb == 1) {
             val call = core.calls[0]
             if (call.state == Call.State.Paused) {
@@ -546,7 +541,6 @@ class MplusCoreService : LinphoneCoreService() {
             } else {
                 val listener = object : CallListenerStub() {
                     override fun onStateChanged(call: Call, state: Call.State?, message: String) {
-                        LogUtil.logDateFormat
                         if (call.state == Call.State.End || call.state == Call.State.Error || call.state == Call.State.Released) {
                             call.removeListener(this)
                         } else if (call.state == Call.State.Paused) {
@@ -568,12 +562,10 @@ class MplusCoreService : LinphoneCoreService() {
      */
     private fun startIncomingInviteTimer() {
         if (!callUser.isCloudPbxType && !callUser.isOutgoing && !isCallConnected) {
-            LogUtil.logDateFormat
             if (incomingInviteTimer == null) {
                 incomingInviteTimer = Timer("incomingInviteTimer").apply {
                     schedule(object : TimerTask() {
                         override fun run() {
-                            LogUtil.logDateFormat
                             AppLogger.logAudit(callId, "service incoming invite timer")
                             Handler(Looper.getMainLooper()).post { this@MplusCoreService.stopServiceIfIdle() }
                         }
@@ -593,7 +585,6 @@ class MplusCoreService : LinphoneCoreService() {
      */
     private fun startIncomingCallAcceptAckTimer(call: Call) {
         if (!callUser.isOutgoing) {
-            LogUtil.logDateFormat
             call.addListener(callListener)
             if (incomingCallAcceptAckTimer == null) {
                 incomingCallAcceptAckTimer = Timer(
@@ -602,7 +593,6 @@ class MplusCoreService : LinphoneCoreService() {
                     schedule(object : TimerTask() {
                         override fun run() {
                             val ignored = this@MplusCoreService.isAckReceived
-                            LogUtil.logDateFormat
                             AppLogger.logAudit(callId, "service incoming accept ack timer " + this@MplusCoreService.isAckReceived)
                             if (!this@MplusCoreService.isAckReceived) {
                                 scope.launch { CallAbnormalTrigger.trigger(true) }
@@ -615,7 +605,6 @@ class MplusCoreService : LinphoneCoreService() {
     }
 
     private fun stopIncomingCallUpdTimer() {
-        LogUtil.logDateFormat
         incomingCallUpdTimer?.cancel()
     }
 
@@ -685,7 +674,6 @@ class MplusCoreService : LinphoneCoreService() {
         if (core.callsNb > 1) {
             scope.launch { CallDeclineTask(call, this@MplusCoreService, 1).execute() }
         } else {
-            LogUtil.logDateFormat
             incomingInviteTimer?.cancel()
             var notif = VoipNotifications.createIncomingCallNotification(
                 this@MplusCoreService,
@@ -701,7 +689,6 @@ class MplusCoreService : LinphoneCoreService() {
     }
 
     private fun incomingReceiveFromVoIP() {
-        LogUtil.logDateFormat
         incomingInviteTimer?.cancel()
         var notif = VoipNotifications.createIncomingCallNotification(
             this@MplusCoreService,
@@ -750,7 +737,6 @@ class MplusCoreService : LinphoneCoreService() {
             if (callUser.isCloudPbxType || callUser.isFreeSwitchType) {
                 val oldActiveCall = CallHelper.findCurrentCall()
                 if (oldActiveCall != null) {
-                    LogUtil.logDateFormat
                     if (CallHelper.isConferenceCall(call)) {
                         scope.launch { inviteAllCallToConference(this@MplusCoreService) }
                     } else if (call.isInviteCall(callUser)) {
@@ -775,14 +761,12 @@ class MplusCoreService : LinphoneCoreService() {
                                 CallHelper.mainPerson?.dtmf
                             else null
                         }
-                    LogUtil.logDateFormat
                     if (!TextUtils.isEmpty(dtmf)) {
                         scope.launch { sendDtmfString(dtmf, call) }
                     }
                 }
             }
         } catch (e: Exception) {
-            LogUtil.logDateFormat
             e.message
         }
     }
@@ -796,7 +780,6 @@ class MplusCoreService : LinphoneCoreService() {
         val value = liveData.value ?: HashMap()
         value[user.phoneNumber] = collection
         value.toString()
-        LogUtil.logDateFormat
         liveData.postValue(value)
         when (UserTag.fromTag(collection.list_tag)) {
             UserTag.DANGER -> {
@@ -840,7 +823,6 @@ class MplusCoreService : LinphoneCoreService() {
                         MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)
                     if (!isMetapApp && !isBatchCall) {
                         try {
-                            LogUtil.logDateFormat
                             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION).apply {
                                 setData(
                                     String.format("package:%s", packageName).toUri()
@@ -888,7 +870,6 @@ class MplusCoreService : LinphoneCoreService() {
                                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                             notificationManager?.notify("setting", notificationId, notification)
                         } catch (e: Exception) {
-                            LogUtil.logDateFormat
                             e.message
                         }
                     }
@@ -898,7 +879,6 @@ class MplusCoreService : LinphoneCoreService() {
     }
 
     private fun showNewVoiceMessageNotificationOrRing() {
-        LogUtil.logDateFormat
         AppLogger.logAudit(callId, "startRinging")
         if (toy == null) {
             toy = MediaPlayer()
@@ -990,7 +970,6 @@ class MplusCoreService : LinphoneCoreService() {
         } else {
             voipUser = callUser
         }
-        LogUtil.logDateFormat
         return voipUser
     }
 
@@ -999,7 +978,6 @@ class MplusCoreService : LinphoneCoreService() {
      * the hang-up through stats; other types just stop if idle.
      */
     private fun rejectIncomingCall() {
-        LogUtil.logDateFormat
         val reason = Reason.Busy
         val incomingCall = findIncomingCall()
         incomingCall?.let {
@@ -1023,7 +1001,6 @@ class MplusCoreService : LinphoneCoreService() {
 
     @Suppress("DEPRECATION")
     private fun stopServiceIfIdle() {
-        LogUtil.logDateFormat
         val core = CoreContext.getCore() ?: run {
             stopSelf()
             return
@@ -1056,7 +1033,6 @@ class MplusCoreService : LinphoneCoreService() {
                 myLocalCallId!!
             ) {
                 override fun onAnswer() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Answering telecom call with id: $callId")
                     stopPushIncomingCallConnection(DisconnectCause.ANSWERED_ELSEWHERE)
                     val appearance = callUser.appearance
@@ -1069,32 +1045,27 @@ class MplusCoreService : LinphoneCoreService() {
                             }
                         }
                     } catch (ignored: Exception) {
-                        LogUtil.logDateFormat
                         ignored.message
                     }
                 }
 
                 override fun onReject() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Rejecting telecom call with id: $callId")
                     disconnectPushConnection(this@MplusCoreService)
                     rejectIncomingCall()
                 }
 
                 override fun onHold() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Pausing telecom call with id: $callId")
                     setOnHold()
                 }
 
                 override fun onUnhold() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Resuming telecom call with id: $callId")
                     setActive()
                 }
 
                 override fun onAbort() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Aborting telecom call with id: $callId")
                     disconnectPushConnection(this@MplusCoreService)
                 }
@@ -1111,7 +1082,6 @@ class MplusCoreService : LinphoneCoreService() {
                 override fun onDisconnect() {
                     disconnectCause?.code
                     disconnectCause?.reason
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(
                         callId, "[Connection] Terminating telecom call with id: $callId " +
                                 "|| state: $state" +
@@ -1122,13 +1092,11 @@ class MplusCoreService : LinphoneCoreService() {
                 }
 
                 override fun onSilence() {
-                    LogUtil.logDateFormat
                     AppLogger.logAudit(callId, "[Connection] Call with id: $callId asked to be silenced")
                     stopRinging()
                 }
 
                 override fun onStateChanged(state: Int) {
-                    LogUtil.logDateFormat
                     val readableState = when (state) {
                         Connection.STATE_INITIALIZING -> "STATE_INITIALIZING"
                         Connection.STATE_NEW -> "STATE_NEW"
@@ -1154,7 +1122,6 @@ class MplusCoreService : LinphoneCoreService() {
     }
 
     private fun stopRinging() {
-        LogUtil.logDateFormat
         toy?.apply {
             if (isPlaying) {
                 stop()
@@ -1267,7 +1234,6 @@ class MplusCoreService : LinphoneCoreService() {
                             AppLogger.logAudit(callId, "ipFamily $ipFamilyOfRemote")
                         }
                     } catch (e: Exception) {
-                        LogUtil.logDateFormat
                         e.message
                     }
                 }
@@ -1368,22 +1334,18 @@ class MplusCoreService : LinphoneCoreService() {
         }
 
         if (call.isInviteCall(callUser)) {
-            LogUtil.logDateFormat
             CallHelper.fromPerson = null
         }
 
         if (call.isCallFirstCall(callUser)) {
-            LogUtil.logDateFormat
             CallHelper.toPerson = null
         }
 
         if (call.isAddCall(callUser)) {
-            LogUtil.logDateFormat
             CallHelper.mainPerson = null
         }
 
         if (call.isJoinConferenceCall(callUser)) {
-            LogUtil.logDateFormat
             CallHelper.pendingCallLiveData.postValue(null)
         }
         notificationMap.remove(call.callId())
@@ -1419,8 +1381,6 @@ class MplusCoreService : LinphoneCoreService() {
                                 ?: (callUser.appearance ?: ""))
                         )
                     } catch (e: Exception) {
-                        e.message
-                        LogUtil.logDateFormat
                         AppLogger.logAudit(callId, "initTelecomService CPBX Exception ${e.message}")
                         CorePreferences.getInstance().useTelecomManager = false
                         TelecomHelper.get().destroy()
@@ -1431,12 +1391,10 @@ class MplusCoreService : LinphoneCoreService() {
             showNewVoiceMessageNotificationOrRing()
             // A CPBX incoming call still not connected after 70 s stops the service if idle.
             if (callUser.isCloudPbxType && !callUser.isOutgoing && !isCallConnected) {
-                LogUtil.logDateFormat
                 if (incomingCallUpdTimer == null) {
                     incomingCallUpdTimer = Timer("incomingCallUpdTimer").apply {
                         schedule(object : TimerTask() {
                             override fun run() {
-                                LogUtil.logDateFormat
                                 AppLogger.logAudit(callId, "service incoming callUpd timer")
                                 Handler(Looper.getMainLooper()).post { this@MplusCoreService.stopServiceIfIdle() }
                             }
@@ -1445,7 +1403,6 @@ class MplusCoreService : LinphoneCoreService() {
                 }
             }
             val checkOverlayPermissionTips = Settings.canDrawOverlays(this)
-            LogUtil.logDateFormat
             if (checkOverlayPermissionTips) {
                 val intent = Intent(this@MplusCoreService, VoipActivity::class.java).apply {
                     putExtra("bundle_key_voip_type", 1)

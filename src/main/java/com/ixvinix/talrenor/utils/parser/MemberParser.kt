@@ -63,7 +63,6 @@ object MemberParser {
     fun syncCloudPbxAccount(context: Context, accountId: String, cpbxAccount: String?) {
         // Nothing is changed while the first waiting-group query is in progress.
         if (DynamicData.isFirstCallQueryWaitingGroupApi) {
-            LogUtil.dateFormat
             return
         }
         val prefs = EnterprisePreferences.getInstance(context)
@@ -71,15 +70,12 @@ object MemberParser {
             val storedAccount = prefs.getCpbxAccount(accountId)
             var shouldReload = !TextUtils.isEmpty(cpbxAccount)
             if (TextUtils.isEmpty(storedAccount)) {
-                LogUtil.dateFormat
                 prefs.setCpbxAccount(accountId, cpbxAccount)
             } else if (storedAccount != cpbxAccount) {
                 if (AccountManager2.isCpbxAccountConfigured(context, accountId)) {
-                    LogUtil.dateFormat
                     CloudPBXAccountHelper.logout(context, accountId)
                     prefs.setCpbxAccount(accountId, cpbxAccount)
                 } else {
-                    LogUtil.dateFormat
                     prefs.clearCpbxPassword(accountId)
                     // Key names must match the ones the preference class writes. Otherwise the old
                     // SIP password and push time remain.
@@ -90,7 +86,6 @@ object MemberParser {
             } else {
                 // For an unchanged account that is not registered, no reload is needed.
                 if (!AccountManager2.isCpbxAccountConfigured(context, accountId)) {
-                    LogUtil.dateFormat
                     shouldReload = false
                 }
                 prefs.setCpbxAccount(accountId, cpbxAccount)
@@ -115,12 +110,10 @@ object MemberParser {
     @JvmStatic
     fun syncFreeSwitchAccount(context: Context, accountId: String, freeSwitchServer: String?, freeSwitchAccount: String?) {
         if (DynamicData.isFirstCallQueryWaitingGroupApi) {
-            LogUtil.dateFormat
             return
         }
         if (!TextUtils.isEmpty(freeSwitchServer)) {
             val storedAccount = EnterprisePreferences.getInstance(context).getFreeSwitchAccount(accountId)
-            LogUtil.dateFormat
             var shouldReload = !TextUtils.isEmpty(freeSwitchAccount)
             if (!TextUtils.isEmpty(storedAccount)) {
                 if (storedAccount != freeSwitchAccount) {
@@ -158,7 +151,6 @@ object MemberParser {
     @JvmStatic
     fun shouldKeepMember(context: Context, presenceStatus: Int, userId: String?): Boolean {
         if (presenceStatus == -1) {
-            LogUtil.dateFormat
             MemberManager.getInstance().deleteMember(context, userId)
             if (!MemberManager.isDeletedMember(context, userId)) {
                 MemberDao.getInstance().createDeleteMember(context, userId)
@@ -183,13 +175,11 @@ object MemberParser {
                     ImageFileUtil.deleteFileAtPath(filePath)
                 }
                 val editPrefs = EnterprisePreferences.getInstance(context)
-                LogUtil.dateFormat
                 val editor = editPrefs.sharedPreferences.edit()
                 editor.putString("watermark_image_$accountId", imageUrl)
                 editor.apply()
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -208,7 +198,6 @@ object MemberParser {
             // Fall back to the local number format when the international one is not found
             person = contacts[if (phone!!.startsWith("+") && phone.length > 4) "0" + phone.substring(4) else phone]
         }
-        LogUtil.dateFormat
         return person
     }
 
@@ -220,7 +209,6 @@ object MemberParser {
     @JvmStatic
     fun saveCelebrityActivity(context: Context, userId: String?, binding: String?, description: String?) {
         try {
-            LogUtil.dateFormat
             if (!AppUtils.isBlank(userId)) {
                 if (TextUtils.isEmpty(binding)) {
                     val celebrityPrefs = CelebrityPreferences.getInstance(context)
@@ -264,7 +252,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -278,11 +265,9 @@ object MemberParser {
         try {
             if (!AppUtils.isBlank(data)) {
                 val records = FileUtils.decodeRecords(AppUtils.decryptByKeyType(0, data))
-                LogUtil.dateFormat
                 val defaultMessages = CelebrityDao.getInstance().getAllCelebrityDefaultMsg(context)
                 for (record in records.split("@").dropLastWhile { it.isEmpty() }) {
                     val message = FileUtils.decodeRecord(record)
-                    LogUtil.dateFormat
                     val fields = message.split(",").dropLastWhile { it.isEmpty() }
                     if (fields.size >= 1) {
                         val userId = fields[0]
@@ -293,7 +278,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -310,7 +294,6 @@ object MemberParser {
             if (!AppUtils.isBlank(data)) {
                 val records = FileUtils.decodeRecords(AppUtils.decryptByKeyType(0, data))
                 for (record in records.split("@").dropLastWhile { it.isEmpty() }) {
-                    LogUtil.dateFormat
                     val d = FileUtils.decodeRecord(record).split(",").dropLastWhile { it.isEmpty() }
                     val userId = d[0]
                     val memo = d[1].replace("&&&&&&######", "@")
@@ -357,7 +340,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return conH
@@ -371,7 +353,6 @@ object MemberParser {
     fun updateGroupDisplay(context: Context, data: String?) {
         if (!AppUtils.isBlank(data)) {
             val decrypted = AppUtils.decryptByKeyType(0, data)
-            LogUtil.dateFormat
             val fields = FileUtils.decodeRecords(decrypted).split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
             if (fields.size > 1) {
                 val member = MemberManager.getInstance().getMemberByUserId2(context, fields[0])!!
@@ -396,7 +377,6 @@ object MemberParser {
                 return Integer.valueOf(value!!)
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return null
@@ -414,7 +394,6 @@ object MemberParser {
             try {
                 if (!data.isEmpty()) {
                     val json = AppUtils.urlDecode(data)
-                    LogUtil.dateFormat
                     val enabledIds = ListUtils.getEnabledEaUserIds(context)
                     val users = JSONArray(json)
                     for (i in 0 until users.length()) {
@@ -454,12 +433,9 @@ object MemberParser {
                     }
                 }
             } catch (e: Exception) {
-                LogUtil.dateFormat
-                e.message
                 return result
             }
         }
-        LogUtil.dateFormat
         return result
     }
 
@@ -474,7 +450,6 @@ object MemberParser {
         try {
             if (!TextUtils.isEmpty(fanFlag) && member != null) {
                 val current = member.getFansInfo(chatRoomId).fansType
-                LogUtil.dateFormat
                 // -2 is the result for the one remaining case: fanFlag "0" while the current
                 // status is not -2.
                 var associatedValue = -2
@@ -488,8 +463,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             return
         }
         LogUtil.dateFormat
@@ -504,7 +477,6 @@ object MemberParser {
         try {
             if (data != null && !data.isEmpty()) {
                 val json = AppUtils.urlDecode(data)
-                LogUtil.dateFormat
                 val enabledIds = ListUtils.getEnabledEaUserIds(context)
                 val users = JSONArray(json)
                 for (i in 0 until users.length()) {
@@ -555,7 +527,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         } finally {
             LogUtil.dateFormat
@@ -609,7 +580,6 @@ object MemberParser {
         try {
             if (!AppUtils.isBlank(data)) {
                 val decrypted = AppUtils.decryptByKeyType(0, data)
-                LogUtil.dateFormat
                 if (!TextUtils.isEmpty(decrypted)) {
                     result.addAll(decrypted!!.split("@").dropLastWhile { it.isEmpty() })
                     return result
@@ -617,8 +587,6 @@ object MemberParser {
             }
             return result
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             return result
         }
     }
@@ -628,7 +596,6 @@ object MemberParser {
         try {
             val nicknames = HashMap<String?, String?>()
             if (!TextUtils.isEmpty(data)) {
-                LogUtil.dateFormat
                 for (entry in data!!.split("@").dropLastWhile { it.isEmpty() }) {
                     val fields = entry.split(",").dropLastWhile { it.isEmpty() }
                     nicknames[fields[0]] = AppUtils.urlDecode(fields[1])
@@ -639,8 +606,6 @@ object MemberParser {
                 MemberManager.getInstance().updateMemberNickname(context, userId, nickname)
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
-            e.message
             return
         }
         LogUtil.dateFormat
@@ -653,7 +618,6 @@ object MemberParser {
      */
     @JvmStatic
     fun parseFromMember(context: Context, from: String?, checkInnerIp: Boolean): Member? {
-        LogUtil.dateFormat
         var member: Member? = null
         try {
             if (!TextUtils.isEmpty(from)) {
@@ -681,7 +645,6 @@ object MemberParser {
             }
             return member
         } catch (e: Exception) {
-            e.message
             return member
         }
     }
@@ -691,7 +654,6 @@ object MemberParser {
      */
     @JvmStatic
     fun parseMemberNickname(text: String?): String? {
-        LogUtil.dateFormat
         var nickname: String? = null
         try {
             if (TextUtils.isEmpty(text)) {
@@ -705,7 +667,6 @@ object MemberParser {
             }
             return AppUtils.urlDecode(nickname)
         } catch (e: Exception) {
-            e.message
             return nickname
         }
     }
@@ -717,7 +678,6 @@ object MemberParser {
      */
     @JvmStatic
     fun parseToMember(context: Context, to: String?, excludeSelf: Boolean): List<Member> {
-        LogUtil.dateFormat
         val members = ArrayList<Member>()
         try {
             if ("query/groupid" != to && !TextUtils.isEmpty(to)) {
@@ -730,7 +690,6 @@ object MemberParser {
                             MemberManager.getInstance().getMemberByUserId2(context, userId)?.let { members.add(it) }
                         }
                     } else {
-                        LogUtil.dateFormat
                         val spec = parseMemberSpec(item)
                         val nickname = AppUtils.urlDecode(spec.first as String?)
                         val innerIp = spec.second as String?
@@ -752,7 +711,6 @@ object MemberParser {
             }
             return members
         } catch (e: Exception) {
-            e.message
             return members
         }
     }
@@ -764,7 +722,6 @@ object MemberParser {
     @Synchronized
     @JvmStatic
     fun processAddPhoneResponse(context: Context, response: String?): Int {
-        LogUtil.dateFormat
         val operatorMsisdns = ArrayList<String?>()
         val operators = ArrayList<Int>()
         try {
@@ -844,7 +801,6 @@ object MemberParser {
                 refreshMemberIfChanged(context, userId, 0, headShotNo)
                 userIds.add(userId)
             }
-            LogUtil.dateFormat
             MemberManager.getInstance().insertMembers(context, newMembers)
             if (!enterpriseUsers.isEmpty()) {
                 for (userId in userIds) {
@@ -856,11 +812,8 @@ object MemberParser {
                 ContactManager.getInstance().updateOperators(context, operatorMsisdns, operators)
             }
         } catch (e: Exception) {
-            e.message
-            LogUtil.dateFormat
             return 999998
         }
-        LogUtil.dateFormat
         return 0
     }
 
@@ -893,7 +846,6 @@ object MemberParser {
                             val artistInfos = if (!AppUtils.isBlank(artistInfo)) artistInfo.split(",").dropLastWhile { it.isEmpty() } else null
                             val fansCounts = if (!AppUtils.isBlank(fansCount)) fansCount.split(",").dropLastWhile { it.isEmpty() } else null
                             val records = parseMemberRecords(AppUtils.decryptByKeyType(0, text), null, true)
-                            LogUtil.dateFormat
                             val size = records.size
                             for (index in 0 until size) {
                                 val record = records[index]
@@ -979,11 +931,9 @@ object MemberParser {
                                         val quotaCount = try {
                                             Integer.parseInt(quotas[index])
                                         } catch (e: Exception) {
-                                            e.message
                                             0
                                         }
                                         val celebrityPrefs = CelebrityPreferences.getInstance(context)
-                                        LogUtil.dateFormat
                                         val editor = celebrityPrefs.sharedPreferences.edit()
                                         editor.putInt("CELEBRITY_MANAGER_QUOTA_COUNT_$userId", quotaCount)
                                         editor.apply()
@@ -991,20 +941,17 @@ object MemberParser {
                                     if (quotaInfos != null && quotaInfos.size > 0) {
                                         val info = AppUtils.urlDecode(quotaInfos[index])
                                         val celebrityPrefs = CelebrityPreferences.getInstance(context)
-                                        LogUtil.dateFormat
                                         val key = StringHelpers.concat("CELEBRITY_MANAGER_QUOTA_INFO_", userId)
                                         PrefEdits.putString(celebrityPrefs.sharedPreferences, key, info)
                                     }
                                 }
                             }
                             if (celebrityIds.length > 0 && !request!!.contains("&celebrity=")) {
-                                LogUtil.dateFormat
                                 ListUtils.saveCelebrityAdminIds(context, celebrityIds.toString())
                             } else {
                                 ListUtils.saveCelebrityAdminIds(context, null)
                             }
                             if (enterpriseIds.length > 0 && !request!!.contains("&celebrity=")) {
-                                LogUtil.dateFormat
                                 val storedIds = EnterprisePreferences.getInstance(context).getEnterpriseManagerAccounts()
                                 // Notifications are cleared only for an enterprise id set that
                                 // changed, and before the new set replaces it.
@@ -1020,7 +967,6 @@ object MemberParser {
                                 EnterprisePreferences.getInstance(context).setEnterpriseManagerAccounts(null)
                             }
                         } else {
-                            LogUtil.dateFormat
                             ListUtils.saveCelebrityAdminIds(context, null)
                             // A blank text also means no celebrity or enterprise accounts, so both
                             // stored sets are reset.
@@ -1033,8 +979,6 @@ object MemberParser {
                     }
                 }
             } catch (e: Exception) {
-                LogUtil.dateFormat
-                e.message
                 return
             }
         }
@@ -1048,7 +992,6 @@ object MemberParser {
      */
     @JvmStatic
     fun processChatRoomMember(context: Context, chatRoomId: String?, response: String?): Int {
-        LogUtil.dateFormat
         val startTime = System.currentTimeMillis()
         val userIds = ArrayList<String?>()
         var result = 999998
@@ -1109,7 +1052,6 @@ object MemberParser {
                                 var customNickname = record["CUSTOM_NICKNAME"]
                                 val member: Member
                                 if (memberUserIds.contains(userId)) {
-                                    LogUtil.dateFormat
                                     val existing = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
                                     refreshMemberIfChanged(context, userId, existing.headshotNo, headShotNo)
                                     var friendStatus = existing.type
@@ -1151,7 +1093,6 @@ object MemberParser {
                                     }
                                     member = existing
                                 } else {
-                                    LogUtil.dateFormat
                                     val favorite = favoriteUserIds.contains(userId)
                                     member = MemberManager.getInstance().createMember(
                                         context, userId, contactId, -1, msisdn, favorite, headShotNo, operatorCode, domainIp,
@@ -1173,7 +1114,6 @@ object MemberParser {
                             }
                             MemberManager.getInstance().insertMembers(context, newMembers)
                             MemberManager.getInstance().updateMembers(context, changedMembers)
-                            LogUtil.dateFormat
                             // Celebrity and enterprise data are applied after the batch insert, so
                             // new members already exist when they are updated. A missing entry
                             // writes null and clears old data.
@@ -1183,7 +1123,6 @@ object MemberParser {
                                 val accounts = enterpriseUsers[userId]
                                 MemberManager.getInstance().updateEnterpriseAccounts(context, userId, accounts)
                             }
-                            LogUtil.dateFormat
                             updateCelebrityDefaultMessages(context, celebrityDefMsg)
                             // offdutymsg entries are "userId,urlEncodedNickname@". Users in the
                             // room without an entry get a null nickname.
@@ -1209,7 +1148,6 @@ object MemberParser {
     @Synchronized
     @JvmStatic
     fun processContactFriends(context: Context, response: String?): Int {
-        LogUtil.dateFormat
         try {
             if (!TextUtils.isEmpty(response)) {
                 if (response == "NO_NETWORK") {
@@ -1221,7 +1159,6 @@ object MemberParser {
                     val decrypted = AppUtils.decryptByKeyType(0, text)
                     if (!AppUtils.isBlank(decrypted)) {
                         for (record in FileUtils.decodeRecords(decrypted).split("@").dropLastWhile { it.isEmpty() }) {
-                            LogUtil.dateFormat
                             val fields = FileUtils.decodeRecord(record).split(",").dropLastWhile { it.isEmpty() }
                             val userId = fields[0]
                             if (TextUtils.isEmpty(fields.getOrNull(1))) {
@@ -1237,7 +1174,6 @@ object MemberParser {
         } catch (e: Exception) {
             e.message
         }
-        LogUtil.dateFormat
         return 999998
     }
 
@@ -1249,14 +1185,12 @@ object MemberParser {
     fun processCreateMpId(response: String?, paramList: ArrayList<String>, errList: MutableList<in String>): Int {
         try {
             val cause = MessageParser.extractTagContent(response, "cause")
-            LogUtil.dateFormat
             if (!TextUtils.isEmpty(cause) && Integer.parseInt(cause) == 0) {
                 AppPreferences2.setMpid(paramList[1])
                 return Integer.parseInt(cause)
             }
             errList.add(MessageParser.extractTagContent(response, "text"))
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return 999998
@@ -1270,11 +1204,9 @@ object MemberParser {
     @JvmStatic
     fun processEnterpriseAccount(context: Context, data: EnterpriseData) {
         try {
-            LogUtil.dateFormat
             val headShotNo = try {
                 Integer.parseInt(data.headShot)
             } catch (e: Exception) {
-                LogUtil.dateFormat
                 1
             }
             val region = context.getString(R.string.taiwan)
@@ -1513,7 +1445,6 @@ object MemberParser {
         // -1 marks an unknown contact id. A new -1 must not overwrite a contact id the member
         // already has.
         val unknownContactId: Int = -1
-        LogUtil.dateFormat
         try {
             if (TextUtils.isEmpty(response)) {
                 return 999998
@@ -1618,7 +1549,6 @@ object MemberParser {
                     contactStatus = 0
                 }
                 if (MemberManager.getInstance().isMemberExists(context, userId)) {
-                    LogUtil.dateFormat
                     val member = MemberManager.getInstance().getMemberByUserId2(context, userId)!!
                     refreshMemberIfChanged(context, userId, member.headshotNo, headShotNo)
                     if (operatorCode == null) {
@@ -1644,7 +1574,6 @@ object MemberParser {
                         presenceStatus, statusMessage, updateTime, nickname, agreeVersion, customNickname, true
                     )
                 } else {
-                    LogUtil.dateFormat
                     val favorite = favoriteUserIds.contains(userId)
                     val member = MemberManager.getInstance().createMember(
                         context, userId, contactId, contactStatus, msisdn, favorite, headShotNo, operatorCode, domainIp, innerIp, name,
@@ -1701,17 +1630,14 @@ object MemberParser {
             // timestamp, so the same range is fetched again.
             AppPreferences2.setGetUserInfoLastTime(lastUpdateTime)
         } catch (e: Exception) {
-            e.message
             return 999998
         }
-        LogUtil.dateFormat
         return 0
     }
 
     @JvmStatic
     fun processRemoveResponse(context: Context, response: String?, paramList: ArrayList<String>): Int {
         try {
-            LogUtil.dateFormat
             if (response != null && !response.isEmpty()) {
                 if (response == "NO_NETWORK") {
                     return 999999
@@ -1737,7 +1663,6 @@ object MemberParser {
      */
     @JvmStatic
     fun processSearchFriends(context: Context, response: String?): Int {
-        LogUtil.dateFormat
         if (response != null) {
             try {
                 if (!response.isEmpty()) {
@@ -1764,7 +1689,6 @@ object MemberParser {
                             val statusMessage = FileUtils.decodeText(record["STATUS_MESSAGE"])
                             val contactId = parseInteger(record["CONTACT_ID"])
                             val contactManager = ContactManager.getInstance()
-                            LogUtil.dateFormat
                             var name: String? = null
                             if (!TextUtils.isEmpty(msisdn)) {
                                 val person = contactManager.findContactByPhone(context, msisdn)
@@ -1809,7 +1733,6 @@ object MemberParser {
      */
     @JvmStatic
     fun processSelfMember(context: Context, response: String?): Int {
-        LogUtil.dateFormat
         try {
             if (TextUtils.isEmpty(response)) {
                 return 999998
@@ -1895,11 +1818,8 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
-            LogUtil.dateFormat
             return 999998
         }
-        LogUtil.dateFormat
         return 0
     }
 
@@ -1909,7 +1829,6 @@ object MemberParser {
      */
     @JvmStatic
     fun processSyncGroupMember(context: Context, response: String?, groupId: String?): Int {
-        LogUtil.dateFormat
         val startTime = System.currentTimeMillis()
         var result = 999998
         try {
@@ -1939,7 +1858,6 @@ object MemberParser {
                                 }
                                 userIds.add(userId)
                             }
-                            LogUtil.dateFormat
                             MemberManager.getInstance().insertMembers(context, newMembers)
                             updateGroupMembers(context, groupId, userIds)
                         }
@@ -1965,7 +1883,6 @@ object MemberParser {
                 return java.lang.Float.valueOf(value!!)
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return null
@@ -1987,7 +1904,6 @@ object MemberParser {
                 val records = FileUtils.decodeRecords(data).split("@").dropLastWhile { it.isEmpty() }
                 for (index in records.indices) {
                     val record = records[index]
-                    LogUtil.dateFormat
                     val item = ConcurrentHashMap<String?, String?>()
                     val fields = FileUtils.decodeRecord(record).split(",").dropLastWhile { it.isEmpty() }
                     item["MSISDN9"] = fields[0]
@@ -2034,7 +1950,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return friendList
@@ -2047,7 +1962,6 @@ object MemberParser {
     @JvmStatic
     fun refreshMemberIfChanged(context: Context, userId: String?, storedHeadShotNo: Int, headShotNo: Int): Boolean {
         try {
-            LogUtil.dateFormat
             if (headShotNo != storedHeadShotNo) {
                 AppUtils.clearUserCache(context, userId)
                 return true
@@ -2074,7 +1988,6 @@ object MemberParser {
 
         if (!TextUtils.isEmpty(enableStartLogo) && enableStartLogo == "Y") {
             if (!TextUtils.isEmpty(newLogoCount) && newLogoCount != storedLogoCount) {
-                LogUtil.dateFormat
                 val editor = sharedPrefs.edit()
                 editor.putString("enable_start_logo$accountId", enableStartLogo)
                 editor.apply()
@@ -2094,7 +2007,6 @@ object MemberParser {
                 pathEditor.apply()
             }
             val screenColor = data.screenColor
-            LogUtil.dateFormat
             val colorEditor = sharedPrefs.edit()
             colorEditor.putString("screen_color_$accountId", screenColor)
             colorEditor.apply()
@@ -2108,7 +2020,6 @@ object MemberParser {
                 imageLoader.evict(Uri.parse(oldPath))
             }
         }
-        LogUtil.dateFormat
         prefs.removeKey("enable_start_logo$accountId")
         prefs.removeKey("logo_count_$accountId")
         prefs.removeKey("logo_path_$accountId")
@@ -2123,7 +2034,6 @@ object MemberParser {
      */
     @JvmStatic
     fun updateGroupMembers(context: Context, groupId: String?, userIds: ArrayList<String?>) {
-        LogUtil.dateFormat
         val groupObject: GroupObject? = GroupManager.getInstance().getGroup(context, groupId)
         if (groupObject != null) {
             if (userIds.isEmpty()) {
@@ -2149,7 +2059,6 @@ object MemberParser {
     fun updateNickname(text: String?, paramList: List<String?>, errList: ArrayList<String?>): Int {
         try {
             val cause = MessageParser.extractTagContent(text, "cause")
-            LogUtil.dateFormat
             if (!TextUtils.isEmpty(cause) && Integer.parseInt(cause) == 0) {
                 if (paramList.size > 1) {
                     AppPreferences2.setNickname(paramList[1])
@@ -2160,7 +2069,6 @@ object MemberParser {
             }
             errList.add(MessageParser.extractTagContent(text, "text"))
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return 999998
@@ -2174,14 +2082,11 @@ object MemberParser {
                 // The server confirms a toggle, so the stored flag is flipped, not set from a
                 // value.
                 AppPreferences2.setPresencePermission(!AppPreferences2.isPresencePermission())
-                LogUtil.dateFormat
                 return Integer.parseInt(cause)
             }
             val errorResp = MessageParser.extractTagContent(text, "text")
-            LogUtil.dateFormat
             errList.add(errorResp)
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return 999998
@@ -2193,7 +2098,6 @@ object MemberParser {
     @JvmStatic
     fun updateSelfOperator(text: String?) {
         try {
-            LogUtil.dateFormat
             if (!AppUtils.isBlank(text)) {
                 val operatorCode = Integer.parseInt(text)
                 AppPreferences2.selfOperator = operatorCode
@@ -2202,7 +2106,6 @@ object MemberParser {
                 editor.apply()
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -2222,14 +2125,11 @@ object MemberParser {
                 editor.apply()
                 MemberManager.getInstance().clearFriendList()
                 MemberManager.getInstance().updateMemberMark(MPlusApplication.instance, AppPreferences2.getUserId(), statusMsg)
-                LogUtil.dateFormat
                 return Integer.parseInt(cause)
             }
             val errorResp = MessageParser.extractTagContent(text, "text")
-            LogUtil.dateFormat
             errList.add(errorResp)
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
         return 999998

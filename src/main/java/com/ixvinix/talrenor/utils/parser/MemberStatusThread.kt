@@ -14,7 +14,6 @@ class MemberStatusThread(private val context: Context, private val kind: Int, pr
 
     override fun run() {
         try {
-            LogUtil.dateFormat
             UserInfoApiProcessor.updateContact(context, ArrayList(), ArrayList(), entries)
         } catch (e: Exception) {
             e.message

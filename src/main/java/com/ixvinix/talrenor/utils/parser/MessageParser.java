@@ -139,7 +139,6 @@ public abstract class MessageParser {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return mqttEnable;
@@ -181,7 +180,6 @@ public abstract class MessageParser {
             return resultString;
 
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -208,7 +206,6 @@ public abstract class MessageParser {
                 // non-numeric value is still returned.
                 Double.parseDouble(id);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
 
@@ -560,7 +557,6 @@ public abstract class MessageParser {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return isSuccess;
@@ -585,7 +581,6 @@ public abstract class MessageParser {
                 }
 
             } catch (Exception e) {
-                e.getMessage();
             }
 
             // For an unrecognised type, everything up to and including the first "?" is used, so
@@ -622,7 +617,6 @@ public abstract class MessageParser {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // Bodies that are not delivery receipts take their chat type as their status.
@@ -659,7 +653,6 @@ public abstract class MessageParser {
             return resultString;
 
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }

@@ -83,7 +83,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                         } else {
                             ArrayList()
                         }
-                        LogUtil.dateFormat
                         serviceUserList.remove(groupID)
                         cachedCelebrityAccounts.remove(groupID)
                         ChatRoomManager.getInstance()
@@ -241,7 +240,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
             val json = JSONObject(text)
             return json.optString("result")
         } catch (e: Exception) {
-            e.message
             return ""
         }
     }
@@ -257,7 +255,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
 
             return message
         } catch (e: Exception) {
-            e.message
             return ""
         }
     }
@@ -266,7 +263,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
     fun parseBulletinResponse(context: Context, text: String?): String {
         var resultCode = ""
         try {
-            val logFormat = LogUtil.dateFormat
             if (TextUtils.isEmpty(text)) {
                 return ""
             }
@@ -384,7 +380,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                 return resultCode
             }
         } catch (e: Exception) {
-            e.message
             // resultCode may already be "00" when the failure happens partway through, so callers
             // can see success even though the cache was only partly updated.
             return resultCode

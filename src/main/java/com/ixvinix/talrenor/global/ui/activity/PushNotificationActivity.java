@@ -129,7 +129,6 @@ public class PushNotificationActivity extends AppCompatActivity {
                     }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -165,7 +164,6 @@ public class PushNotificationActivity extends AppCompatActivity {
                 pushDialog.hiddenTextView = pushDialog.findViewById(R.id.hiddenText);
                 pushDialog.iconView = pushDialog.findViewById(R.id.closeDialog);
             } catch (Exception e) {
-                e.getMessage();
             }
 
         }
@@ -224,7 +222,6 @@ public class PushNotificationActivity extends AppCompatActivity {
             pushDialog.iconView.setOnClickListener(pushDialog.negativeListener);
             pushDialog.negativeButton.setOnClickListener(pushDialog.negativeListener);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // Called on every refresh, including when the dialog is already showing.
@@ -280,7 +277,6 @@ public class PushNotificationActivity extends AppCompatActivity {
             // Runs on every resume, not only when the activity is first shown.
             AppUtils.acquireWakeLock(this);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -314,7 +310,6 @@ public class PushNotificationActivity extends AppCompatActivity {
 
             super.onDestroy();
         } catch (Exception e) {
-            e.getMessage();
         }
 
         LogUtil.log(TAG, "onDestroy finished");

@@ -269,7 +269,6 @@ class ShareTargetListActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         LogUtil.log("ShareTargetListActivity", "onPause")
-        LogUtil.dateFormat
         // The time of leaving is saved on every pause, for use by the lock-screen check applied in
         // onStart.
         AppPreferences.getInstance(this).setLockQuitLastTime(System.currentTimeMillis())

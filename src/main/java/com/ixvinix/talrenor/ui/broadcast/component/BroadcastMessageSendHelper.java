@@ -129,7 +129,6 @@ public class BroadcastMessageSendHelper {
                         null, stickPkgId, stickPkgName, null, null, null,
                         binaryField, senderInfo, fileInfo, celebrityField);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
         // One network send covers all rooms, and it happens even when some or all local inserts
@@ -160,7 +159,6 @@ public class BroadcastMessageSendHelper {
             }
             FileUtils.sendBroadcastText(context, roomNames, roomIds, false, null, msg, clientMsgId, null, null);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -216,7 +214,6 @@ public class BroadcastMessageSendHelper {
                 FileUtils.sendBroadcastImage(context, roomNames, roomIds, uri, null, clientMsgId, "N", null);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -254,7 +251,6 @@ public class BroadcastMessageSendHelper {
                     null, null, null, null, null, null,
                     binaryField, senderInfo, fileInfo, celebrityField);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -276,7 +272,6 @@ public class BroadcastMessageSendHelper {
             }
             FileUtils.sendBroadcastAudio(context, roomNames, roomIds, audioFilePath, null, clientMsgId, null);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -415,7 +410,6 @@ public class BroadcastMessageSendHelper {
             fileMessageManager.executeTask(null, new FileSendTask(fileMessageManager, path, roomIds, clientMsgId, context, roomNames, null, url, false, null));
         } catch (Exception e) {
             dateFormat = LogUtil.dateFormat;
-            e.getMessage();
         }
     }
 

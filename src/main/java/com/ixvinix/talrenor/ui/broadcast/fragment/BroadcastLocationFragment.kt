@@ -53,7 +53,6 @@ class BroadcastLocationFragment : BroadcastCommonFragment(), BackPressHandler {
             // A new file path is made on every finish, so picking a location again writes a fresh
             // image rather than overwriting the previous one.
             filePath = FileUtils.newImageFilePath(requireContext())
-            LogUtil.dateFormat
             // Store the map snapshot at JPEG-like quality 85
             LazyFactory.saveBitmapAsJpeg(85, filePath, locationBitmap)
             this@BroadcastLocationFragment.locationText = locationText

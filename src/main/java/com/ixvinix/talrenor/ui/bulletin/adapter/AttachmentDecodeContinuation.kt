@@ -20,7 +20,6 @@ class AttachmentDecodeContinuation(private val adapter: AttachmentListAdapter, p
         val decodePosition = decodeResult.position
         val isSameMessage = holderPosition == decodePosition
         // reads LogUtil's shared date format
-        LogUtil.dateFormat
 
         if (isSameMessage) {
             val holder = holder

@@ -30,7 +30,6 @@ class BulletinInfoFragmentStatePagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         // reads LogUtil's shared date format
-        LogUtil.dateFormat
 
         val bulletinId = bulletinIds[position]
 

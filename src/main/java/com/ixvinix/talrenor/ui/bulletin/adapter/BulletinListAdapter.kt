@@ -88,7 +88,6 @@ class BulletinListAdapter(val context: Context) : BaseAdapter() {
         val user = MemberManager.getInstance().getCachedMember(context, postUserId)
         if (user == null) {
             // reads LogUtil's shared date format
-            LogUtil.dateFormat
             holder.content = null
 
             avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.friends_headshot_bear_nophoto))

@@ -63,7 +63,6 @@ class BulletinSearchListAdapter(val context: Context) : PagingDataAdapter<Bullet
             val user = MemberManager.getInstance().getCachedMember(context, postUserId)
             if (user == null) {
                 // reads LogUtil's shared date format
-                LogUtil.dateFormat
                 this.key = null
 
                 vb.ivHeadshot.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.friends_headshot_bear_nophoto))

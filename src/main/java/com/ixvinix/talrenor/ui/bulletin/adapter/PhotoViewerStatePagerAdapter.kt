@@ -21,7 +21,6 @@ class PhotoViewerStatePagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         // reads LogUtil's shared date format
-        LogUtil.dateFormat
 
         val attachmentId = attachmentIdList[position]
         val args = Bundle()

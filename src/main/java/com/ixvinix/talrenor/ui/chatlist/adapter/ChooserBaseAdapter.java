@@ -106,7 +106,6 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
                 listView.expandGroup(i);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -138,7 +137,6 @@ public abstract class ChooserBaseAdapter<T> extends BaseExpandableListAdapter im
                 return 0;
             }
         } catch (Exception e){
-            e.getMessage();
             return 0;
         }
     }

@@ -49,7 +49,6 @@ suspend fun ChatRoomListFragmentViewModel.DeleteAllChatRoomsSuspend(
 
 
     } catch (e: Exception) {
-        e.message
         false
     }
 

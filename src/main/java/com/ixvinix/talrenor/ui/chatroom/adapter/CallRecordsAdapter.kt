@@ -162,7 +162,6 @@ class CallRecordsAdapter(
                     val startDate = Date(callRecord.startTime)
                     Calendar.getInstance(Locale.TAIWAN).time.isSameUnit(startDate, ChronoUnit.DAYS)
                 } catch (error: Exception) {
-                    error.message
                     false
                 }
                 binding.callDateTextView.text =

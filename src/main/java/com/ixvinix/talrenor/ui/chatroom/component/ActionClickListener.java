@@ -27,11 +27,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     ((AudioRecorderView) clickTarget).closeAudioMuteStatusArea();
                 } catch (RuntimeException e) {
-                    e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             default:

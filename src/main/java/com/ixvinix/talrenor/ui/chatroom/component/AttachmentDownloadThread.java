@@ -264,7 +264,6 @@ public final class AttachmentDownloadThread extends QueueWorkerThread {
             }
         } catch (Exception e) {
             logDateFormat = LogUtil.dateFormat;
-            e.getMessage();
             MessageManager.getInstance().updateDownloadStatus(context, chatRoom.id, txId, "@error?");
             if (destinationFile != null && destinationFile.exists()) {
                 destinationFile.delete();
@@ -303,7 +302,6 @@ public final class AttachmentDownloadThread extends QueueWorkerThread {
                 }
             } catch (Exception e) {
                 logDateFormat = LogUtil.dateFormat;
-                e.getMessage();
             }
         }
 

@@ -30,11 +30,9 @@ public final class AudioRecordCompleteTask implements Runnable {
                 onAudioRecordedListener.onAudioRecordComplete(this.filePath);
             }
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError error) {
             LogUtil.logError(error);
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             audioRecorderView.post(audioRecorderTimerTask);
         }

@@ -27,9 +27,7 @@ public final class AudioRecordResetTask implements Runnable {
             ViewUtils.setVisibility(View.VISIBLE, audioRecorderView.recorderArea);
             AudioRecorderView.enableButtons(audioRecorderView);
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -49,22 +49,18 @@ public final class AudioRecorderTimerTask implements Runnable {
                     int defaultMode = AudioRecorderView.DEFAULT_MODE;
                     audioRecorderView.disableButtons();
                 } catch (RuntimeException e) {
-                    e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             case 2:
                 try {
                     AudioRecorderView.enableButtons(audioRecorderView);
                 } catch (RuntimeException e) {
-                    e.getMessage();
                 } catch (OutOfMemoryError error) {
                     LogUtil.logError(error);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 return;
             default:

@@ -99,11 +99,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
 
             pressButton.setOnTouchListener(new AudioRecordTouchListener(this));
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -159,11 +157,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             }
             return true;
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
         // An interrupted sleep or any other exception counts as not ready.
         return false;
@@ -174,11 +170,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             view.cancelButton.setEnabled(true);
             view.pressButton.setEnabled(true);
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -190,11 +184,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
         try {
             this.cancelButton.setEnabled(false);
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -204,11 +196,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             AudioRecorderThread.resetLevels();
             if (this.meterView != null) this.meterView.invalidate();
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -216,11 +206,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
         try {
             return this.muteStatusArea.getVisibility() == VISIBLE;
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -240,11 +228,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             }
             return true;
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
         return true;
     }
@@ -281,11 +267,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
                 this.postDelayed(new AudioRecordResetTask(this), 1000L);
             }
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -294,11 +278,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             if (this.progressBar != null)
                 this.progressBar.setProgress(progress);
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -309,11 +291,9 @@ public class AudioRecorderView extends RelativeLayout implements RecordFinishLis
             ViewUtils.setVisibility(View.VISIBLE, this.recordTimeLayout);
             ViewUtils.setVisibility(View.INVISIBLE, this.recorderArea);
         } catch (RuntimeException e) {
-            e.getMessage();
         } catch (OutOfMemoryError e) {
             LogUtil.logError(e);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -27,7 +27,6 @@ public final class CelebrityItemClickListener implements AdapterView.OnItemClick
             // Skipped if doCelebrityFunction throws, so a failed function leaves the panel open.
             panelHelper.hidePanel();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -272,7 +272,6 @@ class ChatRoomFragmentOperationHelper {
                     ""
                 }
             } catch (e: Exception) {
-                e.message
                 shareText = ""
             }
         }
@@ -1645,7 +1644,6 @@ class ChatRoomFragmentOperationHelper {
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            e.message
             Toast.makeText(
                 fragment.requireActivity(),
                 R.string.share_message_activity_not_found_tip,

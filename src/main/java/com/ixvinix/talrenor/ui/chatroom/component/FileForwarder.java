@@ -132,7 +132,6 @@ public class FileForwarder {
 						try {
 							fileSize = Integer.parseInt(strFileSize);
 						} catch (Exception ex) {
-							ex.getMessage();
 						}
 
 						// These fields take the forwarded URL, icon URL, expiry and size; the
@@ -155,7 +154,6 @@ public class FileForwarder {
 			}
 
 		} catch (Exception ex) {
-			ex.getMessage();
 
 			AppUtils.notifyFriendsList(context,
 					208,

@@ -220,7 +220,6 @@ public class FileUploader {
 					try {
 						fileSizeInt = Integer.parseInt(strSize);
 					} catch (Exception ex) {
-						ex.getMessage();
 					}
 
 					MessageManager.getInstance().updateFileInfo(context,
@@ -253,7 +252,6 @@ public class FileUploader {
 
 		}
 		catch (Exception ex) {
-			ex.getMessage();
 
 		} finally {
 

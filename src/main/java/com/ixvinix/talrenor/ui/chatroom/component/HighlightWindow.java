@@ -95,7 +95,6 @@ public class HighlightWindow implements View.OnClickListener,
 			highlightView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		} catch (NoSuchMethodError ex) {
-			ex.getMessage();
 		}
 
 		lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -173,7 +172,6 @@ public class HighlightWindow implements View.OnClickListener,
 
 		} catch (Exception ex) {
 
-			ex.getMessage();
 
 			// If showing fails, a deferred dismiss is scheduled so the state gets cleared;
 			// dismiss() cancels it.

@@ -21,7 +21,6 @@ public class MsgComparator implements Comparator<Message2>
 			result = lhs.compareMessages(rhs);
 
 		} catch (Exception ex) {
-			ex.getMessage();
 		}
 
 		return result;

@@ -27,7 +27,6 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
         try {
             PromotionStickerHelper.finishPromotionDownload(helper);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -55,7 +54,6 @@ public final class PromotionJobCallback implements OnPromotionJobListener {
             DynamicData.isPromotionChange = false;
             helper.listener.showPromotionDownloadError();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -132,7 +132,6 @@ public class PromotionStickerHelper {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             AppPreferences2.setPromotionUpdateDownloadPreference(false);
         }

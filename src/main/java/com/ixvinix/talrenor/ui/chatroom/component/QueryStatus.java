@@ -23,7 +23,6 @@ public class QueryStatus {
 		try {
 			notifyAll();
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 	

@@ -40,7 +40,6 @@ public final class QueryStatusCollection {
                 try {
                     status.wait();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         }

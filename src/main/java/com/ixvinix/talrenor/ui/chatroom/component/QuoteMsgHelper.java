@@ -152,7 +152,6 @@ public class QuoteMsgHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
         return quoteSenderName;

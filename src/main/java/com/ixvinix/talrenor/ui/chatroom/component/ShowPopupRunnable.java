@@ -20,7 +20,6 @@ public final class ShowPopupRunnable implements Runnable {
         try {
             this.screen.popupWindow.showAtLocation(this.parent, 0, 0, 0);
         } catch (WindowManager.BadTokenException e) {
-            e.getMessage();
         }
     }
 }

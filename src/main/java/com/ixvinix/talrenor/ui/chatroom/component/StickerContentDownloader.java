@@ -106,7 +106,6 @@ public class StickerContentDownloader {
                     errorCause = objJSON.getString("cause");
                 } catch (JSONException e) {
                     // Ignored
-                    e.getMessage();
                 }
                 // Cause "619" ends the request without parsing. A non-JSON response or one without
                 // "cause" leaves errorCause null and falls through to parsing.
@@ -121,7 +120,6 @@ public class StickerContentDownloader {
             ResourceParser.parseResourceCountResponse(context, responseXML, resultLog);
         } catch (Exception e) {
             // Ignored
-            e.getMessage();
         }
     }
 
@@ -148,7 +146,6 @@ public class StickerContentDownloader {
                     errorCause = objJSON.getString("cause");
                 } catch (JSONException e) {
                     // Ignored
-                    e.getMessage();
                 }
                 if (!AppUtils.isBlank(errorCause) && errorCause.equals("619")) {
                     if (listener != null) {
@@ -166,7 +163,6 @@ public class StickerContentDownloader {
                 listener.onError(keyCode, stickerSetName);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -204,7 +200,6 @@ public class StickerContentDownloader {
             }
         } catch (Exception e) {
             // Ignored
-            e.getMessage();
         }
         return false;
     }
@@ -328,7 +323,6 @@ public class StickerContentDownloader {
             LogUtil.logError(e);
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
 
@@ -366,7 +360,6 @@ public class StickerContentDownloader {
             return Integer.parseInt(cause);
 
         } catch (Exception e) {
-            e.getMessage();
             return null;
         } finally {
             DynamicData.isParsingResourceXML = false;
@@ -399,7 +392,6 @@ public class StickerContentDownloader {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -431,7 +423,6 @@ public class StickerContentDownloader {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             // The in-progress mark is always cleared, even after failure, so the name can be
             // retried.

@@ -447,7 +447,6 @@ public final class WeakRefMessageHandler extends Handler {
                             }
                             tabAdapter.notifyItemChanged(index);
                         } catch (Exception exception) {
-                            exception.getMessage();
                         }
                     }
                 }
@@ -553,7 +552,6 @@ public final class WeakRefMessageHandler extends Handler {
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
-                        exception.getMessage();
                     } finally {
                         // Runs on success and on failure, so the progress dialog is never left
                         // showing; a null dialog throws here, outside the catch.
@@ -593,7 +591,6 @@ public final class WeakRefMessageHandler extends Handler {
                         shareTargetListActivity.startActivity(intent);
                         shareTargetListActivity.finish();
                     } catch (Exception exception) {
-                        exception.getMessage();
                     } finally {
                         listener.progressDialog.dismiss();
                     }
@@ -654,7 +651,6 @@ public final class WeakRefMessageHandler extends Handler {
                                 }
                             }
                         } catch (Exception exception) {
-                            exception.getMessage();
                         }
                     }
                 break;
@@ -692,7 +688,6 @@ public final class WeakRefMessageHandler extends Handler {
                         }
                     }
                 } catch (Exception exception) {
-                    exception.getMessage();
                 }
                 break;
             case 16:
@@ -744,7 +739,6 @@ public final class WeakRefMessageHandler extends Handler {
                         }
                     }
                 } catch (Exception exception) {
-                    exception.getMessage();
                 }
                 break;
             case 17:
@@ -882,7 +876,6 @@ public final class WeakRefMessageHandler extends Handler {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }

@@ -308,7 +308,6 @@ public class ChatRoomSendButtonChanger implements View.OnLongClickListener, Adap
             return true;
         }
         catch (Exception e) {
-            e.getMessage();
         }
 
         return false;

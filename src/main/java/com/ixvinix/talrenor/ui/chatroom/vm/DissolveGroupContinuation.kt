@@ -38,7 +38,6 @@ internal class DissolveGroupContinuation(
                 viewModel.dissolveGroup.postValue(ChatRoomFragmentViewModel.DissolveGroupResult.Error(context.getString(R.string.serverError)))
             }
         } catch (e: Exception) {
-            e.message
             viewModel.dissolveGroup.postValue(ChatRoomFragmentViewModel.DissolveGroupResult.Error(context.getString(R.string.serverError)))
         }
     }

@@ -72,7 +72,6 @@ public class AddressBookParser {
             // A missing "contacts" array throws, and the result is an empty list even when
             // "totalRecs" is non-zero.
             JSONArray arrayContact = response.getJSONArray("contacts");
-            SimpleDateFormat logDateFormat = LogUtil.logDateFormat;
 
             // An item that fails to parse stops the loop, so the contacts parsed before it are
             // still returned.

@@ -64,7 +64,6 @@ class GroupInfoFetcher(
                 )
             }
         } catch (e: Exception) {
-            e.message
             viewModel._queryGroupInfo.emit(
                 EnterpriseAddressBookViewModel.GroupInfoResult.Error(
                     context.getString(

@@ -49,7 +49,6 @@ class InviteGroupFetcher(
                 )
             }
         } catch (e: Exception) {
-            e.message
             viewModel._inviteGroup.emit(
                 EnterpriseGroupFilterFragmentViewModel.InviteGroupResult.Error(
                     context.getString(

@@ -225,7 +225,6 @@ class FriendListAdapterKt(val onChildClickListener: OnChildClickListener) :
                         }
                         binding.rightText.text = text
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
                         e.message
                     }
                 } else if (vo.isMember) {

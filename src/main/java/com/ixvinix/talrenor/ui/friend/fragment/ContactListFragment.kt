@@ -57,7 +57,6 @@ class ContactListFragment : Fragment() {
         synchronized(this) {
             // while a keyword is entered, the search watcher does the loading
             if (!TextUtils.isEmpty(binding!!.searchFilter.text)) {
-                LogUtil.dateFormat
                 return
             }
             viewModel.loadContactList(requireContext(), searchKeyword)

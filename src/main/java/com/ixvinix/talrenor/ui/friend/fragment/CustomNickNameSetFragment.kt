@@ -81,7 +81,6 @@ class CustomNickNameSetFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // makes sure the shared date format is initialised
-        LogUtil.dateFormat
         // The member is looked up from the cache using the id in the arguments.
         val id = arguments!!.getString(BUNDLE_KEY_USER_ID)
         userInfo = MemberManager.getInstance().getCachedMember(activity, id)
@@ -91,7 +90,6 @@ class CustomNickNameSetFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        LogUtil.dateFormat
         binding = FragmentSetCustomNicknameBinding.inflate(LayoutInflater.from(context), container, false)
 
         return binding!!.root
@@ -104,7 +102,6 @@ class CustomNickNameSetFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogUtil.dateFormat
         // The binding is dropped with the view so the fragment does not keep a destroyed view
         // hierarchy. Code that runs after this uses safe calls on the binding.
         binding = null
@@ -122,7 +119,6 @@ class CustomNickNameSetFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        LogUtil.dateFormat
         // The bottom navigation is hidden each time the fragment becomes visible.
         ActivityUtils.hideBottomNav(activity)
     }
@@ -134,7 +130,6 @@ class CustomNickNameSetFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LogUtil.dateFormat
 
         binding!!.backButton.setOnClickListener(backClickListener)
         binding!!.saveButton.setOnClickListener(saveClickListener)

@@ -88,7 +88,6 @@ class EnterpriseAllInOneFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         hashCode()
-        LogUtil.defaultFormat
 
         FragmentEnterpriseAllInOneBinding.inflate(inflater, container, false).run {
             enterpriseBinding = this
@@ -106,7 +105,6 @@ class EnterpriseAllInOneFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogUtil.defaultFormat
         // Bindings are dropped with the view, so every later access must happen while the view
         // exists.
         enterpriseBinding = null
@@ -140,7 +138,6 @@ class EnterpriseAllInOneFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         hashCode()
-        LogUtil.defaultFormat
 
         topBrandingBinding!!.run {
             // The title stays hidden until a member arrives and sets its name.

@@ -63,7 +63,6 @@ class FriendSearchFragment : Fragment(), ApiCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        LogUtil.logDateFormat
         val fragmentFriendSearchBinding = FragmentFriendSearchBinding.inflate(
             inflater,
             container,
@@ -81,7 +80,6 @@ class FriendSearchFragment : Fragment(), ApiCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogUtil.logDateFormat
         binding = null
     }
 
@@ -97,7 +95,6 @@ class FriendSearchFragment : Fragment(), ApiCallback {
 
     override fun onStart() {
         super.onStart()
-        LogUtil.logDateFormat
         ActivityUtils.hideBottomNav(activity)
     }
 
@@ -136,7 +133,6 @@ class FriendSearchFragment : Fragment(), ApiCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LogUtil.logDateFormat
 
         binding!!.run {
             etSearch.addTextChangedListener(searchTextWatcher)

@@ -70,7 +70,6 @@ class GroupAllInOneFragment :
         savedInstanceState: Bundle?
     ): View {
 
-        LogUtil.dateFormat
 
         binding = FragmentGroupAllInOneBinding.inflate(inflater, container, false)
         // The branding views are looked up inside the fragment's own root, so this layout is part
@@ -89,7 +88,6 @@ class GroupAllInOneFragment :
     override fun onDestroyView() {
         super.onDestroyView()
 
-        LogUtil.dateFormat
 
         binding = null
         topBrandingBinding = null

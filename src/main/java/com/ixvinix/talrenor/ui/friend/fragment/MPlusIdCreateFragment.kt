@@ -132,7 +132,6 @@ class MPlusIdCreateFragment : Fragment(),
      * arrives.
      */
     override fun onError(errorCode: Int, errorData: ArrayList<String>) {
-        LogUtil.dateFormat
         val builder = AlertDialog.Builder(requireActivity())
         builder.setCancelable(false)
         builder.setTitle(R.string.MessagePlusMessage)
@@ -150,7 +149,6 @@ class MPlusIdCreateFragment : Fragment(),
     }
 
     override fun onSuccess(successData: ArrayList<String>) {
-        LogUtil.dateFormat
 
         // The follow-up work is posted to the main looper, so it runs on the main thread whichever
         // thread delivers the success.

@@ -54,7 +54,6 @@ class PhotoCropFragment : MemoryDumpFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil.logDateFormat
         // Neither a file path nor a URI means there is nothing to crop, so the screen is popped.
         // onCreate does not return early, so the view may still be created briefly.
         if (cropFilePath.isNullOrEmpty() && cropFileUri == null) {

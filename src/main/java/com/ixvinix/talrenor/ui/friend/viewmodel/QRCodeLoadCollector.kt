@@ -46,7 +46,6 @@ suspend fun FlowCollector<ProfileQRCodeViewModel.QRCodeState>.loadQRCode(
             )
         )
     } catch (e: Exception){
-        LogUtil.dateFormat
         Log.e("ProfileQRCode", "Failed to render QR code", e)
         emit(ProfileQRCodeViewModel.QRCodeState.NoQRCode(isLoading = false))
     }

@@ -13,7 +13,6 @@ class SendGiftCardMsgAsyncTask {
      */
     fun asyncTask(path: MutableLiveData<String>, context: Context, giftCardView: View, sendGiftObject: SendGiftObject) {
         try {
-            LogUtil.dateFormat
             val updatepath = ChatNotifyHelper.saveViewAsImage(context, giftCardView, sendGiftObject.serialNo)
             // postValue is used because this may run off the main thread.
             path.postValue(updatepath)

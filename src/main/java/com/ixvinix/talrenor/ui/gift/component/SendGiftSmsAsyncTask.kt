@@ -14,7 +14,6 @@ class SendGiftSmsAsyncTask {
      * any exception; isDelete is passed through unchanged.
      */
     fun asyncTask(isDelete: Boolean, context: Context, isSendNow: Boolean, hasLeaveMsg: Boolean, sendGiftObject: SendGiftObject): SmsState {
-        LogUtil.dateFormat
         var value = ""
         var itemName = ""
         try {
@@ -82,7 +81,6 @@ class SendGiftSmsAsyncTask {
             }
 
         } catch (e: Exception) {
-            e.message
             return SmsState.OnError(isDelete)
         }
     }

@@ -16,7 +16,6 @@ class UpdateMessageAsyncTask {
             var serialNo = sendGiftObject.serialNo
             var cardMessage = sendGiftObject.cardMessage
 
-            LogUtil.dateFormat
             // 存入寄禮DB
             SendGift.getInstance().updateCardMessage(context, serialNo, cardMessage)
 
@@ -37,7 +36,6 @@ class UpdateMessageAsyncTask {
                 )).doRequest()
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }

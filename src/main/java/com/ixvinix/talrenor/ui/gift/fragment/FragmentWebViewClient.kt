@@ -37,7 +37,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             0 -> {
                 val fragmentCls = fragment as GiftCarrierSettingFragment
                 super.onPageFinished(view, url)
-                LogUtil.dateFormat
                 view?.requestFocus(View.FOCUS_DOWN)
                 // binding is checked for null before viewBinding is used, so a callback arriving
                 // after the view is torn down does nothing instead of crashing.
@@ -47,7 +46,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             }
             //ServiceAgreementChangeDialogFragment
             1 -> {
-                LogUtil.dateFormat
                 // Modes 1 to 3 force-unwrap the WebView and mode 1 also its binding, so a callback
                 // after the binding is cleared throws.
                 view!!.requestFocus(View.FOCUS_DOWN)
@@ -55,18 +53,15 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             }
             //QAndAFragment
             2 -> {
-                LogUtil.dateFormat
                 view!!.requestFocus(View.FOCUS_DOWN)
             }
             //SoltaRelAgreementFragment
             3 -> {
-                LogUtil.dateFormat
                 view!!.requestFocus(View.FOCUS_DOWN)
             }
             //SoltaRelWebViewFragment
             else -> {
                 super.onPageFinished(view, url)
-                LogUtil.dateFormat
                 (fragment as SoltaRelWebViewFragment).setProgressDialogVisible(View.GONE)
             }
         }
@@ -80,7 +75,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             //GiftCarrierSettingFragment
             0 -> {
                 super.onPageStarted(view, url, favicon)
-                LogUtil.dateFormat
                 val fragmentCls = fragment as GiftCarrierSettingFragment
                 // Same null guard as in onPageFinished, for a page start after the view is gone.
                 if (fragmentCls.binding != null)
@@ -88,12 +82,10 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             }
             //ServiceAgreementChangeDialogFragment
             1 -> {
-                LogUtil.dateFormat
                 (fragment as ServiceAgreementChangeDialogFragment).binding!!.progress.setVisibility(View.VISIBLE)
             }
             //QAndAFragment
             2 -> {
-                LogUtil.dateFormat
                 (fragment as QAndAFragment).progressBar?.setVisibility(View.VISIBLE)
             }
             //SoltaRelAgreementFragment
@@ -103,7 +95,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             //SoltaRelWebViewFragment
             else -> {
                 super.onPageStarted(view, url, favicon)
-                LogUtil.dateFormat
                 (fragment as SoltaRelWebViewFragment).setProgressDialogVisible(View.VISIBLE)
             }
         }
@@ -200,7 +191,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             }
             //QAndAFragment
             2 -> {
-                LogUtil.dateFormat
                 // mailto links become an email send intent with the parsed recipient, body,
                 // subject and cc instead of loading in the page.
                 if (url!!.startsWith("mailto:")) {
@@ -222,7 +212,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
             }
             //SoltaRelWebViewFragment
             4 -> {
-                LogUtil.dateFormat
                 // A failure while opening the phone dialog is swallowed and falls through to
                 // returning false, letting the WebView handle the link.
                 try {

@@ -15,7 +15,6 @@ class GiftCodeClickListener(val fragment: GiftCodeFragment, val mode: Int) : Vie
                 GiftCodeFragment.Companion
                 // Any failure popping the back stack, such as a detached fragment, is swallowed.
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
                     e.message
@@ -24,7 +23,6 @@ class GiftCodeClickListener(val fragment: GiftCodeFragment, val mode: Int) : Vie
             else -> {
                 GiftCodeFragment.Companion
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {
                     e.message

@@ -14,21 +14,17 @@ class GiftInfoDialogClickListener(val fragment: GiftInfoFragment, val mode: Int)
         when(mode) {
             0 -> {
                 GiftInfoFragment.Companion
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             1 -> {
                 GiftInfoFragment.Companion
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             2 -> {
                 GiftInfoFragment.Companion
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {
-                LogUtil.dateFormat
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
         }

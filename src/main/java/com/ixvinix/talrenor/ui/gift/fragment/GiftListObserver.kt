@@ -18,7 +18,6 @@ class GiftListObserver(
         when (type) {
             0 -> {
                 val count = input as Int
-                val dateFormat = LogUtil.dateFormat
                 try {
                     // Zero or negative counts hide the badge instead of showing the number.
                     if (count > 0) {

@@ -36,7 +36,6 @@ public final class GiftPayCompleteClickListener implements DialogInterface.OnCli
                 break;
             case 1:
                 GiftPayCompleteFragment.Companion companion = GiftPayCompleteFragment.Companion;
-                SimpleDateFormat dateFormat = LogUtil.dateFormat;
                 fragment.returnToGiftList();
                 break;
             default:
@@ -48,7 +47,6 @@ public final class GiftPayCompleteClickListener implements DialogInterface.OnCli
                     FeedbackMailer.sendFeedbackMail(fragment.requireActivity(), fragment.requireActivity().getString(R.string.feedBackTitle), strArr, new String[0], false);
                     fragment.returnToGiftList();
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 break;
         }

@@ -26,7 +26,6 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
             0 -> {
                 GiftPurchaseInfoFragment.Companion
                 try {
-                    LogUtil.dateFormat
                     // Skips popping when the fragment is no longer attached to an activity.
                     if (fragment.activity != null) {
                         CommonUtils2.popBackStack(fragment.parentFragmentManager)
@@ -38,7 +37,6 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
             else -> {
                 GiftPurchaseInfoFragment.Companion
                 try {
-                    LogUtil.dateFormat
                     // When the app check fails, a non-cancellable no-network dialog is shown and
                     // nothing is sent.
                     if (!AppUtils.waitUntilAppVisible(fragment.requireContext())) {

@@ -105,7 +105,6 @@ public final class MediaUploadTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // A throw inside the upload marks the message failed, as a failed upload does.
-                    e.getMessage();
                     tcpObject.status = "@error?";
                     dataProvider.markMessagesFailed(context1, tcpObject.messageId);
                 } finally {

@@ -147,12 +147,10 @@ public class CarrierQry {
 		} catch (Exception e) {
 			// A parse failure returns null so doRequest reports false.
 			filler.bundle = null;
-			e.getMessage();
 		} finally {
 			try {
 				stream.close();
 			} catch (Exception e) {
-				e.getMessage();
 			}
 		}
 		return (Bundle) filler.bundle;

@@ -164,7 +164,6 @@ public class GiftProductionsApi {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return false;
 	}

@@ -66,7 +66,6 @@ public class PaymentSendApi {
 			map.put("req", sb.toString());
 			return map;
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return map;
 	}
@@ -103,7 +102,6 @@ public class PaymentSendApi {
 				flag = false;
 			}
 		} catch (Exception e) {
-			e.getMessage();
 			flag = false;
 		}
 

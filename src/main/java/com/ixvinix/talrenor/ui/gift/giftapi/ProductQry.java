@@ -190,14 +190,12 @@ public class ProductQry {
 					}
 				} catch (Exception e) {
                     dateFormat = LogUtil.LOG_DATE_FORMAT;
-	                e.getMessage();
     			} finally {
     				try{
     					// If the stream was never created this throws a NullPointerException,
     					// which the inner catch absorbs.
     					inputStream.close();
     				}catch(Exception e){
-    					e.getMessage();
     				}
     			}
             }

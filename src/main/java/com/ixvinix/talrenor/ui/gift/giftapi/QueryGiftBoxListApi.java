@@ -245,7 +245,6 @@ public class QueryGiftBoxListApi {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                     // Any failure, including one thrown by setGiftBox, returns null instead of a
                     // partial bundle.
                     return null;
@@ -255,7 +254,6 @@ public class QueryGiftBoxListApi {
                         // which the inner catch absorbs.
                         inputStream.close();
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 return responseBundle;

@@ -242,7 +242,6 @@ public class QueryPaymentApi {
 
 					}catch(Exception ex)
 					{
-						ex.getMessage();
 					}finally
 					{
 						// The stream is closed on every path, including the early return for a

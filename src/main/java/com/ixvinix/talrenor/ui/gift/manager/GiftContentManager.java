@@ -82,7 +82,6 @@ public class GiftContentManager {
                     UrlImageLoader.getInstance().removeCache(cachePath, productPicSUrl);
                 } catch (Exception e) {
 
-                    e.getMessage();
                 }
             }
 
@@ -131,7 +130,6 @@ public class GiftContentManager {
             }
         } catch (Exception e) {
 
-            e.getMessage();
         }
 
         return list;
@@ -170,7 +168,6 @@ public class GiftContentManager {
 
         } catch (Exception e) {
 
-            e.getMessage();
         }
 
         return map;
@@ -203,7 +200,6 @@ public class GiftContentManager {
 
         } catch (Exception e) {
 
-            e.getMessage();
         }
 
         return object;
@@ -237,7 +233,6 @@ public class GiftContentManager {
             }
         } catch (Exception e) {
 
-            e.getMessage();
         }
     }
 
@@ -268,7 +263,6 @@ public class GiftContentManager {
             }
         } catch (Exception e) {
 
-            e.getMessage();
         }
     }
 }

@@ -298,7 +298,6 @@ public class GroupObject implements Serializable {
             }
         } catch (Exception e) {
 
-            e.getMessage();
         }
 
         return usersString.toString();

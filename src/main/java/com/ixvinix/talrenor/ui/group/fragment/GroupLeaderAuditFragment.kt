@@ -46,7 +46,6 @@ class GroupLeaderAuditFragment : Fragment() {
         // emits. With no activity or no loaded group nothing is sent and the overlay stays
         // visible.
         override fun onAcceptClick(member: Member, position: Int) {
-            LogUtil.logDateFormat
 
             run {
                 this@GroupLeaderAuditFragment.showProgress(true)
@@ -61,7 +60,6 @@ class GroupLeaderAuditFragment : Fragment() {
         }
 
         override fun onRejectClick(member: Member, position: Int) {
-            LogUtil.logDateFormat
 
             run {
                 showProgress(true)
@@ -137,7 +135,6 @@ class GroupLeaderAuditFragment : Fragment() {
             context?.let { context ->
 
                 run {
-                    LogUtil.logDateFormat
 
                     LocalBroadcastManager.getInstance(context).apply {
 
@@ -272,7 +269,6 @@ class GroupLeaderAuditFragment : Fragment() {
 
         run {
             try {
-                LogUtil.logDateFormat
                 val progressLayout = binding!!.progressDialog.progressLayout
                 progressLayout.visibility = if (show) View.VISIBLE else View.GONE
             } catch (e: Exception) {

@@ -163,7 +163,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 viewModel.queryAuditMemberList(activity, groupObject.getGroupId());
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -222,7 +221,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
             binding.switchHistory.setChecked(groupObject.isEnableHistoryMsg());
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -249,7 +247,6 @@ public class GroupManagerFragment extends MemoryDumpFragment implements BackPres
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

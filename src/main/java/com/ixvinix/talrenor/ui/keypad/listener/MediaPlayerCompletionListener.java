@@ -32,7 +32,6 @@ public class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionLi
                 MediaPlayerHelper.stopLooped(filePath);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

@@ -189,7 +189,6 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -292,7 +291,6 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             ret = false;
-            e.getMessage();
         }
 
         return ret;
@@ -329,7 +327,6 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 stickerList.add(ResourceParser.getStringOrDefault(jsonObj, "text", ""));
             }
         } catch (Exception e) {
-            e.getMessage();
             status = null;
         } finally {
             DynamicData.isParsingResourceXML = false;
@@ -371,7 +368,6 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 return true; //過期, 不能下載
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -504,7 +500,6 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                     notifyResult(false);
                 }
             } catch (Exception e) {
-                e.getMessage();
                 notifyResult(false);
             }
         }

@@ -391,7 +391,6 @@ public class AnsweringMachineFragment extends MemoryDumpFragment implements ApiC
                 CommonUtils2.popBackStack(getParentFragmentManager());
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -138,7 +138,6 @@ class AutoHouseKeepingFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        LogUtil.logDateFormat
         super.onViewCreated(view, savedInstanceState)
 
         // The second argument picks the action. 0 is back, and 1 to 6 are the rows from off to a
@@ -168,7 +167,6 @@ class AutoHouseKeepingFragment : Fragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtil.logDateFormat
         super.onCreate(savedInstanceState)
     }
 

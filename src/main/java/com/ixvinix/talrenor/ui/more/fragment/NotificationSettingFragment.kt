@@ -172,7 +172,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
         when (successCate) {
             "msgPreviewOn" -> {
                 val target = successData[1]
-                LogUtil.dateFormat
                 // Any target other than "p2p" is treated as the group setting. The second element
                 // is the target string that togglePreview() gave to ApiCoroutineTask.
                 if ("p2p" == target) {
@@ -189,7 +188,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
 
             "msgPreviewOff" -> {
                 val target = successData[1]
-                LogUtil.dateFormat
                 if ("p2p" == target) {
                     AppPreferences2.setMessagePreviewP2p(false)
                 } else {
@@ -354,7 +352,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     }
 
     private fun toggleNotification(context: Context) {
-        LogUtil.dateFormat
         when (settingType) {
             P2P -> {
                 AppPreferences2.isAlertP2p()
@@ -386,7 +383,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
     }
 
     fun togglePreview() {
-        LogUtil.dateFormat
         when (settingType) {
             P2P -> {
                 if (!AppPreferences2.isMessagePreviewP2p()) {
@@ -485,7 +481,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
         }
 
-        LogUtil.dateFormat
         return result
     }
 
@@ -510,7 +505,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
         }
 
-        LogUtil.dateFormat
         return result
     }
 
@@ -533,7 +527,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
         }
 
-        LogUtil.dateFormat
         return channelId
     }
 
@@ -559,7 +552,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
         }
 
-        LogUtil.dateFormat
         return screenOffNotifyMode
     }
 
@@ -583,7 +575,6 @@ class NotificationSettingFragment : Fragment(), ApiCallback {
             }
         }
 
-        LogUtil.dateFormat
         return screenOnNotifyMode
     }
 

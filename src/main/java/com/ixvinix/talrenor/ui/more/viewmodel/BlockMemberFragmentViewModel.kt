@@ -44,7 +44,6 @@ class BlockMemberFragmentViewModel(val appContextRef: WeakReference<Context>) : 
             UserInfoApiProcessor.queryMembers(context, data)
         } catch (e: Exception) {
             // 只讀取共用的日期格式
-            LogUtil.dateFormat
             LogUtil.e("BlockMemberFragmentVM", "queryMembers failed: ${e.message}")
         }
         LogUtil.dateFormat

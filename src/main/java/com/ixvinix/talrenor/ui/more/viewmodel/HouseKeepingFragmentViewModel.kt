@@ -80,7 +80,6 @@ class HouseKeepingFragmentViewModel(
                 MessagePlusMainDaoHelper.getInstance(context).freeSpace()
                 true
             } catch (e: Exception) {
-                e.message
                 false
             }
         }

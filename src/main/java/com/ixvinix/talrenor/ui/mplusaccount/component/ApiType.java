@@ -96,7 +96,6 @@ public enum ApiType {
             }
             return parameters;
         } catch (Exception e) {
-            e.getMessage();
         }
         return parameters;
     }
@@ -131,7 +130,6 @@ public enum ApiType {
             }
             return input;
         } catch (Exception e) {
-            e.getMessage();
         }
         return "";
     }

@@ -50,7 +50,6 @@ public class Parameter {
             }
             return input;
         } catch (Exception e) {
-            e.getMessage();
         }
         return "";
     }

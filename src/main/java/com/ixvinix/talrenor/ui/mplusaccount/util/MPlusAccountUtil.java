@@ -41,7 +41,6 @@ public class MPlusAccountUtil {
             return AppUtils.urlEncode(input);
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return "";

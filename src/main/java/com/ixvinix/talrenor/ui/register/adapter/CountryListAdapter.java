@@ -59,7 +59,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 				expandableListView.expandGroup(i);
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 	 
@@ -113,7 +112,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 			if(list==null) return 0;
 			return list.size();
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		return 0;
 	}
@@ -237,7 +235,6 @@ public class CountryListAdapter extends BaseExpandableListAdapter {
 
 			this.notifyDataSetChanged();
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 

@@ -20,7 +20,6 @@ class CaCountryValidateUtil : CountryValidateUtil{
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        LogUtil.logDateFormat
         // The pattern literal is never empty, so this branch always runs and the result is true
         // only for all-digit input; an empty string fails.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

@@ -20,7 +20,6 @@ class CnCountryValidateUtil : CountryValidateUtil{
     }
 
     override fun isIncludeNonDigitChar(mString: String): Boolean {
-        LogUtil.logDateFormat
         // The pattern literal is never empty, so this always runs the match; true means every
         // character is a digit, and empty input returns false.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

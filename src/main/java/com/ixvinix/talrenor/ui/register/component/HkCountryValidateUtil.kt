@@ -21,7 +21,6 @@ class HkCountryValidateUtil : CountryValidateUtil {
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        LogUtil.logDateFormat
         // The pattern literal is never empty, so this always matches; true means every character
         // is a digit.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {

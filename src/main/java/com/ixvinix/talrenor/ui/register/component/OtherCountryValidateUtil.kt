@@ -20,7 +20,6 @@ class OtherCountryValidateUtil : CountryValidateUtil {
      * The pattern literal is never empty, so this always runs; true means all digits.
      */
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        LogUtil.logDateFormat
         return if (!TextUtils.isEmpty("^[0-9]+$")) {
             val p = Pattern.compile("^[0-9]+$")
             val m = p.matcher(value)

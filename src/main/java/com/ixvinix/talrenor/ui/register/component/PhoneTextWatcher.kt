@@ -57,7 +57,6 @@ class PhoneTextWatcher(
             var flag: String = current.shortName
 
             val mString = editable.toString().trim { it <= ' ' }
-            LogUtil.logDateFormat
             // The raw text is checked, not the trimmed one; removing the text just inserted
             // undoes the last input wherever it was made.
             if (!current.countryValidateUtil.isStartCharValidate(editable.toString()) && editable.isNotEmpty()) {

@@ -21,7 +21,6 @@ class TwCountryValidateUtil : CountryValidateUtil {
     }
 
     override fun isIncludeNonDigitChar(value: String): Boolean {
-        LogUtil.logDateFormat
         // The pattern literal is never empty, so this always matches; true means all digits.
         return if (!TextUtils.isEmpty("^[0-9]+$")) {
             val p = Pattern.compile("^[0-9]+$")

@@ -13,7 +13,6 @@ import com.ixvinix.talrenor.ui.register.viewmodel.EnterpriseAccountRegisterFragm
 internal fun EnterpriseAccountRegisterFragmentViewModel.authenticateEnterpriseAccount(
     context: Context
 ) {
-    LogUtil.dateFormat
     val result = RegisterApiProcessor().authentication(context)
     if (result != null) {
         if (result.isSuccess()) {

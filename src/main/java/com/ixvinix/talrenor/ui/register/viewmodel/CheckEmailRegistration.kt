@@ -16,7 +16,6 @@ internal fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
     passCode: String,
     context: Context
 ) {
-    LogUtil.dateFormat
     val response = RegisterApiProcessor().emailCheckRegistration(email, password, passCode)
     if (response != null) {
         // Malformed JSON lands in the catch and is reported as the generic server error, the same
@@ -34,7 +33,6 @@ internal fun EmailPassCodeFragmentViewModel.checkEmailRegistration(
                 mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorText))
             }
         } catch (e: Exception) {
-            e.message
             val errorMessage = context.getString(R.string.serverError)
             mutableEmailCheckResult.postValue(EmailCheckResult.Error(errorMessage))
         }

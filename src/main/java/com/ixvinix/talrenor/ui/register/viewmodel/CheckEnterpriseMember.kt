@@ -12,7 +12,6 @@ internal fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
     account: String?,
     context: Context
 ) {
-    LogUtil.dateFormat
     val response = RegisterApiProcessor().checkEaMember(enterpriseId, account)
     if (response != null) {
         // Any JSON parse failure is posted as the generic server error, which is indistinguishable
@@ -31,7 +30,6 @@ internal fun EnterpriseAccountRegisterFragmentViewModel.checkEnterpriseMember(
                 mutableCheckEaResult.postValue(CheckEaResult.Error(errorText))
             }
         } catch (e: Exception) {
-            e.message
             val errorMessage = context.getString(R.string.serverError)
             mutableCheckEaResult.postValue(CheckEaResult.Error(errorMessage))
         }

@@ -81,7 +81,6 @@ class LoginPreCheckContinuation(
                             // Needs a stored imei; the first 32 characters of the imei is
                             // the decryption key for sk.
                             ServerUrls.globalKey = StringUtils.decrypt(imei!!.take(32), sk, ServerUrls.cipherIv)!!
-                            LogUtil.dateFormat
                             // commit writes synchronously, so the stored key is on disk before the
                             // status below is emitted.
                             AppPreferences2.messagePrefs.edit().putString(
@@ -108,8 +107,6 @@ class LoginPreCheckContinuation(
                         )
                     }
                 } catch (e: JSONException) {
-                    LogUtil.dateFormat
-                    e.message
                     viewModel.result.emit(
                         LoginFragmentViewModel.AccountStatus.Error(
                             context.getString(R.string.serverError)

@@ -26,7 +26,6 @@ class MsisdnVerifyContinuation(
         viewModel._msisdnVerifyResult.emit(
             PhoneChangeInputFragmentViewModel.MsisdnVerifyResult.Loading
         )
-        LogUtil.dateFormat
         val processor = RegisterApiProcessor()
         // The checked box is sent to the server as "Y" or "N" in the confirm field.
         val confirm = if (checked) "Y" else "N"

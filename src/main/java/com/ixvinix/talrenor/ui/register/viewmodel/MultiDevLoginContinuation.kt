@@ -53,7 +53,6 @@ class MultiDevLoginContinuation(
                 }
             }
             if (responseObj != null) {
-                LogUtil.dateFormat
                 responseObj.toString()
                 val result = responseObj.optString("result")
                 // "0" means login passed with no device conflict; the user data is saved before

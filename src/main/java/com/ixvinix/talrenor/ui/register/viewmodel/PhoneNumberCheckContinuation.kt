@@ -55,7 +55,6 @@ suspend fun phoneNumberCheck(
                 viewModel.mutableCheckResult.postValue(PhoneNumberPassCodeFragmentViewModel.CheckResult.Error(text!!))
             }
         } catch (e: Exception) {
-            e.message
             viewModel.mutableCheckResult.postValue(PhoneNumberPassCodeFragmentViewModel.CheckResult.Error(context.getString(R.string.serverError)))
         }
     } else {

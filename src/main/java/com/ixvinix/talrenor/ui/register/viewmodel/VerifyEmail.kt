@@ -15,7 +15,6 @@ import org.json.JSONObject
 fun EmailPassCodeFragmentViewModel.verifyEmail(email: String, otp: String, context: Context) {
     viewModelScope.launch {
         emailVerifyResult.emit(EmailVerifyResult.Loading)
-        LogUtil.dateFormat
         val response = RegisterApiProcessor().emailVerification(email)
         if (response != null) {
             try {

@@ -265,7 +265,6 @@ public class ScheduleListAdapter extends ListAdapter<List<ScheduleMessage>, Sche
                     sb.append("(").append(nameCount).append(")");
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             // Whatever was built before an exception is still cached, so a partial title stays
             // until release().

@@ -104,7 +104,6 @@ public class ScheduleMessageSendHelper {
                 return resultList;
             }
         } catch (Exception e) {
-            e.getMessage();
             return resultList;
         }
     }
@@ -149,7 +148,6 @@ public class ScheduleMessageSendHelper {
                 return messageId;
             }
         } catch (Exception e) {
-            e.getMessage();
             return messageId;
         }
     }
@@ -195,7 +193,6 @@ public class ScheduleMessageSendHelper {
                                     "query/groupid", text, null, any, isPrivateMode, null, false, id));
                         } catch (Exception e) {
                             LogUtil.dateFormat.getClass();
-                            e.getMessage();
                         }
                     }
                 }
@@ -203,7 +200,6 @@ public class ScheduleMessageSendHelper {
             }
         } catch (Exception e) {
             LogUtil.dateFormat.getClass();
-            e.getMessage();
             return messageId;
         }
     }

@@ -25,7 +25,6 @@ class AudioRecordCoroutine(
                 filePath?.let {
                     if (!TextUtils.isEmpty(filePath) && File(it).exists()) {
                         fragment.requireArgs()
-                        LogUtil.dateFormat
                         AudioPlayer.getInstance().apply {
                             play(fragment.requireActivity(), it, fragment.playFileAudioListener)
                         }

@@ -27,7 +27,6 @@ class ScheduleChatClickListener(
             val msg = fragment.binding!!.inputMessageEdit.text.toString()
             if (TextUtils.isEmpty(msg)) {
                 fragment.showAlertDialog(R.string.schMsgEmpty)
-                LogUtil.dateFormat
                 return
             }
 
@@ -47,7 +46,6 @@ class ScheduleChatClickListener(
             if (!TextUtils.isEmpty(msg)) {
                 val targets = fragment.targetList
                 val dateTime = fragment.currentScheduleTime.toString()
-                LogUtil.dateFormat
                 fragment.viewModel.scheduleChat(
                     targets,
                     dateTime,

@@ -46,7 +46,6 @@ class ScheduleCommonClickListener(
                 fragment.timePickerDialog!!.show()
             }
         } else if (argType == 2) {
-            LogUtil.dateFormat
             val chooser = ScheduleTargetChooserFragment()
             chooser.setOnTargetSelectedListener(fragment.onTargetSelectedListener)
             val dataBundle = Bundle()
@@ -63,7 +62,6 @@ class ScheduleCommonClickListener(
                 emptyList()
             )
         } else {
-            LogUtil.dateFormat
             val dataBundle = Bundle()
             dataBundle.putStringArrayList(
                 "bundle_key_user_id_list", fragment.targetUserIds?.let {

@@ -33,7 +33,6 @@ class ScheduleListClickListener(
             }
             1 -> {
                 try {
-                    LogUtil.dateFormat
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 }
                 catch (e: Exception) {

@@ -24,7 +24,6 @@ internal class ScheduleTargetChooserClickListener(
         when (action) {
             0 -> CommonUtils2.popBackStack(fragment.parentFragmentManager)
             1 -> {
-                LogUtil.dateFormat
                 val targetsList = arrayListOf<Parcelable>()
                 fragment.chooserAdapter?.also { adapter ->
                     when (adapter) {

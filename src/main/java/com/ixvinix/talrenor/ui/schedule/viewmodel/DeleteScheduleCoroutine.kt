@@ -26,8 +26,6 @@ internal suspend fun deleteScheduleCoroutine(
         request.type = SwitchQueryBuilder(request).buildQuery()
         MessageManager.getInstance().dispatchMessage(context, request)
     } catch (e: Exception) {
-        LogUtil.dateFormat
-        e.message
         model.deleteScheduleResult.postValue(false)
     }
 }

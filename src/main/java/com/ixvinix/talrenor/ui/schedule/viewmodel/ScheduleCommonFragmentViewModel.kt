@@ -131,13 +131,11 @@ class ScheduleCommonFragmentViewModel(val appContextRef: WeakReference<Context>)
                     // remove() both checks and consumes the id, so a reply for another screen, or
                     // a duplicate for the same id, maps to null instead of a result.
                     if (waitingAcceptMsgIds.remove(it.txId)) {
-                        LogUtil.dateFormat
                         ScheduleResult.Success
                     } else null
                 }
                 is DSReply.Reject -> {
                     if (waitingAcceptMsgIds.remove(it.txId)) {
-                        LogUtil.dateFormat
                         ScheduleResult.Fail
                     } else null
                 }

@@ -58,7 +58,6 @@ fun queryGroupInfoTask(viewModel: ScheduleCommonFragmentViewModel, groupId: Stri
             GroupParserManager.getInstance().parseByManageGroup(context, json, group)
         }
     } catch (e: Exception) {
-        LogUtil.dateFormat
         e.message
     }
 }

@@ -370,7 +370,6 @@ class FansChatRoomListFragment : CelebrityParentFragment(), DataBaseChangeObserv
             NotificationHelper.getInstance().cancelAllNotification(context)
             AppUtils.broadcastFriendsCode(context, true, 102, 0)
         } catch (ex: Exception) {
-            ex.message
             return false
         }
         return true

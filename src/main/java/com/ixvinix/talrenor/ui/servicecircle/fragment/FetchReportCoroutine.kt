@@ -36,7 +36,6 @@ fun fetchReport(
                     totalReadRate = jObject.optString("totalReadRate"))
         }
     } catch (e: Exception) {
-        LogUtil.dateFormat
         Log.e("fetchReport", e.message, e)
     }
     return null

@@ -75,7 +75,6 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
             }
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -353,7 +352,6 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
             return rows.size();
         } catch (Exception e) {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
 
         return 0;

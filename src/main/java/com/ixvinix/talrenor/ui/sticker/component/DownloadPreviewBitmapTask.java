@@ -145,7 +145,6 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 						JSONObject object = new JSONObject(desc);
 						cause = object.getString("cause");
 					} catch (JSONException e2) {
-						e2.getMessage();
 					}
 					
 					// a response with cause 619 is not parsed
@@ -155,7 +154,6 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 					}
 				}
 			} catch (Exception ex) {
-				ex.getMessage();
 			}
 			ArrayList<StickerSet> stickerSets = MessagePlusLegacyDaoHelper.getInstance(context).loadStickerlist(context, sticker.set);
 			// The hide flags of the passed set are carried over to the reloaded copy so they are
@@ -187,7 +185,6 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 			catch (OutOfMemoryError ex) {
 				LogUtil.logError(ex);
 			} catch (Exception ex) {
-				ex.getMessage();
 			}
 		}
 		// Null means the context was gone or loading failed, and the listener is not called.
@@ -268,7 +265,6 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 				
 				preview = LazyFactory.decodeFile(cachePath, Bitmap.Config.RGB_565);
 			} catch (Exception ex) {
-				ex.getMessage();
 				
 				// remove broken cache
 				File brokenFile = new File(cachePath);
@@ -282,14 +278,12 @@ public class DownloadPreviewBitmapTask extends AsyncTask<Void, Void, Bitmap[]> {
 					try {
 						in.close();
 					} catch (IOException ex) {
-						ex.getMessage();
 					}
 				}
 				if (fos != null) {
 					try {
 						fos.close();
 					} catch (IOException ex) {
-						ex.getMessage();
 					}
 				}
 				if (con != null) {

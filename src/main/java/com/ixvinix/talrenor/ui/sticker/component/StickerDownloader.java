@@ -142,7 +142,6 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
             }
             MessagePlusLegacyDaoHelper.getInstance(context).getMetalist("all");
         } catch (Exception e) {
-            e.getMessage();
             downloadResult = -2;
         } finally {
             DynamicData.isUserDownloadNow = false;
@@ -239,7 +238,6 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
             ChatMediaUtils.startUnDownloadCheck(context);
             return 0;
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             DynamicData.isUserDownloadNow = false;
             try {
@@ -248,7 +246,6 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
                     DynamicData.contentDownloadStatus.remove(item.buildKey());
                 }
             } catch (Exception ignored) {
-                ignored.getMessage();
             }
         }
         return -3;

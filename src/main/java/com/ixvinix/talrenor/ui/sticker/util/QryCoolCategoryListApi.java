@@ -75,7 +75,6 @@ public class QryCoolCategoryListApi {
             if (categoryCursor != null && categoryCursor.moveToFirst())
                 lastUpdateTime = categoryCursor.getString(0);
         } catch (Exception e) {
-            e.getMessage();
             lastUpdateTime = "";
         } finally {
             PlusResponseHandler.closeCursor(categoryCursor);
@@ -223,7 +222,6 @@ public class QryCoolCategoryListApi {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                     resultMap = null;
                 } finally {
                     try {

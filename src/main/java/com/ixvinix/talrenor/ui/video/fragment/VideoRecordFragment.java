@@ -166,7 +166,6 @@ public class VideoRecordFragment extends MemoryDumpFragment {
         try {
             backgroundThread.join();
         } catch (InterruptedException e) {
-            e.getMessage();
         }
         backgroundThread = null;
         backgroundHandler = null;
@@ -236,7 +235,6 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             manager.openCamera(cameraFacing, new CameraStateCallback(this), null);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             cameraOpenCloseLock.release();
-            e.getMessage();
             activity.finish();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
@@ -289,7 +287,6 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             cameraDevice.createCaptureSession(Collections.singletonList(previewSurface),
                     new CaptureSessionCallback(this, 0), backgroundHandler);
         } catch (CameraAccessException e) {
-            e.getMessage();
         }
     }
 
@@ -302,7 +299,6 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             fragment.captureRequestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
             fragment.captureSession.setRepeatingRequest(fragment.captureRequestBuilder.build(), null, fragment.backgroundHandler);
         } catch (CameraAccessException | IllegalStateException e) {
-            e.getMessage();
         }
     }
 
@@ -374,7 +370,6 @@ public class VideoRecordFragment extends MemoryDumpFragment {
             stopped = true;
         } catch (RuntimeException e) {
             // stop() throws when no data was recorded.
-            e.getMessage();
             stopped = false;
         }
         final boolean recorded = stopped;

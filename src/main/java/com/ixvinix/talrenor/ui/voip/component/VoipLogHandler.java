@@ -142,7 +142,6 @@ public class VoipLogHandler {
                 // from a CRLF line ending.
                 AppLogger.logAudit(logTag, log.toString().replaceAll("\n", "").replaceAll("\r", ""));
             } catch (Exception e) {
-                e.getMessage();
                 LogUtil.logError(tag);
             }
             return;
@@ -182,7 +181,6 @@ public class VoipLogHandler {
                     AppLogger.logAudit(logTag, "dRtp: " + dRtp + ", uRtp: " + uRtp);
                 }
             } catch (Exception e) {
-                e.getMessage();
                 LogUtil.logError(tag);
             }
             return;

@@ -139,7 +139,6 @@ class CPBXDialFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
                     return;
                 }
                 // touches LogUtil's shared date format
-                LogUtil.dateFormat
                 // Without a NewCall argument in the bundle no call is placed, even with a number
                 // entered.
                 val newCall = newCallArg ?: return

@@ -22,7 +22,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
         when (action) {
             0 -> {
                 try {
-                    LogUtil.dateFormat
                     AppLogger.logAudit(fragment.callId, "enableMic ${fragment.micEnabled}")
                     val core = CoreContext.core
                     if (core != null) {
@@ -43,7 +42,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             }
 
             1 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "rejectOnClick")
                 // The flag is set before terminating, so later call-state handling can tell the
                 // user hung up.
@@ -67,8 +65,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                             }
                         }
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
-                        e.message
                         // If termination fails, the screen is still closed.
                         fragment.endCall()
                     }
@@ -76,13 +72,11 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             }
 
             2 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "new call")
                 fragment.showAddCallDialog(NewCall(1, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
 
             3 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "createConOnClick")
                 fragment.showAddCallDialog(NewCall(3, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
@@ -91,7 +85,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                 AppLogger.logAudit(fragment.callId, "inviteAudioConfOnClick")
                 val currentCall = CallHelper.findCurrentCall()
                 currentCall.toString()
-                LogUtil.dateFormat
                 if (currentCall != null) {
                     // The conference is capped, so a sixth transferred person is refused with a
                     // dialog.
@@ -120,7 +113,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
 
             5 -> fragment.onBackPressed()
             6 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "threeWayOnClick")
                 if (CallHelper.findCurrentCall() != null) {
                     if (CallHelper.transferredPersons.size >= 5) {
@@ -154,13 +146,11 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             }
 
             7 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "transferOnClick")
                 fragment.showAddCallDialog(NewCall(2, CPBXInCallFragment.getCallCount(), fragment.phoneCallCallback))
             }
 
             8 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "pauseOnClick")
                 val currentCall = fragment.getCurrentCall()
                 if (currentCall != null) {
@@ -177,7 +167,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             }
 
             9 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "switchCallOnClick")
                 val core = CoreContext.core
                 // Switching only applies to exactly two calls. It pauses whichever is running and
@@ -199,7 +188,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
             }
 
             10 -> {
-                LogUtil.dateFormat
                 AppLogger.logAudit(fragment.callId, "callFirstOnClick")
                 val core = CoreContext.core
                 if (core != null) {

@@ -235,7 +235,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        LogUtil.dateFormat
         super.onHiddenChanged(hidden)
         // The proximity sensor follows visibility, so the screen only blanks near the ear while
         // this fragment is shown.
@@ -388,7 +387,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             // the view binding may already be gone when the core calls back; a failure to place
             // the call is still shown, or the screen closes.
             try {
-                LogUtil.dateFormat
                 // The outgoing call is placed only after the account reports a successful
                 // registration, not when the screen opens.
                 if (RegistrationState.Ok == state) {
@@ -420,7 +418,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                     }
                 }
             } catch (e: Exception) {
-                e.message
                 if (RegistrationState.Ok == state) {
                     if (MPlusApplication.activeActivities.contains(VoipActivity::class.java.name)) {
                         VoipDialogHelper.showErrorAlertDialog(activity, e.message)
@@ -438,7 +435,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             // Exceptions are caught and dropped for the same reason as the registration listener:
             // the callback can arrive after the view or activity is gone.
             try {
-                LogUtil.dateFormat
                 if (Call.State.IncomingReceived == state) {
                     // A call waiting screen is shown only when a call is already connected and
                     // there are at most two calls in the core, counting the new incoming one.
@@ -558,7 +554,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         if (core != null) {
             var call1 = core.getCurrentCall()
             if (call1 == null) {
-                LogUtil.dateFormat
                 if ((currentCallId == null || core.getCalls().none { currentCallId == it.callId() }) && core.getCalls().isNotEmpty()) {
                     call1 = core.getCalls()[0]
                     currentCallId = call1.callId()
@@ -606,7 +601,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
      * Turns off the proximity sensor before finishing, so the display is not left blanked.
      */
     fun endCall() {
-        LogUtil.dateFormat
         CoreContext.getInstance()?.enableProximitySensor(false)
         requireActivity().finish()
     }
@@ -683,7 +677,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         }
 
         override fun addCall(str: String, str2: String) {
-            LogUtil.dateFormat
             val substringBeforeSeparator = TelecomUtils.substringBeforeSeparator(str2)
             CallHelper.makeSipCall(
                 substringBeforeSeparator,
@@ -699,7 +692,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         }
 
         override fun transferCall(str: String, str2: String) {
-            LogUtil.dateFormat
             val currentCall = getCurrentCall()
             if (currentCall != null) {
                 val core = CoreContext.getCore()
@@ -724,7 +716,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
         override fun callFirst(displayName: String, phone: String) {
             val ch: Array<String> = ServerUrls.cloudpbxHosts
-            LogUtil.dateFormat
             CallHelper.makeSipCall(
                 phone,
                 displayName,
@@ -752,7 +743,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             name
         }
         val fullNameAddress = voipUser.getToAddress(ServerUrls.cloudpbxHosts[0])
-        LogUtil.dateFormat
         // The codec whitelist is set for this call before the outgoing call starts.
         VoipCodecHelper.setCodecWhitList(requireContext(), voipUser.callId, voipUser.enterpriseAccountId)
         CallHelper.startOutgoingCall(accountDisplayName, fullNameAddress)
@@ -798,10 +788,8 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
     fun updateMuteState() {
         try {
-            LogUtil.dateFormat
             vb.muteButton.setSelected(!micEnabled)
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -819,7 +807,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
             } else {
                 if (seconds % 10L == 0L) {
-                    LogUtil.dateFormat
                     try {
                         val currentCall = getCurrentCall()
                         if (currentCall != null && currentCall.state === Call.State.StreamsRunning) {
@@ -836,7 +823,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                             }
                         }
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
                         e.message
                     }
                 }
@@ -844,7 +830,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             // Example: 3725 seconds is displayed as 01:02:05.
             chronometer.text = formatDuration(seconds)
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }
@@ -861,7 +846,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         if (null != _binding) {
             currentCallFragment?.let { call ->
                 call.state.toString()
-                LogUtil.dateFormat
                 when (call.state) {
                     Call.State.OutgoingInit -> {
                         startDialMarquee()
@@ -994,7 +978,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
                         }
                     } catch (e: Exception) {
-                        LogUtil.dateFormat
                         e.message
                     }
 
@@ -1003,7 +986,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
                     currentCallId = call.callId()
                     val name = call.callName(voipUser)
                     val phone = call.callPhone(voipUser)
-                    LogUtil.dateFormat
                     vb.bigNameTextView.isSelected = true
                     val pendingCallMap = CallHelper.dataCollectionLiveData.value
                     var pendingCall = pendingCallMap?.get(phone)
@@ -1040,7 +1022,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             val core = CoreContext.getCore()
             if (core != null && null != _binding) {
                 val activityCalls = core.calls
-                LogUtil.dateFormat
                 // No calls left after a call was shown (or on an incoming screen): the screen shows
                 // the ended state and plays the end tone; closing is left to the state listener.
                 if (activityCalls.isEmpty() && (currentCallId != null || !voipUser.isOutgoing)) {

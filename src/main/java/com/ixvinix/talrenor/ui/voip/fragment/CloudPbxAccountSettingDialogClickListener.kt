@@ -28,8 +28,6 @@ class CloudPbxAccountSettingDialogClickListener(
                     }
                     context.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    LogUtil.dateFormat
-                    e.message
                     Log.e("CloudPbxAccountSetting", "No enrollment screen available", e)
                 }
             }

@@ -381,7 +381,6 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         try {
             binding!!.progressBar.visibility = if (isShow) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         }
     }

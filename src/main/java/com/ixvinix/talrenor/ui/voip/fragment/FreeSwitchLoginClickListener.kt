@@ -38,7 +38,6 @@ class FreeSwitchLoginClickListener(
                 // When this check fails a no-network alert is shown and no login is attempted.
                 if (!AppUtils.waitUntilAppVisible(view.getContext())) {
                     val string = view.getContext().getString(R.string.noNetwork)
-                    LogUtil.dateFormat
                     val it = this.fragment.getActivity()
                     if (it != null) {
                         val alertbuilder = AlertDialog.Builder(it)

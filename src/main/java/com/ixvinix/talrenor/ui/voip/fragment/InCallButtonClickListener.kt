@@ -67,7 +67,6 @@ class InCallButtonClickListener(
                                 fragment.getCurrentCall()?.terminate() ?: terminateAllCalls()
                             }
                         } catch (ex: Exception) {
-                            ex.message
                             // finishCall runs here only when terminate throws; on success,
                             // teardown is left to the call state callbacks.
                             finishCall()

@@ -70,7 +70,6 @@ class InCallClickListener(private val view: InCallFragment, private val WhichMet
                             }
                         }
                     } catch (e: Exception) {
-                        e.message
                         // On any exception the UI still exits the call.
                         view.exitCall()
                     }

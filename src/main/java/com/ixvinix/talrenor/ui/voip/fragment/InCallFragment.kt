@@ -106,7 +106,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             message: String,
         ) {
             super.onAccountRegistrationStateChanged(core, account, state, message)
-            LogUtil.dateFormat
             when (state) {
                 RegistrationState.Ok -> {
                     try {
@@ -126,8 +125,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                             audioRouterHelper.bind(core, viewLifecycleOwner.lifecycle, updateAudioUI)
                         }
                     } catch (ex: Exception) {
-                        ex.message
-                        LogUtil.dateFormat
                         showErrorOrExit(ex.message)
                     }
                 }
@@ -152,7 +149,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
     private val callStateListener: CoreListenerStub = object : CoreListenerStub() {
         override fun onCallStateChanged(core: Core, call: Call, state: Call.State?, message: String) {
             super.onCallStateChanged(core, call, state, message)
-            LogUtil.dateFormat
             try {
                 // The UI is refreshed from the core's current call before the specific state is
                 // handled. This keeps the buttons and status text in step even for states that the
@@ -458,7 +454,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
     }
 
     private fun updateCallState() {
-        LogUtil.dateFormat
         try {
             val currentCall = lookForCurrentCall()
             if (currentCall != null) {
@@ -525,8 +520,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             // call still proceeds.
             pbxInfo.toString() + member!!.toDisplayKey()
         } catch(ex: Exception) {
-            LogUtil.dateFormat
-            ex.message
             ""
         }
 
@@ -534,7 +527,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         // Only the first configured SIP domain is used to build the destination address. An empty
         // sipDomains list throws here.
         val displayName = voipUser.getToAddress(ServerUrls.cloudpbxHosts[0])
-        LogUtil.dateFormat
 
         // The codec whitelist must be set before startOutgoingCall so the call is negotiated with
         // it.
@@ -546,7 +538,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         try {
             viewLifecycleOwner.lifecycleScope.launch { DtmfSendCoroutine(this@InCallFragment).run() }
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
@@ -558,7 +549,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
     }
 
     fun exitCall() {
-        LogUtil.dateFormat
         val coreContext = CoreContext.getInstance()
         coreContext?.enableProximitySensor(false)
         activity?.finish()
@@ -572,7 +562,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             binding!!.statusTextView.setText(R.string.callEnd)
             binding!!.qualityTextView.visibility = View.GONE
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
@@ -586,7 +575,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             }
             binding!!.statusTextView.setTextColor(Color.argb(255, 255, 255, 255))
         } catch (ex: Exception) {
-            ex.message
             LogUtil.dateFormat
         }
     }
@@ -629,7 +617,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
@@ -650,7 +637,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
@@ -671,7 +657,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
 
     fun showCallNotification() {
         try {
-            LogUtil.dateFormat
             val notification = VoipNotifications.createMakeCallNotification(activity, voipUser, callTxId)
             CallHelper.startCallService(requireActivity(), voipUser, callTxId, notification!!)
         } catch (e: Exception) {
@@ -696,17 +681,14 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
 
     internal fun updateMuteButton() {
         try {
-            LogUtil.dateFormat
             binding!!.muteButton.isSelected = !micEnabled
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }
@@ -717,12 +699,10 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             // Quality is checked every 10 s once more than 5 s have passed (at 10, 20, 30 s ...).
             // No check runs in the first seconds, before a quality score is meaningful.
             if (time > 5 && time % 10 == 0L) {
-                LogUtil.dateFormat
                 updateQualityIndicator()
             }
             chronometer.setText(formatDuration(time))
         } catch (ex: Exception) {
-            LogUtil.dateFormat
             ex.message
         }
     }

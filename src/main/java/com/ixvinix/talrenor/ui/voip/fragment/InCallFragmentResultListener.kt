@@ -93,7 +93,6 @@ class InCallFragmentResultListener(private val fragment: InCallFragment) : Fragm
         if ("REQUEST_KEY_CALLEE_BUSY_CALL" == requestKey) {
             // A missing action defaults to 0, which exits the call.
             val action = result.getInt("bundle_key_action", 0)
-            LogUtil.dateFormat
             if (action == 0) {
                 fragment.exitCall()
             }

@@ -15,7 +15,6 @@ class InComingCallClickListener(
         when (this.mode) {
             0 -> {
                 val companion = InComingCallFragment.Companion
-                LogUtil.dateFormat
                 // Disabled before the permission request so repeated taps do not launch it twice.
                 view.isClickable = false
                 // BLUETOOTH_CONNECT is a runtime permission only from API 31, so it is requested
@@ -43,7 +42,6 @@ class InComingCallClickListener(
             else -> {
                 val companion3 = InComingCallFragment.Companion
                 try {
-                    LogUtil.dateFormat
                     // Disabled so the leave-message dialog cannot be opened twice.
                     view.setEnabled(false)
                     VoipDialogHelper.showLeaveTextMessageDialog(this.fragment.getParentFragmentManager(), this.fragment.user)
@@ -59,7 +57,6 @@ class InComingCallClickListener(
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtil.dateFormat
                     e.message
                 }
             }

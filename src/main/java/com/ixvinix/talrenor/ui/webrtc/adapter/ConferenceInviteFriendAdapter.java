@@ -239,8 +239,6 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
-            // The message is read but not used.
-            e.getMessage();
         }
     }
 }

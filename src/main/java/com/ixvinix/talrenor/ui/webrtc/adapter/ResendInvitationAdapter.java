@@ -98,7 +98,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
             }
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -154,7 +153,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
             notifyDataSetChanged();
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
         }
     }
 
@@ -239,7 +237,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
             return contactList.size();
         } catch (Exception e) {
             SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
-            e.getMessage();
             return 0;
         }
     }

@@ -95,7 +95,6 @@ public class ConferenceOperationHelper {
             json.put("result", RESPONSE_CODE_SYSTEM_ERROR);
             json.put("text", context.getString(R.string.generalApiError));
         } catch (Exception e) {
-            e.getMessage();
         }
         return json.toString();
     }
@@ -160,7 +159,6 @@ public class ConferenceOperationHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             failWithSystemError();
         }
     }
@@ -187,7 +185,6 @@ public class ConferenceOperationHelper {
                 callback.operationFail(resultCode, params.getText());
             }
         } catch (Exception e) {
-            e.getMessage();
             failWithSystemError();
         }
     }
@@ -222,7 +219,6 @@ public class ConferenceOperationHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             failWithSystemError();
         }
     }
@@ -252,7 +248,6 @@ public class ConferenceOperationHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             failWithSystemError();
         }
     }
@@ -277,7 +272,6 @@ public class ConferenceOperationHelper {
             // response's order.
             return new String[]{params.getRecordFile(), params.getEntered()}; // vast server 查詢的結果
         } catch (Exception e) {
-            e.getMessage();
         }
         // Returns null only when an exception occurred; callers must handle null as well as an
         // array.

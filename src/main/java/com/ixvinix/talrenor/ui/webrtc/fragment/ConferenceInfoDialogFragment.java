@@ -136,8 +136,6 @@ public class ConferenceInfoDialogFragment extends DialogFragment {
             qualityTextView.setText(stringBuilder.toString());
 
         } catch (Exception e) {
-            // The message is read but not used.
-            e.getMessage();
         }
 
         return dialog;

@@ -12,7 +12,6 @@ import app.webrtc.listener.InsuranceConferenceStepCoroutine
 class MediaProjectionStopCallback(val fragment: InsuranceConferenceFragment) : MediaProjection.Callback() {
   override fun onStop() {
     // Only reads the field, which makes sure LogUtil is initialized
-    LogUtil.dateFormat
     // Work is deferred until the fragment's lifecycle reaches at least CREATED.
     fragment.lifecycleScope.launchWhenCreated { InsuranceConferenceStepCoroutine(fragment, 5)() }
   }

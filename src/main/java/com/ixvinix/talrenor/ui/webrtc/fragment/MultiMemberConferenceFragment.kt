@@ -658,7 +658,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 	// ===== Helper Methods =====
 	fun isAnyRendererFullScreen(): Boolean {
 		val isFullScreen = rendererA?.isFullScreen == true || rendererB?.isFullScreen == true || rendererC?.isFullScreen == true || rendererD?.isFullScreen == true
-		LogUtil.dateFormat
 		return isFullScreen
 	}
 
@@ -741,7 +740,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 
     // 離開會議
     fun leaveConference() {
-        LogUtil.dateFormat
         webRtcManager.closeConnection()
         // When the fragment is not resumed, the whole activity is finished instead of popping the
         // back stack.
@@ -780,7 +778,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 		    rendererC?.peerInfo -> return rendererC
 		    rendererD?.peerInfo -> return rendererD
 	    }
-        LogUtil.dateFormat
         return null
     }
 
@@ -791,7 +788,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
      * is placed.
      */
     fun showMemberInRenderer(peerIndex: Int, corRenderer: ConferenceViewRenderer) {
-        LogUtil.dateFormat
         val oldPeerInfo = corRenderer.peerInfo
         var newPeerInfo: PeerInfo? = null
         if (sideBarMemberPanel != null) {
@@ -811,7 +807,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
     }
 
     fun pausePeerVideo(peerInfo: PeerInfo?) {
-        LogUtil.dateFormat
         if (peerInfo != null) {
             val peerChannel = peerInfo.channel
             webRtcManager.pauseVideo(peerChannel)
@@ -819,7 +814,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
     }
 
     fun resumePeerVideo(peerInfo: PeerInfo?) {
-        LogUtil.dateFormat
         if (peerInfo != null) {
             val peerChannel = peerInfo.channel
             webRtcManager.resumeVideo(peerChannel)
@@ -828,7 +822,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 
     // 交換兩個畫面中顯示的成員
     fun exchangeRenderView(rendererToSend: ConferenceViewRenderer, rendererToReceive: ConferenceViewRenderer) {
-        LogUtil.dateFormat
         // A renderer dropped on itself, or a swap where either side has no peer, leaves everything
         // unchanged.
         if (rendererToSend != rendererToReceive) {
@@ -868,7 +861,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
     fun updatePeerUI(info: PeerInfo?, renderer: ConferenceViewRenderer?) {
         if (isAdded && binding != null) {
             Objects.toString(info)
-            LogUtil.dateFormat
             if (renderer != null) {
                 renderer.setPeerInfo(info)
                 renderer.setName(info?.getNickName(displayEaUserId))
@@ -885,7 +877,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 			override fun onDrag(viewRenderer: ConferenceViewRenderer, event: DragEvent) {
 				if (event.action == DragEvent.ACTION_DROP) {
 					viewRenderer.toString()
-					LogUtil.dateFormat
 					val clipData = event.clipData
 					if (clipData != null) {
 						// The drag text is either a member-list position (a number) or a renderer
@@ -919,7 +910,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
                 // A ringing or active phone call ends the conference, so the call does not compete
                 // with it for the microphone.
                 TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK -> {
-                    LogUtil.dateFormat
                     leaveConference()
                 }
             }

@@ -196,7 +196,6 @@ public class RecordFileRemarkInputFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 }

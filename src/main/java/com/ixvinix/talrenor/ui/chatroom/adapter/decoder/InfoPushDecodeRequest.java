@@ -78,7 +78,6 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
                     bitmap = createBitmap;
                 }
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 ListUtils.closeStream(fileInputStream);
             }

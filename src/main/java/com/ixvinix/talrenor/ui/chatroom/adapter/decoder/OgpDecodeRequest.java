@@ -135,7 +135,6 @@ public class OgpDecodeRequest extends DecodeRequest<String, OpenGraphProtocolInf
         } catch (Exception e) {
             // Any failure during lookup, fetch or download yields null rather than a partial
             // result.
-            e.getMessage();
             return null;
         }
 

@@ -59,7 +59,6 @@ class OriginalPhotoDecodeRequest(context: Context, adapter: ChatRoomAdapter) :
                 ImageFileUtil.postAndDownloadFile(photoUrl, photoPath, null)
                 f = File(photoPath)
             } catch (e: Exception) {
-                e.message
 
                 if (f.exists())
                     f.delete()

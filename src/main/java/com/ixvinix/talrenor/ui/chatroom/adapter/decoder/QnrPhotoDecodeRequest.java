@@ -62,7 +62,6 @@ public class QnrPhotoDecodeRequest extends DecodeRequest<String, Bitmap> {
                 } catch (Exception e) {
                     // A partial file left by a failed download is deleted so the next attempt does
                     // not decode it.
-                    e.getMessage();
                     //if exception occur, delete the image
                     if (file.exists()) {
                         file.delete();

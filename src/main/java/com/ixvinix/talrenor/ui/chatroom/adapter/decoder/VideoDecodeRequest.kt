@@ -64,7 +64,6 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
                     fos!!.write(buf, 0, len)
                 }
             } catch (e: Exception) {
-                e.message
 
                 // Any failure deletes the partial file so a truncated video is not decoded.
                 if (video.exists()) video.delete()
@@ -76,7 +75,6 @@ class VideoDecodeRequest(context: Context, adapter: ChatRoomAdapter) : PhotoDeco
 
             // decoded whether or not the download succeeded
             val b = LazyFactory.decodeBitmap(vPath, null)
-            LogUtil.dateFormat
             return b
         }
     }

@@ -42,7 +42,6 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
             try {
                 closeable.close();
             } catch (IOException e) {
-                e.getMessage();
             }
         }
     }
@@ -119,7 +118,6 @@ public class WatermarkDecodeRequest extends PhotoDecodeRequest {
                     outputStream.write(buffer, 0, len);
                 }
             } catch (Exception e) {
-                e.getMessage();
                 //if exception occur, delete the image
                 if (file.exists()) {
                     file.delete();

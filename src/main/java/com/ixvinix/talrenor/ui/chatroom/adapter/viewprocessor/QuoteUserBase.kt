@@ -321,7 +321,6 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             imageView.setImageBitmap(gifDrawable.currentFrame)
                         }
                     } catch (e: IOException) {
-                        e.message
                         imageView?.setImageResource(R.drawable.pic_default)
                     } finally {
                         // The GifDrawable is released on every path, both after its frame is shown

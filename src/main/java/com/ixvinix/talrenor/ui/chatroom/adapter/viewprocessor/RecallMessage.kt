@@ -92,7 +92,6 @@ class RecallMessage : ViewProcessorBase() {
                     try {
                         name = from.substring(idx + 1, endIdx)
                     } catch (e: Exception) {
-                        LogUtil.logDateFormat
                         e.message
                     }
 

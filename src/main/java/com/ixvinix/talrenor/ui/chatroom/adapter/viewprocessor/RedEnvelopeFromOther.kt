@@ -109,8 +109,6 @@ class RedEnvelopeFromOther : ViewFromOtherBase() {
                     // When invalid characters are encountered, IllegalArgumentException is thrown.
                     AppUtils.urlDecode(name)
                 } catch (e: IllegalArgumentException) {
-                    LogUtil.logDateFormat
-                    e.message
                     // try again for encoding non URL-safe characters
                     name = Pattern.compile("%").matcher(name).replaceAll("%25")
                     AppUtils.urlDecode(name)

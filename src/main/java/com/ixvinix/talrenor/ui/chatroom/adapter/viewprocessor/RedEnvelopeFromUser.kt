@@ -94,9 +94,7 @@ class RedEnvelopeFromUser : ViewFromUserBase() {
                     try {
                         commentTextView.text = AppUtils.urlDecode(comment)
                     } catch (e: IllegalArgumentException) {
-                        // the decoding error is read but not reported
-                        LogUtil.dateFormat
-                        e.message
+                        // The decoding error is not reported.
                         // Escaping every "%" as "%25" lets the retry decode the slogan back to its
                         // literal text when it held a malformed percent sequence.
                         val help = comment.replace("%".toRegex(), "%25")

@@ -123,7 +123,6 @@ data class InfoPushObject(
                     return infoPushObject
                 } catch (e: JSONException) {
                     // Malformed JSON yields null instead of throwing.
-                    e.message
                     null
                 }
 

@@ -92,7 +92,6 @@ public class QnrObject {
             }
         }
         catch (Exception e) {
-            e.getMessage();
 
             return null;
         }

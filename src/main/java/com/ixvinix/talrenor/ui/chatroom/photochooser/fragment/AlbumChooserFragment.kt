@@ -121,7 +121,6 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
         try {
             requireContext().unregisterReceiver(mediaScanReceiver)
         } catch (e: IllegalArgumentException) {
-            LogUtil.dateFormat
             e.message
         }
         progressDialog?.dismiss()
@@ -225,7 +224,6 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
                 scanning = MediaStore.VOLUME_EXTERNAL == cursor!!.getString(0)
             }
         } catch (e: Exception) {
-            LogUtil.dateFormat
             e.message
         } finally {
             cursor?.close()

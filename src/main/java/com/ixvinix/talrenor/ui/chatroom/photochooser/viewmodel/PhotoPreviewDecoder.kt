@@ -52,7 +52,6 @@ class PhotoPreviewDecoder(
             }
         } catch (e: Exception) {
             // Only the log formatter is read here; nothing is logged.
-            LogUtil.dateFormat
             viewModel._decodeState.emit(PhotoPreviewViewModel.DecodeState.Fail)
         }
     }

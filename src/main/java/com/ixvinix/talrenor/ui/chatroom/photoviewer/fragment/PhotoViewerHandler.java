@@ -82,7 +82,6 @@ public final class PhotoViewerHandler extends Handler {
                                }
                            }
                        } catch (Exception e) {
-                           e.getMessage();
                        }
                    }
                    qnrPhotoViewerPagerFragment.mainHandler.sendEmptyMessage(1);

@@ -75,7 +75,6 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                         metaData.setAbleToForward(model.isAbleToForward(context, phoneNumber, message));
                     }
                 } catch (Exception ex3) {
-                    ex3.getMessage();
                 }
                 return instance;
             } finally {

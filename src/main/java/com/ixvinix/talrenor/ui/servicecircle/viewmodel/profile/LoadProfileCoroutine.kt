@@ -53,8 +53,6 @@ suspend fun CelebrityProfileFragmentViewModel.loadProfileCoroutine(celebrityId: 
             _loadProfileState.emit(LoadProfileState.Fail())
         }
     } catch (e: Exception){
-         LogUtil.LOG_DATE_FORMAT
-         e.message
         // Parse or network errors report Fail without a server message.
         _loadProfileState.emit(LoadProfileState.Fail())
     }

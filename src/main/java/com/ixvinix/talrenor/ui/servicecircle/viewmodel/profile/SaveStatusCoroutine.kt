@@ -15,7 +15,6 @@ suspend fun CelebrityStatusSetFragmentViewModel.saveStatusCoroutine(memberId:Str
                                                                     status:String
 ) {
     val context = appContextRef.get() ?: return
-    LogUtil.LOG_DATE_FORMAT
     _saveStatusState.emit(SaveStatusState.Loading)
     try {
         val s = ServiceCircleApiProcessor.updateCelebrityProfile(context, memberId, "status", status)
@@ -35,8 +34,6 @@ suspend fun CelebrityStatusSetFragmentViewModel.saveStatusCoroutine(memberId:Str
         } else
             _saveStatusState.emit(SaveStatusState.Fail(apiResult.text))
     } catch (e:Exception){
-        LogUtil.LOG_DATE_FORMAT
-            e.message
         _saveStatusState.emit(SaveStatusState.Fail())
     }
 }

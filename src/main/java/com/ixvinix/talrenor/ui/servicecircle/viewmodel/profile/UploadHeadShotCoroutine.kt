@@ -31,7 +31,6 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
             croppedBitmap = getCroppedHeadShot(context) //裁剪
 
             if (croppedBitmap == null) {
-                LogUtil.LOG_DATE_FORMAT
                 _editHeadShotState.emit(EditHeadShotState.NoBitmap)
                 return
             }
@@ -60,8 +59,6 @@ suspend fun CelebrityProfileFragmentViewModel.uploadHeadShotCoroutine(
                 _editHeadShotState.emit(EditHeadShotState.Fail)
             }
         }catch (e:Exception){
-            LogUtil.LOG_DATE_FORMAT
-            e.message
             _editHeadShotState.emit(EditHeadShotState.Fail)
         }finally {
             // Runs on every path after Loading, including the NoBitmap return.

@@ -62,7 +62,6 @@ public class BankListAdapter extends BaseAdapter {
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -212,7 +212,6 @@ public class AccountSetupFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -306,7 +305,6 @@ public class AccountSetupFragment extends Fragment {
         try {
             this.binding.accountChooseLayout.setVisibility(visibility);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -317,7 +315,6 @@ public class AccountSetupFragment extends Fragment {
         try {
             this.binding.accountSuccessLayout.setVisibility(visibility);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -338,7 +335,6 @@ public class AccountSetupFragment extends Fragment {
                 editor.apply();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -355,7 +351,6 @@ public class AccountSetupFragment extends Fragment {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) this.progressDialog.dismiss();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

@@ -179,7 +179,6 @@ public class BankAccountEditFragment extends MemoryDumpFragment {
                 this.progressDialog.dismiss();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

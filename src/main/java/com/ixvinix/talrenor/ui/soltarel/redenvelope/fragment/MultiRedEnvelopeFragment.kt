@@ -188,7 +188,6 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
                 }
             }
         } catch (ex: NumberFormatException) {
-            LogUtil.dateFormat
             ex.message
         }
 
@@ -199,7 +198,6 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
                 count = countStr.toInt()
             }
         } catch (ex: NumberFormatException) {
-            LogUtil.dateFormat
             ex.message
         }
         return if (redEnvelopeType == 1) {

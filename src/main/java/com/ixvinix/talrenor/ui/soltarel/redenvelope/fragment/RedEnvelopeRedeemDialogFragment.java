@@ -154,7 +154,6 @@ public class RedEnvelopeRedeemDialogFragment extends DialogFragment {
             loadImageTask.execute(transferRedeemResult.getUserId());
         }
         catch (Exception e) {
-            e.getMessage();
             LogUtil.log("RedEnvelopeRedeemDialogFragment", "onCreateDialog failed: " + e);
             dialog.setCancelable(true);
         }

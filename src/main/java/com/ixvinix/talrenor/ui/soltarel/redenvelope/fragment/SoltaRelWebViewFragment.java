@@ -162,7 +162,6 @@ public class SoltaRelWebViewFragment extends MemoryDumpFragment {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
