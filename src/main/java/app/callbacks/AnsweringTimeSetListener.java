@@ -33,12 +33,11 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 if (fragment.endDateTime != 0) {
                     endCalendar.setTime(new Date(listener.holder.endDateTime));
                 }
-                // Fields 11 to 14 are hour of day, minute, second and millisecond; e.g. 18:30
-                // picked gives 18:30:00.000 on that date.
-                endCalendar.set(11, hourOfDay);
-                endCalendar.set(12, minute);
-                endCalendar.set(13, 0);
-                endCalendar.set(14, 0);
+                // E.g. 18:30 picked gives 18:30:00.000 on that date.
+                endCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                endCalendar.set(Calendar.MINUTE, minute);
+                endCalendar.set(Calendar.SECOND, 0);
+                endCalendar.set(Calendar.MILLISECOND, 0);
                 fragment.endDateTime = endCalendar.getTimeInMillis();
                 fragment.initEndDateTime();
                 return;
@@ -48,10 +47,10 @@ public final class AnsweringTimeSetListener implements TimePickerDialog.OnTimeSe
                 if (fragment.startDateTime != 0) {
                     startCalendar.setTime(new Date(listener.holder.startDateTime));
                 }
-                startCalendar.set(11, hourOfDay);
-                startCalendar.set(12, minute);
-                startCalendar.set(13, 0);
-                startCalendar.set(14, 0);
+                startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                startCalendar.set(Calendar.MINUTE, minute);
+                startCalendar.set(Calendar.SECOND, 0);
+                startCalendar.set(Calendar.MILLISECOND, 0);
                 fragment.startDateTime = startCalendar.getTimeInMillis();
                 fragment.initStartDateTime();
                 return;

@@ -25,8 +25,7 @@ public final class ScheduleDateSetListener implements DatePickerDialog.OnDateSet
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         ScheduleMeetFragment scheduleMeetFragment = this.fragment;
         ScheduleMeetFragment.Companion companion = ScheduleMeetFragment.Companion;
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
         // The picked time completes the date in the view model's calendar.
-        new TimePickerDialog(scheduleMeetFragment.requireContext(), (view, hourOfDay, minute) -> scheduleMeetFragment.getViewModel().setDate(year, month, dayOfMonth, hourOfDay, minute), this.scheduleStartTime.get(11), this.scheduleStartTime.get(12), true).show();
+        new TimePickerDialog(scheduleMeetFragment.requireContext(), (view, hourOfDay, minute) -> scheduleMeetFragment.getViewModel().setDate(year, month, dayOfMonth, hourOfDay, minute), this.scheduleStartTime.get(Calendar.HOUR_OF_DAY), this.scheduleStartTime.get(Calendar.MINUTE), true).show();
     }
 }
