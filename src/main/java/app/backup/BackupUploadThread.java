@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.http.FileContent;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
@@ -112,7 +113,7 @@ public final class BackupUploadThread extends Thread
         catch (GoogleJsonResponseException e)
         {
             SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
-            if (e.getStatusCode() == 401 || e.getStatusCode() == 403)
+            if (e.getStatusCode() == HttpStatusCodes.STATUS_CODE_UNAUTHORIZED || e.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN)
             {
                 callback.onAuthFailed();
             }

@@ -117,7 +117,7 @@ class UrlImageLoader(@JvmField val classId: Int = 0) {
             connection.connectTimeout = 8000
             connection.readTimeout = 15000
             try {
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     connection.inputStream.use { input -> tmp.outputStream().use { input.copyTo(it) } }
                     if (!tmp.renameTo(file)) {
                         tmp.delete()

@@ -10,6 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public final class TrackingLogTask extends AsyncTask {
             int i = (Integer) returnMap.get("return_code");
             // Kept even for a non-200 code, but it is parsed only after success.
             responseMessage = (String) returnMap.get("return_message");
-            if (i != 200) {
+            if (i != HttpURLConnection.HTTP_OK) {
                 return Boolean.FALSE;
             }
             // The context is read again after the network call; if it has been collected, the

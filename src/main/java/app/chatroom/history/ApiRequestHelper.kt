@@ -20,6 +20,7 @@ import com.ixvinix.talrenor.util.NetworkUtils
 import com.talrenor.R
 import crypto.StringUtils
 import org.json.JSONObject
+import java.net.HttpURLConnection
 
 /**
  * The Cloud PBX (XSI) server the enterprise call settings are read from and written to, the
@@ -95,13 +96,13 @@ object ApiRequestHelper {
     private fun <T> result(context: Context, enterpriseUserId: String?, reply: Reply?, read: (String?) -> T): AccountSettingResult<T> {
         if (reply == null) return ErrorResult(context.getString(R.string.call_api_failed_msg))
         return when (reply.code) {
-            200 -> try {
+            HttpURLConnection.HTTP_OK -> try {
                 Success(read(reply.body))
             } catch (e: Exception) {
                 LogUtil.e(e.message)
                 ErrorResult(context.getString(R.string.call_api_failed_msg))
             }
-            401 -> {
+            HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 EnterprisePreferences.getInstance(context).clearCpbxPassword(enterpriseUserId)
                 SessionExpired
             }
@@ -123,13 +124,13 @@ object ApiRequestHelper {
             ?: return ErrorResult(context.getString(R.string.call_api_failed_msg))
         AppLogger.logDetailed("cpbxLogin", account, reply.code, null, null)
         return when (reply.code) {
-            200 -> {
+            HttpURLConnection.HTTP_OK -> {
                 EnterprisePreferences.getInstance(context).setCpbxAccount(enterpriseUserId, account)
                 EnterprisePreferences.getInstance(context).setCpbxPassword(enterpriseUserId, password)
                 Success(null)
             }
-            401 -> PasswordError
-            403 -> PasswordExpired
+            HttpURLConnection.HTTP_UNAUTHORIZED -> PasswordError
+            HttpURLConnection.HTTP_FORBIDDEN -> PasswordExpired
             else -> ErrorResult(context.getString(R.string.call_api_failed_msg))
         }
     }
@@ -165,7 +166,7 @@ object ApiRequestHelper {
     fun fetchAccountResult(context: Context, enterpriseUserId: String): AccountSettingResult<*> {
         noNetwork(context)?.let { return it }
         val reply = user(context, enterpriseUserId, "/services/PushNotification?format=json")
-        if (reply?.code == 404) return Success(AccountResult(false, ""))
+        if (reply?.code == HttpURLConnection.HTTP_NOT_FOUND) return Success(AccountResult(false, ""))
         return result(context, enterpriseUserId, reply) {
             val token = JSONObject(it ?: "{}").optJSONObject("PushNotification")?.optJSONObject("token")?.optString("\$")
             AccountResult(true, token ?: "")
@@ -199,11 +200,11 @@ object ApiRequestHelper {
         val reply = send(getLandingUrl() + XSI + account + "/profile/password/portal?format=json", "PUT", account, oldPassword, body)
             ?: return ErrorResult(context.getString(R.string.call_api_failed_msg))
         return when (reply.code) {
-            200 -> {
+            HttpURLConnection.HTTP_OK -> {
                 EnterprisePreferences.getInstance(context).setCpbxPassword(enterpriseUserId, newPassword)
                 Success(null)
             }
-            401 -> PasswordError
+            HttpURLConnection.HTTP_UNAUTHORIZED -> PasswordError
             else -> ErrorResult(errorText(reply.body) ?: context.getString(R.string.call_api_failed_msg))
         }
     }
@@ -254,7 +255,7 @@ object ApiRequestHelper {
     private fun putService(context: Context, enterpriseUserId: String?, name: String, json: CPBXJsonWrapper): AccountSettingResult<*> {
         noNetwork(context)?.let { return it }
         val reply = user(context, enterpriseUserId, "/services/$name?format=json", "PUT", gson.toJson(json))
-        if (reply?.code == 400) return ErrorResult(errorText(reply.body) ?: context.getString(R.string.call_api_failed_msg))
+        if (reply?.code == HttpURLConnection.HTTP_BAD_REQUEST) return ErrorResult(errorText(reply.body) ?: context.getString(R.string.call_api_failed_msg))
         return result(context, enterpriseUserId, reply) { null }
     }
 

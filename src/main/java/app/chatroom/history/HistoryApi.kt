@@ -16,6 +16,7 @@ import com.ixvinix.talrenor.util.CryptoUtil
 import util.TimeUtils
 import java.io.BufferedInputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
 import javax.crypto.Cipher
@@ -137,8 +138,8 @@ object HistoryApi {
             request.getResponseCode()
             request.getHeader("count")
 
-            // Handle No Content (204)
-            if (request.getResponseCode() == 204) {
+            // Handle No Content
+            if (request.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) {
                 return true
             }
 

@@ -16,6 +16,7 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.net.HttpURLConnection
 import java.util.HashMap
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 
@@ -78,7 +79,7 @@ suspend fun VideoPlayerFragment.doDownload(): Int? = withContext(Dispatchers.IO)
                 val totalSize = connection.contentLength
                 // A 200 is saved, also with an unknown Content-Length (-1). Other results are
                 // returned with no file written. totalSize is also the progress total.
-                val isDownloadable = responseCode == 200
+                val isDownloadable = responseCode == HttpURLConnection.HTTP_OK
                 if (isDownloadable) {
                     `is` = connection.inputStream
                     val bufferSize = 1024

@@ -386,8 +386,8 @@ public abstract class ImageFileUtil {
                 httpRequest.setReadTimeout(15000);
                 responseCode = httpRequest.getResponseCode();
 
-                if (responseCode != 200) {
-                    if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                         fileUrl = new URL(new URL(fileUrl), httpRequest.getHeader("Location")).toString();
                         httpRequest = HttpRequest.create(fileUrl);
                         httpRequest.setConnectTimeout(8000);
@@ -405,7 +405,7 @@ public abstract class ImageFileUtil {
                 httpRequest.getConnection().getHeaderFieldInt("Content-Length", -1);
                 // Only a 200 response writes the file. Any other status falls through and is
                 // returned as is.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream = httpRequest.getInputStream();
                     bufferedInputStream = new BufferedInputStream(inputStream, 1024);
                     outputStream = new FileOutputStream(outputPath);
@@ -496,7 +496,7 @@ public abstract class ImageFileUtil {
             // Only a 200 response creates the output file, and only whole: it is written beside it
             // and renamed when complete, so a reader never takes a part for the file. On an
             // exception, any partly written file is deleted.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = httpsUrlConnection.getInputStream();
                 bufferedInputStream = new BufferedInputStream(inputStream, 1024);
                 outputStream = new FileOutputStream(outputPath + ".part");
@@ -581,7 +581,7 @@ public abstract class ImageFileUtil {
             int contentLength = httpsUrlConnection.getContentLength();
             // A response without a positive Content-Length, such as a chunked one reporting -1, is
             // never saved.
-            if (httpsUrlConnection.getResponseCode() == 200 && contentLength > 0) {
+            if (httpsUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && contentLength > 0) {
                 outputFile = new File(outputPath);
                 if (outputFile.getParentFile() != null && !outputFile.getParentFile().exists()) {
                     outputFile.getParentFile().mkdirs();

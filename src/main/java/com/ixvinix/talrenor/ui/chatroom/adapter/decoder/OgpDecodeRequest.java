@@ -21,6 +21,7 @@ import app.account.MessageManager;
 import files.FileUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Decode request for link previews: loads stored preview data for the message keyed by mExtra, or
@@ -108,7 +109,7 @@ public class OgpDecodeRequest extends DecodeRequest<String, OpenGraphProtocolInf
                         int downloadImageResponseCode = ImageFileUtil.downloadFileWithRedirects(ogpInfo.getImageUrl(), imgPath);
                         // On any non-200 response an http image URL is retried once over https;
                         // the retry's result is not checked, the decode below decides.
-                        if (200 != downloadImageResponseCode) {
+                        if (HttpURLConnection.HTTP_OK != downloadImageResponseCode) {
                             if (!TextUtils.isEmpty(ogpInfo.getImageUrl())
                                     && ogpInfo.getImageUrl().startsWith("http://")) {
                                 // only the scheme prefix is swapped; the rest of the URL is kept.
