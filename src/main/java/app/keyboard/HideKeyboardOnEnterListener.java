@@ -21,8 +21,7 @@ public final class HideKeyboardOnEnterListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int i = ClearableEditText.$stable;
-        // KEYCODE_ENTER
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             CommonUtils2.hideKeyboardForView(editText.getContext(), editText);
         }
         return false;

@@ -6,8 +6,7 @@ import android.view.View;
 public final class DragEventListener implements View.OnDragListener {
     @Override
     public boolean onDrag(View v, DragEvent e) {
-        // ACTION_DROP
-        if (e.getAction() == 3) {
+        if (e.getAction() == DragEvent.ACTION_DROP) {
         }
         return true;
     }

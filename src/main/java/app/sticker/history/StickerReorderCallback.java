@@ -25,8 +25,8 @@ public final class StickerReorderCallback extends ItemTouchHelper.Callback {
 
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Drag flags 3 are up and down; swipe flag 1 is accepted, but onSwiped does nothing.
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 1);
+        // A swipe up is accepted, but onSwiped does nothing.
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.UP);
     }
 
     @Override

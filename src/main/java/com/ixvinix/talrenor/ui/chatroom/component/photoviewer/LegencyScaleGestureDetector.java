@@ -158,10 +158,9 @@ public class LegencyScaleGestureDetector {
 
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Masked actions: 5 is pointer down, 2 is move, 6 is pointer up and 3 is cancel.
-        int actionMasked = action & 255;
+        int actionMasked = action & MotionEvent.ACTION_MASK;
         if (!this.inProgress) {
-            if (actionMasked == 5) {
+            if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                 // Second pointer down: start a gesture unless a pointer lies within the screen edge slop
                 DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
                 this.maxX = (float)metrics.widthPixels - this.edgeSlop;
@@ -211,7 +210,7 @@ public class LegencyScaleGestureDetector {
                 return true;
             }
 
-            if (actionMasked == 2) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                 if (this.edgeMode) {
                     // Wait until both pointers have left the edge slop before beginning the gesture
                     float maxX = this.maxX;
@@ -246,9 +245,9 @@ public class LegencyScaleGestureDetector {
                     this.inProgress = this.listener.onScaleBegin(this);
                     return true;
                 }
-            } else if (actionMasked == 6 && this.edgeMode) {
+            } else if (actionMasked == MotionEvent.ACTION_POINTER_UP && this.edgeMode) {
                 // Focus on the pointer that stays down
-                int index = (action & 65280) >> 8 == 0 ? 1 : 0;
+                int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0 ? 1 : 0;
                 this.focusX = event.getX(index);
                 this.focusY = event.getY(index);
                 if (event.getPointerCount() <= 2) {
@@ -257,7 +256,7 @@ public class LegencyScaleGestureDetector {
                 return true;
             }
         } else {
-            if (actionMasked == 2) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                 this.updatePointers(event);
                 // Moves whose summed pressure falls to 67% or less of the baseline are skipped.
                 // prevEvent advances only when onScale returns true, so rejected moves keep
@@ -266,18 +265,18 @@ public class LegencyScaleGestureDetector {
                     this.prevEvent.recycle();
                     this.prevEvent = MotionEvent.obtain(event);
                 }
-            } else if (actionMasked == 3) {
+            } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
                 if (!this.edgeMode) {
                     this.listener.onScaleEnd(this);
                 }
 
                 this.reset();
                 return true;
-            } else if (actionMasked == 6) {
+            } else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                 this.updatePointers(event);
-                // Bits 8 to 15 hold the index of the lifted pointer. The focus moves to the other
+                // The action's pointer index is the lifted pointer's. The focus moves to the other
                 // pointer before onScaleEnd reads it.
-                int index = (action & 65280) >> 8 == 0 ? 1 : 0;
+                int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0 ? 1 : 0;
                 this.focusX = event.getX(index);
                 this.focusY = event.getY(index);
                 if (!this.edgeMode) {

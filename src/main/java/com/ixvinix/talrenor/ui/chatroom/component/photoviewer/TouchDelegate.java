@@ -75,7 +75,7 @@ public class TouchDelegate {
         // The GestureDetector has already run for this event, so a fling detected on this up is
         // already reflected in flinging. The up is suppressed if a pinch ended during this same
         // event.
-        if (!this.scaleEnded && (event.getAction() & 255) == 1) {
+        if (!this.scaleEnded && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             if (this.flinging) {
                 handled |= this.touchListener.onFlingUp(event);
             } else {
@@ -87,7 +87,7 @@ public class TouchDelegate {
 
         // scaleEnded only suppresses the up of the event that set it.
         this.scaleEnded = false;
-        if (event.getAction() == 1 && this.scaling) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.scaling) {
             this.scaleListener.onScaleEnd(this.scaleDetector);
         }
 
