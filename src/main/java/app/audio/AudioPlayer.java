@@ -1,6 +1,8 @@
 package app.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.text.TextUtils;
@@ -99,13 +101,13 @@ public final class AudioPlayer
         fis = new FileInputStream(txId);
         byte[] frame = new byte[38];
         
-        int minBufferSize = AudioTrack.getMinBufferSize(8000, 2, 2);
-        AudioTrack audioTrack = this.track = new AudioTrack(/*audioStreamType*/3,
+        int minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioTrack audioTrack = this.track = new AudioTrack(/*audioStreamType*/AudioManager.STREAM_MUSIC,
                 /*sampleRateInHz*/8000, 
-                /*channelConfig*/2, 
-                /*audioFormat*/2, 
+                /*channelConfig*/AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+                /*audioFormat*/AudioFormat.ENCODING_PCM_16BIT, 
                 /*bufferSizeInBytes*/minBufferSize,
-                /*mode*/1/*AudioTrack.MODE_STREAM*/);
+                /*mode*/AudioTrack.MODE_STREAM);
         
         byte[] pcm = new byte[4320];
         

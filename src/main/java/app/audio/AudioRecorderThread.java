@@ -1,7 +1,9 @@
 package app.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.ixvinix.talrenor.global.component.LogUtil;
@@ -57,9 +59,9 @@ public final class AudioRecorderThread extends Thread {
      */
     public AudioRecorderThread(final Context context, final AudioRecorderView listener) {
         try {
-            // sampleRate 8000, CHANNEL_CONFIGURATION_MONO, ENCODING_PCM_16BIT
-            final int minBufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-            recorder = new AudioRecord(1, 8000, 2, 2, minBufferSize);
+            // sampleRate 8000
+            final int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             buffer = new byte[minBufferSize];
             AudioRecorderThread.recording = true;
             this.context = context;
@@ -108,9 +110,8 @@ public final class AudioRecorderThread extends Thread {
     public final void run() {
         AudioFrame frame;
         int elapsed = 0;
-        // -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO, which keeps reads from falling
-        // behind the hardware buffer.
-        android.os.Process.setThreadPriority(-19);
+        // The urgent audio priority keeps reads from falling behind the hardware buffer.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
         try {
             AudioRecorderThread.recorder.startRecording();

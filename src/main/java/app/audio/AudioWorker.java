@@ -1,6 +1,8 @@
 package app.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.util.Log;
@@ -68,17 +70,17 @@ public final class AudioWorker extends Thread
           AppUtils.notifyFriendsList(context, 111, "Y", true);
           fis = new FileInputStream(path);
           int sampleRate = 8000;
-          int channelConfig = 2;
-          int audioFormat = 2;
+          int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+          int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
           byte[] frame = new byte[38];
           int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
           player.track = new AudioTrack(
-            3/*AudioManager.STREAM_MUSIC*/,
+            AudioManager.STREAM_MUSIC,
             8000, 
-            2, 
-            2, 
+            AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+            AudioFormat.ENCODING_PCM_16BIT, 
             minBufferSize,
-            1/*AudioTrack.MODE_STREAM*/);
+            AudioTrack.MODE_STREAM);
           byte[] pcm = new byte[4320];
           AudioPlayer.updateInfo(player, message, AudioPlayer.formatTime(player.position), 0);
 

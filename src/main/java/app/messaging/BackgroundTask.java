@@ -34,7 +34,7 @@ public final class BackgroundTask extends Thread {
                 return;
             case 1:
                 // Lowers this thread's priority before running the wrapped Runnable.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 super.run();
                 return;
             default:
