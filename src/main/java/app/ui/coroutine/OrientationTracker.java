@@ -45,8 +45,8 @@ public final class OrientationTracker extends OrientationEventListener {
     @Override
     public final void onOrientationChanged(int orientation) {
         int diff;
-        // -1 is OrientationEventListener's flat-device value and is ignored.
-        if (orientation != -1) {
+        // The flat-device value is ignored.
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             VideoRecordFragment videoRecordFragment = this.fragment;
             // Coarse 90-degree buckets centred on each axis set the recording orientation.
             if (orientation > 315 || orientation <= 45) {

@@ -2,6 +2,7 @@ package app.ui.coroutine;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraDevice;
 import android.view.Surface;
 import android.view.View;
 
@@ -56,7 +57,7 @@ public final class RecordControlListener implements View.OnClickListener {
                         surfaceTexture.setDefaultBufferSize(videoRecordFragment.previewSize.getWidth(), videoRecordFragment.previewSize.getHeight());
                         // Template 3 is the camera2 video recording template, which suits
                         // continuous capture into the recorder.
-                        videoRecordFragment.captureRequestBuilder = videoRecordFragment.cameraDevice.createCaptureRequest(3);
+                        videoRecordFragment.captureRequestBuilder = videoRecordFragment.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                         ArrayList<Surface> arrayList = new ArrayList<>();
                         Surface surface = new Surface(surfaceTexture);
                         arrayList.add(surface);

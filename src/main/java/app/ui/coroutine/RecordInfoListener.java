@@ -18,9 +18,9 @@ public final class RecordInfoListener implements MediaRecorder.OnInfoListener {
     public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         VideoRecordFragment videoRecordFragment = this.fragment;
         // Stop when the maximum duration or file size is reached
-        if (what == 800) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             videoRecordFragment.stopRecording();
-        } else if (what == 801) {
+        } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             videoRecordFragment.stopRecording();
         }
     }
