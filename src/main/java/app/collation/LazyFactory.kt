@@ -722,14 +722,14 @@ abstract class LazyFactory {
 
         fun getRotationFromExif(exifInterface: ExifInterface): Float {
             val orientation =
-                exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+                exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             var rotation = 0f
             when (orientation) {
-                // EXIF orientation 6, 3 and 8 are the pure rotations. Every other value, including
-                // the mirrored ones and a missing tag read as 1, gives 0.
-                6 -> rotation = 90f
-                3 -> rotation = 180f
-                8 -> rotation = 270f
+                // Only the pure rotations turn. Every other value, including the mirrored ones and
+                // a missing tag read as normal, gives 0.
+                ExifInterface.ORIENTATION_ROTATE_90 -> rotation = 90f
+                ExifInterface.ORIENTATION_ROTATE_180 -> rotation = 180f
+                ExifInterface.ORIENTATION_ROTATE_270 -> rotation = 270f
             }
             return rotation
         }
