@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -384,7 +385,7 @@ object PushNotifier {
                     .setAutoCancel(true)
                     .setTicker(alert)
                     .setWhen(System.currentTimeMillis())
-                    .setLights(-1, 300, 1000)
+                    .setLights(Color.WHITE, 300, 1000)
                     .setColor(ContextCompat.getColor(listenerService, R.color.colorPrimary))
                     .setContentIntent(pendingIntent)
                     .setContentTitle(nickname)
@@ -457,7 +458,7 @@ object PushNotifier {
                 .setAutoCancel(true)
                 .setTicker(alert)
                 .setWhen(System.currentTimeMillis())
-                .setLights(-1, 300, 1000)
+                .setLights(Color.WHITE, 300, 1000)
                 .setColor(ContextCompat.getColor(listenerService, R.color.colorPrimary))
                 .setContentIntent(pendingIntent)
                 .setContentTitle(listenerService.getString(R.string.MessagePlusMessage))

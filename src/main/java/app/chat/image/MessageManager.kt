@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -413,10 +414,10 @@ class MessageManager {
                 ) {
                     val notificationManager =
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    // A channel with importance 0 is turned off, so nothing is shown.
+                    // A channel of no importance is turned off, so nothing is shown.
                     shouldNotify = notificationManager
                         .getNotificationChannel(NotificationPreference.getInstance(context).getP2pChannelId())
-                        .importance != 0
+                        .importance != NotificationManager.IMPORTANCE_NONE
                     if (chatRoom.hasUserId() && !chatRoom.isFansRoom) {
                         shouldNotify = shouldNotify && UserPreference.isAlertP2p()
                     } else if (!chatRoom.isFansRoom) {
@@ -525,7 +526,7 @@ class MessageManager {
                                     .setSmallIcon(R.drawable.noti_icon).setOnlyAlertOnce(true).setAutoCancel(true)
                                     .setTicker(content).setOnlyAlertOnce(true).setWhen(System.currentTimeMillis())
                                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                                    .setLights(-1, 300, 1000).setContentIntent(activity).setContentTitle(title)
+                                    .setLights(Color.WHITE, 300, 1000).setContentIntent(activity).setContentTitle(title)
                                     .setContentText(content).setNumber(unreadCount)
                                 // MessagingStyle is used from API level 30; older levels get
                                 // BigTextStyle.
