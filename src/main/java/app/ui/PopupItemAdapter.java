@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -25,8 +26,7 @@ public final class PopupItemAdapter extends ArrayAdapter {
         // disabledItems holds positions as strings, so the int position is converted before
         // lookup; "3" disables the fourth row.
         textView.setEnabled(!popupWindow.disabledItems.contains(String.valueOf(position)));
-        // Black when enabled, light gray when disabled
-        textView.setTextColor(textView.isEnabled() ? 0xFF000000 : 0xFFCCCCCC);
+        textView.setTextColor(textView.isEnabled() ? Color.BLACK : Color.LTGRAY);
         // A new click listener is set on every bind, because recycled views would otherwise keep
         // the listener for an old position.
         textView.setOnClickListener(new PopupItemClickListener(this, position));

@@ -5,6 +5,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
@@ -702,7 +703,7 @@ class LoopConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHan
         } else {
             iconVisibility = View.GONE
             textVisibility = View.GONE
-            alertColor = 0
+            alertColor = Color.TRANSPARENT
         }
 
         // The peer is assigned to the renderer before the overlay is updated, so later

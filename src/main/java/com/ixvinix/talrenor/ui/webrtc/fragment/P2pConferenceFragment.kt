@@ -5,6 +5,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
@@ -473,12 +474,12 @@ class P2pConferenceFragment : MemoryDumpFragment(), WebRtcOperationCallback, Bac
             waitRemoteJoinVisibility = View.VISIBLE
             cameraCloseVisibility = View.GONE
             smallCameraCloseVisibility = View.GONE
-            alertBackgroundColor = 0
+            alertBackgroundColor = Color.TRANSPARENT
         } else if (peerInfo.isCameraEnable) {
             waitRemoteJoinVisibility = View.GONE
             cameraCloseVisibility = View.GONE
             smallCameraCloseVisibility = View.GONE
-            alertBackgroundColor = 0
+            alertBackgroundColor = Color.TRANSPARENT
         } else {
             waitRemoteJoinVisibility = View.GONE
             cameraCloseVisibility = View.VISIBLE

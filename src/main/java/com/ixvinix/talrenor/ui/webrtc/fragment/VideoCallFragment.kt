@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -260,7 +261,7 @@ class VideoCallFragment : Fragment(), WebRtcOperationCallback, BackPressHandler 
             val alertColor: Int
             if (info.isCameraEnable) {
                 alertVisibility = View.GONE
-                alertColor = 0
+                alertColor = Color.TRANSPARENT
             } else {
                 alertColor = ContextCompat.getColor(requireContext(), R.color.black)
                 alertVisibility = View.VISIBLE

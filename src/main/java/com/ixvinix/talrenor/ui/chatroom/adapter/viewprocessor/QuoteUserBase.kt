@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.ui.chatroom.adapter.viewprocessor
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -273,8 +274,7 @@ abstract class QuoteUserBase : ViewFromUserBase() {
                             val quotMsgText = critialText + "\n" + message
                             // The label starts at index 0, which is where the span below begins.
                             val sb = SpannableString(quotMsgText)
-                            // -0x10000 is ARGB 0xFFFF0000, which is opaque red.
-                            sb.setSpan(ForegroundColorSpan(-0x10000), 0, critialText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            sb.setSpan(ForegroundColorSpan(Color.RED), 0, critialText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             holder.quotMsg?.setText(sb)
                         } else if (!android.text.TextUtils.isEmpty(title)) {
                             // The bracketed title is coloured with colorPrimary over its full
