@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -107,8 +108,8 @@ public final class KeyPadHandler extends Handler {
             int contentHeight = (itemSize * rows) + ((rows * 2) + 2) * verticalSpacing;
             int quota = isSticker ? window.configuration.stickerHistoryRecordQuota : window.configuration.emoticonHistoryRecordQuota;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) window.previewImage.getLayoutParams();
-            // -1 is MATCH_PARENT, so the preview fills the height in landscape.
-            layoutParams.height = portrait ? (int) CommonUtils2.dpToPx(window.context, 240.0f) : -1;
+            // The preview fills the height in landscape.
+            layoutParams.height = portrait ? (int) CommonUtils2.dpToPx(window.context, 240.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
             window.previewImage.setLayoutParams(layoutParams);
             MessageSyncHandler messageSyncHandler = MessageSyncHandler.getInstance();
             Context applicationContext = window.context;

@@ -32,8 +32,7 @@ public class CelebrityListLoadStateCollector(
             val listVisibility = if (adapter != null && adapter.getItemCount() == 0) View.GONE else View.VISIBLE
             list.setVisibility(listVisibility)
             val emptyView = CelebrityListFragment.getBinding(this.frag).celebrityPromotionEmptyTextView
-            // 8 is View.GONE.
-            var emptyVisibility = 8
+            var emptyVisibility = View.GONE
             if (adapter != null && adapter.getItemCount() == 0) {
                 emptyVisibility = View.VISIBLE
             }

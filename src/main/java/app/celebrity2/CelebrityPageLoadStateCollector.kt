@@ -31,8 +31,7 @@ public class CelebrityPageLoadStateCollector(
             val visibility = if (adapter != null && adapter.getItemCount() == 0) View.GONE else View.VISIBLE
             list.setVisibility(visibility)
             val emptyView = CelebrityItemPageFragment.getBinding(this.frag).celebrityPromotionEmptyTextView
-            // 8 is View.GONE.
-            var emptyVisibility = 8
+            var emptyVisibility = View.GONE
             if (adapter != null && adapter.getItemCount() == 0) {
                 emptyVisibility = View.VISIBLE
             }

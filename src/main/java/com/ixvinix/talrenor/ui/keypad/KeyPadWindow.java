@@ -229,9 +229,9 @@ public class KeyPadWindow implements TabAdapter.OnTabClickListener, ContentAdapt
             }
             moreButton = rootView.findViewById(R.id.btn_more);
             moreButton.setOnClickListener(this.moreClickListener);
-            // -1 and -2 stand for MATCH_PARENT and WRAP_CONTENT, so windowMode 1 gives a
-            // wrap-content height. The last argument makes the popup focusable.
-            popupWindow = new PopupWindow(rootView, -1, configuration.windowMode == 1 ? -2 : -1, true);
+            // windowMode 1 gives a wrap-content height. The last argument makes the popup
+            // focusable.
+            popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, configuration.windowMode == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, true);
         } else {
             this.tabRecycler = (RecyclerView) this.rootView.findViewById(R.id.tab);
             this.contentRecycler = (RecyclerView) this.rootView.findViewById(R.id.content_panel);

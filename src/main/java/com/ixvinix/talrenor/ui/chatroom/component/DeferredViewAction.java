@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.component;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -37,7 +38,7 @@ public final class DeferredViewAction implements Runnable {
                     }
                     // The popup can be shown only after the anchor is attached to a window.
                     if (highlightWindow.anchorView.getWindowToken() != null) {
-                        highlightWindow.popupWindow.showAtLocation(highlightWindow.anchorView, 0, 0, 0);
+                        highlightWindow.popupWindow.showAtLocation(highlightWindow.anchorView, Gravity.NO_GRAVITY, 0, 0);
                         return;
                     }
                     // Retry until the anchor is attached, giving up after 5 seconds

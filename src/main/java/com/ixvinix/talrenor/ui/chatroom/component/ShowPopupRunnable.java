@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.component;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -18,7 +19,7 @@ public final class ShowPopupRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            this.screen.popupWindow.showAtLocation(this.parent, 0, 0, 0);
+            this.screen.popupWindow.showAtLocation(this.parent, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
         }
     }

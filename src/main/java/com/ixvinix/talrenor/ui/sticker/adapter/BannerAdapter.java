@@ -48,8 +48,8 @@ public class BannerAdapter extends PagerAdapter {
         // The result of this call is discarded, and screenWidth is never read.
         CommonUtils2.dpToPx(context, 80.0f);
         this.layoutParams = new ViewPager.LayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         WeakRefMessageHandler messageHandler = new WeakRefMessageHandler(12);
         // The handler reaches this adapter only through a weak reference, so queued messages do
         // not keep the adapter alive.
