@@ -13,11 +13,8 @@ import android.graphics.drawable.Drawable;
 public final class BitmapBackedDrawable extends Drawable {
     public final Bitmap bitmap;
     public final Rect bounds = new Rect();
-    /**
-     * The flag value 6 combines Paint.FILTER_BITMAP_FLAG and Paint.DITHER_FLAG, so scaling is
-     * smoothed.
-     */
-    public final Paint paint = new Paint(6);
+    /** Bitmap filtering and dithering smooth the scaling. */
+    public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
     public BitmapBackedDrawable(Bitmap bitmap) {
         this.bitmap = bitmap;

@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.chatroom.component;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -92,7 +93,7 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
             } else {
                 if (!swipeLayout.hapticFired) {
                     swipeLayout.hapticFired = true;
-                    swipeLayout.contentView.performHapticFeedback(0);
+                    swipeLayout.contentView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 swipeLayout.rightActionView.setAlpha(1.0f);
             }
@@ -103,7 +104,7 @@ public final class SwipeLayoutDragCallback extends ViewDragHelper.Callback {
             } else {
                 if (!swipeLayout.hapticFired) {
                     swipeLayout.hapticFired = true;
-                    swipeLayout.contentView.performHapticFeedback(0);
+                    swipeLayout.contentView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 swipeLayout.leftActionView.setAlpha(1.0f);
             }

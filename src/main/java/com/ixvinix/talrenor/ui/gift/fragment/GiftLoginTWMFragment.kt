@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.gift.fragment
 
+import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -241,9 +242,8 @@ class GiftLoginTWMFragment : Fragment() {
                 2
             )
         )
-        // OR-ing 8 into the paint flags turns on the underline flag, so the reset button looks
-        // like a link.
-        this.viewBinding!!.resetAccountButton.setPaintFlags(this.viewBinding!!.resetAccountButton.getPaintFlags() or 8)
+        // The underline makes the reset button look like a link.
+        this.viewBinding!!.resetAccountButton.setPaintFlags(this.viewBinding!!.resetAccountButton.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         this.viewBinding!!.resetAccountButton.setOnClickListener(
             GiftLoginTWMClickListener(
                 this,
