@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Text helpers: the payload cipher in its many call forms (see CryptoUtil), digests, zip
  * archives, sticker sounds and small string tests. Forms that take a mode pass it as the
- * android.util.Base64 flags of the result (2 is NO_WRAP).
+ * android.util.Base64 flags of the result.
  */
 object StringUtils {
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.os.Process
 import android.text.TextUtils
+import android.util.Base64
 import android.util.Log
 import app.account.ChatRoomManager
 import app.account.MemberManager
@@ -302,8 +303,8 @@ class VoipTaskThread : Thread {
                 val enterpriseApi = context as EnterpriseApi
                 val apiEndPoint = StringHelpers.appendAndBuild(enterpriseApi.serverUrl, "joinEAByEmail", apiUrl)
                 try {
-                    // The user id is encrypted (mode 2) before being sent as muserId.
-                    val encrypt = StringUtils.encryptWithMode(2, AppPreferences2.getUserId(), ServerUrls.payloadKey)
+                    // The user id is encrypted before being sent as muserId.
+                    val encrypt = StringUtils.encryptWithMode(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey)
                     val params = HashMap<String, String?>()
                     params["muserId"] = encrypt
                     params["email"] = message as String

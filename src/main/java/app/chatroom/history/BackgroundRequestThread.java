@@ -1,6 +1,7 @@
 package app.chatroom.history;
 
 import android.content.Context;
+import android.util.Base64;
 
 import app.util.StringHelpers;
 import com.ixvinix.talrenor.global.component.ServerUrls;
@@ -53,11 +54,11 @@ public final class BackgroundRequestThread extends Thread
                 try
                 {
                     final String eventId = (String) this.payload;
-                    // Both ids are encrypted with key type 2 and the payload key before posting.
+                    // Both ids are encrypted with the payload key before posting.
                     final String eaUserId = StringUtils.encryptWithKey(
-                            2, eventId, ServerUrls.payloadKey);
+                            Base64.NO_WRAP, eventId, ServerUrls.payloadKey);
                     final String userId = StringUtils.encryptWithKey(
-                            2, AppPreferences2.getUserId(),
+                            Base64.NO_WRAP, AppPreferences2.getUserId(),
                             ServerUrls.payloadKey);
 
                     final HashMap<String, String> requestParams = new HashMap<>();

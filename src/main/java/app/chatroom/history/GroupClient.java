@@ -70,9 +70,8 @@ public final class GroupClient {
                         length -= read;
                         offset += read;
                     }
-                    // Flag 0 is Base64.DEFAULT, which breaks the output into lines with newline
-                    // characters.
-                    encodedData = Base64.encodeToString(data, 0);
+                    // Base64.DEFAULT breaks the output into lines with newline characters.
+                    encodedData = Base64.encodeToString(data, Base64.DEFAULT);
                 }
             }
             try {
@@ -109,9 +108,9 @@ public final class GroupClient {
     public static String searchGroup(String keyword) {
         String url = ServerUrls.getBaseUrl() + "searchGroup";
         try {
-            // The user id is encrypted with mode 2 and the shared config key. Every request in
+            // The user id is encrypted with the shared config key. Every request in
             // this class sends "muserId" in this form.
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("keyword", keyword);
@@ -125,7 +124,7 @@ public final class GroupClient {
     public final String addGroupMember(String groupId, String groupPassword, boolean isFromMessage) {
         String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "add");
             params.put("muserId", muserId);
@@ -137,7 +136,7 @@ public final class GroupClient {
             // The password is sent only when it is non-empty, so an empty one means the request
             // carries no password at all.
             if (!TextUtils.isEmpty(groupPassword)) {
-                params.put("addPwd", StringUtils.encrypt(2, groupPassword, ServerUrls.payloadKey));
+                params.put("addPwd", StringUtils.encrypt(Base64.NO_WRAP, groupPassword, ServerUrls.payloadKey));
             }
             return postRequest(joinGroupApi, params);
         } catch (Exception e) {
@@ -148,7 +147,7 @@ public final class GroupClient {
     public final String approveMember(String groupId, String targetUserIds) {
         String joinGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "approve");
             params.put("muserId", muserId);
@@ -166,7 +165,7 @@ public final class GroupClient {
         try {
             // If no userId is given, the current user is cancelled. Otherwise the given user is
             // encrypted the same way in place of the current user.
-            String muserId = TextUtils.isEmpty(userId) ? StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey) : StringUtils.encrypt(2, userId, ServerUrls.payloadKey);
+            String muserId = TextUtils.isEmpty(userId) ? StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey) : StringUtils.encrypt(Base64.NO_WRAP, userId, ServerUrls.payloadKey);
             String hostFlag = isHost ? "Y" : "N";
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "cancel");
@@ -183,7 +182,7 @@ public final class GroupClient {
     public final String changeHost(String groupId, String groupGroupType, String newHostUserId) {
         String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "changehost");
             params.put("muserId", muserId);
@@ -201,7 +200,7 @@ public final class GroupClient {
     public final String checkEaMember(String eaUserId, List<String> userIdList) {
         String checkEaMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "checkEAMember", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("eaUserId", eaUserId);
@@ -244,7 +243,7 @@ public final class GroupClient {
     public final String createGroup(String flag, String imagePath, String content, boolean searchable, String joinType, String joinPassword, String imagePathCelebrity, boolean flagGetHistoryMsg) {
         String createGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             // The icon is always encoded and sent. A missing or empty path sends an empty
             // "groupIcon", unlike updateGroup, which leaves the field out.
             String encodedImage = encodeFileToBase64(imagePath);
@@ -256,7 +255,7 @@ public final class GroupClient {
             params.put("enableGetHisMsg", flagGetHistoryMsg ? "Y" : "N");
             params.put("sessionId", AppPreferences2.getSessionId());
             if (!TextUtils.isEmpty(joinPassword)) {
-                params.put("joinPwd", StringUtils.encrypt(2, joinPassword, ServerUrls.payloadKey));
+                params.put("joinPwd", StringUtils.encrypt(Base64.NO_WRAP, joinPassword, ServerUrls.payloadKey));
             }
             params.put("searchable", searchable ? "1" : "0");
             params.put("groupType", flag);
@@ -275,7 +274,7 @@ public final class GroupClient {
     public final String closeGroup(String groupId) {
         String closeGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "close");
             params.put("muserId", muserId);
@@ -301,7 +300,7 @@ public final class GroupClient {
                     userIds.append(userId);
                 }
             }
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "invite");
             params.put("muserId", muserId);
@@ -322,7 +321,7 @@ public final class GroupClient {
     public final String leaveGroup(String groupId) {
         String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "leave");
             params.put("muserId", muserId);
@@ -342,7 +341,7 @@ public final class GroupClient {
         }
         String mQueryGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "query");
             params.put("muserId", muserId);
@@ -360,7 +359,7 @@ public final class GroupClient {
     public final String queryWaitingMembers(String groupId) {
         String waitMemberApi = StringHelpers.appendAndBuild(this.baseUrl, "queryWaitingMember", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("muserId", muserId);
             params.put("groupId", groupId);
@@ -373,7 +372,7 @@ public final class GroupClient {
     public final String removeMembers(String groupId, String targetUserIdList) {
         String mJoinGroupUrl = StringHelpers.appendAndBuild(this.baseUrl, "joinGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "remove");
             params.put("muserId", muserId);
@@ -389,7 +388,7 @@ public final class GroupClient {
     public final String updateGroup(String imagePath, String groupName, String groupId, boolean searchable, String groupPassword, String joinType, boolean flagHistorySearchable) {
         String manageGroupApi = StringHelpers.appendAndBuild(this.baseUrl, "manageGroup", new StringBuilder());
         try {
-            String muserId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String muserId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "update");
             params.put("muserId", muserId);
@@ -405,7 +404,7 @@ public final class GroupClient {
             params.put("joinType", joinType);
             // An empty password leaves "joinPwd" out of the request entirely.
             if (!TextUtils.isEmpty(groupPassword)) {
-                params.put("joinPwd", StringUtils.encrypt(2, groupPassword, ServerUrls.payloadKey));
+                params.put("joinPwd", StringUtils.encrypt(Base64.NO_WRAP, groupPassword, ServerUrls.payloadKey));
             }
             return postRequest(manageGroupApi, params);
         } catch (Exception e) {

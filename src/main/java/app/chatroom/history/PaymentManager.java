@@ -2,6 +2,7 @@ package app.chatroom.history;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.biometric.BiometricManager;
 
@@ -312,7 +313,7 @@ public final class PaymentManager {
         String url = mainUrl + "queryWaitingGroup";
         // Here the user id is encrypted with encryptIdentifier and not decrypted as in the pay
         // calls.
-        String userId = StringUtils.encryptIdentifier(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+        String userId = StringUtils.encryptIdentifier(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
         Map<String, String> parameters = new HashMap<>();
         parameters.put("muserId", userId);
 

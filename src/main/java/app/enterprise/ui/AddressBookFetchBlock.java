@@ -1,6 +1,7 @@
 package app.enterprise.ui;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
@@ -78,8 +79,8 @@ public final class AddressBookFetchBlock extends SuspendLambda implements Functi
         try {
             // Both ids pass through StringUtils.encrypt with ServerUrls.payloadKey before being sent; the keyword goes
             // as given.
-            String userId = StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey);
-            String euserId = StringUtils.encrypt(2, eaUserId, ServerUrls.payloadKey);
+            String userId = StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey);
+            String euserId = StringUtils.encrypt(Base64.NO_WRAP, eaUserId, ServerUrls.payloadKey);
 
             HashMap<String, String> parameters = new HashMap();
             parameters.put("muserId", userId);

@@ -2,6 +2,7 @@ package com.ixvinix.talrenor.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.HttpProcessor;
@@ -46,8 +47,8 @@ public class AddressBookApi {
             String response = null;
             try {
                 HashMap<String, String> parameters = new HashMap<>();
-                parameters.put("muserId", StringUtils.encrypt(2, AppPreferences2.getUserId(), ServerUrls.payloadKey));
-                parameters.put("euserId", StringUtils.encrypt(2, eaUserId, ServerUrls.payloadKey));
+                parameters.put("muserId", StringUtils.encrypt(Base64.NO_WRAP, AppPreferences2.getUserId(), ServerUrls.payloadKey));
+                parameters.put("euserId", StringUtils.encrypt(Base64.NO_WRAP, eaUserId, ServerUrls.payloadKey));
                 parameters.put("keyword", keyword);
                 parameters.put("page", pageNo);
                 if (!TextUtils.isEmpty(pageSize)) {
