@@ -27,7 +27,7 @@ class LoginClickListener(@JvmField val fragment: LoginFragment, @JvmField val ki
                 val string5: String = this.fragment.getString(R.string.account_tip_mplusId)
                 // The sub-title text becomes the lead line and the three tips become list items.
                 // The strings are inserted unescaped, so any markup in them is rendered.
-                androidx.appcompat.app.AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.account_tip_title).setMessage(android.text.Html.fromHtml("$string2<ul><li>$string3</li><li>$string4</li><li>$string5</li></ul>", 16)).setPositiveButton(R.string.confirm, null).create().show()
+                androidx.appcompat.app.AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.account_tip_title).setMessage(android.text.Html.fromHtml("$string2<ul><li>$string3</li><li>$string4</li><li>$string5</li></ul>", android.text.Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV)).setPositiveButton(R.string.confirm, null).create().show()
             }
             else -> {
                 val rootChecker: RootChecker = this.fragment.rootChecker

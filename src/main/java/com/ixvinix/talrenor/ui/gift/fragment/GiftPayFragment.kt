@@ -410,7 +410,7 @@ class GiftPayFragment : Fragment(), BackPressHandler {
         val carrierLayout = invoiceBinding!!.tvCarrierSetting
         carrierLayout.movementMethod = LinkMovementMethod.getInstance()
         // The second tag is "<u>", not "</u>".
-        carrierLayout.text = Html.fromHtml("<u>" + carrierLayout.resources.getString(R.string.carrier_setting_link) + "<u>", 0)
+        carrierLayout.text = Html.fromHtml("<u>" + carrierLayout.resources.getString(R.string.carrier_setting_link) + "<u>", Html.FROM_HTML_MODE_LEGACY)
 
         carrierLayout.setOnClickListener(GiftPayClickListener(this, 0))
         pageBinding!!.payMethodButton.setOnClickListener(payMethodClickListener)
