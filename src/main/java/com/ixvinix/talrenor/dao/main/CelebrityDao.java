@@ -111,7 +111,7 @@ public class CelebrityDao {
                     // differ slightly.
                     contentValues.put("CREATE_TIME", PermissionRequester.getCurrentTime());
                     contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
-                    rowId = writableDatabase.insertWithOnConflict(CelebrityTable.getTableName(), null, contentValues, 0);
+                    rowId = writableDatabase.insertWithOnConflict(CelebrityTable.getTableName(), null, contentValues, SQLiteDatabase.CONFLICT_NONE);
                 }
                 // This is reached only if no exception was thrown. After a failure, endTransaction
                 // rolls the transaction back.
@@ -393,7 +393,7 @@ public class CelebrityDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("ADMIN_NICKNAME", adminNickname);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
-            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, 0);
+            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class CelebrityDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("DEFAULT_MESSAGE", defaultMessage);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
-            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, 0);
+            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
@@ -452,7 +452,7 @@ public class CelebrityDao {
                     contentValues.put("ADMIN_NICKNAME", celebrityInfo.adminNickname);
                     contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
                     // USER_ID identifies the row and is never rewritten by this update.
-                    count = writableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{celebrityInfo.userId}, 0);
+                    count = writableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{celebrityInfo.userId}, SQLiteDatabase.CONFLICT_NONE);
                 }
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
@@ -473,7 +473,7 @@ public class CelebrityDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put("MEMO", memo);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
-            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, 0);
+            count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {

@@ -707,7 +707,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
                 // A failed insert is only logged, so one bad member row does not stop the rest of
                 // the copy or the column drops that follow.
                 try {
-                    db.insertWithOnConflict(FansInfoTable.getTableName(), null, values, 0);
+                    db.insertWithOnConflict(FansInfoTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
                 } catch (SQLException insertException) {
                     Log.e("SQLiteDatabase", "Error inserting", insertException);
                 }
@@ -808,7 +808,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
      */
     public long insert(String tableName, ContentValues cValue) {
         SQLiteDatabase db = getWritableDatabase();
-        long id = db.insertWithOnConflict(tableName, null, cValue, 0);
+        long id = db.insertWithOnConflict(tableName, null, cValue, SQLiteDatabase.CONFLICT_NONE);
         if (id >= 0) {
             postToNotifyObserver(tableName);
         }
@@ -833,7 +833,7 @@ public class MessagePlusMainDaoHelper extends SQLiteOpenHelper {
     public int update(String tableName, ContentValues values, String whereClause,
                       String[] whereArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        int rowCount = db.updateWithOnConflict(tableName, values, whereClause, whereArgs, 0);
+        int rowCount = db.updateWithOnConflict(tableName, values, whereClause, whereArgs, SQLiteDatabase.CONFLICT_NONE);
         if (rowCount > 0) {
             postToNotifyObserver(tableName);
         }

@@ -129,7 +129,7 @@ public class OpenGraphProtocolMessageDao {
             values.put("DESCRIPTION", description);
             values.put("CREATE_TIME", PermissionRequester.getCurrentTimestamp());
             result = database.insertWithOnConflict(
-                    OpenGraphProtocolInfoTable.getTableName(), null, values, 0);
+                    OpenGraphProtocolInfoTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
         }
         return result;

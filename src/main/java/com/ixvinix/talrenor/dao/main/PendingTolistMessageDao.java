@@ -92,7 +92,7 @@ public class PendingTolistMessageDao {
             values.put("TO_LIST", toList);
             values.put("CREATE_TIME", PermissionRequester.getCurrentTimestamp());
             result = database.insertWithOnConflict(
-                    PendingTolistMessageTable.getTableName(), null, values, 0);
+                    PendingTolistMessageTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
         }
         return result;
