@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -298,8 +299,8 @@ object CallHelper {
                 } else {
                     val adapter = BluetoothAdapter.getDefaultAdapter()
                     if (adapter != null) {
-                        val profileConnectionState = adapter.getProfileConnectionState(2)
-                        profileConnectionState == 1 || profileConnectionState == 2
+                        val profileConnectionState = adapter.getProfileConnectionState(BluetoothProfile.A2DP)
+                        profileConnectionState == BluetoothProfile.STATE_CONNECTING || profileConnectionState == BluetoothProfile.STATE_CONNECTED
                     } else {
                         false
                     }

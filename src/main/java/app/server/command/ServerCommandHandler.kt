@@ -4,12 +4,14 @@ import app.collation.LazyFactory
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import push.TokenDeletionListener
 import app.chat.Message2 as ChatMessage
 import app.chat.ChatRoom
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import app.util.PrefEdits as PreferenceEditor
 import com.google.firebase.messaging.FirebaseMessaging
@@ -67,9 +69,8 @@ class ServerCommandHandler(
     constructor(context: Context) : this(
         kotlin.run {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            // Flag 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP; with it the larger heap limit is
-            // the one that applies.
-            val memoryClass = if ((context.applicationInfo.flags and 0x100000) != 0) {
+            // With the large heap flag, the larger heap limit is the one that applies.
+            val memoryClass = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
                 activityManager.largeMemoryClass
             } else {
                 activityManager.memoryClass
@@ -206,9 +207,8 @@ class ServerCommandHandler(
                         continue
                     }
                     if (option.startsWith("GCM")) {
-                        // 0 is ConnectionResult.SUCCESS; the push token is only deleted when Play
-                        // services are usable.
-                        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+                        // The push token is only deleted when Play services are usable.
+                        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                             val task = FirebaseMessaging.getInstance().deleteToken()
                             task.addOnCompleteListener(TokenDeletionListener(context))
                         }

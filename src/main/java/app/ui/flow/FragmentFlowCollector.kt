@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.media.AudioManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
@@ -238,7 +239,7 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                             if (activeNetwork != null) {
                                 val networkCapabilities = manager.getNetworkCapabilities(activeNetwork)
                                 if (networkCapabilities != null) {
-                                    networkCapabilities.hasTransport(0)
+                                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                                 }
                             }
                         } catch (e: Exception) {
@@ -328,9 +329,8 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                         powerManager.isIgnoringBatteryOptimizations(activity.packageName).toString()
                     )
                     val connectivityManager = activity.getSystemService("connectivity") as ConnectivityManager
-                    // Status 3 is RESTRICT_BACKGROUND_STATUS_ENABLED, so the record is "true" only
-                    // when data saver blocks this app in the background.
-                    LogUtil.record("RestrictBackgroundEnable", (connectivityManager.restrictBackgroundStatus == 3).toString())
+                    // The record is "true" only when data saver blocks this app in the background.
+                    LogUtil.record("RestrictBackgroundEnable", (connectivityManager.restrictBackgroundStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED).toString())
                     LogUtil.record(
                         "CallEchoEliminate",
                         VoipPreferences.getInstance(activity).preferences.getBoolean("is_call_echo_eliminate", false).toString()
