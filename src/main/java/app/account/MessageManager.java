@@ -24,7 +24,6 @@ import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable;
 import com.ixvinix.talrenor.dbinfo.main.MessageTable;
 import com.ixvinix.talrenor.dao.main.OpenGraphProtocolMessageDao;
 import com.ixvinix.talrenor.dao.main.ReadMessageDao;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils;
 
 import java.text.SimpleDateFormat;

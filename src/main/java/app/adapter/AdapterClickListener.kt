@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.bulletin.Bulletin
 import app.chat.Member
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.adapter.BulletinSearchListAdapter
 import com.ixvinix.talrenor.ui.group.adapter.GroupTypeEnterpriseAccountAdapter
 

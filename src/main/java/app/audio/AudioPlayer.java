@@ -14,12 +14,10 @@ import app.util.AppUtils;
 
 import app.util.StringHelpers;
 import com.googlecode.melvono.Codec;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.AudioRecorderView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.text.SimpleDateFormat;
 
 /**
  * Process-wide player state shared by the playback loops and the recorder control; fields are read

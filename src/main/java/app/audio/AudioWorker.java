@@ -13,13 +13,11 @@ import app.util.AppUtils;
 
 import com.googlecode.melvono.Codec;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import files.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**

@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.viewmodel.HouseKeepingFragmentViewModel
 
 import app.account.MessageManager

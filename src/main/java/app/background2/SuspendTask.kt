@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.account.MemberManager
 import com.google.zxing.BarcodeFormat
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftCardViewModel
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftCodeViewModel
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftPurchaseInfoViewModel

@@ -7,7 +7,6 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.AdvancedCallSettingFragment
 
 /**

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import com.ixvinix.talrenor.ui.more.fragment.DeleteListCallback
 import com.ixvinix.talrenor.ui.more.fragment.GoogleSignInCallback

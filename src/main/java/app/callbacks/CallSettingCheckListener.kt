@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.widget.CompoundButton
 import callbacks.PermissionRequester
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.more.fragment.CallSettingFragment
 

@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.AdvancedCallSettingFragment
 import com.ixvinix.talrenor.ui.more.fragment.CallSettingFragment
 

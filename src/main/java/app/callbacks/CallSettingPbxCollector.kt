@@ -3,7 +3,6 @@ package app.callbacks
 import android.app.AlertDialog
 import extensions.FragmentArgs
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.more.fragment.CallSettingFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.CallSettingFragmentViewModel.PbxSettingResult

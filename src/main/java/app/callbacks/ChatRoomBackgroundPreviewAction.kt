@@ -1,7 +1,6 @@
 package app.callbacks
 
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment
 
 class ChatRoomBackgroundPreviewAction(

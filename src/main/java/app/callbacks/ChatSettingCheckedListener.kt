@@ -4,7 +4,6 @@ import android.widget.CompoundButton
 import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.PushApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment

@@ -9,7 +9,6 @@ import app.util.NetworkStateUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.FeedbackFragment
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -18,7 +18,6 @@ import app.imageloader.ImageLoader
 import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinPhotoViewerFragment

@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter
 import app.ui.callbacks.DialogClickListener
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.AutoHouseKeepingFragment
 import com.ixvinix.talrenor.ui.more.fragment.HouseKeepingFragment
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.recyclerview.widget.ListAdapter
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.more.fragment.MorePageFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.MorePageFragmentViewModel

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import app.dialog.DialogHelper
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 import java.lang.ref.WeakReference

@@ -8,7 +8,6 @@ import app.backup.RestoreThread
 import app.ui.callbacks.PayloadClickDispatcher
 import com.talrenor.R
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment
 import kotlinx.coroutines.launch
 

@@ -5,7 +5,6 @@ import android.view.View
 import app.account.MemberManager
 import ui.ViewUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.preference.MenuPreferences
 import com.ixvinix.talrenor.ui.more.fragment.SettingPageFragment

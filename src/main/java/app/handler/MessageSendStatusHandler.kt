@@ -13,7 +13,6 @@ import app.util.AppUtils
 import util.ListUtils
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.ReadMessageDao
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.CelebrityPreferences

@@ -9,7 +9,6 @@ import app.chatroom.history.PaymentManager;
 import app.util.AppUtils;
 
 import com.ixvinix.talrenor.global.component.HttpProcessor;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
@@ -17,7 +16,6 @@ import com.ixvinix.talrenor.ui.soltarel.fragment.AccountAlterFragment;
 import kotlin.ResultKt;
 
 import kotlin.Unit;
-import java.text.SimpleDateFormat;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 

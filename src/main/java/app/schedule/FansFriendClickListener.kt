@@ -3,7 +3,6 @@ package app.schedule
 import android.view.View
 import app.chat.Member
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.FansFriendChooserFragment
 

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.CelebrityPreferences
 import com.ixvinix.talrenor.ui.chatroom.component.MediaMenu
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment

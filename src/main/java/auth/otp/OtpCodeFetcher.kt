@@ -3,7 +3,6 @@ package auth.otp
 import app.util.AppUtils
 
 import com.ixvinix.talrenor.global.component.HttpProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.SystemParser
 import com.ixvinix.talrenor.preference.AppPreferences2

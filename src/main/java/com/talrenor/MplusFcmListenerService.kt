@@ -18,7 +18,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.global.component.AppLogger
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import com.ixvinix.talrenor.ui.voip.component.VoipUser
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper

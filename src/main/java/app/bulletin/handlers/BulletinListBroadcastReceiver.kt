@@ -6,7 +6,6 @@ import android.content.Intent
 import android.text.TextUtils
 
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
 
 class BulletinListBroadcastReceiver(

@@ -5,7 +5,6 @@ import android.view.View
 
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinCreateOrEditFragment
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment

@@ -3,7 +3,6 @@ package app.chatlist.callbacks
 import android.os.Bundle
 
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomSearchResultPagingAdapter
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchResultModel
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment
 import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel
 

@@ -1,6 +1,5 @@
 package app.chatlist.paging
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResult
 import com.ixvinix.talrenor.ui.chatlist.component.MessageSearchResultListPagingSource

@@ -8,7 +8,6 @@ import app.chat.Message2
 import app.util.CommonUtils2
 import app.voip.CallHelper
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.CallRecordsAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.vo.VoipObject

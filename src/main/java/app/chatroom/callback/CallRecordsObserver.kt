@@ -3,7 +3,6 @@ package app.chatroom.callback
 import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.CallRecordsFragment
 import com.ixvinix.talrenor.ui.chatroom.vm.CallRecordsFragmentViewModel
 

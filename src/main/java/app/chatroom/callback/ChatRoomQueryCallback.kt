@@ -5,7 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import app.account.MessageManager
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import kotlinx.coroutines.launch

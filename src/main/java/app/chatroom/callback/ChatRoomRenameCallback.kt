@@ -1,6 +1,5 @@
 package app.chatroom.callback
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomRenameFragment
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomRenameFragmentViewModel
 import java.lang.ref.WeakReference

@@ -2,7 +2,6 @@ package app.chatroom.callback
 
 import android.view.View
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomRenameFragment
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomRenameFragmentViewModel
 

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import app.util.CommonUtils2.replaceFragmentByClass
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment
 

@@ -16,7 +16,6 @@ import files.FileUtils
 import app.util.CommonUtils2
 import app.voip.CallHelper
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment

@@ -6,7 +6,6 @@ import com.talrenor.R
 import com.ixvinix.talrenor.api.ApiCoroutineTask
 import com.ixvinix.talrenor.api.PushApiProcessor
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelCreateHelper
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment
 import com.ixvinix.talrenor.ui.celebrity.fragment.CelebrityListFragment
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomSearchResultListFragment

@@ -10,7 +10,6 @@ import app.audio.AudioRecorderThread
 import app.chat.notify.PinyinTableLoader as EnterpriseMessageHandler
 import app.util.CommonUtils2
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSendButtonChanger
 import com.ixvinix.talrenor.ui.keypad.KeyPadWindow
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.P2PRedEnvelopeFragment

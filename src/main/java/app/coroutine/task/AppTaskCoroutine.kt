@@ -13,7 +13,6 @@ import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
 import com.ixvinix.talrenor.dao.sticker.StickerDao
 import com.ixvinix.talrenor.global.component.ApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.VoipPreferences

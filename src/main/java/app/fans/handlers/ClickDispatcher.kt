@@ -10,7 +10,6 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.dialogfragment.SelectAndCopyDialogFragment
 import com.ixvinix.talrenor.global.ui.dialogfragment.ServiceAgreementChangeDialogFragment
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable

@@ -1,6 +1,5 @@
 package app.friend.sync
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import java.io.File
 import kotlin.jvm.internal.Ref
 

@@ -3,7 +3,6 @@ package app.friend.sync
 import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.MemberDao
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.ui.friend.component.SyncFriendHelper

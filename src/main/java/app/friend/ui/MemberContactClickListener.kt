@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.core.net.toUri
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment
 

@@ -8,7 +8,6 @@ import app.chat.Member
 import app.ui.callbacks.PayloadClickDispatcher
 import app.util.dpToPx
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.HrAttendanceInfoHelper
 import com.ixvinix.talrenor.ui.friend.component.EnterpriseInfoBgProvider
 import com.ixvinix.talrenor.ui.friend.fragment.MemberAllInOneFragment

@@ -6,7 +6,6 @@ import android.view.View
 import app.util.CommonUtils2.hideKeyboardForView
 import app.util.CommonUtils2.popBackStack
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.CustomNickNameSetFragment
 
 /**

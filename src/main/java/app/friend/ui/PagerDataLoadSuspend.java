@@ -2,7 +2,6 @@ package app.friend.ui;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment;
 import app.account.MemberManager;
 import kotlin.Unit;
@@ -12,7 +11,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-import java.text.SimpleDateFormat;
 import kotlin.ResultKt;
 
 /**

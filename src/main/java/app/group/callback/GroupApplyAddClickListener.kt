@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Toast
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupApplyAddFragment
 import app.account.GroupManager
 import app.chatroom.callback.DialogClickHandler

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import app.chat.Member
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomInviteFriendFragment
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupChatMemberFragment

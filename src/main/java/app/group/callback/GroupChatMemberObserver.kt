@@ -3,7 +3,6 @@ package app.group.callback
 import app.chat.ChatRoom
 import app.chat.Member
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.adapter.GroupChatMemberListAdapter
 import com.ixvinix.talrenor.ui.group.fragment.GroupChatMemberFragment
 

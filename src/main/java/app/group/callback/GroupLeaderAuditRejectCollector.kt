@@ -1,6 +1,5 @@
 package app.group.callback
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderAuditFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupLeaderAuditFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector

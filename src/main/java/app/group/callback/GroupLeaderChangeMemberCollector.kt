@@ -2,7 +2,6 @@ package app.group.callback
 
 import app.chat.Member
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,7 +3,6 @@ package app.group.callback
 import android.text.TextUtils
 import app.chat.Member
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupTypeChooserFragment
 
 /**

@@ -3,7 +3,6 @@ package app.group.callback
 import android.app.AlertDialog
 import android.widget.Toast
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.fragment.GroupChooseFriendListFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupChooseFriendListFragmentViewModel
 import app.dialog.DialogClickListener

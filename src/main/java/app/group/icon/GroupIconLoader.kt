@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel

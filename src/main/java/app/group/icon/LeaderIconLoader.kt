@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.ImageFileUtil
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel
 import app.chat.Member
 import app.util.AppUtils

@@ -2,7 +2,6 @@ package app.meet.callbacks
 
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetLink
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
 import callbacks.PermissionRequester

@@ -3,7 +3,6 @@ package app.meet.callbacks
 import android.text.TextUtils
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.meet.MeetHistoryFragment
 import com.ixvinix.talrenor.ui.meet.adapter.MeetAdapter
 import com.ixvinix.talrenor.ui.meet.viewmodel.MeetHistoryFragmentViewModel

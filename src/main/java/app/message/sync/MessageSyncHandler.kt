@@ -21,7 +21,6 @@ import com.ixvinix.talrenor.MPlusApplication
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.dao.main.ScheduleMessageDao
 import com.ixvinix.talrenor.dao.sticker.StickerDao
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher

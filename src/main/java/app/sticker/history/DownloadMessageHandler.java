@@ -12,7 +12,6 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 import com.talrenor.R;
 import com.talrenor.databinding.FragmentStickerDownloadListBinding;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.sticker.adapter.BannerAdapter;
 import com.ixvinix.talrenor.ui.sticker.component.CategoryInfo;
 import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
@@ -20,7 +19,6 @@ import app.chatroom.callback.DialogClickListener;
 import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**

@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
 
 /**

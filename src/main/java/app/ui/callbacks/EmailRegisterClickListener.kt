@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.component.AccountType
 import com.ixvinix.talrenor.ui.register.fragment.EmailRegisterFragment
 

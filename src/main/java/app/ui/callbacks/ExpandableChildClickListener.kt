@@ -9,7 +9,6 @@ import app.chat.Member
 import extensions.FragmentArgs as NavControllerUtils
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.fragment.AllInOnePagerFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberFragment

@@ -20,7 +20,6 @@ import app.chatroom.GroupAuditLoader
 import app.chatroom.PagingCoroutine
 import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper

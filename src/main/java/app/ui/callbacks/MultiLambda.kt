@@ -23,7 +23,6 @@ import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel
 import app.dialog.DialogHelper.setTitleAndMessage as applyTitleAndMessage
 import java.io.File
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import app.broadcast.listener.ChatRoom as FragmentAction

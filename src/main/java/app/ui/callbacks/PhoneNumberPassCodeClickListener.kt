@@ -9,7 +9,6 @@ import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment
 import com.ixvinix.talrenor.ui.register.fragment.StartSmsRetrieverCallback

@@ -27,7 +27,6 @@ import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.BaseActivity
 import com.ixvinix.talrenor.global.ui.dialogfragment.SelectAndCopyDialogFragment
 import com.ixvinix.talrenor.preference.AppPreferences2

@@ -3,7 +3,6 @@ package app.ui.flow
 import android.widget.Toast
 import com.google.android.gms.maps.model.LatLng
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Objects

@@ -4,7 +4,6 @@ import app.chatroom.history.ApiRequestHelper
 import app.voip.CallHelper
 import com.ixvinix.talrenor.global.component.AppLogger
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.MplusCoreService

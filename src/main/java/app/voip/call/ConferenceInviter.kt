@@ -1,7 +1,6 @@
 package app.voip.call
 
 import app.voip.CallHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.ConferenceInviteCallListener
 import com.ixvinix.talrenor.ui.voip.MplusCoreService
 import org.linphone.core.Call

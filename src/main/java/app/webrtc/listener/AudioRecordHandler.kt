@@ -6,7 +6,6 @@ import android.os.Message
 import app.dialog.DialogHelper
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment
 import java.lang.ref.WeakReference
 

@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import helper.ActivityHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.WebRtcAudioManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.MediaProjectionStopCallback

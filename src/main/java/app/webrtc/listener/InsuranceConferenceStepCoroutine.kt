@@ -1,7 +1,6 @@
 package app.webrtc.listener
 
 import android.view.View
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 
 /**

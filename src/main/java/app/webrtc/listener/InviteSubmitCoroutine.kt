@@ -2,7 +2,6 @@ package app.webrtc.listener
 
 import app.util.AppUtils
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceOperationHelper
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
 

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.MultiMemberConferenceFragment

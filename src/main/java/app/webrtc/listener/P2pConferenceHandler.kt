@@ -6,7 +6,6 @@ import android.os.Message
 import app.util.CommonUtils2
 import app.dialog.DialogHelper
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.P2pConferenceFragment
 import java.lang.ref.WeakReference

@@ -1,6 +1,5 @@
 package app.webrtc.listener
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.ConferenceService
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment

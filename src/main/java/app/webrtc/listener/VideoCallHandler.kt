@@ -13,7 +13,6 @@ import app.notification.NotificationHelper
 import app.util.CommonUtils2
 import app.voip.CallHelper
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
 import java.lang.ref.WeakReference

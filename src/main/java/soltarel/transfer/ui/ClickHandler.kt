@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.UnreadMemberAdapter
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.group.adapter.GroupMemberListAdapter

@@ -9,11 +9,9 @@ import crypto.StringUtils;
 import app.util.AppUtils;
 import util.PreferenceHelper;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.ui.more.component.NotifyMode;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
 
 /**

@@ -7,10 +7,8 @@ import android.database.sqlite.SQLiteConstraintException;
 import app.util.StringHelpers;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.manager.GiftContentManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;

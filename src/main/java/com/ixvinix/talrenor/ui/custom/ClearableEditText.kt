@@ -12,7 +12,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import app.keyboard.HideKeyboardOnEnterListener
 import crypto.StringUtils
 import app.util.CommonUtils2

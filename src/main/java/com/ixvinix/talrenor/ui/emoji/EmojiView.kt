@@ -14,7 +14,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrenor.R
 import com.talrenor.databinding.ViewEmojiKeyPadBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.ChatRoomPreferences
 import com.ixvinix.talrenor.ui.emoji.component.EmojiType
 import com.ixvinix.talrenor.ui.emoji.viewmodel.EmojiKeypadViewModel

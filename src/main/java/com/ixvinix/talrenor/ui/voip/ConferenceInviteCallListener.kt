@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.voip
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import org.linphone.core.Call
 import org.linphone.core.CallListenerStub
 import app.voip.CallHelper

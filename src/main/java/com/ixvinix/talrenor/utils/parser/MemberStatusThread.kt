@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.utils.parser
 
 import android.content.Context
 import com.ixvinix.talrenor.api.UserInfoApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Tells the server, off the calling thread, the contact state of members: "userId,contactId"

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import app.broadcast.listener.BroadcastLocationClickListener
 import com.talrenor.R
 import com.talrenor.databinding.FragmentBroadcastLocationBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.location.component.OnShareLocationFinishListener

@@ -11,7 +11,6 @@ import app.chatroom.history.BulletinApi
 import com.ixvinix.talrenor.bulletin.dao.BulletinDao
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.global.component.HttpProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.group.component.GroupObject

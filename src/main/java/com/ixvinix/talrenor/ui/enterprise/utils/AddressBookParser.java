@@ -1,9 +1,7 @@
 package com.ixvinix.talrenor.ui.enterprise.utils;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.enterprise.component.AddressBookObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;

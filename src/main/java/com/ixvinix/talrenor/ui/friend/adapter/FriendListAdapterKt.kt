@@ -14,7 +14,6 @@ import com.talrenor.databinding.AdapterChildFriendlistBinding
 import com.talrenor.databinding.AdapterChildFriendlistEnterpriseSearchBinding
 import com.talrenor.databinding.AdapterChildFriendlistSkeletonBinding
 import com.talrenor.databinding.AdapterGroupFriendlistBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.component.FriendListAdapterVo
 import com.ixvinix.talrenor.ui.friend.component.FriendListModel

@@ -12,7 +12,6 @@ import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope
 import callbacks.ListRequestListener
 import com.talrenor.databinding.FragmentPhotoCropBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.friend.viewmodel.PhotoCropFragmentViewModel
 import com.ixvinix.talrenor.ui.friend.viewmodel.loadPhoto

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.friend.viewmodel
 import android.graphics.Bitmap
 import android.util.Log
 import androidx.core.graphics.drawable.toBitmap
-import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.gift.component
 import android.content.Context
 import android.text.TextUtils
 import com.ixvinix.talrenor.dbinfo.gift.SendGift
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.giftapi.UpdatePaymentMsgApi
 
 class UpdateMessageAsyncTask {

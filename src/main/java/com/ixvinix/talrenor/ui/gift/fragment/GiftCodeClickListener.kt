@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import android.view.View
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Back-button listener for the gift code screen; both modes do the same thing.

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.gift.fragment
 
 import android.content.DialogInterface
 import app.util.CommonUtils2
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Dialog button listener for the gift info screen; every mode and button pops the back stack, and

@@ -3,13 +3,10 @@ package com.ixvinix.talrenor.ui.gift.fragment;
 import android.content.DialogInterface;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 
 import app.feedback.FeedbackMailer;
 import app.util.CommonUtils2;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Dialog button handler whose behaviour depends on the action code given at construction, not on

@@ -10,7 +10,6 @@ import app.ui.callbacks.DialogClickDispatcher
 import app.util.AppUtils
 import app.util.CommonUtils2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import files.FileUtils

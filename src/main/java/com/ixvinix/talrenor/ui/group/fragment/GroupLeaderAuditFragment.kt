@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrenor.R
 import com.talrenor.databinding.FragmentGroupLeaderAuditBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.adapter.GroupLeaderAuditAdapter
 import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.group.receiver.GroupLeaderChangeBroadcastReceiver

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.talrenor.R
 import com.talrenor.databinding.FrgmentAutohousekeepBinding
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.MenuPreferences
 import app.callbacks.AutoHouseKeepingClickListener
 import app.callbacks.ConfirmActionClickListener

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.register.component
 import android.text.Editable
 import android.text.Spannable
 import android.text.TextWatcher
-import com.ixvinix.talrenor.global.component.LogUtil
 
 /**
  * Filters phone input while it is typed, using the country's rules; a null country leaves the text

@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.ui.register.component
 
 import android.text.TextUtils
-import com.ixvinix.talrenor.global.component.LogUtil
 import java.util.regex.Pattern
 
 class TwCountryValidateUtil : CountryValidateUtil {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.register.component.AccountType
 import app.util.AppUtils

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.talrenor.R
 import com.ixvinix.talrenor.api.RegisterApiProcessor
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.register.viewmodel.EmailPassCodeFragmentViewModel.EmailVerifyResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject

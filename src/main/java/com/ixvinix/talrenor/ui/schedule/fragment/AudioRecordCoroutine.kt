@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.text.TextUtils
 import android.view.View
 import app.audio.AudioPlayer
-import com.ixvinix.talrenor.global.component.LogUtil
 import ext.requireArgs
 import kotlinx.coroutines.CoroutineScope
 import java.io.File

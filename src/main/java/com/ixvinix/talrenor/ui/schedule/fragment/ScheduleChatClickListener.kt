@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.text.TextUtils
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.AppUtils
 
 /**

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.os.Bundle
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.CommonUtils2
 
 /**

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 
 import android.view.View
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.MediaMenu
 import app.util.CommonUtils2
 

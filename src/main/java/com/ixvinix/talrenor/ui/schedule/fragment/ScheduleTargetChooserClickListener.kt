@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.schedule.fragment
 import android.os.Parcelable
 import android.view.View
 import app.chat.Member
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.chatlist.adapter.FriendChooserAdapter
 import com.ixvinix.talrenor.ui.chatlist.adapter.GroupChooserAdapter

@@ -4,7 +4,6 @@ import android.content.Context
 import app.chat.image.MessageManager
 import com.ixvinix.talrenor.dao.main.ScheduleMessageDao
 import com.ixvinix.talrenor.global.component.ChatShareHelper
-import com.ixvinix.talrenor.global.component.LogUtil
 import message.query.SwitchQueryBuilder
 import util.ListUtils
 

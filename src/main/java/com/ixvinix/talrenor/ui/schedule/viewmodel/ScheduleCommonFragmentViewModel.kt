@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Parcelable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow
 import com.ixvinix.talrenor.ui.state.ScheduleMsgFlow.DSReply
 import java.lang.ref.WeakReference

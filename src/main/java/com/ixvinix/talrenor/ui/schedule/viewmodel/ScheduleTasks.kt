@@ -4,7 +4,6 @@ import android.net.Uri
 import android.os.Parcelable
 import app.account.GroupManager
 import app.chatroom.history.GroupClient
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import com.ixvinix.talrenor.ui.schedule.component.ScheduleMessageSendHelper
 import org.json.JSONObject

@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.ui.servicecircle.fragment
 
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor
 import android.util.Log
-import com.ixvinix.talrenor.global.component.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 

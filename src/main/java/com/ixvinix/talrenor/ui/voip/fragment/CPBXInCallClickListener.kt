@@ -6,7 +6,6 @@ import android.widget.Toast
 import app.voip.CallHelper
 import com.talrenor.R
 import com.ixvinix.talrenor.global.component.AppLogger
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.NewCall
 import org.linphone.core.Call

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import com.ixvinix.talrenor.global.component.LogUtil
 import app.util.CommonUtils2
 
 class CloudPbxAccountSettingDialogClickListener(

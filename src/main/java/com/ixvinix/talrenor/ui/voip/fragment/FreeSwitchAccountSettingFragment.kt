@@ -16,7 +16,6 @@ import com.talrenor.R
 import com.talrenor.databinding.FragmentCloudpbxAccountSettingBinding
 import com.ixvinix.talrenor.api.json.ExtConfig
 import com.ixvinix.talrenor.global.component.DynamicData
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.component.FreeSwitchApiResult
 import com.ixvinix.talrenor.ui.voip.component.VoipUser

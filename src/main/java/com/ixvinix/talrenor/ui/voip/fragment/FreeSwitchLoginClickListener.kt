@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.talrenor.R
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.helper.FreeSwitchAccountHelper
 import app.dialog.DialogHelper

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.voip.fragment
 import app.voip.CallHelper
 import android.os.Build
 import android.view.View
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.voip.component.VoipDialogHelper
 
 class InComingCallClickListener(

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import app.util.StringHelpers
 import android.text.TextUtils
 import com.ixvinix.talrenor.global.component.HttpRequest
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter

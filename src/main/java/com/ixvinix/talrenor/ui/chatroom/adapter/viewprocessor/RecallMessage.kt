@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import app.chat.Message2
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping

@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.chat.Message2
 import app.util.AppUtils
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.adapter.MessageMapping
 

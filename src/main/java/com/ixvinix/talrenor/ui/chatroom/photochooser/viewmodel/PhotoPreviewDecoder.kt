@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 
 import app.collation.LazyFactory
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable
 import com.ixvinix.talrenor.ui.chatroom.photochooser.adapter.MediaItem
 

@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.Celebrity
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.LoadProfileState
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor

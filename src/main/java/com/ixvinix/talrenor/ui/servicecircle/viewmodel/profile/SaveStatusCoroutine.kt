@@ -1,6 +1,5 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityStatusSetFragmentViewModel.SaveStatusState
 import com.ixvinix.talrenor.api.ServiceCircleApiProcessor

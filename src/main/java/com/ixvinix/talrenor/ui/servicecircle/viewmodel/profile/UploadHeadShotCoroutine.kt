@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile
 
 import android.graphics.Bitmap
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.ui.servicecircle.component.ApiResult
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.profile.CelebrityProfileFragmentViewModel.EditHeadShotState
