@@ -262,7 +262,6 @@ object StringUtils {
                 if (line.startsWith("MemTotal") && digits.isNotEmpty()) return digits.toLong()
             }
         } catch (e: Exception) {
-            e.message
         }
         return Runtime.getRuntime().maxMemory() / 1024
     }
@@ -360,7 +359,6 @@ object StringUtils {
             try {
                 it.stop()
             } catch (e: IllegalStateException) {
-                e.message
             }
             it.release()
         }

@@ -679,7 +679,6 @@ object FileUtils {
                 if (cursor.moveToFirst() && !cursor.isNull(0)) return File(cursor.getString(0)).name
             }
         } catch (e: Exception) {
-            e.message
         }
         return uri.lastPathSegment?.substringAfterLast('/') ?: ("file_" + System.currentTimeMillis())
     }

@@ -63,7 +63,6 @@ object ListUtils {
         try {
             closeable?.close()
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -298,7 +298,6 @@ object ChatRoomBackupWriter {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
 
         return file.absolutePath

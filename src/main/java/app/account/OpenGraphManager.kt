@@ -70,7 +70,6 @@ class OpenGraphManager(val kind: Int): ActionProvider, ActionSink, TcpObjectHand
                     tcpObject.text = result.toString()
                     LogUtil.dateFormat
                 } catch (e: Exception) {
-                    e.message
                 }
 
                 // True only for a "del" action, in any letter case, even after a failure.

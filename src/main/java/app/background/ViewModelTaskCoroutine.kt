@@ -126,7 +126,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
                 vm.mutablePromoBannerObjectLists.postValue(
                     GiftContentManager.getInstance().getPromoBannerObjectLists())
             } catch (e: Exception) {
-                e.message
             }
             Unit
         }
@@ -146,7 +145,6 @@ suspend fun ViewModelTaskCoroutine(code: TaskCodeEnum, vm: Any): Any =
                     vm.mutableCarrierData.postValue(carrierQry.getBundle())
                 }
             } catch (e: Exception) {
-                e.message
             }
             Unit
         }

@@ -31,7 +31,6 @@ class ClickListener(val fragment: NotificationSettingFragment, val actionType: I
         try {
             popBackStack(fragment.parentFragmentManager)
         } catch (e: Exception) {
-            e.message
         }
     }
 

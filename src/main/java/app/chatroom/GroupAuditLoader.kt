@@ -146,7 +146,6 @@ class GroupAuditLoader {
             auditMemberList.emit(members)
         } catch (e: Exception) {
             // On any exception nothing is emitted, so collectors keep their previous list.
-            e.message
         }
     }
 

@@ -76,7 +76,6 @@ class MessageSendStatusHandler : TcpObjectHandler {
             val server = serverTimestamp.substring(0, serverTimestamp.length - 3).toLong()
             DynamicData.DEFAULT_SEND_TIME_OFFSET = (client - server) * 1000
         } catch (e: Exception) {
-            e.message
         }
 
         // Login, logout and scheduled sends leave their pending entry in the queue, unlike every

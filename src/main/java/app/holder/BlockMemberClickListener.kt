@@ -59,7 +59,6 @@ class BlockMemberClickListener(
                     }
 
                 } catch (e: Exception) {
-                    LogUtil.logDateFormat
                 }
                 return
             }

@@ -162,7 +162,6 @@ class ContactSyncCallback(
                 AppLogger.logAction("groupCount", count)
                 AppLogger.logAction("groupArray", size.toString())
             } catch (e: Exception) {
-                e.message
             }
         }
 

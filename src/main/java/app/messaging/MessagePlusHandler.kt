@@ -107,7 +107,6 @@ class MessagePlusHandler(plus: MessagePlus) : Handler(
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 }

@@ -314,7 +314,6 @@ object PushNotifier {
                                 System.currentTimeMillis()
                         }
                     } catch (e: Exception) {
-                        e.message
 
                     }
 
@@ -328,7 +327,6 @@ object PushNotifier {
                 }
             }
         } catch (e: Exception) {
-            e.message
 
         }
     }

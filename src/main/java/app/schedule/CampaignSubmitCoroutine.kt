@@ -120,7 +120,6 @@ class CampaignSubmitCoroutine(
                     }
                 } catch (e: Exception) {
                     // Exceptions are swallowed here and the preset error response is returned.
-                    e.message
                 }
                 return response
             }
@@ -152,7 +151,6 @@ class CampaignSubmitCoroutine(
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 return response
             }
@@ -226,7 +224,6 @@ class CampaignSubmitCoroutine(
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 return response
             }

@@ -50,7 +50,6 @@ class ForgetPasswordTask(
             // the generic failure below.
             res = HttpProcessor.post(apiFullURL, param)
         } catch (e: Exception) {
-            e.message
         }
 
         if (res == null) {
@@ -74,7 +73,6 @@ class ForgetPasswordTask(
             model.resetPasswordFlow.emit(FreeSwitchApiResult.Fail(msg))
             return
         } catch (e: Exception) {
-            e.message
         }
         // Reached only when the reply is not parseable JSON or lacks "result".
         model.resetPasswordFlow.emit(FreeSwitchApiResult.Fail(context.getString(R.string.call_api_failed_msg)))

@@ -405,7 +405,6 @@ object CallHelper {
                 context.stopService(intent)
             }
         } catch (e: Exception) {
-            e.message
         }
         VoipNotifications.extras = null
     }
@@ -603,7 +602,6 @@ object CallHelper {
             // the launch.
             startVoipActivity(activity, callUser, AppUtils.generateMessageIdOrDefault(3, null), pbxInfo)
         } catch (e: Exception) {
-            e.message
         }
     }
 

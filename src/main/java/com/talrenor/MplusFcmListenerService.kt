@@ -66,7 +66,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
             }
             PushNotifier.handlePushMessage(pushMessageVo, voipInfo, this)
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -183,7 +182,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
                 try {
                     count = newVoiceMessages.toInt()
                 } catch (e: Exception) {
-                    e.message
                 }
                 if (count > 0) {
                     DynamicData.CPBX_NVM_COUNT = count
@@ -192,7 +190,6 @@ class MplusFcmListenerService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 }

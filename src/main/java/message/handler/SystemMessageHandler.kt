@@ -35,7 +35,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                     groupSetting.put("text=", templateSetting)
                     tcpObject.text = groupSetting.toString()
                 } catch (error: Exception) {
-                    error.message
                 }
                 return false
             }
@@ -160,7 +159,6 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                     try {
                         Thread.sleep(300)
                     } catch (e: InterruptedException) {
-                        e.message
                     }
                     val chatRooms = MessageManager.getInstance()
                         .getMessagesByTxId(context, txId)

@@ -380,7 +380,6 @@ class MessageManager {
                             PendingTolistMessageDao.getInstance().deleteByTxIdAndGroupId(context, messageId, groupId)
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
                     val readInvite = message.subject
                     // Apply read receipts that arrived before the message itself
@@ -1077,7 +1076,6 @@ class MessageManager {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1220,7 +1218,6 @@ class MessageManager {
                     worker.manager = null
                     worker.interrupt()
                 } catch (e: Exception) {
-                    e.message
                 }
                 Objects.toString(receiverThread!!.state)
                 receiverThread = null
@@ -1351,7 +1348,6 @@ class MessageManager {
         try {
             UserPreference.getUserId()
         } catch (e: Exception) {
-            e.message
         }
         try {
             if (TextUtils.isEmpty(groupId)) {
@@ -1380,7 +1376,6 @@ class MessageManager {
                 handleReceivedMessage(context, message)
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1798,7 +1793,6 @@ class MessageManager {
                 e.message
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

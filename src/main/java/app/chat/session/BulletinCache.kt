@@ -193,7 +193,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                             commit()
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
                     DeviceIdProvider.saveDeviceToken(appContext, deviceToken)
                     val deviceToken2 = AppPreferences2.messagePrefs.getString("C2DM_ID", "N")
@@ -261,7 +260,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 val attachmentDao = AttachmentDao.getInstance()
                 attachmentDao.createAttachment(context, attachment)
             } catch (e: Exception) {
-                e.message
             }
         }
 
@@ -346,7 +344,6 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                 bulletinDao.updateBulletin(context, bulletin)
 
             } catch (e: Exception) {
-                e.message
             }
         }
     }

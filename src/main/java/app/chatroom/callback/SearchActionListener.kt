@@ -112,7 +112,6 @@ class SearchActionListener(val fragment: Fragment, val actionType: Int) :
                             f.performSearch()
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
                     handled = true
                 }

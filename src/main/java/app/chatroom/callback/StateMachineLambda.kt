@@ -273,7 +273,6 @@ class StateMachineLambda(
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 System.currentTimeMillis()
                 return Unit

@@ -288,7 +288,6 @@ internal class FreeSwitchApiClient {
                     }
                 }
             } catch (e: Exception) {
-                e.message
             }
             return result
         }

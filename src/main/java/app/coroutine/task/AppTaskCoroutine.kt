@@ -287,7 +287,6 @@ class AppTaskCoroutine(
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 viewModel.callerInfo.postValue(Pair(callNum, name))
             }

@@ -35,7 +35,6 @@ class CelebrityReportClickListener(val fragment: CelebrityReportFragment, pagePo
             }
         } catch (e: Exception) {
             // Any exception is swallowed; the click then has no effect.
-            e.message
         }
 
     }

@@ -71,7 +71,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 // Returns false even after a successful save.
                 false
@@ -105,7 +104,6 @@ class MessageSyncHandler(@JvmField val type: Int) : TcpObjectHandler, DomainSour
                         AppUtils.notifyFriendsList(context, 117, null, true)
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 // Returns true even when an exception was caught above.
                 true

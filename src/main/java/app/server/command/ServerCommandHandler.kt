@@ -111,7 +111,6 @@ class ServerCommandHandler(
                     ChatShareHelper.deleteFileTree(File(filesDir.absolutePath))
                 }
             } catch (e: Exception) {
-                e.message
             }
         }
 
@@ -162,7 +161,6 @@ class ServerCommandHandler(
                 }
                 ImageFileUtil.deleteFileAtPath(FileUtils.getImagePath(context, fileName))
             } catch (e: Exception) {
-                e.message
             }
         }
     }

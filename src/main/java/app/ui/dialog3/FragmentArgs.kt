@@ -47,7 +47,6 @@ fun Fragment.openExternalUrl(url1: String?) {
         CommonUtils2.openUri(requireContext(), uri)
     } catch (e: Exception) {
         // The logger is touched, but the message is not written anywhere
-        e.message
     }
 }
 

@@ -199,7 +199,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     // prepare below runs either way.
                     PinyinTableLoader.saveDisplayMetrics(activity)
                 } catch (e: Exception) {
-                    e.message
                 }
                 PinyinTableLoader.updateLanguage(activity)
                 // Clears the selected letter on every start so no earlier letter selection carries
@@ -243,7 +242,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                                 }
                             }
                         } catch (e: Exception) {
-                            e.message
                         }
                         // The bundled database is copied only if the insert flag is false and one
                         // of these holds: the messagePlus file is missing, ORI_ZHUYIN_DICTIONARY
@@ -257,7 +255,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                             activity.copyDataBase()
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
                     DataMigrator.upgradeFromOldVersion(activity)
                     // Only the "zh" language runs housekeeping case 7. Every other language runs
@@ -301,7 +298,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
 
                 try {
@@ -315,7 +311,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                     LogUtil.record("group channel", groupChannel.importance.toString())
                     LogUtil.record("canDrawOverlays", canDrawOverlays.toString())
                 } catch (e: Exception) {
-                    e.message
                 }
 
                 // Each record reads a system setting. The first failure stops the later records,
@@ -342,7 +337,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                         Settings.System.getInt(activity.contentResolver, "vibrate_when_ringing", 0).toString()
                     )
                 } catch (e: Exception) {
-                    e.message
                 }
 
                 DataMigrator.upgradeFromOldVersion(activity)

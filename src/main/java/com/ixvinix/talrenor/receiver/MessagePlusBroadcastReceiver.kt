@@ -491,7 +491,6 @@ class MessagePlusBroadcastReceiver(val activity: MessagePlus) : BroadcastReceive
                 return
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 }

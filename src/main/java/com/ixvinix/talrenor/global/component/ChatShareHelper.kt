@@ -371,7 +371,6 @@ object ChatShareHelper {
                 }
             }
         } catch (ignored: Exception) {
-            ignored.message
         }
     }
 
@@ -417,7 +416,6 @@ object ChatShareHelper {
                 6 -> ChatNotifyHelper.sendMediaByType(context, "@video?", room, shareUris?.get(0), AccountManager2.getInstance().hasRegisteredAccount(context), null)
             }
         } catch (ignored: Exception) {
-            ignored.message
         }
     }
 

@@ -139,7 +139,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         AppLogger.logMessage("DS", "change port $nextPort")
       }
     } catch (connectEx: Exception) {
-      connectEx.message
     }
     connectionState = DISCONNECTED
     DynamicData.isLoginDs = false
@@ -238,7 +237,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         }
       }
     } catch (e: Exception) {
-      e.message
     }
   }
 
@@ -410,7 +408,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               try {
                 fis?.close()
               } catch (ex: Exception) {
-                ex.message
               }
               throw th
             }
@@ -499,7 +496,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 schedule(HeartbeatTask(this@TcpWorker, lastReceiveTime), 30000, 30000)
               }
             } catch (hbEx: Exception) {
-              hbEx.message
             }
             var actuallyRead = firstRead
             while (actuallyRead < 5) {

@@ -68,7 +68,6 @@ class ClearableEditText : AppCompatEditText
                     setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null)
                 } catch (ex: Exception) {
                     // reads the shared log date format; the error message is discarded
-                    ex.message
                 }
             }
         })

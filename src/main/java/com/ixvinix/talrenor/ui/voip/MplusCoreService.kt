@@ -380,7 +380,6 @@ class MplusCoreService : LinphoneCoreService() {
                         append("]")
                         append(join)
                     } catch (ignored: Exception) {
-                        ignored.message
                     }
                     toString()
                 }
@@ -502,7 +501,6 @@ class MplusCoreService : LinphoneCoreService() {
                 profile.expiredTime
             )
         } catch (e: Exception) {
-            e.message
         }
 
         // Any existing TelecomHelper is torn down before a new one is required, so it is bound to
@@ -767,7 +765,6 @@ class MplusCoreService : LinphoneCoreService() {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1045,7 +1042,6 @@ class MplusCoreService : LinphoneCoreService() {
                             }
                         }
                     } catch (ignored: Exception) {
-                        ignored.message
                     }
                 }
 

@@ -180,7 +180,6 @@ object MemberParser {
                 editor.apply()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -252,7 +251,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -278,7 +276,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -340,7 +337,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         return conH
     }
@@ -377,7 +373,6 @@ object MemberParser {
                 return Integer.valueOf(value!!)
             }
         } catch (e: Exception) {
-            e.message
         }
         return null
     }
@@ -1172,7 +1167,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }
@@ -1191,7 +1185,6 @@ object MemberParser {
             }
             errList.add(MessageParser.extractTagContent(response, "text"))
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }
@@ -1651,7 +1644,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }
@@ -1883,7 +1875,6 @@ object MemberParser {
                 return java.lang.Float.valueOf(value!!)
             }
         } catch (e: Exception) {
-            e.message
         }
         return null
     }
@@ -1950,7 +1941,6 @@ object MemberParser {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         return friendList
     }
@@ -1967,7 +1957,6 @@ object MemberParser {
                 return true
             }
         } catch (e: Exception) {
-            e.message
         }
         return false
     }
@@ -2069,7 +2058,6 @@ object MemberParser {
             }
             errList.add(MessageParser.extractTagContent(text, "text"))
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }
@@ -2087,7 +2075,6 @@ object MemberParser {
             val errorResp = MessageParser.extractTagContent(text, "text")
             errList.add(errorResp)
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }
@@ -2106,7 +2093,6 @@ object MemberParser {
                 editor.apply()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -2130,7 +2116,6 @@ object MemberParser {
             val errorResp = MessageParser.extractTagContent(text, "text")
             errList.add(errorResp)
         } catch (e: Exception) {
-            e.message
         }
         return 999998
     }

@@ -15,7 +15,6 @@ class MemberStatusThread(private val context: Context, private val kind: Int, pr
         try {
             UserInfoApiProcessor.updateContact(context, ArrayList(), ArrayList(), entries)
         } catch (e: Exception) {
-            e.message
         }
     }
 }

@@ -164,7 +164,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                         ch.text = json.toString()
                     }
                 } catch (e: JSONException) {
-                    e.message
                 }
                 // A JSON failure still returns false, and ch.text then keeps its unparsed value.
                 resultReturn = false
@@ -501,7 +500,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                     cursor.close()
                 }
             } catch (e: Exception) {
-                e.message
             }
         }
 
@@ -566,7 +564,6 @@ class PlusResponseHandler(@JvmField val type: Int) : TcpObjectHandler, SearchFil
                 )
                 return true
             } catch (e: Exception) {
-                e.message
             }
             return false
         }

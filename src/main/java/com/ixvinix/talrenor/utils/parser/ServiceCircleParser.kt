@@ -28,7 +28,6 @@ abstract class ServiceCircleParser {
                         return result
                 }
             } catch (e: Exception) {
-                e.message
             }
 
             // A null input or unparseable JSON yields "90", so callers can treat it as a failure
@@ -55,7 +54,6 @@ abstract class ServiceCircleParser {
                 val json = JSONObject(text)
                 return json.optString("text")
             } catch (e: Exception) {
-                e.message
             }
             return null
         }

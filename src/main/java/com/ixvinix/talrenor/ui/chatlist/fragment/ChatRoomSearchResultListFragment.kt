@@ -139,7 +139,6 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
             }
 
         } catch (exception: Exception) {
-            exception.message
         }
     }
 

@@ -1150,7 +1150,6 @@ class ChatRoomFragmentOperationHelper {
                 AudioWorker(AudioPlayer.getInstance(), msg, fragment.requireActivity(), listener).start()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1187,7 +1186,6 @@ class ChatRoomFragmentOperationHelper {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1345,7 +1343,6 @@ class ChatRoomFragmentOperationHelper {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -1800,7 +1797,6 @@ class ChatRoomFragmentOperationHelper {
                 1002
             )
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -115,7 +115,6 @@ class HistoryMessageParser {
         } catch (e: Exception) {
             // Any parse failure is swallowed and the list is returned as built so far, which is
             // usually empty.
-            e.message
         }
         return result
     }
@@ -230,7 +229,6 @@ class HistoryMessageParser {
         } catch (e: Exception) {
             // A conversion failure leaves newMessage null, so callers get null just as when there
             // is no room.
-            e.message
         }
         return newMessage
     }
@@ -395,7 +393,6 @@ class HistoryMessageParser {
             }
         } catch (e: Exception) {
             // A malformed response is swallowed, so nothing from it is saved.
-            e.message
         }
     }
 

@@ -219,7 +219,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     try {
                         activity!!.startActivity(i)
                     } catch (e: ActivityNotFoundException) {
-                        e.message
                     }
                     view.reload()
                     return true
@@ -348,7 +347,6 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     try {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e1: Exception) {
-                        e1.message
                     }
                     return true
                 }

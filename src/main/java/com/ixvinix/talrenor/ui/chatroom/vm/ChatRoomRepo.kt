@@ -124,7 +124,6 @@ object ChatRoomRepo {
                         result.add(chatRoom.id)
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
             }
         }

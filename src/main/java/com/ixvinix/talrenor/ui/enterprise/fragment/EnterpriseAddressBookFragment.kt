@@ -368,7 +368,6 @@ class EnterpriseAddressBookFragment : Fragment(), BackPressHandler {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -198,7 +198,6 @@ class EnterpriseJoinAccountFragment : MemoryDumpFragment(), BackPressHandler {
                 alertDialogBuilder.create().show()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -35,7 +35,6 @@ class UpdateMessageAsyncTask {
                 )).doRequest()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

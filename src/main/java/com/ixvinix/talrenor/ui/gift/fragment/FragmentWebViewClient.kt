@@ -226,7 +226,6 @@ class FragmentWebViewClient(val fragment: Fragment, val mode: Int) : WebViewClie
                         return true
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
                 return false
             }

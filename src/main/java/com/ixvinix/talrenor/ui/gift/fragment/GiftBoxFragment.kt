@@ -207,7 +207,6 @@ class GiftBoxFragment : Fragment() {
                 binding.progressBar.root.visibility = View.GONE
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -61,7 +61,6 @@ class GiftCardEditMessageFragment : Fragment(), TextWatcher {
             binding!!.giftCardLayout.remainWordText.text =
                 remainingWords.toString()
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -251,7 +250,6 @@ class GiftCardEditMessageFragment : Fragment(), TextWatcher {
                 binding!!.giftCardLayout.root.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

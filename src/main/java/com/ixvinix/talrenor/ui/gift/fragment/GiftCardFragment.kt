@@ -90,7 +90,6 @@ class GiftCardFragment : Fragment() {
         try {
             viewModel.cardAsyncTask(requireActivity(), serialNo)
         } catch (e: Exception) {
-            e.message
         }
 
         ViewUtils.setState(binding!!.root, 3, false)

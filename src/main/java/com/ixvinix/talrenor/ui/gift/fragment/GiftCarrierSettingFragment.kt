@@ -65,7 +65,6 @@ class GiftCarrierSettingFragment : Fragment() {
             val source = userInfo.authId.toByteArray(Charset.forName("UTF-8"))
             enAuthId = encryptDesEde(keyUid, source)
         } catch (e: Exception) {
-            e.message
         }
         val authId = userInfo.authId
 
@@ -107,7 +106,6 @@ class GiftCarrierSettingFragment : Fragment() {
                 val cryptoText = cipher.doFinal(data)
                 encrypted = Base64.encodeToString(cryptoText, Base64.DEFAULT)
             } catch (e: Exception) {
-                e.message
             }
             return encrypted
         }

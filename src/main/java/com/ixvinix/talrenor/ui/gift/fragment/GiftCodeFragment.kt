@@ -131,7 +131,6 @@ class GiftCodeFragment : Fragment() {
             viewModelLazy.value.codeAsyncTask(serialNo, barcodeFormat)
         } catch (e: Exception) {
             // the message is read but not reported
-            e.message
         }
         // Applied last, after listeners and content are attached to the inflated root.
         ViewUtils.applySideInsets(binding!!.root, 3, false)

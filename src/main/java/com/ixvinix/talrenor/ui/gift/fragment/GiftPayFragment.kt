@@ -454,7 +454,6 @@ class GiftPayFragment : Fragment(), BackPressHandler {
             refreshPaymentInfo()
             enablePayButton()
         } catch (e: Exception) {
-            e.message
         }
 
         ViewUtils.applyInsets(pageBinding!!.root, 3, false)

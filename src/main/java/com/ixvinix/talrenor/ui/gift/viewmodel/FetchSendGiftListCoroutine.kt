@@ -85,7 +85,6 @@ suspend fun FetchSendGiftListCoroutine(context: Context, viewModel: SendGiftList
             return
         }
     } catch (ex: Exception) {
-        ex.message
     }
     viewModel._state.emit(
         SendGiftListViewModel.SendGiftListState.Error(context.getString(R.string.call_api_failed_msg))

@@ -12,6 +12,5 @@ suspend fun LoadSendGiftListCoroutine(context: Context, viewModel: SendGiftListV
         val dataArray = SendGift.getInstance().getSendGiftList(context)
         viewModel._state.emit(SendGiftListViewModel.SendGiftListState.Load(dataArray))
     } catch (ex: Exception) {
-        ex.message
     }
 }

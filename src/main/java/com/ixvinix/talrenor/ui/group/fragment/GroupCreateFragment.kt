@@ -346,7 +346,6 @@ open class GroupCreateFragment : MemoryDumpFragment() {
         try {
             binding!!.progressDialog.progressLayout.visibility = visibility
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -367,7 +366,6 @@ open class GroupCreateFragment : MemoryDumpFragment() {
                 }
             }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 

@@ -69,7 +69,6 @@ class GroupMemberFragmentViewModel(
                     GroupParserManager.getInstance().parseByManageGroup(context, response, localObj)
                 }
             } catch (e: Exception) {
-                e.message
             }
             mutableQueryGroupInfo.emit(localObj)
         }

@@ -114,7 +114,6 @@ class QrCodeLoginFragment : Fragment() {
                 progressDialog?.dismiss()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -57,7 +57,6 @@ class EmailBindFragment : Fragment(), IProgressDialogToggle {
         try {
             binding!!.progressDialog.progressLayout.visibility = if (visible) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            e.message
         }
     }
 }

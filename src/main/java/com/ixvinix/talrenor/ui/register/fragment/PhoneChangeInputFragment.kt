@@ -206,7 +206,6 @@ class PhoneChangeInputFragment : Fragment() {
         try {
             binding.progressDialog.progressLayout.visibility = if (visible) View.VISIBLE else View.GONE
         }catch (e: Exception){
-            e.message
         }
     }
 

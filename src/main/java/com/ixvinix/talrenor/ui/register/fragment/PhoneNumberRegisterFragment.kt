@@ -242,7 +242,6 @@ class PhoneNumberRegisterFragment : Fragment() {
 
             vm.preCheckRegistration(context, peakCountryCode, phoneNumber)
         } catch (exception: Exception) {
-            exception.message
         }
     }
 

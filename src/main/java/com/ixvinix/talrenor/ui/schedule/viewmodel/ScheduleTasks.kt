@@ -57,6 +57,5 @@ fun queryGroupInfoTask(viewModel: ScheduleCommonFragmentViewModel, groupId: Stri
             GroupParserManager.getInstance().parseByManageGroup(context, json, group)
         }
     } catch (e: Exception) {
-        e.message
     }
 }

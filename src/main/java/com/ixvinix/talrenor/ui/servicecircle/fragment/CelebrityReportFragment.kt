@@ -85,7 +85,6 @@ class CelebrityReportFragment : CelebrityParentFragment() {
                         ),
                     )
                 } catch (e: Exception) {
-                    e.message
                 }
             }
         }

@@ -274,7 +274,6 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             message.setData(bundle)
             message.sendToTarget()
         } catch (exception: Exception) {
-            exception.message
         }
     }
 
@@ -302,7 +301,6 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             message.setData(bundle)
             message.sendToTarget()
         } catch (exception: Exception) {
-            exception.message
         }
     }
 
@@ -317,7 +315,6 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             message.setData(bundle)
             message.sendToTarget()
         } catch (exception: Exception) {
-            exception.message
         }
     }
 
@@ -429,7 +426,6 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
                         uiHandler!!.post(CategoryListTask(this, 1))
                     }
                 } catch (exception: Exception) {
-                    exception.message
                 }
 
                 // While resource XML is still being parsed, a spinner is shown instead of

@@ -25,7 +25,6 @@ class ResumeCallTask(
                 call.resume()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

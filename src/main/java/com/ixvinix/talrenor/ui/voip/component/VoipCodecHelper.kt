@@ -59,7 +59,6 @@ object VoipCodecHelper {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
 
         if (voipCodecs.isNotEmpty()) {

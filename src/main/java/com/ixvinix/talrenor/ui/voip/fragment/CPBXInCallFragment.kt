@@ -790,7 +790,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
         try {
             vb.muteButton.setSelected(!micEnabled)
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -830,7 +829,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
             // Example: 3725 seconds is displayed as 01:02:05.
             chronometer.text = formatDuration(seconds)
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -978,7 +976,6 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
 
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
 
                     // Remembering the displayed call id lets getCurrentCall pick the same call

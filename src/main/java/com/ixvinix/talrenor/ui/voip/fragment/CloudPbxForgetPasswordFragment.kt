@@ -78,7 +78,6 @@ class CloudPbxForgetPasswordFragment : Fragment() {
             )
             binding!!.tvMessage.setText(sbAccount)
         } catch (e: Exception) {
-            e.message
         }
 
         // 確認按鈕

@@ -380,7 +380,6 @@ class FreeSwitchAccountSettingFragment : Fragment() {
         try {
             binding!!.progressBar.visibility = if (isShow) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -506,7 +506,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -538,7 +537,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         try {
             viewLifecycleOwner.lifecycleScope.launch { DtmfSendCoroutine(this@InCallFragment).run() }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -562,7 +560,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             binding!!.statusTextView.setText(R.string.callEnd)
             binding!!.qualityTextView.visibility = View.GONE
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -575,7 +572,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             }
             binding!!.statusTextView.setTextColor(Color.argb(255, 255, 255, 255))
         } catch (ex: Exception) {
-            LogUtil.dateFormat
         }
     }
 
@@ -617,7 +613,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -637,7 +632,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -660,7 +654,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             val notification = VoipNotifications.createMakeCallNotification(activity, voipUser, callTxId)
             CallHelper.startCallService(requireActivity(), voipUser, callTxId, notification!!)
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -681,7 +674,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
                 }
             }
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -689,7 +681,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
         try {
             binding!!.muteButton.isSelected = !micEnabled
         } catch (ex: Exception) {
-            ex.message
         }
     }
 
@@ -703,7 +694,6 @@ class InCallFragment : Fragment(), BackPressHandler, Chronometer.OnChronometerTi
             }
             chronometer.setText(formatDuration(time))
         } catch (ex: Exception) {
-            ex.message
         }
     }
 

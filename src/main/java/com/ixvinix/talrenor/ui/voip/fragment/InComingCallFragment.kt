@@ -254,7 +254,6 @@ class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
         try {
             AppUtils.acquireWakeLock(activity)
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -385,7 +384,6 @@ class InComingCallFragment : Fragment(), BackPressHandler, OnKeyDownListener {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

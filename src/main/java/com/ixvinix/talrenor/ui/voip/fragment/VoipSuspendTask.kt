@@ -136,7 +136,6 @@ class VoipSuspendTask private constructor(
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         // Emitted on success and failure alike, so observers always learn the request finished.
         fragment._showHrAttendanceResult.emit(null)

@@ -49,7 +49,6 @@ class CPBXInCallFragmentViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                e.message
             }
             callerInfo.postValue(Pair(callNum, name))
         }

@@ -91,7 +91,6 @@ class RecallMessage : ViewProcessorBase() {
                     try {
                         name = from.substring(idx + 1, endIdx)
                     } catch (e: Exception) {
-                        e.message
                     }
 
                     who = String.format(Locale.TAIWAN, context.getString(R.string.recall_message), name)

@@ -121,7 +121,6 @@ class AlbumChooserFragment : MemoryDumpFragment(), AdapterView.OnItemClickListen
         try {
             requireContext().unregisterReceiver(mediaScanReceiver)
         } catch (e: IllegalArgumentException) {
-            e.message
         }
         progressDialog?.dismiss()
         progressDialog = null

@@ -137,7 +137,6 @@ class PhotoChooserFragment : Fragment() {
             adapter?.release()
             adapter = null
         } catch (ex: Exception) {
-            ex.message
         }
         // Nulled last so that the cleanup above never touches a detached view.
         binding = null

@@ -62,7 +62,6 @@ object ChattingRoomUtil {
                 }
             }
         } catch (e: Exception) {
-            e.message
         }
         return items
     }

@@ -204,7 +204,6 @@ class CelebrityNicknameSetFragment : CelebrityParentFragment() {
             // The saved value is trimmed, unlike the length shown in the counter.
             viewModel.saveNickname(celebrityUserId!!, binding.nicknameEditText.text.toString().trim())
         } catch (e: Exception){
-            e.message
         }
 
     }

@@ -63,7 +63,6 @@ class CelebrityStatusSetFragment : CelebrityParentFragment() {
                     // still reported as handled.
                     viewModel.saveStatus(this@CelebrityStatusSetFragment.getCelebrityUserId()!!, binding.statusEditText.text.toString().trim())
                 } catch (e: Exception) {
-                    e.message
                 }
                 true
             } else {

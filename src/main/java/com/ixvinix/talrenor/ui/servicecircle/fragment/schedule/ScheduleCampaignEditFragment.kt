@@ -229,7 +229,6 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
                 )
             )
         } catch (e: Exception) {
-            e.message
         }
     }
 
@@ -250,7 +249,6 @@ class ScheduleCampaignEditFragment : CelebrityParentFragment(), BackPressHandler
                 progressDialog?.dismiss()
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -188,7 +188,6 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
                 }
             }
         } catch (ex: NumberFormatException) {
-            ex.message
         }
 
         var count = 0
@@ -198,7 +197,6 @@ class MultiRedEnvelopeFragment : MemoryDumpFragment() {
                 count = countStr.toInt()
             }
         } catch (ex: NumberFormatException) {
-            ex.message
         }
         return if (redEnvelopeType == 1) {
             money
