@@ -31,7 +31,6 @@ import com.ixvinix.talrenor.ui.keypad.component.SpaceItemDecoration;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import sticker.StickerBase;
 import sticker.StickerSet;
@@ -148,7 +147,6 @@ public final class KeyPadHandler extends Handler {
                 window.contentAdapter = new ContentAdapter(window.context, itemSize, 56, window.hasPreviewContent);
                 window.previewPanel.setVisibility(View.GONE);
             }
-            Objects.toString(window.contentAdapter);
             window.contentAdapter.setData(items);
             window.contentAdapter.setOnItemClickListener(window);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(window.context, rows, GridLayoutManager.HORIZONTAL, false);

@@ -149,7 +149,6 @@ public final class MessageManager
                                       final String messageId, final String text,
                                       final boolean isRead)
   {
-    System.currentTimeMillis();
     // Does nothing if the txId already exists in this room, in the cache or the table.
     if (MessageManager.getInstance().findMessage(cx, chatRoom, txId) != null)
     {
@@ -196,7 +195,6 @@ public final class MessageManager
                                      final MessageAttachment mediaField,
                                      final CelebrityField slydField)
   {
-    System.currentTimeMillis();
     // An empty txId or a null room returns null without touching the table.
     if (TextUtils.isEmpty(txId) || chatRoom == null)
     {
@@ -240,7 +238,6 @@ public final class MessageManager
                                        final String txId, final String status,
                                        final String message, final String chatRoomName)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(txId) || chatRoom == null)
     {
       return;
@@ -264,7 +261,6 @@ public final class MessageManager
   public final void deleteMessage(final Context cx, final ChatRoom chatRoom,
                                   final Message2 msg)
   {
-    System.currentTimeMillis();
     if (chatRoom == null || msg == null)
     {
       return;
@@ -308,7 +304,6 @@ public final class MessageManager
   public final int deleteMessages(final Context context, final ChatRoom chatRoom,
                                   final ArrayList<String> chatMessageIds)
   {
-    System.currentTimeMillis();
     int count = 0;
     if (chatRoom == null)
     {
@@ -371,7 +366,6 @@ public final class MessageManager
    */
   public final int deleteChatRoomMessages(final Context cx, final ChatRoom chatRoom)
   {
-    System.currentTimeMillis();
     if (chatRoom == null)
     {
       return 0;
@@ -415,7 +409,6 @@ public final class MessageManager
   {
     try
     {
-      System.currentTimeMillis();
       // At most 1000 messages are fetched per call, grouped by chat room id. Older messages beyond
       // that limit wait for a later call.
       final Set<Map.Entry<String, List<Message2>>> set = MessageDao.getInstance()
@@ -449,7 +442,6 @@ public final class MessageManager
 
   public final Message2 getLastMessage(final Context cx, final ChatRoom chatRoom)
   {
-    System.currentTimeMillis();
     if (chatRoom == null)
     {
       return null;
@@ -487,7 +479,6 @@ public final class MessageManager
   public final Message2 findMessage(final Context context, final ChatRoom chatRoom,
                                    final String txId)
   {
-    System.currentTimeMillis();
     if (chatRoom == null)
     {
       return null;
@@ -501,7 +492,6 @@ public final class MessageManager
   public static void markLocalMessageRead(final Context cx, final ChatRoom chatRoom,
                                           final Message2 message)
   {
-    System.currentTimeMillis();
     try
     {
       if (MessageDao.getInstance().updateLocalMessagesAsRead(cx, chatRoom.id) > 0)
@@ -517,7 +507,6 @@ public final class MessageManager
                                   final String txId,
                                   final String text)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(txId))
     {
       return;
@@ -543,7 +532,6 @@ public final class MessageManager
   public final void updateAttachment(final Context cx, final String chatRoomId, final String txId,
                                      final String attachId, final long attachLength)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -565,7 +553,6 @@ public final class MessageManager
                                          final String txId,
                                          final String isDownloadOK)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) ||
             TextUtils.isEmpty(txId) ||
             TextUtils.isEmpty(isDownloadOK))
@@ -587,7 +574,6 @@ public final class MessageManager
                                         final String selfEmoji,
                                         final long commonTime)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -607,7 +593,6 @@ public final class MessageManager
   public final void markBatchMessageRead(final Context cx, final String chatRoomId,
                                          final ArrayList<String> idList)
   {
-    System.currentTimeMillis();
     int status = 0;
     try
     {
@@ -640,7 +625,6 @@ public final class MessageManager
   public final void markMessageRead(final Context cx, final ChatRoom chatRoom, final String txId,
                                     final String sendTime)
   {
-    System.currentTimeMillis();
     if (chatRoom == null || TextUtils.isEmpty(txId))
     {
       return;
@@ -692,7 +676,6 @@ public final class MessageManager
   public final void markMessagesRead(final Context cx, final ChatRoom chatRoom, final String txId,
                                      final int count, final int toCount)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(txId))
     {
       return;
@@ -722,7 +705,6 @@ public final class MessageManager
 
   public final Message2 findCachedMessage(String chatRoomId, String txId)
   {
-    System.currentTimeMillis();
     if ((TextUtils.isEmpty(txId)) || (TextUtils.isEmpty(chatRoomId)))
     {
       return null;
@@ -733,7 +715,6 @@ public final class MessageManager
   public final void markSent(final Context cx, final ChatRoom chatRoom, final String txId,
                              final String sendTime)
   {
-    System.currentTimeMillis();
     final String chatRoomId = chatRoom.id;
     if (TextUtils.isEmpty(txId))
     {
@@ -772,7 +753,6 @@ public final class MessageManager
 
   public final void markMessageAsRead(final Context cx, final String chatRoomId, final String txId)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -794,7 +774,6 @@ public final class MessageManager
    */
   public final Message2 findMessageByTxIdAny(final Context context, final String txId)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(txId))
     {
       return null;
@@ -834,7 +813,6 @@ public final class MessageManager
   public final Message2 findMessageByTxId(final Context context, final String chatRoomId,
                                          final String txId)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return null;
@@ -926,7 +904,6 @@ public final class MessageManager
                                    final String filePath, final String thumbPath,
                                    final String fileHash, final int length)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -975,7 +952,6 @@ public final class MessageManager
   public final void updateErrorStatus(final Context cx, final String chatRoomId, final String txId,
                                       final String status)
   {
-    System.currentTimeMillis();
     if ((TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId)))
     {
       return;
@@ -1170,7 +1146,6 @@ public final class MessageManager
                                        final String toId,
                                        final int toCount)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(txId))
     {
       return;
@@ -1189,7 +1164,6 @@ public final class MessageManager
                                                  final String txId,
                                                  final String toText)
   {
-    System.currentTimeMillis();
     if (chatRoom == null || TextUtils.isEmpty(txId))
     {
       return;
@@ -1255,7 +1229,6 @@ public final class MessageManager
 
   public final LinkedList<Message2> getMessagesByTxId(final Context cx, final String txId)
   {
-    System.currentTimeMillis();
     if (TextUtils.isEmpty(txId))
     {
       return null;

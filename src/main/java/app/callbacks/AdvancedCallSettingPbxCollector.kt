@@ -7,7 +7,6 @@ import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.more.fragment.AdvancedCallSettingFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.CallSettingFragmentViewModel.PbxSettingResult
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 
 class AdvancedCallSettingPbxCollector(
     private val fragment: AdvancedCallSettingFragment
@@ -18,7 +17,6 @@ class AdvancedCallSettingPbxCollector(
      */
     override suspend fun emit(value: PbxSettingResult) {
         FragmentArgs.update(fragment)
-        Objects.toString(value)
         when (value) {
             is PbxSettingResult.Success -> {
                 value.toString()

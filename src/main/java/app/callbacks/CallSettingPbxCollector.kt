@@ -7,7 +7,6 @@ import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.more.fragment.CallSettingFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.CallSettingFragmentViewModel.PbxSettingResult
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 
 class CallSettingPbxCollector(
     private val fragment: CallSettingFragment
@@ -17,7 +16,6 @@ class CallSettingPbxCollector(
      */
     override suspend fun emit(value: PbxSettingResult) {
         FragmentArgs.update(fragment)
-        Objects.toString(value)
         when (value) {
             is PbxSettingResult.Success -> {
                 value.toString()

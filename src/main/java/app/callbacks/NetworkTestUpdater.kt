@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel.NetWorkTestObject
 import java.lang.ref.WeakReference
-import java.util.Objects
 
 class NetworkTestUpdater(
     private val fragment: NetworkTestFragment,
@@ -42,7 +41,6 @@ class NetworkTestUpdater(
 
                 val ipAddress = fragment.viewModel.ipAddress.value
                 Gson().toJson(fragment.viewModel.domainList.value)
-                Objects.toString(ipAddress)
                 Unit
             }
 

@@ -5,7 +5,6 @@ import com.talrenor.R
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.NotificationSettingFragmentViewModel
-import java.util.Objects
 
 class ObserverCallback(
     val fragment: NotificationSettingFragment,
@@ -16,7 +15,6 @@ class ObserverCallback(
         when (kind) {
             0 -> {
                 result as NotificationSettingFragmentViewModel.ApiResult
-                Objects.toString(result)
                 when (result) {
                     is NotificationSettingFragmentViewModel.ApiResult.Loading -> {
                         fragment.binding!!.progressDialog.progressLayout.visibility = View.VISIBLE
@@ -38,7 +36,6 @@ class ObserverCallback(
             }
             else -> {
                 result as NotificationSettingFragmentViewModel.CelebrityApiResult
-                Objects.toString(result)
                 fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE
                 when (result) {
                     is NotificationSettingFragmentViewModel.CelebrityApiResult.Loading -> {

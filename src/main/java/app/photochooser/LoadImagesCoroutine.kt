@@ -28,7 +28,6 @@ class LoadImagesCoroutine(
         var mediaId: Int
         try {
             val images = ArrayList<MediaItem>()
-            System.currentTimeMillis()
             cursor = context.contentResolver.query(
                 viewModel.contentUri,
                 viewModel.projection,
@@ -36,8 +35,6 @@ class LoadImagesCoroutine(
                 arrayOf(bucketId),
                 "date_modified DESC"
             )
-            System.currentTimeMillis()
-            System.currentTimeMillis()
             if (cursor != null) {
                 cursor.count
                 while (cursor.moveToNext()) {
@@ -100,7 +97,6 @@ class LoadImagesCoroutine(
                 // Final publish delivers the remainder; it is skipped when the scope was cancelled
                 // or an exception was thrown earlier.
                 viewModel.updateImageList(images)
-                System.currentTimeMillis()
                 LogUtil.dateFormat
             }
         } catch (e: Exception) {

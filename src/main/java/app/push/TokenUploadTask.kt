@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.EnterprisePreferences as AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
-import java.util.Objects
 
 /**
  * Runs the upload once on its own thread. Mode 0 finds the account by name, and any other mode
@@ -55,7 +54,6 @@ class TokenUploadTask(
                             if (fsAPIResult != null && fsAPIResult.isSuccess) {
                                 AppPreferences.getInstance(service).setFsPushUpdateTime(accountId, System.currentTimeMillis())
                             }
-                            Objects.toString(fsAPIResult)
                             LogUtil.DEFAULT
                         }
                     }

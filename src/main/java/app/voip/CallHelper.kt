@@ -642,7 +642,6 @@ object CallHelper {
 
     fun logCallQuality(call: Call, callId: String?) {
         val sb = StringBuilder()
-        System.currentTimeMillis()
         try {
             // Quality is logged only while media streams run. The buffer is cleared between the
             // quality line and the audio-stats line so each log holds one group.

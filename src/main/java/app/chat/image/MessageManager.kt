@@ -955,7 +955,6 @@ class MessageManager {
     fun handleMultiMessage(context: Context, multiMsgId: String, header: String, data: ByteArray) {
         val tracker = MultiMsgTracker.getInstance()
         tracker.processedTxIds.add(multiMsgId)
-        System.currentTimeMillis()
         try {
             try {
                 val readReceipts = LinkedList<String>()
@@ -1414,7 +1413,6 @@ class MessageManager {
         val sender: Thread? = sendWorker
         if (sender != null) {
             val id = message.messageId
-            Objects.toString(sender.state)
             val worker = sendWorker!!
             synchronized(worker) {
                 try {
@@ -1442,7 +1440,6 @@ class MessageManager {
         MessagePlusLegacyDaoHelper.getInstance(context).saveStatusMessageTcpObject(message)
         val sender: Thread? = sendWorker
         if (sender != null) {
-            Objects.toString(sender.state)
             val worker = sendWorker!!
             synchronized(worker) {
                 try {

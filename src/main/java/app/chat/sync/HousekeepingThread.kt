@@ -222,7 +222,6 @@ class HousekeepingThread(private val context: Context,
       }
 
       6 -> {
-        System.currentTimeMillis()
 
         MessageManager.getInstance().getUnReadMessageTxIdsGroupByChatRoom(context).let {
           for ((key, unreadMessages) in it) {

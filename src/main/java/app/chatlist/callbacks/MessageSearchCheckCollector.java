@@ -8,7 +8,6 @@ import extensions.FragmentArgs;
 import com.ixvinix.talrenor.ui.chatlist.fragment.MessageSearchResultListFragment;
 import com.ixvinix.talrenor.ui.chatlist.vm.MessageSearchResultListFragmentViewModel;
 
-import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -28,7 +27,6 @@ public final class MessageSearchCheckCollector implements FlowCollector {
         MessageSearchResultListFragmentViewModel.CheckChatRoomResult result = (MessageSearchResultListFragmentViewModel.CheckChatRoomResult) value;
         // Checks the fragment's arguments before the result is used.
         FragmentArgs.checkArguments(this.fragment);
-        Objects.toString(result);
         // When entry is allowed, the room opens with the search result; otherwise a dialog is
         // shown, and nothing happens if the fragment is detached.
         if (result.isAllowEnter()) {

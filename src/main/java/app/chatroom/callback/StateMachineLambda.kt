@@ -261,8 +261,6 @@ class StateMachineLambda(
             }
             7 -> {
                 val context = receiver as Context
-                // These timestamps are read but not kept.
-                System.currentTimeMillis()
                 try {
                     // The message count is queried only when the main database file already
                     // exists, so a fresh install skips the migration task. Failures are caught,
@@ -274,7 +272,6 @@ class StateMachineLambda(
                     }
                 } catch (e: Exception) {
                 }
-                System.currentTimeMillis()
                 return Unit
             }
             8 -> {

@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import protobuf.MissingFieldsException;
 
-import java.util.Objects;
 
 /**
  * Applies the result of a group info load to the fragment's member lists and adapter.
@@ -34,8 +33,6 @@ public final class GroupInfoCollector implements FlowCollector {
                 (EnterpriseAddressBookViewModel.GroupInfoResult) value;
         EnterpriseAddressBookFragment fragment = this.fragment;
         FragmentArgs.tagOf(fragment);
-        // The string result is dropped, so this line has no effect on the lists.
-        Objects.toString(result);
         if (result instanceof EnterpriseAddressBookViewModel.GroupInfoResult.Success) {
             EnterpriseAddressBookViewModel.GroupInfoResult.Success success =
                     (EnterpriseAddressBookViewModel.GroupInfoResult.Success) result;

@@ -5,7 +5,6 @@ import app.dialog.DialogHelper
 import com.ixvinix.talrenor.ui.group.fragment.GroupMemberRemoveFragment
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupMemberRemoveFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 
 /**
  * Collects delete-members results for a GroupMemberRemoveFragment; each emitted value must be a
@@ -15,7 +14,6 @@ class DeleteMembersCollector(private val fragment: GroupMemberRemoveFragment) : 
     // Hides the progress dialog, then reacts to the outcome of removing the members.
     override suspend fun emit(value: Any?) {
         val result = value as GroupMemberRemoveFragmentViewModel.DeleteMembersResult
-        Objects.toString(result)
         fragment.setProgressDialogVisible(false)
         when (result) {
             is GroupMemberRemoveFragmentViewModel.DeleteMembersResult.Success -> {

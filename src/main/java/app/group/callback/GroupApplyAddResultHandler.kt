@@ -13,7 +13,6 @@ import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel.Re
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger
 import app.account.GroupManager
 import app.chat.Member
-import java.util.Objects
 
 /**
  * Routes each asynchronous result to the join-group screen; type picks both the expected result
@@ -98,7 +97,6 @@ class GroupApplyAddResultHandler(
             1 -> {
                 // Group head shot bitmap
                 val bitmap = result as Bitmap?
-                Objects.toString(bitmap)
                 // A null bitmap falls back to the default group icon rather than keeping a
                 // previous image.
                 if (bitmap != null) {
@@ -114,7 +112,6 @@ class GroupApplyAddResultHandler(
             2 -> {
                 // Group leader member, null when the account no longer exists
                 val member = result as Member?
-                Objects.toString(member)
                 fragment.setProgressVisibility(View.GONE)
                 if (member != null) {
                     // Without a loaded groupObject the leader's name and icon are left unset even
@@ -147,7 +144,6 @@ class GroupApplyAddResultHandler(
             3 -> {
                 // Group leader head shot bitmap
                 val bitmap = result as Bitmap?
-                Objects.toString(bitmap)
                 if (bitmap != null) {
                     fragment.leaderBitmap = bitmap
                     fragment.binding!!.groupLeaderImageView.setImageDrawable(

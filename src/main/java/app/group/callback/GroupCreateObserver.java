@@ -12,7 +12,6 @@ import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupCreateFragmentViewModel;
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger;
 
-import java.util.Objects;
 
 /**
  * Observes either create-group results (kind 0) or invite results (any other kind) for the same
@@ -38,7 +37,6 @@ public final class GroupCreateObserver implements Observer {
             case 0:
                 GroupCreateFragmentViewModel.CreateGroupResult createResult =
                         (GroupCreateFragmentViewModel.CreateGroupResult) value;
-                Objects.toString(createResult);
                 if (createResult instanceof GroupCreateFragmentViewModel.CreateGroupResult.Success) {
                     GroupCreateFragmentViewModel.CreateGroupResult.Success success =
                             (GroupCreateFragmentViewModel.CreateGroupResult.Success) createResult;
@@ -81,7 +79,6 @@ public final class GroupCreateObserver implements Observer {
             default:
                 GroupCreateFragmentViewModel.InviteGroupResult inviteResult =
                         (GroupCreateFragmentViewModel.InviteGroupResult) value;
-                Objects.toString(inviteResult);
                 // Progress is hidden for every invite result, including types that are neither
                 // Success nor Error.
                 fragment.setProgressVisible(false);

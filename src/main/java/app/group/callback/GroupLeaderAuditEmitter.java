@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import protobuf.MissingFieldsException;
 
-import java.util.Objects;
 
 /**
  * Collects audit API results; the fragment's progress indicator is hidden for every result before
@@ -27,7 +26,6 @@ public final class GroupLeaderAuditEmitter implements FlowCollector {
     @Override
     public final Object emit(Object value, Continuation continuation) {
         ApiResult state = (ApiResult) value;
-        Objects.toString(state);
         fragment.showProgress(false);
         if (state instanceof ApiResult.Success) {
             GroupLeaderAuditAdapter adapter = fragment.adapter;

@@ -44,14 +44,12 @@ public final class GroupManagerObserver implements Observer {
             case 0:
                 GroupObject groupObject = (GroupObject) value;
                 fragment.getClass();
-                Objects.toString(groupObject);
                 // The group object is not read; the fragment rebinds from its own state.
                 fragment.bindGroupInfo();
                 return;
             case 1:
                 GroupManagerFragmentViewModel.UpdateGroupResult updateResult =
                         (GroupManagerFragmentViewModel.UpdateGroupResult) value;
-                Objects.toString(updateResult);
                 if (updateResult instanceof GroupManagerFragmentViewModel.UpdateGroupResult.Success) {
                     fragment.setProgressVisible(false);
                     builder = new AlertDialog.Builder(fragment.activity);
@@ -76,7 +74,6 @@ public final class GroupManagerObserver implements Observer {
             case 2:
                 GroupManagerFragmentViewModel.DissolveGroupResult dissolveResult =
                         (GroupManagerFragmentViewModel.DissolveGroupResult) value;
-                Objects.toString(dissolveResult);
                 if (dissolveResult instanceof GroupManagerFragmentViewModel.DissolveGroupResult.Success) {
                     fragment.setProgressVisible(false);
                     AlertDialog.Builder dissolvedBuilder = new AlertDialog.Builder(fragment.activity);

@@ -22,7 +22,6 @@ import app.util.CommonUtils2;
 import protobuf.MissingFieldsException;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Handles the enterprise member check; progress is cancelled before any outcome is acted on.
@@ -38,7 +37,6 @@ public final class GroupTypeChooserResultEmitter implements FlowCollector {
     @Override
     public final Object emit(Object value, Continuation continuation) {
         GroupTypeChooserFragmentViewModel.CheckEaMemberResult r = (GroupTypeChooserFragmentViewModel.CheckEaMemberResult) value;
-        Objects.toString(r);
         GroupTypeChooserFragment fragment = this.fragment;
         fragment.cancelProgress();
         if (r instanceof GroupTypeChooserFragmentViewModel.CheckEaMemberResult.Success) {

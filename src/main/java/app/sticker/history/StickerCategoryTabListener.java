@@ -18,13 +18,11 @@ public final class StickerCategoryTabListener implements TabLayout.OnTabSelected
     @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
     public final void onTabReselected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
-        String.valueOf(text);
     }
 
     @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
     public final void onTabSelected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
-        String.valueOf(text);
         CategoryInfo categoryInfo = (CategoryInfo) tab.getTag();
         // Tabs with no category tag are ignored, and the current category is kept.
         if (categoryInfo == null) {
@@ -49,6 +47,5 @@ public final class StickerCategoryTabListener implements TabLayout.OnTabSelected
     @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
     public final void onTabUnselected(TabLayout.Tab tab) {
         CharSequence text = tab.getText();
-        String.valueOf(text);
     }
 }

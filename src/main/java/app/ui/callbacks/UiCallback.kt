@@ -56,7 +56,6 @@ import com.ixvinix.talrenor.ui.register.fragment.RegisterFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.CountryListFragmentViewModel
 import com.ixvinix.talrenor.ui.register.viewmodel.MplusAccountRegisterFragmentViewModel
 import java.lang.ref.WeakReference
-import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.PrefEdits
@@ -243,7 +242,6 @@ class UiCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Function
         17 -> {
             val fragment = target as DocumentMediaFragment
             val mode = p1 as SelectMode?
-            Objects.toString(mode)
             // Without an adapter nothing happens, not even clearing longClickedView.
             if (fragment.mAdapter != null) {
                 val adapter = fragment.mAdapter!!

@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.ui.location.fragment.ViewLocationFragment
 import com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel
 import app.util.CommonUtils2
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 
 /**
  * Receives address lookups and copies the result to the clipboard.
@@ -17,7 +16,6 @@ class AddressCollector(
     val fragment: ViewLocationFragment
 ) : FlowCollector<LocationFragmentViewModel.AddressResult> {
         override suspend fun emit(value: LocationFragmentViewModel.AddressResult) {
-        Objects.toString(value)
         logDateFormat
         // The progress layout is hidden before branching, so it clears on both success and
         // failure.

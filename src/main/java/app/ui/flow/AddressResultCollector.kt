@@ -4,7 +4,6 @@ import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 import com.ixvinix.talrenor.ui.location.viewmodel.LocationFragmentViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 
 /**
  * Collects address resolution results (LatLng → address) and updates the info window
@@ -15,7 +14,6 @@ internal class AddressResultCollector(
 ) : FlowCollector<LocationFragmentViewModel.AddressResult> {
 
     override suspend fun emit(result: LocationFragmentViewModel.AddressResult) {
-        Objects.toString(result)
         LogUtil.logDateFormat //字串格式log
         // Ignore a result that does not match the marker's current position
         if (fragment.destinationMarker == null || result.latLng != fragment.destinationMarker!!.position) {

@@ -340,7 +340,6 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
                 }
 
                 DataMigrator.upgradeFromOldVersion(activity)
-                System.currentTimeMillis()
                 // Reloads emoticon and input tables when the stored counts no longer match.
                 try {
                     val emoticonCount = MessagePlusLegacyDaoHelper.getInstance(activity).emoticonCount

@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.location.fragment.ShareLocationFragment
 import kotlinx.coroutines.flow.FlowCollector
-import java.util.Objects
 import android.view.View
 
 /**
@@ -17,7 +16,6 @@ internal class LatLngResultCollector(
 ) : FlowCollector<LatLng?> {
 
     override suspend fun emit(latLng: LatLng?) {
-        Objects.toString(latLng)
         // 字串格式log
         // The spinner shown by the search button is hidden whether or not a result came back.
         fragment.binding!!.progressDialog.progressLayout.visibility = View.GONE

@@ -367,7 +367,6 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             fis?.close()
           }
           if (msg.chatType != "@location?") {
-            System.currentTimeMillis()
             val path = msg.sentTime
             val bytes = ByteArray(1024)
             var fis2: FileInputStream? = null

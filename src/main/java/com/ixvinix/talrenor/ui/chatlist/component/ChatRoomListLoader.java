@@ -14,7 +14,6 @@ import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -91,7 +90,6 @@ public class ChatRoomListLoader {
         synchronized (listenerLock) {
             // Duplicate registrations are ignored, so each listener is notified once per event.
             if (!listeners.contains(listener)) {
-                Objects.toString(listener);
                 listeners.add(listener);
             }
         }
@@ -118,7 +116,6 @@ public class ChatRoomListLoader {
         synchronized (listenerLock) {
             // Removing a listener that is not registered does nothing.
             if (listeners.contains(listener)) {
-                Objects.toString(listener);
                 listeners.remove(listener);
             }
         }

@@ -3,7 +3,6 @@ package com.ixvinix.talrenor.ui.chatlist.component;
 import app.account.AccountLoadListener;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Forwards account load events to the ChatRoomListLoader listeners while holding the loader's
@@ -26,7 +25,6 @@ public final class ChatRoomListLoaderCallback implements AccountLoadListener {
             if (chatRoomListLoader.listeners != null) {
                 for (ChatRoomListLoader.OnChatRoomListLoadListener listener : chatRoomListLoader.listeners) {
                     chatRoomList.size();
-                    Objects.toString(listener);
                     // Listeners run while the lock is held, so a listener that registers or
                     // unregisters from another thread blocks until they finish.
                     listener.onLoadChatRoomComplete(chatRoomList);
@@ -43,7 +41,6 @@ public final class ChatRoomListLoaderCallback implements AccountLoadListener {
             if (chatRoomListLoader.listeners != null) {
                 for (ChatRoomListLoader.OnChatRoomListLoadListener listener : chatRoomListLoader.listeners) {
                     chatRoomList.size();
-                    Objects.toString(listener);
                     listener.onLoadChatRoomInProgress(chatRoomList);
                 }
             }

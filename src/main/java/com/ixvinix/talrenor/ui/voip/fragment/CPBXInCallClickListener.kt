@@ -10,7 +10,6 @@ import com.ixvinix.talrenor.global.component.ServerUrls
 import com.ixvinix.talrenor.ui.voip.component.NewCall
 import org.linphone.core.Call
 import org.linphone.core.CoreContext
-import java.util.Objects
 
 /**
  * One listener class serves all in-call buttons, chosen by the action code. Actions 0–11 are
@@ -153,7 +152,6 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                 AppLogger.logAudit(fragment.callId, "pauseOnClick")
                 val currentCall = fragment.getCurrentCall()
                 if (currentCall != null) {
-                    Objects.toString(currentCall.state)
                     // A paused call is resumed, and any other state is paused, so the button
                     // toggles hold.
                     val currentPausedOrResumed = Call.State.Paused == currentCall.state

@@ -28,8 +28,6 @@ public final class FreeSwitchVoiceMailCollector implements FlowCollector {
         VoiceMail unreadVoiceMail;
         int unreadCount;
         FreeSwitchApiResult result = (FreeSwitchApiResult) value;
-        // The result text is read but not used.
-        String.valueOf(result);
         // Only a Success result updates the fragment; any other result leaves the shown state
         // unchanged.
         if (result instanceof FreeSwitchApiResult.Success) {

@@ -38,7 +38,6 @@ import app.webrtc.listener.InviteFriendClickListener;
 import app.webrtc.listener.InviteFriendHandler;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.chat.session.BulletinCache;
 /**
@@ -102,7 +101,6 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
             roomId = bundle.getString(BUNDLE_KEY_ROOM_ID);
             module = bundle.getString(BUNDLE_KEY_MODULE);
             roomInfo = bundle.getParcelable(BUNDLE_KEY_ROOM_INFO);
-            Objects.toString(roomInfo);
         }
     }
 

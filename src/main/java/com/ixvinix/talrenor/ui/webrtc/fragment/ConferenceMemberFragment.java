@@ -31,7 +31,6 @@ import app.webrtc.listener.DisabledGroupClickListener;
 import app.webrtc.listener.ConferenceInviteClickListener;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback;
@@ -118,7 +117,6 @@ public class ConferenceMemberFragment extends Fragment {
             this.roomId = bundle.getString(BUNDLE_KEY_ROOM_ID);
             this.module = bundle.getString(BUNDLE_KEY_MODULE);
             this.roomInfo = (RoomInfo) bundle.getParcelable(BUNDLE_KEY_ROOM_INFO);
-            Objects.toString(this.roomInfo);
         }
 
         // The worker looper must exist before any sendEmptyMessage(0), which both onHiddenChanged

@@ -59,7 +59,6 @@ import app.util.ActivityUtils
 import app.util.CommonUtils2
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Objects
 
 class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackPressHandler {
     companion object {
@@ -860,7 +859,6 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
 
     fun updatePeerUI(info: PeerInfo?, renderer: ConferenceViewRenderer?) {
         if (isAdded && binding != null) {
-            Objects.toString(info)
             if (renderer != null) {
                 renderer.setPeerInfo(info)
                 renderer.setName(info?.getNickName(displayEaUserId))

@@ -41,7 +41,6 @@ public class InfoPushDecodeRequest extends PhotoDecodeRequest {
         // Any type other than 0 uses the smaller 100 dp size.
         int targetDp = type == 0 ? 190 : 100;
         if (file.exists() && file.length() > 0) {
-            System.currentTimeMillis();
             Bitmap bitmap = null;
             FileInputStream fileInputStream = null;
             try {
