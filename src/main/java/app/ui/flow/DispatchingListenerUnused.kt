@@ -1,4 +1,4 @@
-package com.google.firebase.crashlytics.internal.concurrency
+package app.ui.flow
 
 // Out of the build: DispatchingListener's roles that nothing uses. No caller registers a
 // DispatchingListener as an ActivityResultCallback (kind 3 and the incoming-call kind: the

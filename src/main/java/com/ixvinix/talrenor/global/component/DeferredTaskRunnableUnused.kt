@@ -1,4 +1,4 @@
-package com.google.common.cache
+package com.ixvinix.talrenor.global.component
 
 // Out of the build: com.ixvinix.talrenor.global.component.DeferredTaskRunnable's case 12 (the
 // backup delete dialog), which nothing builds (DeleteListCallback shows its own); it sets a
@@ -35,7 +35,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.Unit
 
-class d_2Unused(val id: Int, val mInstance: Any?, val arg2: Any?) {
+class DeferredTaskRunnableUnused(val id: Int, val mInstance: Any?, val arg2: Any?) {
     fun run() {
         when (id) {
             12 -> {
