@@ -23,9 +23,9 @@ public abstract class MathUtils {
     public static int floorMod(float x, float y) {
         // Fractions are dropped first, so floorMod(-3.5, 2) uses -3 and 2 and gives 1; a y in (-1,
         // 1) becomes 0 and throws ArithmeticException.
-        int x2 = (int) x;
-        int y2 = (int) y;
-        return x2 - (y2 * floorDiv(x2, y2));
+        int xWhole = (int) x;
+        int yWhole = (int) y;
+        return xWhole - (yWhole * floorDiv(xWhole, yWhole));
     }
 
     private static int floorDiv(int x, int y) {

@@ -13,8 +13,8 @@ suspend fun refreshQRCode(
     isForce: Boolean
 ) {
     // The QR data is emitted without a url first, then the url is filled in once it is resolved.
-    val item1 = QRCodeInputData(userId, icon, null, color, backgroundColor, desiredSize)
-    viewModel.qrCodeInputData.emit(item1)
+    val initialData = QRCodeInputData(userId, icon, null, color, backgroundColor, desiredSize)
+    viewModel.qrCodeInputData.emit(initialData)
     val profileUrl = viewModel.getProfileUrl(userId, isForce) ?: return
     // Retries the compare-and-set so other updates made meanwhile are kept and only the url
     // changes.

@@ -20,17 +20,17 @@ public final class BackIconComposable implements Function2 {
     @Override
     public Object invoke(Object $composer, Object $changed) {
         Composer $this$Icon$iv = (Composer) $composer;
-        int key1 = ((Number) $changed).intValue();
+        int changedFlags = ((Number) $changed).intValue();
 
         // The low two bits of $changed equal to 2 means the inputs are unchanged, so the group can
         // be skipped while the composer allows it.
-        if (((key1 & 3) == 2 && $this$Icon$iv.getSkipping())) {
+        if (((changedFlags & 3) == 2 && $this$Icon$iv.getSkipping())) {
             $this$Icon$iv.skipToGroupEnd();
         } else {
             // Trace start and end must stay paired, because an unbalanced traceEventEnd corrupts
             // the trace.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-305409825, key1, -1,
+                ComposerKt.traceEventStart(-305409825, changedFlags, -1,
                     "com.ixvinix.talrenor.ui.more.fragment.ComposableSingletons$ChatRoomBackgroundPreviewPagerFragmentKt.lambda$-305409825.<anonymous> (ChatRoomBackgroundPreviewPagerFragment.kt:110)");
             }
             // 48 packs the changed flags; it must match the parameter order (TintedIcon has no

@@ -19,17 +19,17 @@ public final class BackIconSettingComposable implements Function2 {
     @Override
     public final Object invoke(Object $composer, Object $changed) {
         Composer $this$Icon$iv = (Composer) $composer;
-        int key1 = ((Number) $changed).intValue();
+        int changedFlags = ((Number) $changed).intValue();
 
         // Returns early when inputs are unchanged and skipping is allowed, so no drawing happens.
-        if ((key1 & 3) == 2 && $this$Icon$iv.getSkipping()) {
+        if ((changedFlags & 3) == 2 && $this$Icon$iv.getSkipping()) {
             $this$Icon$iv.skipToGroupEnd();
             return Unit.INSTANCE;
         }
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(
                 -1957761827,
-                key1,
+                changedFlags,
                 -1,
                 "com.ixvinix.talrenor.ui.more.fragment.ComposableSingletons$ChatRoomBackgroundSettingFragmentKt.lambda$-1957761827.<anonymous> (ChatRoomBackgroundSettingFragment.kt:141)"
             );

@@ -15,11 +15,11 @@ public final class EmptyComposable implements Function2 {
     @Override
     public final Object invoke(Object $composer, Object $changed) {
         Composer $this$CenterAlignedTopAppBar_u2dJIozfAQ = (Composer) $composer;
-        int key1 = ((Number) $changed).intValue();
+        int changedFlags = ((Number) $changed).intValue();
 
         // Standard skip check. The group is still skipped properly even though there is no
         // content.
-        if ((key1 & 3) == 2 && $this$CenterAlignedTopAppBar_u2dJIozfAQ.getSkipping()) {
+        if ((changedFlags & 3) == 2 && $this$CenterAlignedTopAppBar_u2dJIozfAQ.getSkipping()) {
             $this$CenterAlignedTopAppBar_u2dJIozfAQ.skipToGroupEnd();
             return Unit.INSTANCE;
         }
@@ -28,7 +28,7 @@ public final class EmptyComposable implements Function2 {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(
                 -948016144,
-                key1,
+                changedFlags,
                 -1,
                 "com.ixvinix.talrenor.ui.more.fragment.ComposableSingletons$ChatRoomBackgroundSettingFragmentKt.lambda$-948016144.<anonymous> (ChatRoomBackgroundSettingFragment.kt:206)"
             );

@@ -56,22 +56,22 @@ class TestToolStateObserver(
                         progressDialog.setMessage(state.msg)
                     }
                 } else if (state is TestToolFragmentViewModel.CreateChatRoomState.Finish) {
-                    val progressDialog2: ProgressDialog? = fragment.progressDialog
-                    progressDialog2?.dismiss()
+                    val progressDialog: ProgressDialog? = fragment.progressDialog
+                    progressDialog?.dismiss()
                     // Clearing the field lets the next Initializing state open a new dialog.
                     fragment.progressDialog = null
                 }
                 Unit
             }
             else -> {
-                val state2 = p1 as TestToolFragmentViewModel.DeleteChatRoomState
-                if (state2 is TestToolFragmentViewModel.DeleteChatRoomState.Initializing) {
+                val state = p1 as TestToolFragmentViewModel.DeleteChatRoomState
+                if (state is TestToolFragmentViewModel.DeleteChatRoomState.Initializing) {
                     // Unlike the create path, there is no null check, so a second Initializing
                     // replaces the reference without dismissing the earlier dialog.
                     fragment.progressDialog = ProgressDialog.show(fragment.requireContext(), "刪除聊天室中...", "", true, false)
-                } else if (state2 is TestToolFragmentViewModel.DeleteChatRoomState.Finish) {
-                    val progressDialog3: ProgressDialog? = fragment.progressDialog
-                    progressDialog3?.dismiss()
+                } else if (state is TestToolFragmentViewModel.DeleteChatRoomState.Finish) {
+                    val progressDialog: ProgressDialog? = fragment.progressDialog
+                    progressDialog?.dismiss()
                     fragment.progressDialog = null
                     // The app restarts after deletion only while the fragment is still attached to
                     // an activity.
