@@ -43,13 +43,13 @@ public class CelebrityPageObserver(
                         rv.notifyDataSetChanged()
                     }
                 } else {
-                    val adapter2 = this.frag.pageAdapter
-                    if (adapter2 != null) {
-                        adapter2.setRelationStatus(status.friendList, status.blockList)
+                    val adapter = this.frag.pageAdapter
+                    if (adapter != null) {
+                        adapter.setRelationStatus(status.friendList, status.blockList)
                     }
-                    val rv2 = this.frag.pageAdapter
-                    if (rv2 != null) {
-                        rv2.notifyDataSetChanged()
+                    val rv = this.frag.pageAdapter
+                    if (rv != null) {
+                        rv.notifyDataSetChanged()
                     }
                 }
             }

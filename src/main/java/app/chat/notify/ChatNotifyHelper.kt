@@ -366,7 +366,7 @@ object ChatNotifyHelper {
                     val attachment = MessageAttachment(null, null, null, null, null, 0)
                     val celebrityField = CelebrityField(null, null, null, null)
 
-                    val message2 = MessageManager.getInstance().insertMessage(
+                    val storedMessage = MessageManager.getInstance().insertMessage(
                         context, txId, "@chat?", "@read?", from, date, content, unRead, to, chatRoom,
                         null, bigPic, stickerMessageId, null,
                         null, null, binaryField, senderInfo, attachment, celebrityField
@@ -376,8 +376,8 @@ object ChatNotifyHelper {
                     // message.
                     if (j == dataArray.size - 1) {
                         // 最后一则讯息存入后通知界面更新
-                        val roomId = message2.chatRoomId
-                        val msgTxId = message2.txId
+                        val roomId = storedMessage.chatRoomId
+                        val msgTxId = storedMessage.txId
                         AppUtils.broadcastFriendsMessage(
                             context, roomId, msgTxId, true,
                             210, 32
@@ -454,8 +454,8 @@ object ChatNotifyHelper {
         var member: Member?
         val members: MutableList<Member?> = LinkedList<Member?>()
         if (celebrityList != null) {
-            for (userId2 in celebrityList) {
-                member = MemberManager.getInstance().getMemberByUserId2(context, userId2)
+            for (celebrityId in celebrityList) {
+                member = MemberManager.getInstance().getMemberByUserId2(context, celebrityId)
                 if (member != null) {
                     members.add(member)
                 }
@@ -516,8 +516,8 @@ object ChatNotifyHelper {
             val userIdList = userId!!.split("@".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             for (id in userIdList) {
-                val userId2 = Member.celebrityKey(id)
-                val chatRoom = ChatRoomManager.getInstance().getRoomByUserId(context, userId2)
+                val celebrityKey = Member.celebrityKey(id)
+                val chatRoom = ChatRoomManager.getInstance().getRoomByUserId(context, celebrityKey)
                 if (chatRoom != null) {
                     ChatRoomManager.getInstance().deleteRoomById(context, chatRoom.id)
                 }
@@ -745,10 +745,10 @@ object ChatNotifyHelper {
     }
 
     @JvmStatic
-    fun getMessagePreviewText(context: Context, message2: Message2): String? {
+    fun getMessagePreviewText(context: Context, message: Message2): String? {
         var showText: String?
-        val bf = message2.binaryField
-        val previewText = message2.promoteText
+        val bf = message.binaryField
+        val previewText = message.promoteText
         if (bf.isSticker) {
             if (!AppUtils.isBlank(previewText)) {
                 return previewText
@@ -757,7 +757,7 @@ object ChatNotifyHelper {
             }
         }
 
-        val type = message2.type
+        val type = message.type
         if (type == "@chat?") {
             //Sticker也属于@chat?的一种
             if (bf.isSticker) {
@@ -767,7 +767,7 @@ object ChatNotifyHelper {
                     return context.resources.getString(R.string.inner_notify_sticker)
                 }
             }
-            showText = message2.text
+            showText = message.text
         } else if (type == "@gchat?") {
             //Sticker也属于@gchat?的一种
             if (bf.isSticker) {
@@ -777,9 +777,9 @@ object ChatNotifyHelper {
                     return context.resources.getString(R.string.inner_notify_sticker)
                 }
             }
-            showText = message2.text
+            showText = message.text
         } else if (type == "@image?") {
-            if (!message2.isBinaryAvailable()) {
+            if (!message.isBinaryAvailable()) {
                 showText = context.getString(R.string.inner_notify_photo)
             } else {
                 showText = context.getString(R.string.inner_notify_letter)
@@ -799,7 +799,7 @@ object ChatNotifyHelper {
             showText = context.getString(R.string.inner_notify_file)
         } else if (type == "@gbulletin" || type == "@bulletin"
         ) {
-            showText = message2.text
+            showText = message.text
             val bulletinObject = BulletinObject.parserMsgText(showText ?: "")
             if (bulletinObject != null) {
                 val btAction = bulletinObject.action
@@ -816,7 +816,7 @@ object ChatNotifyHelper {
             }
         } else if (type == "@voip?"
         ) {
-            showText = message2.text
+            showText = message.text
             val voipObject = VoipObject.parserMsgText(showText)
             if (voipObject != null) {
                 showText = getVoipDisplayText(
@@ -824,7 +824,7 @@ object ChatNotifyHelper {
                 )
             }
         } else if (type == "@vccall?") {
-            showText = message2.text
+            showText = message.text
             showText = getVoipDisplayText(
                 context, showText, context.getString(R.string.call_duration_message)
             )
@@ -840,13 +840,13 @@ object ChatNotifyHelper {
             showText = context.getString(R.string.inner_notify_red_envlope)
         } else if (type == "@msgbox?"
         ) {
-            showText = message2.text
+            showText = message.text
             val infoPushObject = InfoPushObject.parseTextToInfoPushObject(showText)
             if (infoPushObject != null) {
                 showText = infoPushObject.text
             }
         } else if (type == "@ginvite?") {
-            showText = message2.text
+            showText = message.text
             val groupInviteObject = GroupInviteObject.parserMsgText(showText ?: "")
             if (groupInviteObject != null) {
                 showText = groupInviteObject.displayText
@@ -858,7 +858,7 @@ object ChatNotifyHelper {
             showText = context.getString(R.string.enterprise_invite_text)
         } else {
             // 其他类型移除系统消息的标记
-            showText = stripAuthTags(message2.text)
+            showText = stripAuthTags(message.text)
         }
         return showText
     }

@@ -195,10 +195,10 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
                     } catch (e: Exception) {
                     }
                     DeviceIdProvider.saveDeviceToken(appContext, deviceToken)
-                    val deviceToken2 = AppPreferences2.messagePrefs.getString("C2DM_ID", "N")
+                    val c2dmFlag = AppPreferences2.messagePrefs.getString("C2DM_ID", "N")
                     // The result is true only when C2DM_ID is "Y". It reads "N" when the key is
                     // unset.
-                    if ("Y" == deviceToken2) {
+                    if ("Y" == c2dmFlag) {
 
                         // The topic is fetched again only when the token differs from the previous
                         // one.
@@ -317,8 +317,8 @@ class BulletinCache : BackgroundTaskCallback, ConferenceApiCallback, ListRequest
             // runs only if attachments were deleted too.
             if (updateRow > 0) {
                 val attachmentDao = AttachmentDao.getInstance()
-                val updateRow2 = attachmentDao.deleteAttachmentByTargetId(context, target)
-                if (updateRow2 > 0) {
+                val deletedAttachments = attachmentDao.deleteAttachmentByTargetId(context, target)
+                if (deletedAttachments > 0) {
                     val executorHolder = ExecutorHolder(11)
                     val task = DeferredTaskRunnable(null, context, target)
                     (executorHolder.executor as ExecutorService).execute(task)

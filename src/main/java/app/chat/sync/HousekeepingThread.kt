@@ -98,8 +98,8 @@ class HousekeepingThread(private val context: Context,
 
       2 -> {
         try {
-          val appPreferences = MenuPreferences.getInstance(context)
-          sp = appPreferences.preferences
+          val menuPreferences = MenuPreferences.getInstance(context)
+          sp = menuPreferences.preferences
           val cleanDays = sp.getInt("APP_HOUSE_KEEPING_DAYS", 0)
           // A stored cleaning period of zero or less skips server-side history reset and local
           // purging entirely.
@@ -118,8 +118,8 @@ class HousekeepingThread(private val context: Context,
             }
           }
 
-          val appPreferences1 = AppPreferences.getInstance(context)
-          sp = appPreferences1.preferences
+          val appPreferences = AppPreferences.getInstance(context)
+          sp = appPreferences.preferences
           val lastPurgeTime = sp.getLong("system_house_keeping_last_time", 0)
           // File and orphan cleanup runs at most once per 24 hours; with no stored time the
           // default is 0.
