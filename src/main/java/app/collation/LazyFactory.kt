@@ -404,7 +404,7 @@ abstract class LazyFactory {
                 // gives targets larger than itself, and so a sample size of 1.
                 val scale = maxDim / devicePixelRatio.toFloat()
 
-                val opts2 = createDecodeOptions(
+                val decodeOptions = createDecodeOptions(
                     sampleSize = calculateInSampleSize(
                         opts,
                         (opts.outWidth / scale).toInt(),
@@ -417,7 +417,7 @@ abstract class LazyFactory {
                 // An empty or missing file leaves bmp null, and the method returns null.
                 if (file.exists() && file.length() > 0L ) {
                     inputStream = FileInputStream((file))
-                    bmp = BitmapFactory.decodeStream(inputStream, null, opts2)
+                    bmp = BitmapFactory.decodeStream(inputStream, null, decodeOptions)
                 }
 
                 if (bmp == null) {

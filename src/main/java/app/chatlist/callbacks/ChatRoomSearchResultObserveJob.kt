@@ -46,11 +46,11 @@ class ChatRoomSearchResultObserveJob(
             }
 
             4 -> {
-                val flow = fragment.chatRoomAdapter.loadStateFlow
-                val flow2 = fragment.messageAdapter.loadStateFlow
+                val chatRoomLoadStates = fragment.chatRoomAdapter.loadStateFlow
+                val messageLoadStates = fragment.messageAdapter.loadStateFlow
                 // Pairs both adapters' load states so the collector sees the latest of each
                 // whenever either changes; nothing is emitted until both have produced a value.
-                combine(flow, flow2, ::Pair)
+                combine(chatRoomLoadStates, messageLoadStates, ::Pair)
                     .collect(ChatRoomSearchCollector(fragment, 1))
             }
 

@@ -26,10 +26,10 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialogInterface, int index) {
-        int index1 = this.action;
+        int dialogAction = this.action;
         ChatRoomFragment fragment = this.fragment;
 
-        switch (index1) {
+        switch (dialogAction) {
             case 0:
                 ChatRoomFragment.Companion companion = ChatRoomFragment.Companion;
                 // Replacing the fragmentArea container swaps the chat room out for
@@ -43,7 +43,7 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
                 return;
 
             default:
-                ChatRoomFragment.Companion companion2 = ChatRoomFragment.Companion;
+                ChatRoomFragment.Companion fragmentCompanion = ChatRoomFragment.Companion;
                 // The handler processes this message later on its own thread, not inside the
                 // dialog callback.
                 fragment.myHandler.sendEmptyMessage(109);

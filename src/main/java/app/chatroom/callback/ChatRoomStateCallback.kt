@@ -163,10 +163,10 @@ class ChatRoomStateCallback(
                     val failMessage = if (failDateList == null) {
                         chatRoomFragment.requireContext().getString(R.string.restore_failed)
                     } else {
-                        val msg1 = chatRoomFragment.requireContext().getString(R.string.restore_success)
-                        val msg2 = chatRoomFragment.requireContext().getString(R.string.message_history_fail_date_alert)
+                        val successText = chatRoomFragment.requireContext().getString(R.string.restore_success)
+                        val failDateAlert = chatRoomFragment.requireContext().getString(R.string.message_history_fail_date_alert)
                         val extraMsg = failDateList.joinToString(",")
-                        StringHelpers.concat(StringHelpers.concat(msg1, msg2), extraMsg)
+                        StringHelpers.concat(StringHelpers.concat(successText, failDateAlert), extraMsg)
                     }
                     chatRoomFragment.showAlertDialog(failMessage)
                 }
