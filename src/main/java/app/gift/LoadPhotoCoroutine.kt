@@ -43,8 +43,8 @@ fun LoadPhotoCoroutine(viewModel: GiftPurchaseInfoViewModel, context: Context, m
     // Reached only when no non-empty cached file exists. The download writes to the same path, so
     // the file is checked again.
     ImageFileUtil.postAndDownloadFile(url, hsPath, null)
-    val file2 = File(hsPath)
-    if (file2.exists() && file2.length() > 0) {
+    val downloadedFile = File(hsPath)
+    if (downloadedFile.exists() && downloadedFile.length() > 0) {
         viewModel.mutableBitmapData.postValue(LazyFactory.decodeScaledBitmap(hsPath, viewModel.selectedIndex, true))
         return
     }

@@ -26,15 +26,15 @@ class ContactListClickListener(private val fragment: ContactListFragment, privat
                     // A view whose tag is not a ContactPerson throws here, and the catch below
                     // only logs it.
                     val tag = view.tag as ContactPerson
-                    val msisdn9 = tag.msisdn
+                    val msisdn = tag.msisdn
                     val displayName = tag.nickName
                     LogUtil.d()
 
                     // When newCall is set, tapping a contact offers its number in a dialog;
-                    // otherwise it opens the contact's pages keyed by msisdn9.
+                    // otherwise it opens the contact's pages keyed by msisdn.
                     if (fragment.newCall != null) {
                         // The dialog lists a single item, the contact's number.
-                        val items = arrayOf(msisdn9)
+                        val items = arrayOf(msisdn)
                         val builder = AlertDialog.Builder(fragment.activity)
                         builder.setTitle(displayName)
                         builder.setItems(items, DialogClickHandler(7, displayName, items, fragment))
@@ -44,7 +44,7 @@ class ContactListClickListener(private val fragment: ContactListFragment, privat
                         val bundle = Bundle()
                         bundle.putString(
                             "bundle_key_msisdn9",
-                            msisdn9
+                            msisdn
                         )
                         CommonUtils2.replaceFragmentByClass(
                             fragment.parentFragmentManager,

@@ -86,16 +86,16 @@ class ProfileClickListener(private val fragment: ProfileFragment, private val op
             }
             9 -> {
                 LogUtil.getDateFormat()
-                // y1 is true when the stored ID is null or empty; y2 passes the opposite to the
-                // dialog action.
-                val y1: Boolean = AppPreferences2.getMpid().isNullOrEmpty()
-                val y2 = !y1
+                // noMpid is true when the stored ID is null or empty; hasMpid passes the opposite to
+                // the dialog action.
+                val noMpid: Boolean = AppPreferences2.getMpid().isNullOrEmpty()
+                val hasMpid = !noMpid
                 // The setup button is offered only while no M+ ID exists yet
-                fragment.showConfirmDialog(fragment.getString(R.string.createid_message), if (y1) {
+                fragment.showConfirmDialog(fragment.getString(R.string.createid_message), if (noMpid) {
                     fragment.getString(R.string.setup_mplus_id)
                 } else {
                     null
-                }, { if (!y2) ProfileClickListener(fragment, 5).onClick(null) })
+                }, { if (!hasMpid) ProfileClickListener(fragment, 5).onClick(null) })
             }
             10 -> {
                 // Unlike most branches, this one logs nothing before showing the dialog.

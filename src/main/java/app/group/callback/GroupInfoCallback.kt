@@ -54,10 +54,10 @@ internal class GroupInfoCallback(
                     val userDisplayName = if (groupObject?.enterpriseAccount == null) {
                         gpLeader.displayName
                     } else {
-                        val groupObjectN2 =
+                        val enterpriseGroup =
                             fragment.groupObject
 
-                        gpLeader.getDisplayNameFor(groupObjectN2?.enterpriseAccount ?: null)
+                        gpLeader.getDisplayNameFor(enterpriseGroup?.enterpriseAccount ?: null)
                     }
                     fragment.getBinding().tvGroupLeader!!.setText(userDisplayName)
 
@@ -110,9 +110,9 @@ internal class GroupInfoCallback(
                     }
                     // The badge update is skipped when the fragment is detached. Otherwise it
                     // assumes the fragment is attached to a MessagePlus activity.
-                    val activity2 = fragment.getActivity()
-                    if (activity2 != null) {
-                        (activity2 as MessagePlus).updateFriendBadge()
+                    val hostActivity = fragment.getActivity()
+                    if (hostActivity != null) {
+                        (hostActivity as MessagePlus).updateFriendBadge()
                     }
                 } else {
                     // LeaveGroupResult is expected to have only Loading, Success and Error. Any

@@ -46,8 +46,8 @@ internal class GroupMemberClickListener(
                         val selectOption = SelectOption(2)
                         bundle.putString("bundle_key_enterprise_userId", enterpriseAccount)
                         bundle.putParcelable("bundle_key_select_option", selectOption)
-                        val groupObjectN2 = fragment.groupObject!!
-                        bundle.putString("bundle_key_groupId", groupObjectN2.groupId)
+                        val groupForId = fragment.groupObject!!
+                        bundle.putString("bundle_key_groupId", groupForId.groupId)
                         // The enterprise picker is told to check enterprise membership for the
                         // group's members.
                         bundle.putBoolean("bundle_key_need_check_ea_members", true)
@@ -57,18 +57,18 @@ internal class GroupMemberClickListener(
                         // groupUserId of "u1" and a groupUserList of ["u2","u3"] give
                         // ["u1","u2","u3"].
                         val strList = arrayListOf<String>()
-                        val groupObjectN3 = fragment.groupObject!!
-                        strList.add(groupObjectN3.groupUserId)
-                        val groupObjectN4 = fragment.groupObject!!
-                        strList.addAll(groupObjectN4.groupUserList)
+                        val groupForUserId = fragment.groupObject!!
+                        strList.add(groupForUserId.groupUserId)
+                        val groupForUserList = fragment.groupObject!!
+                        strList.addAll(groupForUserList.groupUserList)
                         bundle.putStringArrayList("bundle_key_memberList", strList)
 
                         // Pending members are passed as well, so people already invited are
                         // excluded too.
-                        val groupObjectN5 = fragment.groupObject!!
+                        val groupForPending = fragment.groupObject!!
                         bundle.putStringArrayList(
                             "bundle_key_pendingMemberList",
-                            groupObjectN5.groupPendingUserList
+                            groupForPending.groupPendingUserList
                         )
 
                         CommonUtils2.replaceFragmentByClass(
@@ -87,21 +87,21 @@ internal class GroupMemberClickListener(
                 } else {
                     val strList = arrayListOf<String>()
 
-                    val groupObject2 = fragment.groupObject!!
-                    strList.add(groupObject2.groupUserId)
-                    val groupObject3 = fragment.groupObject!!
-                    strList.addAll(groupObject3.groupUserList)
+                    val groupForUserId = fragment.groupObject!!
+                    strList.add(groupForUserId.groupUserId)
+                    val groupForUserList = fragment.groupObject!!
+                    strList.addAll(groupForUserList.groupUserList)
 
-                    val groupObject4 = fragment.groupObject!!
+                    val groupForId = fragment.groupObject!!
                     // These bundle keys are upper case, unlike the enterprise path's keys. Each
                     // must match the key its target fragment reads.
-                    bundle.putString("BUNDLE_KEY_GROUP_ID", groupObject4.groupId)
+                    bundle.putString("BUNDLE_KEY_GROUP_ID", groupForId.groupId)
                     bundle.putStringArrayList("BUNDLE_KEY_MEMBER_LIST", strList)
 
-                    val groupObject5 = fragment.groupObject!!
+                    val groupForPending = fragment.groupObject!!
                     bundle.putStringArrayList(
                         "BUNDLE_KEY_PENDING_MEMBERS_LIST",
-                        groupObject5.groupPendingUserList
+                        groupForPending.groupPendingUserList
                     )
                     CommonUtils2.replaceFragmentByClass(
                         fragmentManager = fragment.parentFragmentManager,

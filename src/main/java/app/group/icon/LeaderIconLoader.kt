@@ -44,8 +44,8 @@ class LeaderIconLoader(
             val bigPicUrl = AppUtils.buildSmallHeadshotUrl(targetDomain, userId)
             ImageFileUtil.postAndDownloadFile(bigPicUrl, bigPictureFilePath, null)
         }
-        val imageFile1 = File(bigPictureFilePath)
-        if (!imageFile1.exists() || imageFile1.length() <= 0) {
+        val downloadedFile = File(bigPictureFilePath)
+        if (!downloadedFile.exists() || downloadedFile.length() <= 0) {
             viewModel.leaderIcon.postValue(null)
         }
         lastThumbnail = LazyFactory.decodeScaledBitmap(bigPictureFilePath, width, true)
