@@ -119,8 +119,8 @@ class ImageDecodeThread : QueueWorkerThread<Any?> {
             0
         }
 
-        val v2 = index + 1
-        val filename = path.substring(v2)
+        val nameStart = index + 1
+        val filename = path.substring(nameStart)
         val cacheDir = FileUtils.getCachePath((owner as TabAdapter).context)
         val imgFile = (cacheDir + filename)
         // The file is downloaded to imgFile when ImageFileUtil.fileExists(imgFile) returns false.
@@ -168,13 +168,13 @@ class ImageDecodeThread : QueueWorkerThread<Any?> {
                         } else {
                             val decoded = createThumbnail(adapter.getItem(subIndex))
                             if (decoded != null) {
-                                val msg2 = Message.obtain(
+                                val msg = Message.obtain(
                                     adapter.handler,
                                     1,
                                     subIndex, 0,
                                     decoded
                                 )
-                                msg2.sendToTarget()
+                                msg.sendToTarget()
                             }
                         }
                     }

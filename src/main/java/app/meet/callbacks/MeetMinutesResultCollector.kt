@@ -34,11 +34,11 @@ class MeetMinutesResultCollector(private val fragment: MeetMinutesFragment) : Fl
                 fragment.adapter?.submitList(result.data)
             } else if (result is MeetMinutesFragmentViewModel.Result.SendRecordMsgSuccess) {
                 val activity = fragment.requireActivity()
-                val builder2 = AlertDialog.Builder(activity)
-                builder2.setTitle(R.string.app_name)
-                builder2.setMessage(fragment.getString(R.string.sendMeetRecordSuccess))
-                builder2.setPositiveButton(R.string.confirm, null)
-                builder2.create().show()
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.app_name)
+                builder.setMessage(fragment.getString(R.string.sendMeetRecordSuccess))
+                builder.setPositiveButton(R.string.confirm, null)
+                builder.create().show()
             } else {
                 // Any unhandled result type fails loudly.
                 throw NoWhenBranchMatchedException()

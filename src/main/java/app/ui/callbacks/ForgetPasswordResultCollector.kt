@@ -29,11 +29,11 @@ class ForgetPasswordResultCollector(private val fragment: ForgetPasswordFragment
                 builder.setTitle(R.string.app_name)
                 builder.setMessage(msg)
                 builder.addPositiveButton(R.string.confirm, DialogOkClickListener(null, 0))
-                val dialog2 = builder.create()
-                dialog2.show()
+                val dialog = builder.create()
+                dialog.show()
                 // The dialog is stored on the fragment so it can be reached and dismissed later,
                 // e.g. when the view goes away.
-                fragment.dialog = dialog2
+                fragment.dialog = dialog
             }
         }
     }

@@ -279,7 +279,7 @@ class HeartbeatTask {
         val sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " desc"
         val items = ArrayList<AlbumItem>()
         try {
-            val t1 = System.currentTimeMillis()
+            val queryStart = System.currentTimeMillis()
             cursor = mContext.contentResolver.query(
                 baseUri,
                 projection,
@@ -287,7 +287,7 @@ class HeartbeatTask {
                 selectionArgs,
                 sortOrder
             )
-            val t2 = System.currentTimeMillis()
+            val queryEnd = System.currentTimeMillis()
             if (cursor != null) {
                 val count = cursor.count
                 val localCacheDir = Environment.getExternalStorageDirectory()
@@ -339,7 +339,7 @@ class HeartbeatTask {
                         }
                     }
                 }
-                val t3 = System.currentTimeMillis()
+                val scanEnd = System.currentTimeMillis()
             }
             // Posted even when the cursor is null, so observers receive an empty list rather than
             // no update. After an exception, the items gathered so far are posted instead.

@@ -78,7 +78,7 @@ class LambdaDispatcher(
             // Holds the context weakly. If it has been collected, the result is null and no pager
             // or loader is created.
             val context = (first as WeakReference<Context>).get()
-            var liveData2: LiveData<*>? = null
+            var searchResults: LiveData<*>? = null
             if (context != null) {
                 val viewModel = fourth as ChatRoomQueryViewModel
                 val roomId = third as String
@@ -96,14 +96,14 @@ class LambdaDispatcher(
                     flow { auditLoader.countMessages(this, context, roomId, p1 as String, viewModel) }.flowOn(Dispatchers.IO)
                 // Combines the cached paging flow with the audit flow and exposes the result as
                 // LiveData for the UI to observe.
-                liveData2 =
+                searchResults =
                     combine(
                         cachedIn,
                         flow,
                         PagingCoroutine(3, 0, null) as suspend (PagingData<MessageSearchResult>, Int) -> Pair<PagingData<MessageSearchResult>, Int>,
                     ).asLiveData()
             }
-            liveData2
+            searchResults
         }
         else -> {
             val helper = first as MeetDownloadMemberListHelper

@@ -21,13 +21,13 @@ class LoginClickListener(@JvmField val fragment: LoginFragment, @JvmField val ki
             }
             1 -> {
                 val companion = LoginFragment.Companion
-                val string2: String = this.fragment.getString(R.string.account_tip_sub_title)
-                val string3: String = this.fragment.getString(R.string.account_tip_phone)
-                val string4: String = this.fragment.getString(R.string.account_tip_email)
-                val string5: String = this.fragment.getString(R.string.account_tip_mplusId)
+                val subTitle: String = this.fragment.getString(R.string.account_tip_sub_title)
+                val phoneTip: String = this.fragment.getString(R.string.account_tip_phone)
+                val emailTip: String = this.fragment.getString(R.string.account_tip_email)
+                val mplusIdTip: String = this.fragment.getString(R.string.account_tip_mplusId)
                 // The sub-title text becomes the lead line and the three tips become list items.
                 // The strings are inserted unescaped, so any markup in them is rendered.
-                androidx.appcompat.app.AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.account_tip_title).setMessage(android.text.Html.fromHtml("$string2<ul><li>$string3</li><li>$string4</li><li>$string5</li></ul>", android.text.Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV)).setPositiveButton(R.string.confirm, null).create().show()
+                androidx.appcompat.app.AlertDialog.Builder(this.fragment.requireContext()).setTitle(R.string.account_tip_title).setMessage(android.text.Html.fromHtml("$subTitle<ul><li>$phoneTip</li><li>$emailTip</li><li>$mplusIdTip</li></ul>", android.text.Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV)).setPositiveButton(R.string.confirm, null).create().show()
             }
             else -> {
                 val rootChecker: RootChecker = this.fragment.rootChecker

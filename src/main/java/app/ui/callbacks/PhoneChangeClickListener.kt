@@ -107,7 +107,7 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 }
             }
             else -> {
-                val companion3 = PhoneChangeValidateCodeFragment.Companion
+                val companion = PhoneChangeValidateCodeFragment.Companion
                 val activity: androidx.fragment.app.FragmentActivity? = this.fragment.activity
                 if (activity != null) {
                     // The application page of ServerUrls is opened. If the fragment has no

@@ -160,16 +160,16 @@ class SuspendTask(val kind: Int, val target: Any?, completion: Continuation<Any?
                     try {
                         val height: String? =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-                        val height2 =
+                        val heightPx =
                             if (height != null) height.toInt() else -1
                         val width: String? =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                        val width2: Int
-                        width2 = if (width != null) width.toInt() else -1
+                        val widthPx: Int
+                        widthPx = if (width != null) width.toInt() else -1
                         // Size is set only when both dimensions were read; otherwise videoSize
                         // keeps its earlier value.
-                        if (width2 != -1 && height2 != -1) {
-                            videoSize = Size(width2, height2)
+                        if (widthPx != -1 && heightPx != -1) {
+                            videoSize = Size(widthPx, heightPx)
                         }
                     } catch (ex: Exception) {
                     }
