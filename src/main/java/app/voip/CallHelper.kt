@@ -129,16 +129,16 @@ object CallHelper {
 
     fun handleEnterpriseMessage(activity: FragmentActivity, message: Message2) {
         LogUtil.DATE_FORMAT
-        val object2 = VoipObject.parserMsgText(message.text)
-        if (object2 == null) return
+        val voipObject = VoipObject.parserMsgText(message.text)
+        if (voipObject == null) return
         val callType = getPbxCallType(message)
-        val direction = normalizeDirection(object2.text)
+        val direction = normalizeDirection(voipObject.text)
         val fromId = message.fromId
         val toId = message.toId
         val member = findMemberByMessage(activity, direction, fromId.orEmpty(), toId.orEmpty())
         if (member != null) {
             // Without an enterprise account id neither account check can run, so nothing happens.
-            val euid = object2.eaUserId ?: return
+            val euid = voipObject.eaUserId ?: return
             // Type 4 needs a configured CPBX account. Every other type needs a FreeSwitch account.
             // If the account is missing, the login page opens and the call is not placed.
             if (callType == 4) {
@@ -154,7 +154,7 @@ object CallHelper {
                     return
                 }
             }
-            val phoneNumber = object2.address
+            val phoneNumber = voipObject.address
             val callUser = VoipUser.createByMember(callType, member, true)
             callUser.enterpriseAccountId = euid
             callUser.phoneNumber = phoneNumber
@@ -164,16 +164,16 @@ object CallHelper {
     }
 
     fun startCallFromMessage(activity: Activity, message: Message2) {
-        val object2 = VoipObject.parserMsgText(message.text)
-        if (object2 == null) return
-        val direction = normalizeDirection(object2.text)
+        val voipObject = VoipObject.parserMsgText(message.text)
+        if (voipObject == null) return
+        val direction = normalizeDirection(voipObject.text)
         val fromId = message.fromId
         val toId = message.toId
         val member = findMemberByMessage(activity, direction, fromId.orEmpty(), toId.orEmpty())
         if (member != null) {
             LogUtil.DATE_FORMAT
-            val fromHeaderInfo = object2.fromPbxInfo
-            val toHeaderInfo = object2.toPbxInfo
+            val fromHeaderInfo = voipObject.fromPbxInfo
+            val toHeaderInfo = voipObject.toPbxInfo
             // Without both headers there is nothing to build PBX details from, so the call falls
             // back to call type 1 with no PbxInfo.
             if (fromHeaderInfo == null || toHeaderInfo == null) {
@@ -824,15 +824,15 @@ object CallHelper {
      * gives 1.
      */
     fun getPbxCallType(msg: Message2): Int {
-        val object2 = VoipObject.parserMsgText(msg.text)
-        if (object2 != null) {
-            if (object2.isCPBX) {
+        val voipObject = VoipObject.parserMsgText(msg.text)
+        if (voipObject != null) {
+            if (voipObject.isCPBX) {
                 return 4
             }
-            if (object2.isFreeSwitch) {
+            if (voipObject.isFreeSwitch) {
                 return 5
             }
-            val fromHeader = object2.fromPbxInfo
+            val fromHeader = voipObject.fromPbxInfo
             if (fromHeader != null) {
                 // The header and each key are lowercased with Locale.ROOT so the match ignores
                 // case and is not affected by the device locale.

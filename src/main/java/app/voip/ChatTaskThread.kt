@@ -52,8 +52,8 @@ class ChatTaskThread : Thread {
                         AppUtils.broadcastFriendsMessage(context, message.chatRoomId, null, true, 203, 48)
                     }
                 } catch (exception: Exception) {
-                    val errMsg3 = exception.message
-                    Log.e("ChatTaskThread", "Message deletion failed: $errMsg3", exception)
+                    val errMsg = exception.message
+                    Log.e("ChatTaskThread", "Message deletion failed: $errMsg", exception)
                 }
             }
             else -> {
@@ -71,7 +71,7 @@ class ChatTaskThread : Thread {
                         }
                     }
                 } catch (exception: Exception) {
-                    val errMsg4 = exception.message
+                    val errMsg = exception.message
                 }
             }
         }

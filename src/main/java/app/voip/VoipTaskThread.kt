@@ -176,8 +176,8 @@ class VoipTaskThread : Thread {
                 try {
                     UserInfoApiProcessor.updateContact(context as Context, ArrayList(), ArrayList(), (message as StringBuilder).toString())
                 } catch (exception: Exception) {
-                    val errMsg3 = exception.message
-                    Log.e("VoipTaskThread", "uploadServiceAgreeUsers failed: $errMsg3", exception)
+                    val errMsg = exception.message
+                    Log.e("VoipTaskThread", "uploadServiceAgreeUsers failed: $errMsg", exception)
                 }
             }
             2 -> {
@@ -202,8 +202,8 @@ class VoipTaskThread : Thread {
                         filter.add("downloadResourceSet")
                         ApiProcessor.DownloadResourceSet(context, required, filter)
                     }
-                } catch (exception3: Exception) {
-                    val errMsg3 = exception3.message
+                } catch (exception: Exception) {
+                    val errMsg = exception.message
                 } finally {
                     if (started) {
                         synchronized(receiver) {
@@ -263,8 +263,8 @@ class VoipTaskThread : Thread {
                     // On success the handler gets the room list. On failure only the progress
                     // dialog is dismissed, so the handler gets nothing.
                     handler.handler.sendMessage(msg)
-                } catch (exception5: Exception) {
-                    val errMsg5 = exception5.message
+                } catch (exception: Exception) {
+                    val errMsg = exception.message
                     handler.progressDialog.dismiss()
                 }
             }
@@ -292,8 +292,8 @@ class VoipTaskThread : Thread {
                     val msg = Message.obtain()
                     msg.obj = chatRoomList
                     listener.handler.sendMessage(msg)
-                } catch (exception6: Exception) {
-                    val errMsg6 = exception6.message
+                } catch (exception: Exception) {
+                    val errMsg = exception.message
                     listener.progressDialog.dismiss()
                 }
             }

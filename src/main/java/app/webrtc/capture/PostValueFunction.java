@@ -28,8 +28,8 @@ public final class PostValueFunction implements Function1 {
                 manager.mutableVirtualBgDuration.postValue(Long.valueOf(longValue));
                 break;
             default:
-                long longValue2 = ((Long) duration).longValue();
-                manager.mutableVirtualBgDuration.postValue(Long.valueOf(longValue2));
+                long durationValue = ((Long) duration).longValue();
+                manager.mutableVirtualBgDuration.postValue(Long.valueOf(durationValue));
                 break;
         }
         return Unit.INSTANCE;
