@@ -508,7 +508,7 @@ object AppLogger {
             // log files are packed in groups of 6 per zip
             val zip_file_count = array_log_files.size / 6 + 1
 
-            val zips2 = arrayOfNulls<Array<File?>>(zip_file_count)
+            val zipGroups = arrayOfNulls<Array<File?>>(zip_file_count)
             var zip = arrayOfNulls<File>(6)
             var zip_index = 0
             var zip_count = 0
@@ -516,7 +516,7 @@ object AppLogger {
                 zip[zip_count] = array_log_files[i]
                 zip_count++
                 if (zip_count >= 6) {
-                    zips2[zip_index++] = zip
+                    zipGroups[zip_index++] = zip
                     zip = arrayOfNulls(6)
                     zip_count = 0
                 }
@@ -524,14 +524,14 @@ object AppLogger {
             // Stores the partial last group. When the count is a multiple of 6, this stores an
             // empty group that the null and empty checks below skip.
             if (zip_index < zip_file_count) {
-                zips2[zip_index] = zip
+                zipGroups[zip_index] = zip
             }
 
             var lastStamp = 0L
             for (index in 0 until zip_file_count) {
                 var fileName: String
 
-                val zip = zips2[index]
+                val zip = zipGroups[index]
                 val userId = when {
                     !TextUtils.isEmpty(AppPreferences2.getDeviceUid()) -> {
                         AppPreferences2.getDeviceUid()
@@ -552,11 +552,11 @@ object AppLogger {
                 var zipSrc: ArrayList<File>? = null
                 if (zip != null) {
                     zipSrc = ArrayList()
-                    for (file2 in zip) {
+                    for (logFile in zip) {
                         // Zero-length files are left out of the zip. They are not deleted here
                         // either, so they stay on disk.
-                        if (file2 != null && file2.length() > 0) {
-                            zipSrc.add(file2)
+                        if (logFile != null && logFile.length() > 0) {
+                            zipSrc.add(logFile)
                         }
                     }
                 }
@@ -565,11 +565,11 @@ object AppLogger {
                 val tag = if (zipSrc != null && zipSrc.isNotEmpty() && StringUtils.zipFiles(fileName, zipSrc)) {
                     //delete file/log
 
-                    for (file3 in zipSrc) {
-                        val namePath = file3.name
+                    for (sourceFile in zipSrc) {
+                        val namePath = sourceFile.name
                         //不刪除第一筆
                         if (!namePath.endsWith("_0")) {
-                            file3.delete()
+                            sourceFile.delete()
                             LogUtil.i("Delete $namePath")
                         }
                     }

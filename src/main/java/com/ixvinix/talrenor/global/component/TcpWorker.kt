@@ -106,7 +106,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
       this.retryCount = 0
       closeSocket()
       for (group in portGroups[0].indices) {
-        val current2 = ServerUrls.getBaseUrl()
+        val baseUrl = ServerUrls.getBaseUrl()
         val context = contextRef.get()
         if (context != null && !AppUtils.waitUntilAppVisible(context)) {
           connectionState = DISCONNECTED
@@ -126,7 +126,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         try {
           sleep(retryDelay)
         } catch (sleepEx: Exception) {
-          val current4 = LogUtil.logDateFormat
+          val dateFormat = LogUtil.logDateFormat
         }
         val currentPort = AppPreferences2.getTcpPort()
         var nextPort = currentPort
@@ -170,8 +170,8 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
             soTimeout = 60000
             tcpNoDelay = true
           }
-          val port2 = AppPreferences2.getTcpPort()
-          val inetSocketAddress = InetSocketAddress(host, port2)
+          val port = AppPreferences2.getTcpPort()
+          val inetSocketAddress = InetSocketAddress(host, port)
           s.connect(inetSocketAddress, 5000)
           inputStream = s.getInputStream()
           outputStream = s.getOutputStream()
@@ -179,10 +179,10 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         }
         break
       } catch (connectEx: Exception) {
-        val port3 = AppPreferences2.getTcpPort()
+        val port = AppPreferences2.getTcpPort()
         val exception = connectEx.toString()
-        val sf3 = AppLogger.timestampFormat
-        DsConnectionFailReporter(host, port3, exception).start()
+        val timestampFormat = AppLogger.timestampFormat
+        DsConnectionFailReporter(host, port, exception).start()
         val nm = manager
         if (nm != null) {
           LogUtil.logDebug("NetworkManager", "onConnectError")
@@ -196,7 +196,7 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
         try {
           sleep(1000)
         } catch (sleepEx: Exception) {
-          val current3 = LogUtil.logDateFormat
+          val dateFormat = LogUtil.logDateFormat
         }
       }
     }
@@ -315,8 +315,8 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 index++
                 k++
               }
-            } catch (ex2: ArrayIndexOutOfBoundsException) {
-              val current2 = LogUtil.logDateFormat
+            } catch (ex: ArrayIndexOutOfBoundsException) {
+              val dateFormat = LogUtil.logDateFormat
             }
             val head = ListUtils.buildHeader(size)
             val sendLen = ListUtils.encode(copy, smsg, head)
@@ -344,11 +344,11 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               (mdataByte.size + file.length()).toInt()
             }
             val smsg = ByteArray(size)
-            var index2 = 0
+            var index = 0
             val copy = ByteArray(size)
-            while (index2 < mdataByte.size) {
-              copy[index2] = mdataByte[index2]
-              index2++
+            while (index < mdataByte.size) {
+              copy[index] = mdataByte[index]
+              index++
             }
             if (file.length() > 0 && size > mdataByte.size) {
               val fileLength = file.length().toInt()
@@ -356,8 +356,8 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               fis = FileInputStream(msg.location)
               fis.read(fdata)
               for (k in 0 until fileLength) {
-                copy[index2] = fdata[k]
-                index2++
+                copy[index] = fdata[k]
+                index++
               }
             }
             val head = ListUtils.buildHeader(size)
@@ -369,14 +369,14 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
           if (msg.chatType != "@location?") {
             val path = msg.sentTime
             val bytes = ByteArray(1024)
-            var fis2: FileInputStream? = null
+            var attachmentInput: FileInputStream? = null
             try {
               fis?.close()
-              fis2 = FileInputStream(path)
+              attachmentInput = FileInputStream(path)
               var len: Int
               var total = 0
               var c = 0
-              while (fis2.read(bytes).also { len = it } != -1) {
+              while (attachmentInput.read(bytes).also { len = it } != -1) {
                 if (!isHeadshot) {
                   total += len
                   AttachmentDownloader.getInstance().setNowLength(seq, total.toLong())
@@ -390,10 +390,10 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               if (!isHeadshot) {
                 notifyMediaChanged()
               }
-              fis2.close()
+              attachmentInput.close()
             } catch (ex: Exception) {
-              if (fis2 != null) {
-                fis = fis2
+              if (attachmentInput != null) {
+                fis = attachmentInput
               }
               try {
                 fis?.close()
@@ -401,8 +401,8 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
                 ex.message
               }
             } catch (th: Throwable) {
-              if (fis2 != null) {
-                fis = fis2
+              if (attachmentInput != null) {
+                fis = attachmentInput
               }
               try {
                 fis?.close()
@@ -544,28 +544,28 @@ class TcpWorker(context: Context?, var host: String, var manager: MessageManager
               if (remaining > 0) throw IOException()
               // 以標頭位元組與前一個位元組做 XOR 還原資料內容
               val recv5Byte = ShortArray(5)
-              for (i5 in 0..4) {
-                if (fullHeader[i5].toInt() < 0) {
-                  recv5Byte[i5] = (128 or (fullHeader[i5].toInt() and 127)).toShort()
+              for (i in 0..4) {
+                if (fullHeader[i].toInt() < 0) {
+                  recv5Byte[i] = (128 or (fullHeader[i].toInt() and 127)).toShort()
                 } else {
-                  recv5Byte[i5] = fullHeader[i5].toShort()
+                  recv5Byte[i] = fullHeader[i].toShort()
                 }
               }
-              val recv4 = ShortArray(payloadLen)
-              for (i4 in 0 until payloadLen) {
-                if (fullData[i4].toInt() < 0) {
-                  recv4[i4] = (128 or (fullData[i4].toInt() and 127)).toShort()
+              val unsignedPayload = ShortArray(payloadLen)
+              for (i in 0 until payloadLen) {
+                if (fullData[i].toInt() < 0) {
+                  unsignedPayload[i] = (128 or (fullData[i].toInt() and 127)).toShort()
                 } else {
-                  recv4[i4] = fullData[i4].toShort()
+                  unsignedPayload[i] = fullData[i].toShort()
                 }
               }
-              for (i4 in payloadLen - 1 downTo 1) {
-                recv4[i4] = (recv4[i4].toInt() xor recv4[i4 - 1].toInt()).toShort()
+              for (i in payloadLen - 1 downTo 1) {
+                unsignedPayload[i] = (unsignedPayload[i].toInt() xor unsignedPayload[i - 1].toInt()).toShort()
               }
-              var idx5 = 0
-              for (i4 in 0 until payloadLen) {
-                fullData[i4] = (recv4[i4].toInt() xor recv5Byte[idx5].toInt()).toByte()
-                idx5 = if (++idx5 >= 5) 0 else idx5
+              var keyIndex = 0
+              for (i in 0 until payloadLen) {
+                fullData[i] = (unsignedPayload[i].toInt() xor recv5Byte[keyIndex].toInt()).toByte()
+                keyIndex = if (++keyIndex >= 5) 0 else keyIndex
               }
               val fullDataStr = String(fullData)
               if (!fullDataStr.startsWith("@multimsg?")) {
