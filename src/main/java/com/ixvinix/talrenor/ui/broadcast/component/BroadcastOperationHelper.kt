@@ -157,8 +157,8 @@ public class BroadcastOperationHelper : MediaMenu.OnMediaMenuClickListener {
                 if (this.permissionChecker == null) {
                     this.permissionChecker = StorageMountChecker(this.fragment.requireContext())
                 }
-                val checker2 = permissionChecker!!
-                if (checker2.isStorageAvailable()) {
+                val checker = permissionChecker!!
+                if (checker.isStorageAvailable()) {
                     val args = Bundle()
                     args.putParcelableArrayList(
                         BroadcastCommonFragment.BUNDLE_KEY_BROADCAST_TARGETS,

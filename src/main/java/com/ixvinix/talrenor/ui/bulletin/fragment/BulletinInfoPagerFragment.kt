@@ -203,12 +203,12 @@ class BulletinInfoPagerFragment : Fragment() {
             false
         } else {
             val position = binding!!.viewPager.currentItem
-            val bulletinId2 = if (position < bulletinIds.size)
+            val currentBulletinId = if (position < bulletinIds.size)
                 bulletinIds[position]
             else
                 0
             LogUtil.d(tagName, "bulletinId=$bulletinId bulletinIds=${bulletinIds.isNullOrEmpty()}")
-            bulletinId == bulletinId2
+            bulletinId == currentBulletinId
         }
     }
 

@@ -55,7 +55,7 @@ internal suspend fun BulletinPhotoViewerFragmentViewModel.PhotoDecoder(
         // A 204 reply marks the attachment as expired in the database and emits Expired instead of
         // decoding, so later views can tell an expired image from a decode failure.
         if (statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
-            val groupIxviNixCache2 = BulletinCache.getInstance()
+            val bulletinCache = BulletinCache.getInstance()
 
             // The attachment is read again here, and the flag is saved only if the row still
             // exists.

@@ -250,9 +250,9 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                 // When this returns false, deletion is refused with a no-network message and no
                 // confirm dialog is shown.
                 if (!AppUtils.waitUntilAppVisible(requireContext())) {
-                    val activity2 = activity
-                    if (activity2 != null) {
-                        val builder = AlertDialog.Builder(activity2)
+                    val hostActivity = activity
+                    if (hostActivity != null) {
+                        val builder = AlertDialog.Builder(hostActivity)
                         builder.setTitle(R.string.app_name)
                         builder.setMessage(R.string.noNetwork)
                         DialogHelper.showWithPositiveButton(builder, R.string.confirm, null)
@@ -260,14 +260,14 @@ class ChatRoomSearchResultListFragment : MemoryDumpFragment(), TextWatcher,
                     }
                     return true
                 }
-                val activity3 = activity
-                if (activity3 != null) {
-                    val builder2 = AlertDialog.Builder(activity3)
-                    builder2.setTitle(R.string.app_name)
-                    builder2.setMessage(R.string.deleteRoomConfirm)
-                    DialogHelper.setNegativeButton(builder2, R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                    DialogHelper.setPositiveButton(builder2, R.string.confirm, DialogInterface.OnClickListener { _, _ -> viewModel.deleteChatRoom(chatRoom) })
-                    builder2.create().show()
+                val hostActivity = activity
+                if (hostActivity != null) {
+                    val builder = AlertDialog.Builder(hostActivity)
+                    builder.setTitle(R.string.app_name)
+                    builder.setMessage(R.string.deleteRoomConfirm)
+                    DialogHelper.setNegativeButton(builder, R.string.cancel, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    DialogHelper.setPositiveButton(builder, R.string.confirm, DialogInterface.OnClickListener { _, _ -> viewModel.deleteChatRoom(chatRoom) })
+                    builder.create().show()
                     return true
                 }
                 return true
