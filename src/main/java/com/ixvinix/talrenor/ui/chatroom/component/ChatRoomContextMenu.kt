@@ -184,22 +184,22 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
                 }
 
                 // 計算一下這個menu中有幾個顯示的項目
-                val menuList2 = mutableListOf<MenuItem>()
+                val visibleItems = mutableListOf<MenuItem>()
                 // Only visible items become rows, so items hidden by the helper do not appear in
                 // the list.
                 for (i in 0 until pmenu.menu.size()) {
                     val item = pmenu.menu.getItem(i)
                     if (item.isVisible) {
-                        menuList2.add(item)
+                        visibleItems.add(item)
                     }
                 }
 
-                val adapter2 = MenuAdapter(menuList2)
-                adapter2.setMenuOnClickListener(menuListener)
+                val menuAdapter = MenuAdapter(visibleItems)
+                menuAdapter.setMenuOnClickListener(menuListener)
                 val linearLayoutManager = LinearLayoutManager(context)
                 linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 menuList.layoutManager = linearLayoutManager
-                menuList.adapter = adapter2
+                menuList.adapter = menuAdapter
 
                 // 根據左右side去設定[靠近/靠遠]另一側
                 val isOwnMessage = message.binaryField.isLocal
@@ -220,17 +220,17 @@ class ChatRoomContextMenu(val mFragment: ChatRoomFragment, val mTargetView : Vie
                 menuList.visibility = if(isShowMenu) { View.VISIBLE } else { View.INVISIBLE }
 
                 // 當recyclerview設定matchConstraintMaxHeight時，橫向要把它設為maxHeight 80%的螢幕高度
-                val params2 = menuList.layoutParams as ConstraintLayout.LayoutParams
+                val heightParams = menuList.layoutParams as ConstraintLayout.LayoutParams
                 if(isLandscape) {
                     // In landscape the menu's maximum height is 80% of the screen height. For
                     // example, on a 1080 px tall screen the list scrolls past 864 px.
-                    params2.matchConstraintMaxHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.8).toInt()
+                    heightParams.matchConstraintMaxHeight = (Resources.getSystem().displayMetrics.heightPixels * 0.8).toInt()
                 }
                 else {
                     // 直向的話就不設定比例
-                    params2.matchConstraintMaxHeight = Int.MAX_VALUE
+                    heightParams.matchConstraintMaxHeight = Int.MAX_VALUE
                 }
-                menuList.layoutParams = params2
+                menuList.layoutParams = heightParams
 
                 popupWindow?.apply {
                     animationStyle = android.R.style.Animation_Dialog

@@ -177,10 +177,10 @@ public class FileUploader {
 
 				httpReq.enableOutput();
 
-				int tag1 = 0;
+				int progressMode = 0;
 
 				AttachmentProgressCallback progressReporter = new AttachmentProgressCallback(
-						context, httpReq, msg.chatRoomId, txId, tag1);
+						context, httpReq, msg.chatRoomId, txId, progressMode);
 				httpReq.progressCallback = progressReporter;
 
 				httpReq.setContentType("multipart/form-data"

@@ -86,8 +86,8 @@ class HistoryMessageParser {
                 if (TextUtils.isEmpty(tcpObject.to)) {
                     // With no recipient, the bracket-encoded sender id is used as "to", so the
                     // message still has a counterpart to file under.
-                    val nowChatRoom2 = MessageParser.encodeBracketContent(tcpObject.fromId)
-                    tcpObject.to = nowChatRoom2
+                    val encodedSenderId = MessageParser.encodeBracketContent(tcpObject.fromId)
+                    tcpObject.to = encodedSenderId
                     result.add(tcpObject)
                 } else {
                     // 收件人以 + 分隔；本地發出的多收件人單聊訊息拆成每位收件人一筆
@@ -104,10 +104,10 @@ class HistoryMessageParser {
                             // share one object. Each copy then gets one recipient from the
                             // "+"-separated list, e.g. "a+b" gives two objects with to="a" and
                             // to="b".
-                            val tcpObject3 = TcpObject(extractId).apply { isFromHistory = true }
-                            MessageParser.parseMessageParams(payload, rawPayloadByte, tcpObject3)
-                            tcpObject3.to = i
-                            result.add(tcpObject3)
+                            val recipientCopy = TcpObject(extractId).apply { isFromHistory = true }
+                            MessageParser.parseMessageParams(payload, rawPayloadByte, recipientCopy)
+                            recipientCopy.to = i
+                            result.add(recipientCopy)
                         }
                     }
                 }
@@ -314,16 +314,16 @@ class HistoryMessageParser {
         }
         val groupId = MessageParser.extractPayloadGroupId(payload)
         var readCount = 0
-        var index2 = payload.indexOf("readCount=")
-        if (index2 != -1) {
+        var readCountIndex = payload.indexOf("readCount=")
+        if (readCountIndex != -1) {
             val readCountPrefix = "readCount="
-            index2 += readCountPrefix.length
+            readCountIndex += readCountPrefix.length
             val separator = "&"
-            val readCountEnd = payload.indexOf(separator, index2)
+            val readCountEnd = payload.indexOf(separator, readCountIndex)
             if (readCountEnd > 0) {
                 // The count is read only when an "&" follows it. As the last parameter, readCount
                 // stays 0.
-                readCount = payload.substring(index2, readCountEnd).toInt()
+                readCount = payload.substring(readCountIndex, readCountEnd).toInt()
             }
         }
         var toCount = 0
@@ -337,24 +337,24 @@ class HistoryMessageParser {
                 toCount = payload.substring(index, endIndex).toInt()
             }
         }
-        val matchingMessage2: Message2? = messageList.lastOrNull { it.txId == extractId }
-        if (matchingMessage2 != null) {
+        val matchingMessage: Message2? = messageList.lastOrNull { it.txId == extractId }
+        if (matchingMessage != null) {
             // For a group, readCount 0 resets isRead to "N" and leaves status untouched. A
             // positive count marks the message read, e.g. readCount=2 gives "Y2".
             if (!groupId.isNullOrEmpty()) {
                 if (readCount > 0) {
-                    matchingMessage2.status = "@read?"
+                    matchingMessage.status = "@read?"
                     val readValue = "Y$readCount"
-                    matchingMessage2.binaryField.isRead = readValue
+                    matchingMessage.binaryField.isRead = readValue
                 } else {
-                    matchingMessage2.binaryField.isRead = "N"
+                    matchingMessage.binaryField.isRead = "N"
                 }
             } else {
-                matchingMessage2.status = "@read?"
-                matchingMessage2.binaryField.isRead = "Y"
+                matchingMessage.status = "@read?"
+                matchingMessage.binaryField.isRead = "Y"
             }
             // toCount is always overwritten, and becomes 0 when the payload has none.
-            matchingMessage2.toCount = toCount
+            matchingMessage.toCount = toCount
         } else {
             val roomId = if (!groupId.isNullOrEmpty()) groupId else fromIdKey
             val chatRoom = ChatRoomManager.getInstance().getRoomById(c, roomId)

@@ -42,18 +42,18 @@ object HrAttendanceInfoHelper {
                 "MM/dd HH:mm"
 
             // 時間格式化
-            val startTimeStr2: String = SimpleDateFormat(
+            val startText: String = SimpleDateFormat(
                 format,
                 Locale.TAIWAN
             ).format(Date(startTimestamp))
-            val endTimeStr2: String = SimpleDateFormat(
+            val endText: String = SimpleDateFormat(
                 format,
                 Locale.TAIWAN
             ).format(Date(endTimestamp))
 
             // For example, a start and end on the same day give "(09:00 ~ 18:00)", while different
             // days give "(05/01 09:00 ~ 05/02 18:00)".
-            timeRangeStr = "($startTimeStr2 ~ $endTimeStr2)"
+            timeRangeStr = "($startText ~ $endText)"
         }
 
         // 組合最終結果

@@ -33,9 +33,9 @@ class LoadTagMembers(
                 it.userId
             }.toCollection(this)
         }
-        val members1 = arrayListOf<TagMember>()
+        val tagMembers = arrayListOf<TagMember>()
         // The "All" entry always comes first and uses the group id, which RefreshTagSpans keeps.
-        members1.add(TagMember(group.groupId, "All", "All", null, true))
+        tagMembers.add(TagMember(group.groupId, "All", "All", null, true))
         members.forEach { member: Member ->
             member.userId.let { id ->
                 if (member.serverNickName == null) {
@@ -45,12 +45,12 @@ class LoadTagMembers(
                 // This shadows the constructor's nickName only inside the lambda; the outer value
                 // still goes to getDisplayName and RefreshTagSpans.
                 val nickName = member.serverNickName ?: ""
-                members1.add(TagMember(id, displayName, nickName, member))
+                tagMembers.add(TagMember(id, displayName, nickName, member))
             }
         }
         // Adapter and edit text are touched on the main thread.
         withContext(Dispatchers.Main) {
-            RefreshTagSpans(helper, nickName, members1, group, filterIds).run()
+            RefreshTagSpans(helper, nickName, tagMembers, group, filterIds).run()
         }
     }
 }

@@ -44,7 +44,7 @@ public class QuoteMsgHelper {
         if(msgList == null || msgList.size() == 0) {
             return;
         }
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         StringBuilder qMsgTxIdInBuilder = new StringBuilder();
         List<String> qMsgTxIdList = new ArrayList<>();
         for (Message2 msg : msgList) {
@@ -64,7 +64,7 @@ public class QuoteMsgHelper {
         if(!TextUtils.isEmpty(qMsgTxIdInBuilder)){
             MessageManager messageManager = MessageManager.getInstance();
             String qMsgTxIds = qMsgTxIdInBuilder.toString();
-            long t2 = System.currentTimeMillis();
+            long queryStartTime = System.currentTimeMillis();
             if (!TextUtils.isEmpty(chatroomId) && !TextUtils.isEmpty(qMsgTxIds)) {
                 List<Message2> qMsgList = MessageDao.getInstance().getMessageByRoomIdAndInTxIds(context, chatroomId, qMsgTxIdList);
                 // Results are cached under their own txId, so a later getQuoteMsg for any message
@@ -140,12 +140,12 @@ public class QuoteMsgHelper {
                         String fromOldId = quoteMsg.fromId;
                         // Fallback when the member is not cached: the name is taken from between
                         // the first "[" and the next "]" in fromId. A "[" at index 0 is ignored
-                        // because nameS1 must be positive.
-                        int nameS1 = fromOldId.indexOf("[");
-                        if (nameS1 > 0) {
-                            int nameS2 = fromOldId.indexOf("]", nameS1);
-                            if (nameS2 > 0) {
-                                quoteSenderName = fromOldId.substring(nameS1 + 1, nameS2);
+                        // because nameStart must be positive.
+                        int nameStart = fromOldId.indexOf("[");
+                        if (nameStart > 0) {
+                            int nameEnd = fromOldId.indexOf("]", nameStart);
+                            if (nameEnd > 0) {
+                                quoteSenderName = fromOldId.substring(nameStart + 1, nameEnd);
                             }
                         }
                     }

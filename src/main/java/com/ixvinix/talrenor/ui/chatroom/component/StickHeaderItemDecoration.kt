@@ -81,9 +81,9 @@ class StickHeaderItemDecoration(val mListener: StickyHeaderInterface) : Recycler
             val headBound: Int = if (headerPosition != i && mListener.isHeader(parent.getChildAdapterPosition(parent.getChildAt(i)))) headerHeight - parent.getChildAt(i).height else 0
             val child: View = parent.getChildAt(i)
             val top = child.top
-            val mBounds2: Int = if (top > 0) child.bottom + headBound else child.bottom
+            val childBottom: Int = if (top > 0) child.bottom + headBound else child.bottom
             // Picks the first child spanning the line at the header's bottom edge.
-            if (mBounds2 > bound && child.top <= bound) {
+            if (childBottom > bound && child.top <= bound) {
                 childInContact = child
                 break
             }

@@ -45,7 +45,7 @@ public class StickerContentDownloader {
         StickerItem stickerItem = stickerModel.getStickerNormal().get(stickerName);
 
         if (stickerItem == null) {
-            long beginTime111 = System.currentTimeMillis();
+            long loadStartTime = System.currentTimeMillis();
             // On a cache miss the sticker is loaded from the legacy DB into the normal-sticker
             // cache and looked up again.
             MessagePlusLegacyDaoHelper.getInstance(context).loadStickerByText(context, stickerName, true);

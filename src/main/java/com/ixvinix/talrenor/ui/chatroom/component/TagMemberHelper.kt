@@ -273,17 +273,17 @@ class TagMemberHelper(context: Context,
                     // and the cursor goes to selectionStart + 2, just past the appended space. For
                     // example, "@" at 4 and "Amy" give a span over 4..7 and the cursor at 9.
                     val selectionStart = tagStartIndex + tagName.length
-                    var selectionStart1 = tagStartIndex + 1
-                    // Modify selectionStart1, if text lost (selectionStart1 > editable.getLength())
-                    if (selectionStart1 > editable.length) {
+                    var queryStart = tagStartIndex + 1
+                    // Modify queryStart, if text lost (queryStart > editable.getLength())
+                    if (queryStart > editable.length) {
                         // The text may have shrunk since the "@" was typed, so the cut point is
                         // clamped to avoid an out-of-range subSequence.
-                        selectionStart1 = editable.length
+                        queryStart = editable.length
                     }
-                    val startCs = editable.subSequence(0, selectionStart1)
+                    val startCs = editable.subSequence(0, queryStart)
 
                     // 略過使用者輸入的查詢文字
-                    val afterCs = editable.subSequence(selectionStart1 + queryText.length, editable.length)
+                    val afterCs = editable.subSequence(queryStart + queryText.length, editable.length)
 
                     // define tag span
                     val tagSpan =

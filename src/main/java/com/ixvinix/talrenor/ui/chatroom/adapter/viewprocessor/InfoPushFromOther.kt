@@ -230,8 +230,8 @@ class InfoPushFromOther : ViewFromOtherBase(), ChatRoomAdapter.OnImageDecodeComp
                 // A title with no icon beside it is centred. With an icon it is start-aligned.
                 subBinding.subInfoTitle.gravity = if (subBinding.subInfoIcon.visibility == View.VISIBLE)
                     Gravity.START else Gravity.CENTER
-                val infoUrl1 = item.infourl
-                if ((infoUrl1 == null) || (infoUrl1.isEmpty())) {
+                val itemInfoUrl = item.infourl
+                if ((itemInfoUrl == null) || (itemInfoUrl.isEmpty())) {
                     subBinding.root.tag = ""
                 } else {
                     val so = OpenLinkObject(

@@ -770,7 +770,7 @@ abstract class ViewProcessorBase : ViewProcessor {
         /**
          * Sizes the image within fractions of the screen width. On a 1080 px wide screen, maxWidth
          * is 799 for own messages and 691 for others, and maxHeight is 691. minSize is 540 for
-         * landscape images and 216 for portrait ones; minSize2 is the reverse. For example,
+         * landscape images and 216 for portrait ones; minHeight is the reverse. For example,
          * 400x200 gives a width of max(400,540)=540, capped at 799. The height is then
          * 200/400*540=270, which is within 216..691.
          */
@@ -783,7 +783,7 @@ abstract class ViewProcessorBase : ViewProcessor {
             val maxHeight = (dm.widthPixels * 0.64f).toInt()
             val minSize =
                 if (originalWidth > originalHeight) (dm.widthPixels * 0.5f).toInt() else (dm.widthPixels * 0.2f).toInt()
-            val minSize2 =
+            val minHeight =
                 if (originalWidth > originalHeight) (dm.widthPixels * 0.2f).toInt() else (dm.widthPixels * 0.5f).toInt()
 
             view.maxWidth = maxWidth
@@ -815,14 +815,14 @@ abstract class ViewProcessorBase : ViewProcessor {
                     ).toInt()
 
                     lp.height = ((originalHeight.toFloat()) / originalWidth * lp.width).toInt()
-                    if (lp.height < minSize2) {
-                        lp.height = minSize2
+                    if (lp.height < minHeight) {
+                        lp.height = minHeight
                     } else {
                         lp.height = min(lp.height.toDouble(), maxHeight.toDouble()).toInt()
                     }
                 } else {
                     lp.height = min(
-                        max(originalHeight, minSize2).toDouble(), maxHeight.toDouble()
+                        max(originalHeight, minHeight).toDouble(), maxHeight.toDouble()
                     ).toInt()
 
                     lp.width = ((originalWidth.toFloat()) / originalHeight * lp.height).toInt()

@@ -58,7 +58,7 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
         final Context context = model.getAppContextRef().get();
         final Unit instance = Unit.INSTANCE;
         if (context != null) {
-            final long currentTimeMillis = System.currentTimeMillis();
+            final long startTime = System.currentTimeMillis();
             // Defaults are no message, forwarding allowed and no enterprise account. Observers get
             // these if a lookup fails early.
             ChatRoomPhotoViewerFragmentViewModel.MetaData metaData = new ChatRoomPhotoViewerFragmentViewModel.MetaData(null, true, null);
@@ -74,14 +74,14 @@ public final class PhotoMetaDataCoroutine extends SuspendLambda implements Funct
                         metaData.setMsg(message);
                         metaData.setAbleToForward(model.isAbleToForward(context, phoneNumber, message));
                     }
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                 }
                 return instance;
             } finally {
                 // Posted on every exit once a context exists, including after an exception, so the
                 // viewer always gets a result.
                 model.getMutableMetaData().postValue(metaData);
-                final long currentTimeMillis2 = System.currentTimeMillis();
+                final long endTime = System.currentTimeMillis();
             }
         }
         return instance;
