@@ -30,19 +30,19 @@ class GroupInfoFetcher(
                     val group = GroupManager.getInstance().getGroup(context, groupId)
                     // Server data is parsed on top of the locally stored group, so the parsed
                     // group reflects both.
-                    val group2 = GroupParserManager.getInstance().parseByManageGroup(context, jsonResult, group)
+                    val parsedGroup = GroupParserManager.getInstance().parseByManageGroup(context, jsonResult, group)
                     // Name updates are skipped when the group has no enterprise account.
-                    if (!TextUtils.isEmpty(group2.enterpriseAccount)) {
-                        MemberManager.getInstance().updateEnterpriseAccountNames(context, group2.enterpriseAccount, group2.groupUserEmpNameList)
+                    if (!TextUtils.isEmpty(parsedGroup.enterpriseAccount)) {
+                        MemberManager.getInstance().updateEnterpriseAccountNames(context, parsedGroup.enterpriseAccount, parsedGroup.groupUserEmpNameList)
                     }
                     // The list begins with groupUserId, followed by every entry of groupUserList.
                     val mutableList = arrayListOf<String>()
-                    mutableList.add(group2.groupUserId)
-                    mutableList.addAll(group2.groupUserList)
+                    mutableList.add(parsedGroup.groupUserId)
+                    mutableList.addAll(parsedGroup.groupUserList)
                     viewModel._queryGroupInfo.emit(
                         EnterpriseAddressBookViewModel.GroupInfoResult.Success(
                             mutableList,
-                            group2.groupPendingUserList
+                            parsedGroup.groupPendingUserList
                         )
                     )
                 } else {

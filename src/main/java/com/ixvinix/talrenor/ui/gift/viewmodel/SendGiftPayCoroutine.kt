@@ -24,7 +24,7 @@ suspend fun SendGiftPayCoroutine(
         // The second step carries the bundle filled in by doRequest, so it must be emitted after
         // the request has run.
         viewModel._payState.emit(GiftPayViewModel.PayStep.SecondStep(paymentSendApi.bundle))
-        val format1 = LogUtil.logDateFormat
+        val dateFormat = LogUtil.logDateFormat
     } catch (ex: Exception) {
         ex.message
     }

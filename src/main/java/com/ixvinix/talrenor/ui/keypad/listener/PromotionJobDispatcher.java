@@ -72,7 +72,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
         StickerModel model = StickerModel.getViewModel((MessagePlus) context);
         StickerItem stickerItem = model.getStickerNormal().get(item);
         if (stickerItem == null) {
-            long timeD1 = System.currentTimeMillis();
+            long loadStartTime = System.currentTimeMillis();
             MessagePlusLegacyDaoHelper.getInstance(context).loadStickerByText(context, item, true);
             stickerItem = model.getStickerNormal().get(item);
         }
@@ -119,7 +119,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                     valueList.add(itemText);
                     valueList.add("sticker");
                     ArrayList<String> stickerList = new ArrayList<>();
-                    long timeD1 = System.currentTimeMillis();
+                    long requestStartTime = System.currentTimeMillis();
                     String xmlStr = HttpProcessor.post(downloadUrl, postBody, 3);
                     String cause = null;
                     // An empty or "NO_NETWORK" response is still passed to parseDownloadResponse.
@@ -141,7 +141,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                             continue;
                         }
                     }
-                    long timeD2 = System.currentTimeMillis();
+                    long parseStartTime = System.currentTimeMillis();
 
                     Integer resultInt = parseDownloadResponse(context, page, xmlStr, stickerList);
                     // A null result means the response could not be parsed, so the next attempt is
@@ -167,7 +167,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
     public static boolean dispatchContent(Context context, int page, StickerSetWithContents sticker,
                                            String itemText) {
         try {
-            long timeD1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
             ArrayList<StickerItem> dlList = null;
             if (itemText != null) {
@@ -223,11 +223,11 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
                 // The file name is the URL segment after the last '/'. For example,
                 // ".../abc/123.zip" is stored as "123.zip" in the sticker directory.
                 String storePath = path + item.url.substring(item.url.lastIndexOf("/") + 1);
-                long timeD1 = System.currentTimeMillis();
+                long downloadStartTime = System.currentTimeMillis();
                 int code = ImageFileUtil.postAndDownloadFile(item.url, storePath, null);
 
                 if (code == 200) {
-                    long timeD2 = System.currentTimeMillis();
+                    long unzipStartTime = System.currentTimeMillis();
                     StickerItem preview = null;
                     File file = new File(storePath);
                     StringUtils.unzip(file, file.getParentFile(), null);
@@ -280,7 +280,7 @@ public class PromotionJobDispatcher extends AsyncTask<String, Void, Void> {
 
                 ArrayList<String> textList = new ArrayList<String>();
                 textList.add(id);
-                long timeD3 = System.currentTimeMillis();
+                long saveStartTime = System.currentTimeMillis();
                 MessageSyncHandler.getInstance();
                 try {
                     // Content rows are written for every item processed, even when its download

@@ -245,10 +245,10 @@ class StickerDownloadListFragment : MemoryDumpFragment() {
             val activity = hostActivity
             val category = categoryId
             val bannerImageUrls = PlusResponseHandler.getBannerImageUrls(activity!!, category!!)
-            val pres2 = PlusResponseHandler.getSecondaryInstance()
-            val activity2 = hostActivity
-            val category2 = categoryId
-            val categoriesList = PlusResponseHandler.getBannerSetIds(activity2!!, category2!!)
+            val setIdHandler = PlusResponseHandler.getSecondaryInstance()
+            val setIdActivity = hostActivity
+            val setIdCategory = categoryId
+            val categoriesList = PlusResponseHandler.getBannerSetIds(setIdActivity!!, setIdCategory!!)
             val bannerInfoList = ArrayList<BannerInfo>()
             // The loop length comes only from the number of image urls. For example, 4 urls and 4
             // set ids give 4 banners, and extra set ids are ignored.

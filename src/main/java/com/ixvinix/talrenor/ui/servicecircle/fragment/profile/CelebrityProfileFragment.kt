@@ -146,7 +146,7 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
                     progressDialog!!.dismiss()
                 }
             }
-        } catch (exception2: Exception) {
+        } catch (exception: Exception) {
         }
     }
 
@@ -191,13 +191,13 @@ class CelebrityProfileFragment : CelebrityParentFragment() {
                 // crop-not-supported toast.
                 if (requestCode == REQUEST_PICK_PICTURE && data != null) {
                     val cropFileUri = data.data
-                    val savePath2: String = FileUtils.getSavePath(requireActivity())
-                    val args2 = Bundle()
-                    args2.putParcelable("bundle_key_crop_file_uri", cropFileUri)
-                    args2.putString("bundle_key_save_file_path", savePath2)
-                    val fragment2 = PhotoCropFragment()
-                    fragment2.setOnCompleteListener(cropListener)
-                    CommonUtils2.addFragmentWithHide(parentFragmentManager, this, fragment2, R.id.fragmentArea, args2, emptyList)
+                    val savePath: String = FileUtils.getSavePath(requireActivity())
+                    val args = Bundle()
+                    args.putParcelable("bundle_key_crop_file_uri", cropFileUri)
+                    args.putString("bundle_key_save_file_path", savePath)
+                    val fragment = PhotoCropFragment()
+                    fragment.setOnCompleteListener(cropListener)
+                    CommonUtils2.addFragmentWithHide(parentFragmentManager, this, fragment, R.id.fragmentArea, args, emptyList)
                     return
                 }
                 showCropNotSupportedToast()

@@ -21,12 +21,12 @@ internal suspend fun CelebrityAdminNicknameSetFragmentViewModel.SaveAdminNicknam
         val apiResult = ApiResult(json.optString("result"), json.optString("text"))
         if (apiResult.isSuccess()) {
             val memberManager = MemberManager.getInstance()
-            val member2 = memberManager.getMemberByUserId2(context, userId)
+            val member = memberManager.getMemberByUserId2(context, userId)
             // The cache is touched only when a database row actually changed, so a member missing
             // locally still reports Success.
-            if (member2 != null && CelebrityDao.getInstance().updateCelebrityAdminNicknameByUserId(context, member2.userId, adminNickname) > 0) {
-                member2.celebrityInfo?.adminNickname = adminNickname
-                memberManager.memberCache.replace(member2.userId, member2)
+            if (member != null && CelebrityDao.getInstance().updateCelebrityAdminNicknameByUserId(context, member.userId, adminNickname) > 0) {
+                member.celebrityInfo?.adminNickname = adminNickname
+                memberManager.memberCache.replace(member.userId, member)
             }
             this._saveAdminNicknameState.emit(SaveAdminNicknameState.Success)
         } else {

@@ -20,12 +20,12 @@ internal suspend fun CelebrityMemoSetFragmentViewModel.SaveMemoCoroutine(userId:
         val apiResult = ApiResult(json.optString("result"), json.optString("text"))
         if (apiResult.isSuccess()) {
             val memberManager = MemberManager.getInstance()
-            val member2 = memberManager.getMemberByUserId2(context, userId)
+            val member = memberManager.getMemberByUserId2(context, userId)
             // Local copies change only if the member exists and the DAO reports at least one
             // updated row.
-            if (member2 != null && CelebrityDao.getInstance().updateCelebrityMemoByUserId(context, member2.userId, memo) > 0) {
-                member2.celebrityInfo?.memo = memo
-                memberManager.memberCache.replace(member2.userId, member2)
+            if (member != null && CelebrityDao.getInstance().updateCelebrityMemoByUserId(context, member.userId, memo) > 0) {
+                member.celebrityInfo?.memo = memo
+                memberManager.memberCache.replace(member.userId, member)
             }
             // Success reflects the server result, even when the local update was skipped.
             this._saveMemoState.emit(SaveMemoState.Success)
