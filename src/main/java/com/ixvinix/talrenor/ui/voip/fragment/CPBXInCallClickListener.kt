@@ -201,11 +201,11 @@ class CPBXInCallClickListener(private val fragment: CPBXInCallFragment, private 
                             }
                         }
                     }
-                    val runningCall1 = runningCall
-                    val callCall1 = callCall
-                    if (runningCall1 != null && callCall1 != null) {
+                    val callToTransfer = runningCall
+                    val transferTarget = callCall
+                    if (callToTransfer != null && transferTarget != null) {
                         // The success toast is shown only when the transfer request is accepted.
-                        if (runningCall1.transferToAnother(callCall1) == 0) {
+                        if (callToTransfer.transferToAnother(transferTarget) == 0) {
                             Toast.makeText(fragment.activity, R.string.transfer_call_success, Toast.LENGTH_SHORT).show()
                         }
                     }

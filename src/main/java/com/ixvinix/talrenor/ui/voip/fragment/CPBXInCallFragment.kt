@@ -552,21 +552,21 @@ class CPBXInCallFragment : Fragment(), BackPressHandler, OnChronometerTickListen
     fun getCurrentCall(): Call? {
         val core = CoreContext.getCore()
         if (core != null) {
-            var call1 = core.getCurrentCall()
-            if (call1 == null) {
+            var currentCall = core.getCurrentCall()
+            if (currentCall == null) {
                 if ((currentCallId == null || core.getCalls().none { currentCallId == it.callId() }) && core.getCalls().isNotEmpty()) {
-                    call1 = core.getCalls()[0]
-                    currentCallId = call1.callId()
-                    return call1
+                    currentCall = core.getCalls()[0]
+                    currentCallId = currentCall.callId()
+                    return currentCall
                 }
-                for (call2 in core.getCalls()) {
+                for (call in core.getCalls()) {
                     val strLocalTag = currentCallId
-                    if (strLocalTag == call2.callId()) {
-                        return call2
+                    if (strLocalTag == call.callId()) {
+                        return call
                     }
                 }
             }
-            return call1
+            return currentCall
         }
         return null
     }

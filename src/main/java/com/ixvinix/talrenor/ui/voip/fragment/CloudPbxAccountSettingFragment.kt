@@ -249,10 +249,10 @@ class CloudPbxAccountSettingFragment : Fragment() {
         } else {
             binding.biometricButton.isVisible = true
             binding.biometricButton.setOnCheckedChangeListener { _, isChecked ->
-                val biometricPrompt1 = biometricPrompt ?: return@setOnCheckedChangeListener
+                val biometricHelper = biometricPrompt ?: return@setOnCheckedChangeListener
                 if (binding.biometricButton.tag == isChecked) return@setOnCheckedChangeListener
                 if (isChecked) {
-                    biometricPrompt1.startEncryption(requireContext(), getString(R.string.biometric_cpbx_login), getString(R.string.cancel),
+                    biometricHelper.startEncryption(requireContext(), getString(R.string.biometric_cpbx_login), getString(R.string.cancel),
                         EnterprisePreferences.getInstance(requireContext()).getCpbxPassword(enterpriseUserId) ?: "")
                 } else {
                     CloudPBXAccountHelper.clearCPBXBiaoAuth(requireContext(), enterpriseUserId)

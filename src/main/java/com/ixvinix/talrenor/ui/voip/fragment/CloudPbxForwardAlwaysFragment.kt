@@ -65,9 +65,9 @@ class CloudPbxForwardAlwaysFragment : AbstractCloudPbxForwardFragment<CPBXJson.C
     override fun updateUI(data: CPBXJson.CallForwardingAlways) {
         try {
             val activeValue = data.isActive
-            val forwardToPhoneNumber1 = data.forwardToPhoneNumber
+            val forwardNumberEntry = data.forwardToPhoneNumber
             // A missing number leaves the field empty.
-            val forwardToPhoneNumber: String? = forwardToPhoneNumber1?.value
+            val forwardToPhoneNumber: String? = forwardNumberEntry?.value
             binding!!.swActive.isChecked = activeValue
             // Forwarding settings are shown only while forwarding is active.
             if (activeValue) {

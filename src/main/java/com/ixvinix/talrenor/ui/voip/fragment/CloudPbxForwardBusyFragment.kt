@@ -62,9 +62,9 @@ class CloudPbxForwardBusyFragment : AbstractCloudPbxForwardFragment<CPBXJson.Cal
     override fun updateUI(data: CPBXJson.CallForwardingBusy) {
         try {
             val activeValue = data.isActive
-            val forwardToPhoneNumber1 = data.forwardToPhoneNumber
+            val forwardNumberEntry = data.forwardToPhoneNumber
             // A missing number leaves the field empty.
-            val forwardToPhoneNumber: String? = forwardToPhoneNumber1?.value
+            val forwardToPhoneNumber: String? = forwardNumberEntry?.value
             binding!!.swActive.isChecked = activeValue
             // Forwarding settings are shown only while busy forwarding is active.
             if (activeValue) {

@@ -23,7 +23,7 @@ class CloudPbxForwardNotReachableLambda(
             }
             else -> {
                 val dialogInterface = value as DialogInterface
-                val companion2 = CloudPbxForwardNotReachableFragment.Companion
+                val companion = CloudPbxForwardNotReachableFragment.Companion
                 // After the empty-number alert is dismissed, focus goes back to the number field
                 // so it can be filled in.
                 this.fragment.binding!!.etCallForwardingNumber.requestFocus()

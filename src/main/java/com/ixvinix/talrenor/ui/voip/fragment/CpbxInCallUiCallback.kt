@@ -67,8 +67,8 @@ class CpbxInCallUiCallback(
                     val dataCollection = dataMap[currentCall?.callPhone(
                         fragment.voipUser
                     )]
-                    val currentCall2 = fragment.getCurrentCall()
-                    val callName = currentCall2?.callName(fragment.voipUser) ?: ""
+                    val callForName = fragment.getCurrentCall()
+                    val callName = callForName?.callName(fragment.voipUser) ?: ""
                     // A missing entry or display name appends nothing, so only the call name is
                     // shown.
                     fragment.vb.bigNameTextView.text =

@@ -33,7 +33,7 @@ class FreeSwitchLoginClickListener(
             }
             1 -> {
                 val viewModel = this.fragment.viewModel
-                val companion2 = FreeSwitchLoginFragment.Companion
+                val companion = FreeSwitchLoginFragment.Companion
                 // When this check fails a no-network alert is shown and no login is attempted.
                 if (!AppUtils.waitUntilAppVisible(view.getContext())) {
                     val string = view.getContext().getString(R.string.noNetwork)
@@ -51,12 +51,12 @@ class FreeSwitchLoginClickListener(
                     if (TextUtils.isEmpty(accountInput)) {
                         val fragmentActivity = this.fragment.getActivity()
                         if (fragmentActivity != null) {
-                            val alertbuilder2 = AlertDialog.Builder(fragmentActivity)
-                            val companion3 = FreeSwitchLoginFragment.Companion
-                            alertbuilder2.setTitle(R.string.app_name)
-                            alertbuilder2.setMessage(R.string.hint_enter_cpbx_account)
-                            alertbuilder2.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 2))
-                            alertbuilder2.create().show()
+                            val alertbuilder = AlertDialog.Builder(fragmentActivity)
+                            val fragmentCompanion = FreeSwitchLoginFragment.Companion
+                            alertbuilder.setTitle(R.string.app_name)
+                            alertbuilder.setMessage(R.string.hint_enter_cpbx_account)
+                            alertbuilder.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 2))
+                            alertbuilder.create().show()
                         }
                     } else if (!TextUtils.isEmpty(text)) {
                         // The keyboard is hidden before the request so it does not cover any
@@ -72,27 +72,27 @@ class FreeSwitchLoginClickListener(
                             }
                         }
                     } else {
-                        val fragmentActivity2 = this.fragment.getActivity()
-                        if (fragmentActivity2 != null) {
-                            val alertbuilder3 = AlertDialog.Builder(fragmentActivity2)
-                            val companion4 = FreeSwitchLoginFragment.Companion
-                            alertbuilder3.setTitle(R.string.app_name)
-                            alertbuilder3.setMessage(R.string.pleaseInputCorrectPwd)
-                            alertbuilder3.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 3))
-                            alertbuilder3.create().show()
+                        val fragmentActivity = this.fragment.getActivity()
+                        if (fragmentActivity != null) {
+                            val alertbuilder = AlertDialog.Builder(fragmentActivity)
+                            val fragmentCompanion = FreeSwitchLoginFragment.Companion
+                            alertbuilder.setTitle(R.string.app_name)
+                            alertbuilder.setMessage(R.string.pleaseInputCorrectPwd)
+                            alertbuilder.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 3))
+                            alertbuilder.create().show()
                         }
                     }
                 }
             }
             2 -> {
-                val companion5 = FreeSwitchLoginFragment.Companion
+                val companion = FreeSwitchLoginFragment.Companion
                 // Skipping login is recorded before leaving so this screen is not shown again for
                 // that state.
                 FreeSwitchAccountHelper.skipLogin()
                 CommonUtils2.popBackStack(this.fragment.parentFragmentManager)
             }
             else -> {
-                val companion6 = FreeSwitchLoginFragment.Companion
+                val companion = FreeSwitchLoginFragment.Companion
                 val memoBase = ServerUrls.getBaseUrl()
                 // The language query parameter is left empty.
                 url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS?term=tpbx&language=")

@@ -35,11 +35,11 @@ class InComingCallClickListener(
                 this.fragment.permissionLauncher.launch(perms)
             }
             1 -> {
-                val companion2 = InComingCallFragment.Companion
+                val companion = InComingCallFragment.Companion
                 this.fragment.terminateCall(view.getContext())
             }
             else -> {
-                val companion3 = InComingCallFragment.Companion
+                val companion = InComingCallFragment.Companion
                 try {
                     // Disabled so the leave-message dialog cannot be opened twice.
                     view.setEnabled(false)

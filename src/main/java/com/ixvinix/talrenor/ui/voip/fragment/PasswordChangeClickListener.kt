@@ -25,24 +25,24 @@ class PasswordChangeClickListener(val fragment: FreeSwitchPasswordChangeFragment
                 // Checks run in order: old password match, then length, then match with the
                 // re-entered value. Only the first failing check shows a dialog.
                 if (oldInput != oldPassword) {
-                    val space = view.context.getString(R.string.cpbx_password_failed)
+                    val message = view.context.getString(R.string.cpbx_password_failed)
                     val oldEditText = fragment.binding!!.oldEditText
                     // With no attached activity no dialog is shown, and the failed input is
                     // silently ignored.
                     fragment.activity?.let {
                         val dialog = AlertDialog.Builder(it)
                         dialog.setTitle(R.string.app_name)
-                        dialog.setMessage(space).setPositiveButton(R.string.confirm) { _, _ -> oldEditText.requestFocus() }
+                        dialog.setMessage(message).setPositiveButton(R.string.confirm) { _, _ -> oldEditText.requestFocus() }
                         dialog.create().show()
                     }
                 } else if (newInput.length < 8) {
-                    val space2 = view.context.getString(R.string.cpbx_password_role_failed)
+                    val message = view.context.getString(R.string.cpbx_password_role_failed)
                     val newEditText = fragment.binding!!.newEditText
                     fragment.activity?.let {
-                        val dialog2 = AlertDialog.Builder(it)
-                        dialog2.setTitle(R.string.app_name)
-                        dialog2.setMessage(space2).setPositiveButton(R.string.confirm) { _, _ -> newEditText.requestFocus() }
-                        dialog2.create().show()
+                        val dialog = AlertDialog.Builder(it)
+                        dialog.setTitle(R.string.app_name)
+                        dialog.setMessage(message).setPositiveButton(R.string.confirm) { _, _ -> newEditText.requestFocus() }
+                        dialog.create().show()
                     }
                 } else {
                     // The empty checks cannot fail for newInput after the length check, but they
