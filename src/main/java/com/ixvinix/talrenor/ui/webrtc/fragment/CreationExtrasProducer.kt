@@ -16,11 +16,11 @@ class CreationExtrasProducer(
     override fun invoke(): CreationExtras {
       val result: CreationExtras?
       if (extrasProducer != null) {
-        val result2 = extrasProducer?.invoke()
-        result = result2
+        val producedExtras = extrasProducer?.invoke()
+        result = producedExtras
       } else {
-        val result2 = null
-        result = result2
+        val noExtras = null
+        result = noExtras
       }
 
       if (result != null) {

@@ -824,11 +824,11 @@ class MultiMemberConferenceFragment : Fragment(), WebRtcOperationCallback, BackP
         // A renderer dropped on itself, or a swap where either side has no peer, leaves everything
         // unchanged.
         if (rendererToSend != rendererToReceive) {
-            val peerInfo1 = rendererToSend.peerInfo
-            val peerInfo2 = rendererToReceive.peerInfo
-            if (peerInfo1 != null && peerInfo2 != null) {
+            val peerToSend = rendererToSend.peerInfo
+            val peerToReceive = rendererToReceive.peerInfo
+            if (peerToSend != null && peerToReceive != null) {
                 webRtcManager.switchRenderView(
-                    peerInfo1, peerInfo2, rendererToSend.getViewRenderer(), rendererToReceive.getViewRenderer()
+                    peerToSend, peerToReceive, rendererToSend.getViewRenderer(), rendererToReceive.getViewRenderer()
                 )
             }
         }

@@ -19,33 +19,33 @@ class ScreenRotationHandler(val fragment: InsuranceConferenceFragment) : Confere
       }
       else
       {
-        val h2 = fragment.binding.root.height
-        val w2 = fragment.binding.root.width
-        if (w2 < h2) {
-          width = h2
+        val h = fragment.binding.root.height
+        val w = fragment.binding.root.width
+        if (w < h) {
+          width = h
         } else {
-          width = w2
+          width = w
         }
       }
 
       val height: Int
       if (isPortrait) {
-        val h3 = fragment.binding.root.width
-        val w3 = fragment.binding.root.height
-        if (h3 < w3) {
-          height = w3
+        val w = fragment.binding.root.width
+        val h = fragment.binding.root.height
+        if (w < h) {
+          height = h
         } else {
-          height = h3
+          height = w
         }
       }
       else
       {
-        val h4 = fragment.binding.root.width
-        val w4 = fragment.binding.root.height
-        if (h4 > w4) {
-          height = w4
+        val w = fragment.binding.root.width
+        val h = fragment.binding.root.height
+        if (w > h) {
+          height = h
         } else {
-          height = h4
+          height = w
         }
       }
 
