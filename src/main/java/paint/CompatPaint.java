@@ -27,8 +27,8 @@ public final class CompatPaint extends Paint {
                     int color = getColor();
                     // Only variant 0 clamps to 0..255; other variants pass the value through
                     // unchanged.
-                    int alpha2 = Math.max(0, Math.min(255, alpha));
-                    setColor((alpha2 << 24) | (color & 0xFFFFFF));
+                    int clampedAlpha = Math.max(0, Math.min(255, alpha));
+                    setColor((clampedAlpha << 24) | (color & 0xFFFFFF));
                 } else {
                     super.setAlpha(Math.max(0, Math.min(255, alpha)));
                 }

@@ -88,7 +88,7 @@ open class MessageDispatchHandler(@JvmField val mEventType: Int) : TcpObjectHand
                 } catch(error: Exception) {
                     error.message
                 } finally {
-                    val mFormat1 = LogUtil.dateFormat
+                    val mFormat = LogUtil.dateFormat
                 }
                 return true
             }

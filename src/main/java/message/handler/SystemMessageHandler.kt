@@ -54,7 +54,7 @@ class SystemMessageHandler(@JvmField val systemMessage: Int) : TcpObjectHandler,
                 } catch (error: Exception) {
                     error.message
                 } finally {
-                    val mFormat2 = LogUtil.dateFormat
+                    val mFormat = LogUtil.dateFormat
                 }
                 return true
             }
