@@ -37,7 +37,6 @@ public final class ChatSettingDialogClickListener implements DialogInterface.OnC
             case 0:
                 {
                     // Ask for confirmation before reverting the system chat history.
-                    ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
                     AlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(context, true);
                     builder.setTitle(R.string.app_name);
                     builder.setMessage(R.string.system_history_alert);
@@ -52,13 +51,11 @@ public final class ChatSettingDialogClickListener implements DialogInterface.OnC
                 }
             case 1:
                 {
-                    ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
                     fragment.getVm().startRevertMessage(context);
                     return;
                 }
             default:
                 {
-                    ChatSettingFragment.Companion companion = ChatSettingFragment.Companion;
                     fragment.getVm().startRevertMessage(context);
                     return;
                 }

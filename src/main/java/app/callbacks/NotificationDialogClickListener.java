@@ -24,7 +24,6 @@ public final class NotificationDialogClickListener implements DialogInterface.On
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                     Context context = this.fragment.getActivity();
@@ -43,11 +42,9 @@ public final class NotificationDialogClickListener implements DialogInterface.On
                 }
                 return;
             case 1:
-                NotificationSettingFragment.Companion companion2 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 this.fragment.updateMplusNotificationSwitch();
                 return;
             default:
-                NotificationSettingFragment.Companion companion3 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 this.fragment.updateSubSettingsVisibility();
                 return;
         }

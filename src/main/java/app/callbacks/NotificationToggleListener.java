@@ -27,7 +27,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         AlertDialog alertDialog;
         switch (this.kind) {
             case 0:
-                NotificationSettingFragment.Companion companion = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean alertEnabled = this.fragment.isAlertEnabled();
                     // Only a real change prompts; the dialog is not cancelable, so one of its
@@ -53,7 +52,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 return;
             case 1:
-                NotificationSettingFragment.Companion companion2 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean canDrawOverlays = Settings.canDrawOverlays(this.fragment.getActivity());
                     // Without overlay permission, turning on only asks for it and leaves the
@@ -92,7 +90,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 return;
             default:
-                NotificationSettingFragment.Companion companion3 = com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment.Companion;
                 try {
                     boolean previewEnabled = this.fragment.isPreviewEnabled();
                     // Toggles rather than setting isChecked, relying on the guard to keep the two

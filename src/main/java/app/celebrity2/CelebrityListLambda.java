@@ -27,7 +27,6 @@ public final class CelebrityListLambda implements Function0 {
         CelebrityListFragment celebrityListFragment = this.fragment;
         switch (type) {
             case 0:
-                CelebrityListFragment.Companion companion = CelebrityListFragment.Companion;
                 return new CelebrityListViewModelFactory(celebrityListFragment);
             default:
                 // The adapter may not be set yet; a retry before then does nothing and still

@@ -31,25 +31,21 @@ public final class LazyProviderFactory implements Function0 {
                 {
                     // Reading the companion field forces ChatRoomFragment's class initialization
                     // before the view model factory is fetched.
-                    ChatRoomFragment.Companion companion = ChatRoomFragment.Companion;
                     return ChatRoomFragmentViewModel.Companion.getFactory();
                 }
             case 27:
                 {
-                    ChatRoomFragment.Companion companion = ChatRoomFragment.Companion;
                     return ChatRoomFragmentMessageViewModel.Companion.getFactory();
                 }
             case 28:
                 {
                     // This case and the default return the same DocumentMediaFragmentViewModel
-                    // factory. They differ only in which fragment class is initialized first.
-                    DocumentImageBottomSheetDialogFragment.Companion companion = DocumentImageBottomSheetDialogFragment.Companion;
+                    // factory.
                     return DocumentMediaFragmentViewModel.Companion.getFactory();
                 }
             // Covers type 29 and any other number not matched above.
             default:
                 {
-                    DocumentMediaFragment.Companion companion = DocumentMediaFragment.Companion;
                     return DocumentMediaFragmentViewModel.Companion.getFactory();
                 }
         }

@@ -26,11 +26,9 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                ScheduleCampaignEditFragment.Companion companion0 = ScheduleCampaignEditFragment.Companion;
                 fragment.navigateBack(true);
                 break;
             case 1:
-                ScheduleCampaignEditFragment.Companion companion1 = ScheduleCampaignEditFragment.Companion;
                 fragment.navigateBack(false);
                 break;
             default:

@@ -26,10 +26,8 @@ public final class SearchListResultAction implements Function0 {
   public final Object invoke() {
     switch (kind) {
       case 0:
-        BulletinSearchListFragment.Companion colorCompanion = BulletinSearchListFragment.Companion;
         return ContextCompat.getColor(fragment.requireContext(), R.color.no_bg_color_nor);
     }
-    BulletinSearchListFragment.Companion companion = BulletinSearchListFragment.Companion;
     // The Toast is only created, not shown; the caller must call show().
     return Toast.makeText(fragment.getActivity(), R.string.addressbookResultZero, Toast.LENGTH_SHORT);
   }

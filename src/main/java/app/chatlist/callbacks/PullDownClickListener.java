@@ -40,7 +40,6 @@ public final class PullDownClickListener implements View.OnClickListener {
         Handler workerHandler;
         switch(this.mode) {
             case 0: {
-                ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
                 // The preference defaults to false when it is unset, so the else branch runs by
                 // default.
                 boolean ENABLE_HIDDEN_CHAT = AppPreferences2.messagePrefs.getBoolean("ENABLE_HIDE_CHATROOM", false);
@@ -73,7 +72,6 @@ public final class PullDownClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
                 this.listView.setPullDownViewDisappear();
                 // Turns hiding on and unlocks it in one step, so the worker sees both flags
                 // already set when it handles message 1.
@@ -87,7 +85,6 @@ public final class PullDownClickListener implements View.OnClickListener {
             }
 
             default: {
-                ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
                 // Here the flag is cleared before the panel hides, the reverse of the other modes,
                 // and the worker is still sent message 1.
                 AppPreferences2.setHiddenChatUnlock(false);

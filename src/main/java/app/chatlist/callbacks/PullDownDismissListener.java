@@ -21,13 +21,11 @@ public final class PullDownDismissListener implements View.OnClickListener {
         // The two branches match; a new mode that needs its own behaviour has to get its own case.
         switch(this.mode) {
             case 0: {
-                ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
                 this.listView.setPullDownViewDisappear();
                 break;
             }
 
             default: {
-                ChatRoomListFragment.Companion companion = ChatRoomListFragment.Companion;
                 this.listView.setPullDownViewDisappear();
             }
         }

@@ -31,7 +31,6 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
 
         switch (dialogAction) {
             case 0:
-                ChatRoomFragment.Companion companion = ChatRoomFragment.Companion;
                 // Replacing the fragmentArea container swaps the chat room out for
                 // HomePageFragment, with no arguments.
                 CommonUtils2.replaceFragmentByClass(
@@ -43,7 +42,6 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
                 return;
 
             default:
-                ChatRoomFragment.Companion fragmentCompanion = ChatRoomFragment.Companion;
                 // The handler processes this message later on its own thread, not inside the
                 // dialog callback.
                 fragment.myHandler.sendEmptyMessage(109);

@@ -25,23 +25,18 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
     public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long rowId) {
         switch (this.id) {
             case 0:
-                ForwardMessageChooserFragment.Companion companion = ForwardMessageChooserFragment.Companion;
                 return true;
             case 1:
                 // The mode is read and discarded; it does not affect the result.
                 int defaultMode = ShareTargetListActivity.DEFAULT_MODE;
                 return true;
             case 2:
-                GiftReceiverChooseFragment.Companion companion2 = GiftReceiverChooseFragment.Companion;
                 return true;
             case 3:
-                ScheduleTargetChooserFragment.Companion companion3 = ScheduleTargetChooserFragment.Companion;
                 return true;
             case 4:
-                BroadcastFriendChooserFragment.Companion companion4 = BroadcastFriendChooserFragment.Companion;
                 return true;
             default:
-                GroupMemberFragment.Companion companion5 = GroupMemberFragment.Companion;
                 return true;
         }
     }

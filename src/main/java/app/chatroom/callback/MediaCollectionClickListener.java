@@ -31,7 +31,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
 
         switch (index) {
             case 0:
-                MediaCollectionFragment.Companion companion = MediaCollectionFragment.Companion;
                 // Exceptions from navigation are caught and discarded, so a failed back press
                 // leaves the screen as is.
                 try {
@@ -41,7 +40,6 @@ public final class MediaCollectionClickListener implements View.OnClickListener 
                 return;
 
             default:
-                MediaCollectionFragment.Companion companion2 = MediaCollectionFragment.Companion;
                 try {
 
                     SelectMode selectMode = fragment.getViewModel().getSelectMode().getValue();

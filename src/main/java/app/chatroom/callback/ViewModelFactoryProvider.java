@@ -48,60 +48,43 @@ public final class ViewModelFactoryProvider implements Function0 {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                // Reading a fragment Companion into an unused local only forces that class to
-                // load; the returned factory does not depend on it.
-                EmojiReactionSummaryBottomSheetDialogFragment.Companion companion = EmojiReactionSummaryBottomSheetDialogFragment.Companion;
                 return EmojiReactionSummaryViewModel.Companion.getFactory();
             case 1:
-                MediaCollectionFragment.Companion companion2 = MediaCollectionFragment.Companion;
                 return DocumentMediaFragmentViewModel.Companion.getFactory();
             case 2:
                 return HomePageFragmentViewModel.Companion.getFactory();
             case 8:
-                ChatRoomPhotoViewerFragment.Companion companion3 = ChatRoomPhotoViewerFragment.Companion;
                 return ChatRoomPhotoViewerFragmentViewModel.Companion.getFactory();
             case 9:
-                ChatRoomPhotoViewerPagerFragment.Companion companion4 = ChatRoomPhotoViewerPagerFragment.Companion;
                 return ChatRoomPhotoViewerPagerFragmentViewModel.Companion.getFactory();
             case 10:
-                GiftViewerFragment.Companion companion5 = GiftViewerFragment.Companion;
                 return GiftViewerFragmentViewModel.Companion.getFactory();
             case 11:
-                FreeSwitchAccountSettingFragment.Companion companion6 = FreeSwitchAccountSettingFragment.Companion;
                 return FreeSwitchAccountSettingFragmentViewModel.Companion.getFactory();
             case 12:
-                FreeSwitchCallForwardFragment.Companion companion7 = FreeSwitchCallForwardFragment.Companion;
                 // Ids 12 and 13 return the same factory, so both call-forward screens get the same
                 // kind of view model.
                 return FreeSwitchCallForwardViewModel.Companion.getFactory();
             case 13:
-                FreeSwitchCallForwardSettingFragment.Companion companion8 = FreeSwitchCallForwardSettingFragment.Companion;
                 return FreeSwitchCallForwardViewModel.Companion.getFactory();
             case 14:
-                FreeSwitchForgetPasswordFragment.Companion companion9 = FreeSwitchForgetPasswordFragment.Companion;
                 return FreeSwitchForgetPasswordFragmentViewModel.Companion.getFactory();
             case 15:
-                FreeSwitchLoginFragment.Companion companion10 = FreeSwitchLoginFragment.Companion;
                 return FreeSwitchLoginFragmentViewModel.Companion.getFactory();
             case 16:
-                FreeSwitchPasswordChangeFragment.Companion companion11 = FreeSwitchPasswordChangeFragment.Companion;
                 return FreeSwitchPasswordChangeFragmentViewModel.Companion.getFactory();
             case 17:
-                FreeSwitchPasswordExpiredFragment.Companion companion12 = FreeSwitchPasswordExpiredFragment.Companion;
                 // Ids 17 and 18 both stand for the password-expired screen, but 17 yields the
                 // password-change factory and 18 the login factory; keep the ids apart when
                 // rewiring.
                 return FreeSwitchPasswordChangeFragmentViewModel.Companion.getFactory();
             case 18:
-                FreeSwitchPasswordExpiredFragment.Companion companion13 = FreeSwitchPasswordExpiredFragment.Companion;
                 return FreeSwitchLoginFragmentViewModel.Companion.getFactory();
             case 27:
                 return EnterpriseAccountFragmentViewModel.Companion.getFactory();
             case 28:
-                ChatRoomBackgroundPreviewPagerFragment.Companion companion14 = ChatRoomBackgroundPreviewPagerFragment.Companion;
                 return ChatRoomBackgroundFragmentViewModel.Companion.getFactory();
             default:
-                ChatRoomBackgroundSettingFragment.Companion companion15 = ChatRoomBackgroundSettingFragment.Companion;
                 return ChatRoomBackgroundFragmentViewModel.Companion.getFactory();
         }
     }

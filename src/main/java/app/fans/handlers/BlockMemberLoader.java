@@ -37,7 +37,6 @@ public final class BlockMemberLoader implements Runnable {
         FansBlockMemberFragment fansBlockMemberFragment = this.fragment;
         switch (i) {
             case 0:
-                FansBlockMemberFragment.Companion companion = FansBlockMemberFragment.Companion;
                 ServiceCircleApiProcessor.Companion apiCompanion = ServiceCircleApiProcessor.Companion;
                 FragmentActivity fragmentActivity = fansBlockMemberFragment.getActivity();
                 String celebrityUserId = fansBlockMemberFragment.getCelebrityUserId();

@@ -38,7 +38,6 @@ public final class CelebrityChooserLambda implements Function0 {
         final CelebrityChooserFragment celebrityChooserFragment = this.fragment;
         switch (i) {
             case 0:
-                CelebrityChooserFragment.Companion companion = CelebrityChooserFragment.Companion;
                 String celebrityManagerAccounts = CelebrityPreferences.getInstance(celebrityChooserFragment.requireContext()).getCelebrityManagerAccounts();
                 // Null preference yields null, while a stored value that splits into only empty
                 // parts yields an empty list.
@@ -75,7 +74,6 @@ public final class CelebrityChooserLambda implements Function0 {
                 }
                 return list;
             default:
-                CelebrityChooserFragment.Companion companion2 = CelebrityChooserFragment.Companion;
                 // The factory is built around a ViewModelCreatorLambda of kind 1 bound to the same
                 // fragment.
                 return new SavedStateViewModelProviderFactory(celebrityChooserFragment, new CelebrityChooserCallback(celebrityChooserFragment, 1));

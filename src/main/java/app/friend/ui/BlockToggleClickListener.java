@@ -37,14 +37,12 @@ public final class BlockToggleClickListener implements View.OnClickListener {
         Context context = this.context;
         switch (mode) {
             case 0:
-                MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 // Both branches pass the member's user id and the fragment's apiCallBack, so
                 // results of block and unblock reach the same callback and differ only by the
                 // action name.
                 new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.getApiCallBack(), true, member.userId).execute(memberAllInOneFragment, "block");
                 return;
             default:
-                MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 new ApiCoroutineTask(context.getString(R.string.proccessing), memberAllInOneFragment.getApiCallBack(), true, member.userId).execute(memberAllInOneFragment, "unBlock");
                 return;
         }

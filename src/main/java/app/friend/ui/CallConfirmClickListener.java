@@ -32,11 +32,9 @@ public final class CallConfirmClickListener implements DialogInterface.OnClickLi
         // Both variants start the same call, so the value of which has no effect on the result.
         switch (variant) {
             case 0:
-                MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 memberFragment.startCall(type, number, name);
                 return;
             default:
-                MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 memberFragment.startCall(type, number, name);
                 return;
         }

@@ -33,13 +33,11 @@ public final class CelebrityActionClickListener implements View.OnClickListener 
         CelebrityAllInOneFragment celebrityAllInOneFragment = this.fragment;
         switch (mode) {
             case 0:
-                CelebrityAllInOneFragment.Companion companion = CelebrityAllInOneFragment.Companion;
                 // The progress text comes from the clicked view's context, so no context needs to
                 // be stored in the listener.
                 new ApiCoroutineTask(view.getContext().getString(R.string.proccessing), celebrityAllInOneFragment.apiCallBack, true, member.userId).execute(celebrityAllInOneFragment, "unBlock");
                 return;
             default:
-                CelebrityAllInOneFragment.Companion companion2 = CelebrityAllInOneFragment.Companion;
                 // The request argument joins user id, ",add, " and display name into one string,
                 // for example "u1,add, Ann"; this call passes false where the unblock call passes
                 // true.

@@ -30,12 +30,10 @@ public final class ConfirmCallDialogClickListener implements DialogInterface.OnC
         MemberAllInOneFragment memberFragment = this.fragment;
         switch (variant) {
             case 0:
-                MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 // The message text is the number and the name joined with no separator.
                 memberFragment.sendMessage(number + name);
                 return;
             case 1:
-                MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 SharedPreferences.Editor editor = AppPreferences2.messagePrefs.edit();
                 editor.putBoolean("TELCALL_DISABLEWARNING", true);
                 // TELCALL_DISABLEWARNING is set before sending, so the warning is not asked again.
@@ -43,7 +41,6 @@ public final class ConfirmCallDialogClickListener implements DialogInterface.OnC
                 memberFragment.sendMessage(number + name);
                 return;
             default:
-                MemberAllInOneFragment.Companion companion3 = MemberAllInOneFragment.Companion;
                 // In the default variant the tapped item index picks the action: 0 dials the
                 // extension and 1 starts a type-1 call. Any other index does nothing.
                 if (clickedIndex != 0) {

@@ -29,11 +29,9 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
         // is silenced first.
         switch (variant) {
             case 0:
-                MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 memberFragment.sendMessage(number);
                 return;
             case 1:
-                MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 // Variant 1 sets TELCALL_DISABLEWARNING before sending, so later calls skip this
                 // warning.
                 SharedPreferences.Editor editor = AppPreferences2.messagePrefs.edit();
@@ -44,11 +42,9 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
                 memberFragment.sendMessage(number);
                 return;
             case 2:
-                MemberAllInOneFragment.Companion companion3 = MemberAllInOneFragment.Companion;
                 memberFragment.sendMessage(number);
                 return;
             default:
-                MemberAllInOneFragment.Companion companion4 = MemberAllInOneFragment.Companion;
                 // Any variant other than 0 to 2 silences the extension-call warning instead.
                 SharedPreferences.Editor editor2 = AppPreferences2.messagePrefs.edit();
                 editor2.putBoolean("EXTENSIONCALL_DISABLEWARNING", true);

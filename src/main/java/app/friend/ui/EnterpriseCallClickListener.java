@@ -30,7 +30,6 @@ public final class EnterpriseCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
         MemberAllInOneFragment memberFragment = this.fragment;
         VoipPreferences voipPreferences = VoipPreferences.getInstance(memberFragment.requireContext());
         // The setting defaults to true, so the warning shows until the user chooses not to see it

@@ -26,7 +26,6 @@ public final class FansMemberArgumentSupplier implements Function0 {
         FansMemberAllInOneFragment fansMemberAllInOneFragment = this.fragment;
         switch (mode) {
             case 0:
-                FansMemberAllInOneFragment.Companion companion = FansMemberAllInOneFragment.Companion;
                 BaseBundle arguments = fansMemberAllInOneFragment.getArguments();
                 // Mode 0 treats the id as required, so missing arguments and a missing key both
                 // end in the same NullPointerException rather than a null return.
@@ -38,7 +37,6 @@ public final class FansMemberArgumentSupplier implements Function0 {
                 }
                 throw new NullPointerException("no member userId");
             case 1:
-                FansMemberAllInOneFragment.Companion companion2 = FansMemberAllInOneFragment.Companion;
                 BaseBundle arguments2 = fansMemberAllInOneFragment.getArguments();
                 // Mode 1 treats the id as optional and returns null when the arguments or the key
                 // are absent.
@@ -47,7 +45,6 @@ public final class FansMemberArgumentSupplier implements Function0 {
                 }
                 return null;
             default:
-                FansMemberAllInOneFragment.Companion companion3 = FansMemberAllInOneFragment.Companion;
                 return new MemberAllInOneViewModelFactory(fansMemberAllInOneFragment);
         }
     }

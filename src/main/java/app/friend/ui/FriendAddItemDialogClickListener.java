@@ -31,13 +31,11 @@ public final class FriendAddItemDialogClickListener implements DialogInterface.O
         FriendAddItemFragment friendAddItemFragment = this.fragment;
         switch (mode) {
             case 0:
-                FriendAddItemFragment.Companion companion = FriendAddItemFragment.Companion;
                 // launchWhenStarted holds the work until the fragment's lifecycle reaches at least
                 // STARTED.
                 LifecycleOwnerKt.getLifecycleScope(friendAddItemFragment).launchWhenStarted((scope, continuation) -> UserInfoLoaderKt.UserInfoLoader(friendAddItemFragment, continuation));
                 return;
             case 1:
-                FriendAddItemFragment.Companion companion2 = FriendAddItemFragment.Companion;
                 FragmentActivity activity = friendAddItemFragment.getActivity();
                 // When the fragment is no longer attached to an activity, the permission request
                 // is skipped silently.
@@ -49,7 +47,6 @@ public final class FriendAddItemDialogClickListener implements DialogInterface.O
                 }
                 return;
             default:
-                FriendAddItemFragment.Companion companion3 = FriendAddItemFragment.Companion;
                 friendAddItemFragment.updateSyncViews();
                 return;
         }

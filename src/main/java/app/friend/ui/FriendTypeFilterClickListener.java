@@ -24,7 +24,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
         FriendTypeFilterDialogFragment friendTypeFilterDialogFragment = this.fragment;
         switch (mode) {
             case 0:
-                FriendTypeFilterDialogFragment.Companion companion = FriendTypeFilterDialogFragment.Companion;
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("bundle_key_selected_index", friendTypeFilterDialogFragment.getSelectedIndex());
@@ -39,7 +38,6 @@ public final class FriendTypeFilterClickListener implements View.OnClickListener
                     return;
                 }
             default:
-                FriendTypeFilterDialogFragment.Companion companion2 = FriendTypeFilterDialogFragment.Companion;
                 try {
                     friendTypeFilterDialogFragment.dismissAllowingStateLoss();
                     return;

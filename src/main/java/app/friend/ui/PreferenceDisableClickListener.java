@@ -38,14 +38,12 @@ public final class PreferenceDisableClickListener implements DialogInterface.OnC
         // call fails.
         switch (variant) {
             case 0:
-                MemberAllInOneFragment.Companion companion = MemberAllInOneFragment.Companion;
                 // Variant 0 turns off the enterprise-call warning, the same key
                 // EnterpriseCallClickListener reads.
                 PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_ENTERPRISE_CALL", false);
                 memberFragment.startCall(type, number, name);
                 return;
             default:
-                MemberAllInOneFragment.Companion companion2 = MemberAllInOneFragment.Companion;
                 // Other variants turn off the extension-call warning instead.
                 PrefEdits.putBoolean(voipPreferences.preferences, "VOIP_ALERT_EXTENSION_CALL", false);
                 memberFragment.startCall(type, number, name);

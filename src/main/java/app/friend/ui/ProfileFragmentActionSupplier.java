@@ -27,19 +27,15 @@ public final class ProfileFragmentActionSupplier implements Function0 {
         ProfileFragment profileFragment = this.fragment;
         switch (mode) {
             case 0:
-                ProfileFragment.Companion companion = ProfileFragment.Companion;
                 profileFragment.navigateToPhone();
                 return unit;
             case 1:
-                ProfileFragment.Companion companion2 = ProfileFragment.Companion;
                 profileFragment.navigateToPassword();
                 return unit;
             case 2:
-                ProfileFragment.Companion companion3 = ProfileFragment.Companion;
                 profileFragment.navigateToEmail();
                 return unit;
             default:
-                ProfileFragment.Companion companion4 = ProfileFragment.Companion;
                 // The factory gets a ProfileHeadShotCallback built with mode 1 for this fragment.
                 return new SavedStateViewModelProviderFactory(profileFragment, new ProfileHeadShotCallback(profileFragment, 1));
         }

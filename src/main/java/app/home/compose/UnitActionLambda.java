@@ -27,9 +27,6 @@ public final class UnitActionLambda implements Function0 {
                 function0.invoke();
                 return unit;
             case 1:
-                // Unused Companion read; it only makes sure the class is loaded before the action
-                // runs.
-                ChatRoomBackgroundPreviewPagerFragment.Companion companion = ChatRoomBackgroundPreviewPagerFragment.Companion;
                 function0.invoke();
                 return unit;
             case 2:

@@ -14,7 +14,6 @@ class MeetMinutesCallback(private val fragment: MeetMinutesFragment, private val
         when (kind) {
             0 -> {
                 val url = input as String
-                val companion = MeetMinutesFragment.Companion
                 val context = fragment.context
                 // Nothing happens once the fragment is detached and has no context.
                 if (context != null) {

@@ -24,7 +24,6 @@ public final class ScheduleDateSetListener implements DatePickerDialog.OnDateSet
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         ScheduleMeetFragment scheduleMeetFragment = this.fragment;
-        ScheduleMeetFragment.Companion companion = ScheduleMeetFragment.Companion;
         // The picked time completes the date in the view model's calendar.
         new TimePickerDialog(scheduleMeetFragment.requireContext(), (view, hourOfDay, minute) -> scheduleMeetFragment.getViewModel().setDate(year, month, dayOfMonth, hourOfDay, minute), this.scheduleStartTime.get(Calendar.HOUR_OF_DAY), this.scheduleStartTime.get(Calendar.MINUTE), true).show();
     }

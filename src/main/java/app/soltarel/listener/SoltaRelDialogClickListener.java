@@ -33,7 +33,6 @@ public final class SoltaRelDialogClickListener implements DialogInterface.OnClic
         Fragment fragment = this.fragment;
         switch (this.type) {
             case 0:
-                SoltaRelOperationHelper.Companion companion = SoltaRelOperationHelper.Companion;
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                 int fragmentArea = R.id.fragmentArea;
                 Class<AccountSetupFragment> cls = AccountSetupFragment.class;

@@ -34,24 +34,18 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         // only dismiss it; the other numbered modes leave the dialog to its own button handling.
         switch (mode) {
             case 0:
-                EmailPassCodeFragment.Companion companion = EmailPassCodeFragment.Companion ;
                 break;
             case 1:
-                MplusAccountRegisterFragment.Companion companion2 = MplusAccountRegisterFragment.Companion ;
                 break;
             case 2:
-                VideoPreviewFragment.Companion companion3 = VideoPreviewFragment.Companion ;
                 dialog.cancel();
                 break;
             case 3:
-                VideoPreviewFragment.Companion companion4 = VideoPreviewFragment.Companion ;
                 dialog.cancel();
                 break;
             case 4:
-                CloudPbxAccountSettingFragment.Companion companion5 = CloudPbxAccountSettingFragment.Companion ;
                 break;
             case 5:
-                InComingCallFragment.Companion companion6 = InComingCallFragment.Companion ;
                 dialog.cancel();
                 break;
             case 6:
@@ -61,10 +55,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 break;
             case 8:
-                MPlusIdCreateFragment.Companion companion7 = MPlusIdCreateFragment.Companion ;
                 break;
             case 9:
-                ProfileFragment.Companion companion8 = ProfileFragment.Companion ;
                 break;
             case 10:
                 break;

@@ -36,7 +36,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
         switch (this.kind) {
             case 0: {
                 EnterpriseAccountRegisterFragmentViewModel.CheckEaResult checkEaResult = (EnterpriseAccountRegisterFragmentViewModel.CheckEaResult) value;
-                EnterpriseAccountRegisterFragment.Companion companion = EnterpriseAccountRegisterFragment.Companion;
                 if (checkEaResult instanceof EnterpriseAccountRegisterFragmentViewModel.CheckEaResult.Success) {
                     enterpriseAccountRegisterFragment.showProgress(false);
                     String userid = ((EnterpriseAccountRegisterFragmentViewModel.CheckEaResult.Success) checkEaResult).getUserid();
@@ -93,7 +92,6 @@ public final class EnterpriseRegisterHandler implements Function1 {
             }
             default: {
                 EnterpriseAccountRegisterFragmentViewModel.AuthResult authResult = (EnterpriseAccountRegisterFragmentViewModel.AuthResult) value;
-                EnterpriseAccountRegisterFragment.Companion companion = EnterpriseAccountRegisterFragment.Companion;
                 if (authResult instanceof EnterpriseAccountRegisterFragmentViewModel.AuthResult.Success) {
                     enterpriseAccountRegisterFragment.showProgress(false);
                     // Navigation happens only while the fragment is attached with a view; a

@@ -26,13 +26,11 @@ public final class ForgetPasswordArgProvider implements Function0 {
         // key is missing; other kinds navigate up and return Unit.
         switch (this.kind) {
             case 0: {
-                ForgetPasswordFragment.Companion companion = ForgetPasswordFragment.Companion;
                 BaseBundle arguments = forgetPasswordFragment.getArguments();
                 // A null arguments bundle gives true, matching the key's own default.
                 return Boolean.valueOf(arguments != null ? arguments.getBoolean("BUNDLE_KEY_MUTABLE", true) : defaultValue);
             }
             case 1: {
-                ForgetPasswordFragment.Companion companion = ForgetPasswordFragment.Companion;
                 BaseBundle arguments = forgetPasswordFragment.getArguments();
                 if (arguments != null) {
                     defaultValue = arguments.getBoolean("BUNDLE_KEY_AUTO_IMPORT", true);

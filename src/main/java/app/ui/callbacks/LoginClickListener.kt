@@ -11,7 +11,6 @@ class LoginClickListener(@JvmField val fragment: LoginFragment, @JvmField val ki
     override fun onClick(view: android.view.View) {
         when (this.kind) {
             0 -> {
-                val companion = LoginFragment.Companion
                 // The dialog reports its choice through UiCallback kind 2 on this fragment, which
                 // receives the new account type.
                 val accountUtils: AccountUtils = AccountUtils
@@ -20,7 +19,6 @@ class LoginClickListener(@JvmField val fragment: LoginFragment, @JvmField val ki
                 accountUtils.showChangeAccountTypeDialog(requireContext, fragment.accountType, selectedBlock = { UiCallback(fragment, 2).invoke(it) })
             }
             1 -> {
-                val companion = LoginFragment.Companion
                 val subTitle: String = this.fragment.getString(R.string.account_tip_sub_title)
                 val phoneTip: String = this.fragment.getString(R.string.account_tip_phone)
                 val emailTip: String = this.fragment.getString(R.string.account_tip_email)

@@ -20,13 +20,11 @@ public final class LoginNavClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                LoginFragment.Companion companion = LoginFragment.Companion;
                 this.navController.navigate(R.id.action_loginFragment_to_countryListFragment);
                 break;
             }
             // Any nonzero kind navigates to registration, not only 1.
             default: {
-                LoginFragment.Companion companion = LoginFragment.Companion;
                 this.navController.navigate(R.id.action_loginFragment_to_registerFragment);
                 break;
             }

@@ -18,11 +18,9 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
         var isAllDigits = false
         when (this.kind) {
             0 -> {
-                val companion = PhoneChangeValidateCodeFragment.Companion
                 ChatInputHelper.popBackStackByName(this.fragment.parentFragmentManager, PhoneChangeInputFragment::class.java.name)
             }
             1 -> {
-                val companion = PhoneChangeValidateCodeFragment.Companion
                 // The old code is cleared before a new one is requested, so a stale entry cannot
                 // be submitted against the new code.
                 ChatInputHelper.hideKeyboardForView(view.context, this.fragment.passcodeBinding!!.etPassCode)
@@ -47,7 +45,6 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 this.fragment.countdownResendValidateCode()
             }
             2 -> {
-                val companion = PhoneChangeValidateCodeFragment.Companion
                 ChatInputHelper.hideKeyboardForView(view.context, this.fragment.passcodeBinding!!.etPassCode)
                 val viewContext: android.content.Context = view.context
                 // With no connection, the code is not checked at all and only the network message
@@ -107,7 +104,6 @@ class PhoneChangeClickListener(@JvmField val fragment: PhoneChangeValidateCodeFr
                 }
             }
             else -> {
-                val companion = PhoneChangeValidateCodeFragment.Companion
                 val activity: androidx.fragment.app.FragmentActivity? = this.fragment.activity
                 if (activity != null) {
                     // The application page of ServerUrls is opened. If the fragment has no

@@ -34,12 +34,10 @@ public final class PhoneRegisterDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
-                PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
                 this.fragment.showPreSendSmsDialog(this.context, this.countryCode, this.msisdn);
                 break;
             }
             default: {
-                PhoneNumberRegisterFragment.Companion companion = PhoneNumberRegisterFragment.Companion;
                 dialogInterface.dismiss();
                 this.fragment.getVm().msisdnVerification(this.context, this.countryCode, this.msisdn, false);
                 break;

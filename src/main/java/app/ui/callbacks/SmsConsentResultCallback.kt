@@ -15,7 +15,6 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
     override fun onActivityResult(activityResult: androidx.activity.result.ActivityResult) {
         when (this.kind) {
             0 -> {
-                val companion = PhoneChangeValidateCodeFragment.Companion
                 val resultCode = activityResult.resultCode
                 val data = activityResult.data
                 // Only a RESULT_OK result is handled. A denied or cancelled consent reports
@@ -34,7 +33,6 @@ class SmsConsentResultCallback(@JvmField val kind: Int) : androidx.activity.resu
                 }
             }
             else -> {
-                val companion = PhoneNumberPassCodeFragment.Companion
                 val resultCode = activityResult.resultCode
                 val data = activityResult.data
                 // This branch does the same as kind 0 and differs only in which screen's companion

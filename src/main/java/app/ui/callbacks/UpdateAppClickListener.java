@@ -28,7 +28,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
         UpdateAppDialogFragment updateAppDialogFragment = this.fragment;
         switch (this.kind) {
             case 0: {
-                UpdateAppDialogFragment.Companion companion = UpdateAppDialogFragment.Companion;
                 try {
                     String baseUrl = ServerUrls.getBaseUrl();
                     // The URL depends on the server type, so the upgrade page follows the active
@@ -43,7 +42,6 @@ public final class UpdateAppClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                UpdateAppDialogFragment.Companion companion = UpdateAppDialogFragment.Companion;
                 try {
                     // Allowing state loss lets the dismiss work even after the state has been
                     // saved.

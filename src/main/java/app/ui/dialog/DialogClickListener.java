@@ -37,14 +37,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 2:
-                ProfileFragment.Companion companion = ProfileFragment.Companion;
                 if (callback != null) {
                     callback.invoke();
                     return;
                 }
                 return;
             default:
-                RootChecker.Companion rootCheckerCompanion = RootChecker.Companion;
                 callback.invoke();
                 return;
         }

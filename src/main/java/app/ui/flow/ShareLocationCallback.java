@@ -27,7 +27,6 @@ public final class ShareLocationCallback implements Function1 {
         Location location2 = (Location) location;
         switch (this.kind) {
             case 0:
-                ShareLocationFragment.Companion companion = ShareLocationFragment.Companion;
                 if (location2 != null) {
                     shareLocationFragment.onLocationFound(location2);
                 }

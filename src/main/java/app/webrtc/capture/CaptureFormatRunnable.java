@@ -26,7 +26,6 @@ public final class CaptureFormatRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                WebRtcManager.Companion companion2 = WebRtcManager.Companion;
                 VideoCapturer videoCapturer = manager.videoCapturer;
                 // With no capturer set, neither mode does anything.
                 if (videoCapturer != null) {
@@ -35,7 +34,6 @@ public final class CaptureFormatRunnable implements Runnable {
                 }
                 return;
             default:
-                WebRtcManager.Companion companion = WebRtcManager.Companion;
                 VideoCapturer videoCapturer2 = manager.videoCapturer;
                 if (videoCapturer2 != null) {
                     videoCapturer2.startCapture(width, height, 30);

@@ -19,7 +19,6 @@ public final class VideoCaptureRunnable implements Runnable {
         // Stopping and starting both do nothing when no capturer is set.
         switch (mode) {
             case 0:
-                WebRtcManager.Companion companion2 = WebRtcManager.Companion;
                 try {
                     VideoCapturer videoCapturer2 = manager.videoCapturer;
                     if (videoCapturer2 != null) {
@@ -36,7 +35,6 @@ public final class VideoCaptureRunnable implements Runnable {
                 manager.videoCapturer = null;
                 return;
             default:
-                WebRtcManager.Companion companion = WebRtcManager.Companion;
                 VideoCapturer videoCapturer = manager.videoCapturer;
                 if (videoCapturer != null) {
                     // The size and frame rate are fixed here: 640x480 at 30 frames per second.

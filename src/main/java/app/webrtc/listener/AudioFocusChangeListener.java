@@ -21,7 +21,6 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
     public final void onAudioFocusChange(int focusChange) {
         switch (mode) {
             case 0:
-                VideoCallFragment.Companion companion = VideoCallFragment.Companion;
                 // The values are AudioManager focus constants: -3 transient loss with ducking, -2
                 // transient loss, -1 permanent loss, 1 gain. Other values are ignored.
                 switch (focusChange) {
@@ -40,7 +39,6 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
                 }
                 return;
             default:
-                MplusCoreService.Companion companion2 = MplusCoreService.Companion;
                 switch (focusChange) {
                     case -3:
                         LogUtil.info("MplusCoreService", "Focus lost (transient, can duck)");

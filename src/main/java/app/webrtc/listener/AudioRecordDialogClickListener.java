@@ -25,7 +25,6 @@ public final class AudioRecordDialogClickListener implements DialogInterface.OnC
             // and leaves dismissal to the dialog.
             case 0:
                 AudioRecordConferenceFragment audioRecordConferenceFragment = this.audioRecordConferenceFragment;
-                AudioRecordConferenceFragment.Companion companion2 = AudioRecordConferenceFragment.Companion;
                 audioRecordConferenceFragment.leaveConference();
                 dialogInterface.dismiss();
                 break;

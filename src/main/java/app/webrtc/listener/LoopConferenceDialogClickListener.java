@@ -22,7 +22,6 @@ public final class LoopConferenceDialogClickListener implements DialogInterface.
         LoopConferenceFragment loopConferenceFragment = this.fragment;
         switch (this.mode){
             case 0:
-                LoopConferenceFragment.Companion companion = LoopConferenceFragment.Companion;
                 // Exit runs before dismiss, so the conference is left even if dismissing fails.
                 loopConferenceFragment.exitConference();
                 dialogInterface.dismiss();

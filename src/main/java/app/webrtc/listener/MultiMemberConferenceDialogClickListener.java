@@ -22,7 +22,6 @@ public final class MultiMemberConferenceDialogClickListener implements DialogInt
         MultiMemberConferenceFragment multiMemberConferenceFragment = this.fragment;
         switch (mode){
             case 0:
-                MultiMemberConferenceFragment.Companion companion = MultiMemberConferenceFragment.Companion;
                 multiMemberConferenceFragment.leaveConference();
                 dialogInterface.dismiss();
                 break;

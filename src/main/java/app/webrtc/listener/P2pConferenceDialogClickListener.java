@@ -21,7 +21,6 @@ public final class P2pConferenceDialogClickListener implements DialogInterface.O
         P2pConferenceFragment p2pConferenceFragment = this.fragment;
         switch (mode){
             case 0:
-                P2pConferenceFragment.Companion companion = P2pConferenceFragment.Companion;
                 // Exit runs before dismiss, so leaving does not depend on the dialog state.
                 p2pConferenceFragment.exitConference();
                 dialogInterface.dismiss();

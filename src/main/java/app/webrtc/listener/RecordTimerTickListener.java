@@ -12,7 +12,6 @@ public final class RecordTimerTickListener implements Chronometer.OnChronometerT
         // the tick callback.
         try {
             // Example: a base 75 000 ms in the past gives 75 seconds.
-            AudioRecordConferenceFragment.Companion companion = AudioRecordConferenceFragment.Companion;
             // Elapsed time in whole seconds
             chronometer.setText(AudioRecordConferenceFragment.formatDuration((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000));
         } catch (Exception e) {

@@ -21,7 +21,6 @@ public final class VideoCallDialogClickListener implements DialogInterface.OnCli
         VideoCallFragment videoCallFragment = this.fragment;
         switch (mode){
             case 0:
-                VideoCallFragment.Companion companion = VideoCallFragment.Companion;
                 // The connection is closed with code "16" before finishing the call, and the
                 // dialog is dismissed last.
                 videoCallFragment.getWebRtcManager().closeConnection("16");

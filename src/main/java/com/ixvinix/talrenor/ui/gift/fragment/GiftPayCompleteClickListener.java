@@ -28,15 +28,12 @@ public final class GiftPayCompleteClickListener implements DialogInterface.OnCli
         // sends a feedback mail first.
         switch (action) {
             case 0:
-                GiftPayCompleteFragment.Companion companion1 = GiftPayCompleteFragment.Companion;
                 CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(), GiftListFragment.class, R.id.fragmentArea, null);
                 break;
             case 1:
-                GiftPayCompleteFragment.Companion companion = GiftPayCompleteFragment.Companion;
                 fragment.returnToGiftList();
                 break;
             default:
-                GiftPayCompleteFragment.Companion companion2 = GiftPayCompleteFragment.Companion;
                 String[] strArr = {ServerUrls.feedbackMailAddress};
                 try {
                     // requireActivity throws if the fragment is detached; the catch below swallows

@@ -25,11 +25,9 @@ public final class SendGiftCardClickListener implements DialogInterface.OnClickL
         // sends a feedback mail and then goes back.
         switch (action) {
             case 0:
-                SendGiftCardFragment.Companion companion3 = SendGiftCardFragment.Companion;
                 fragment.openChatRoom();
                 break;
             case 1:
-                SendGiftCardFragment.Companion companion2 = SendGiftCardFragment.Companion;
                 CommonUtils2.replaceFragmentByClass(fragment.getParentFragmentManager(), GiftListFragment.class, R.id.fragmentArea, null);
                 break;
             case 2:

@@ -11,8 +11,6 @@ public final class TouchDisallowListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
 
-        GiftCardEditMessageFragment.Companion companion = GiftCardEditMessageFragment.Companion;
-
         view.getParent().requestDisallowInterceptTouchEvent(true);
         // Returning false leaves the event unconsumed, so the view still handles it normally.
         return false;

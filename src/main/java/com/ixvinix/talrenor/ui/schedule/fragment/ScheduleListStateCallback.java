@@ -30,7 +30,6 @@ public final class ScheduleListStateCallback implements Function1 {
         boolean booleanValue = ((Boolean) value).booleanValue();
         switch (callbackType) {
             case 0:
-                ScheduleListFragment.Companion companion = ScheduleListFragment.Companion;
                 FragmentArgs.checkFragment(fragment);
                 LogUtil.dateFormat.getClass();
                 // Starting a load clears the adapter cache so stale rows are not shown after the
@@ -46,7 +45,6 @@ public final class ScheduleListStateCallback implements Function1 {
                 }
                 return unit;
             default:
-                ScheduleListFragment.Companion companion2 = ScheduleListFragment.Companion;
                 FragmentArgs.checkFragment(fragment);
                 LogUtil.dateFormat.getClass();
                 fragment.isForceWatermark = booleanValue;

@@ -26,12 +26,10 @@ public final class ScheduleViewModelFactory implements Function0 {
         switch (i) {
             case 0:
                 ScheduleCommonFragment commonFragment = (ScheduleCommonFragment) fragment;
-                ScheduleCommonFragment.Companion companion = ScheduleCommonFragment.Companion;
                 return new SavedStateViewModelProviderFactory(commonFragment, new ScheduleFragmentCallback(commonFragment, 0));
             // The cast throws if the fragment does not match the type chosen at construction.
             default:
                 ScheduleMemberListFragment memberListFragment = (ScheduleMemberListFragment) fragment;
-                ScheduleMemberListFragment.Companion companion2 = ScheduleMemberListFragment.Companion;
                 return new SavedStateViewModelProviderFactory(memberListFragment, new ScheduleFragmentCallback(memberListFragment, 2));
         }
     }

@@ -15,7 +15,6 @@ class CloudPbxAccountSettingDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (this.mode) {
             0 -> {
-                val companion = CloudPbxAccountSettingFragment.Companion
                 val context = this.fragment.requireContext()
                 try {
                     // API 30 and above use the general biometric enrollment screen; older versions

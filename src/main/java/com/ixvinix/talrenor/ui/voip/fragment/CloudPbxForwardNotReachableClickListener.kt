@@ -16,7 +16,6 @@ class CloudPbxForwardNotReachableClickListener(
     override fun onClick(view: View) {
         when (this.mode) {
             0 -> {
-                val companion = CloudPbxForwardNotReachableFragment.Companion
                 CommonUtils2.popBackStack(this.fragment.parentFragmentManager)
             }
             else -> {

@@ -14,7 +14,6 @@ class CloudPbxForwardNotReachableLambda(
         when (this.mode) {
             0 -> {
                 val alertbuilder = value as AlertDialog.Builder
-                val companion = CloudPbxForwardNotReachableFragment.Companion
                 alertbuilder.setTitle(R.string.app_name)
                 alertbuilder.setMessage(R.string.cpbx_forward_empty_phone_number_tip)
                 // The confirm button reuses this class in mode 1, whose value is the dialog.
@@ -23,7 +22,6 @@ class CloudPbxForwardNotReachableLambda(
             }
             else -> {
                 val dialogInterface = value as DialogInterface
-                val companion = CloudPbxForwardNotReachableFragment.Companion
                 // After the empty-number alert is dismissed, focus goes back to the number field
                 // so it can be filled in.
                 this.fragment.binding!!.etCallForwardingNumber.requestFocus()

@@ -23,7 +23,6 @@ public final class CloudPbxPasswordExpiredArgReader implements Function0 {
         // is missing, so the fragment must be started with them.
         switch (this.type) {
             case 0:
-                CloudPbxPasswordExpiredFragment.Companion companion = CloudPbxPasswordExpiredFragment.Companion;
                 CloudPbxPasswordExpiredFragment carPwdFragment = this.fragment;
                 Bundle arguments = carPwdFragment.getArguments();
                 String string = arguments != null ? arguments.getString("BUNDLE_KEY_ENTERPRISE_USER_ID") : null;
@@ -33,7 +32,6 @@ public final class CloudPbxPasswordExpiredArgReader implements Function0 {
                 // A missing required argument is an error.
                 throw new NullPointerException();
             case 1:
-                CloudPbxPasswordExpiredFragment.Companion companion2 = CloudPbxPasswordExpiredFragment.Companion;
                 CloudPbxPasswordExpiredFragment carPwdFragment2 = this.fragment;
                 Bundle arguments2 = carPwdFragment2.getArguments();
                 String string2 = arguments2 != null ? arguments2.getString("BUNDLE_KEY_INPUT_PASSWORD") : null;
@@ -42,7 +40,6 @@ public final class CloudPbxPasswordExpiredArgReader implements Function0 {
                 }
                 throw new NullPointerException();
             case 2:
-                CloudPbxPasswordExpiredFragment.Companion companion3 = CloudPbxPasswordExpiredFragment.Companion;
                 CloudPbxPasswordExpiredFragment carPwdFragment3 = this.fragment;
                 Bundle arguments3 = carPwdFragment3.getArguments();
                 String string3 = arguments3 != null ? arguments3.getString("BUNDLE_KEY_INPUT_ACCOUNT") : null;
@@ -52,12 +49,10 @@ public final class CloudPbxPasswordExpiredArgReader implements Function0 {
                 throw new NullPointerException();
             // The boolean flags are optional; missing arguments or a missing key read as false.
             case 3:
-                CloudPbxPasswordExpiredFragment.Companion companion4 = CloudPbxPasswordExpiredFragment.Companion;
                 Bundle arguments4 = this.fragment.getArguments();
                 return Boolean.valueOf(arguments4 != null ? arguments4.getBoolean("BUNDLE_KEY_IS_PUBLIC_ACC") : false);
             // Any type above 3 reads the from-login flag.
             default:
-                CloudPbxPasswordExpiredFragment.Companion companion5 = CloudPbxPasswordExpiredFragment.Companion;
                 Bundle arguments5 = this.fragment.getArguments();
                 return Boolean.valueOf(arguments5 != null ? arguments5.getBoolean("BUNDLE_KEY_IS_FROM_LOGIN") : false);
         }

@@ -25,7 +25,6 @@ class FreeSwitchLoginClickListener(
         var url: String
         when (this.mode) {
             0 -> {
-                val companion = FreeSwitchLoginFragment.Companion
                 val bundle = Bundle().apply {
                     putString("BUNDLE_KEY_ENTERPRISE_USER_ID", fragment.enterpriseUserId)
                 }
@@ -33,7 +32,6 @@ class FreeSwitchLoginClickListener(
             }
             1 -> {
                 val viewModel = this.fragment.viewModel
-                val companion = FreeSwitchLoginFragment.Companion
                 // When this check fails a no-network alert is shown and no login is attempted.
                 if (!AppUtils.waitUntilAppVisible(view.getContext())) {
                     val string = view.getContext().getString(R.string.noNetwork)
@@ -52,7 +50,6 @@ class FreeSwitchLoginClickListener(
                         val fragmentActivity = this.fragment.getActivity()
                         if (fragmentActivity != null) {
                             val alertbuilder = AlertDialog.Builder(fragmentActivity)
-                            val fragmentCompanion = FreeSwitchLoginFragment.Companion
                             alertbuilder.setTitle(R.string.app_name)
                             alertbuilder.setMessage(R.string.hint_enter_cpbx_account)
                             alertbuilder.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 2))
@@ -75,7 +72,6 @@ class FreeSwitchLoginClickListener(
                         val fragmentActivity = this.fragment.getActivity()
                         if (fragmentActivity != null) {
                             val alertbuilder = AlertDialog.Builder(fragmentActivity)
-                            val fragmentCompanion = FreeSwitchLoginFragment.Companion
                             alertbuilder.setTitle(R.string.app_name)
                             alertbuilder.setMessage(R.string.pleaseInputCorrectPwd)
                             alertbuilder.setPositiveButton(R.string.confirm, FreeSwitchLoginDialogClickListener(fragment, 3))
@@ -85,14 +81,12 @@ class FreeSwitchLoginClickListener(
                 }
             }
             2 -> {
-                val companion = FreeSwitchLoginFragment.Companion
                 // Skipping login is recorded before leaving so this screen is not shown again for
                 // that state.
                 FreeSwitchAccountHelper.skipLogin()
                 CommonUtils2.popBackStack(this.fragment.parentFragmentManager)
             }
             else -> {
-                val companion = FreeSwitchLoginFragment.Companion
                 val memoBase = ServerUrls.getBaseUrl()
                 // The language query parameter is left empty.
                 url = ServerUrls.buildUrl(ServerUrls.memberUrls, "MemoPage/TOS?term=tpbx&language=")

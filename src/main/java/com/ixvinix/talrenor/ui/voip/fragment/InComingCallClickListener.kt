@@ -13,7 +13,6 @@ class InComingCallClickListener(
     override fun onClick(view: View) {
         when (this.mode) {
             0 -> {
-                val companion = InComingCallFragment.Companion
                 // Disabled before the permission request so repeated taps do not launch it twice.
                 view.isClickable = false
                 // BLUETOOTH_CONNECT is a runtime permission only from API 31, so it is requested
@@ -35,11 +34,9 @@ class InComingCallClickListener(
                 this.fragment.permissionLauncher.launch(perms)
             }
             1 -> {
-                val companion = InComingCallFragment.Companion
                 this.fragment.terminateCall(view.getContext())
             }
             else -> {
-                val companion = InComingCallFragment.Companion
                 try {
                     // Disabled so the leave-message dialog cannot be opened twice.
                     view.setEnabled(false)
