@@ -31,7 +31,6 @@ import app.chat.Member
 import app.chat.image.ChatNotifyTask
 import app.chat.image.ChatSendTask
 import app.account.ContactManager
-import app.account.MemberManager
 import app.chat.image.FileSendTask
 import app.chat.image.FileMessageSendTask
 import app.chat.image.GroupSendTask

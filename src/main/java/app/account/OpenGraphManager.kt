@@ -12,7 +12,6 @@ import app.chatroom.history.BulletinApi
 import app.event.ActionSink
 import app.filter.SearchFilter
 import app.handler.TcpObjectHandler
-import app.messaging.BackgroundTask
 import app.util.AppUtils
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.utils.parser.PlusResponseHandler
@@ -20,7 +19,6 @@ import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import java.util.HashSet
-import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import app.dialog.DialogHelper;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment;
-import com.ixvinix.talrenor.ui.more.viewmodel.ChatSettingFragmentViewModel;
 
 /**
  * Dialog button handler for the chat settings screen; caseId picks between showing the

@@ -1,8 +1,5 @@
 package app.callbacks
 
-import android.app.ActivityManager
-import android.content.Context
-import android.content.pm.ApplicationInfo
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -14,7 +11,6 @@ import app.friend.ui.FriendListLambda
 import app.friend.ui.GroupAllInOneUpdate
 import app.friend.ui.PhotoCropLambda
 import app.broadcast.listener.ChatRoom as DispatchCallback
-import app.imageloader.ImageLoader
 import app.share.SavedStateViewModelProviderFactory
 import app.util.CommonUtils2
 import com.talrenor.R
@@ -42,7 +38,6 @@ import com.ixvinix.talrenor.ui.more.fragment.QrCodeScannerFragment
 import com.ixvinix.talrenor.ui.more.fragment.RestoreChatHistoryFragment
 import com.ixvinix.talrenor.ui.more.fragment.SystemSettingFragment
 import com.ixvinix.talrenor.ui.more.fragment.TestToolFragment
-import org.linphone.core.CoreContext
 
 // Supplies a value chosen by [type] from the captured object.
 class FragmentProviderLambda(

@@ -32,13 +32,11 @@ class MorePageObserver(
                     fragment.adapter?.setScheduleMessageCount(fragment.scheduleCount)
                     return Unit
                 } else {
-                    MorePageFragment.Companion
                     return Unit
                 }
             }
             1 -> {
                 val count = value as Int?
-                MorePageFragment.Companion
                 if (count != null) {
                     val orientationMode = count
                     // oldValue is read but never used.
@@ -54,7 +52,6 @@ class MorePageObserver(
             }
             2 -> {
                 val count = value as Int?
-                MorePageFragment.Companion
                 if (count != null) {
                     // The fragment field is written first because the all-clear check below reads
                     // it back.
@@ -74,7 +71,6 @@ class MorePageObserver(
             }
             3 -> {
                 val count = value as Int?
-                MorePageFragment.Companion
                 if (count != null) {
                     // Same as the scroll-offset branch: the value is stored, then the shared
                     // all-clear check runs with the new value.
@@ -92,7 +88,6 @@ class MorePageObserver(
             }
             4 -> {
                 val isCp = value as Boolean?
-                MorePageFragment.Companion
                 if (isCp != null) {
                     val cp = isCp
                     // The flag comes from the observed value, but the voicemail count is read from
@@ -108,7 +103,6 @@ class MorePageObserver(
             }
             5 -> {
                 val isMt = value as Boolean?
-                MorePageFragment.Companion
                 if (isMt != null) {
                     val mt = isMt
                     fragment.adapter?.setFsDontDisturbAndUnreadVMCount(
@@ -124,7 +118,6 @@ class MorePageObserver(
                 // This cast throws if the value is not a SavedStateHandle; the handle itself is
                 // not passed on.
                 val stateHandle = value as SavedStateHandle
-                MorePageFragment.Companion
                 val prefs = CelebrityPreferences.getInstance(fragment.requireContext())
                 val ctx = fragment.requireContext().applicationContext
                 // Only the application context is wrapped, so the view model does not hold the

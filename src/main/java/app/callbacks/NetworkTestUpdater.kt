@@ -3,7 +3,6 @@ package app.callbacks
 import androidx.lifecycle.SavedStateHandle
 import com.google.gson.Gson
 import com.talrenor.R
-import com.ixvinix.talrenor.ui.more.adapter.NetworkTestAdapter
 import com.ixvinix.talrenor.ui.more.fragment.NetworkTestFragment
 import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel
 import com.ixvinix.talrenor.ui.more.viewmodel.NetworkTestViewModel.NetWorkTestObject

@@ -25,7 +25,6 @@ class RestoreDialogClickListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (caseId) {
             0 -> {
-                RestoreChatHistoryFragment.Companion
                 val canceled = Ref.BooleanRef()
                 // The holder is created empty and filled after the thread starts, so the progress
                 // dialog's cancel listener can reach the thread.
@@ -45,7 +44,6 @@ class RestoreDialogClickListener(
                 }
             }
             1 -> {
-                RestoreChatHistoryFragment.Companion
                 val p = RegisterPreferences.getInstance(fragment.getActivity())
                 // The restore flag is cleared before navigating, so it is not requested again.
                 PrefEdits.putBoolean(p.preferences, "is_need_to_restore_chat_history", false)

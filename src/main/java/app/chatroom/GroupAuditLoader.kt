@@ -9,7 +9,6 @@ import com.ixvinix.talrenor.api.UserInfoApiProcessor
 import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
-import com.ixvinix.talrenor.ui.group.viewmodel.GroupLeaderAuditFragmentViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive

@@ -8,7 +8,6 @@ import androidx.core.os.bundleOf
 import com.talrenor.R
 import app.chat.Member
 import com.ixvinix.talrenor.api.ApiCoroutineTask
-import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.friend.fragment.BigHeadShotFragment
 import com.ixvinix.talrenor.ui.more.adapter.BlockMemberAdapter
 

@@ -1,15 +1,9 @@
 package app.imageloader
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.os.Message
 import android.text.TextUtils
 
-import app.account.ChatRoomManager
-import app.chat.Message2
-import files.FileUtils
-import crypto.StringUtils
-import app.util.AppUtils
 import callbacks.ListRequestListener
 
 import com.ixvinix.talrenor.global.component.BitmapLruCache
@@ -20,7 +14,6 @@ import com.ixvinix.talrenor.ui.webrtc.component.ConferenceApiCallback
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceParameter
 import com.ixvinix.talrenor.ui.webrtc.fragment.RecordFileRemarkInputFragment
 
-import org.json.JSONObject
 
 /**
  * Each constructor sets delegate to a different type, and each method casts delegate to the type

@@ -1,8 +1,6 @@
 package app.provider;
 
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
-import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentImageBottomSheetDialogFragment;
-import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentMediaFragment;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel;

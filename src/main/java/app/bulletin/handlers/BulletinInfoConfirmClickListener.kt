@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import app.util.CommonUtils2
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinInfoFragment
-import com.ixvinix.talrenor.ui.bulletin.viewmodel.BulletinInfoFragmentViewModel
 
 /**
  * Handles dialog callbacks for [BulletinInfoFragment] including edit and delete operations.

@@ -6,7 +6,6 @@ import com.ixvinix.talrenor.global.component.ChatShareHelper;
 
 import files.FileUtils;
 import com.ixvinix.talrenor.preference.AppPreferences2;
-import util.ListUtils;
 import app.chat.ChatRoom;
 import app.chat.Message2;
 import message.query.SwitchQueryBuilder;

@@ -7,7 +7,6 @@ import app.bulletin.Attachment
 import app.bulletin.AttachmentType
 import app.bulletin.Bulletin
 import app.chat.ChatRoom
-import app.handler.TcpObjectHandler
 import app.filter.SearchFilter
 import app.chat.image.TcpObject
 import app.chat2.ChatDispatcher

@@ -2,7 +2,6 @@ package app.chatlist.callbacks;
 
 import android.view.View;
 
-import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.component.PullDownListView;
 
 /**

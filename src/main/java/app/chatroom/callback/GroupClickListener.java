@@ -4,11 +4,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.ixvinix.talrenor.global.ui.activity.ShareTargetListActivity;
-import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment;
-import com.ixvinix.talrenor.ui.chatroom.fragment.ForwardMessageChooserFragment;
-import com.ixvinix.talrenor.ui.gift.fragment.GiftReceiverChooseFragment;
-import com.ixvinix.talrenor.ui.group.fragment.GroupMemberFragment;
-import com.ixvinix.talrenor.ui.schedule.fragment.ScheduleTargetChooserFragment;
 
 /**
  * One click listener for several chooser screens; every id, including unknown ones, returns true,

@@ -68,7 +68,6 @@ import kotlinx.coroutines.withContext
 import util.ListUtils
 import app.share.StatusViewModel
 import sticker.StickerItem
-import app.util.AppUtils
 import onboarding.EnterpriseLogo as PageInfo
 import java.util.ArrayList
 import java.util.Date

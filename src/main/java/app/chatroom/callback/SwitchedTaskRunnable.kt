@@ -29,9 +29,6 @@ class SwitchedTaskRunnable(val opcode: Int, val target: Any, val argument: Any) 
             26 -> {
                 val bottomSheet = target as View
                 val dialogFragment = argument as EmojiReactionSummaryBottomSheetDialogFragment
-                // This line only references the companion object and does nothing else.
-                EmojiReactionSummaryBottomSheetDialogFragment.Companion
-
                 // BottomSheetBehavior.from throws if the view's layout params do not carry a
                 // BottomSheetBehavior, so the view passed in must be the sheet itself.
                 val behavior = BottomSheetBehavior.from<View>(bottomSheet)

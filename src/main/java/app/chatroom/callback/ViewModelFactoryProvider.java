@@ -1,27 +1,14 @@
 package app.chatroom.callback;
 
-import com.ixvinix.talrenor.ui.chatroom.fragment.EmojiReactionSummaryBottomSheetDialogFragment;
-import com.ixvinix.talrenor.ui.chatroom.fragment.MediaCollectionFragment;
-import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerFragment;
-import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel.ChatRoomPhotoViewerFragmentViewModel;
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.viewmodel.ChatRoomPhotoViewerPagerFragmentViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.DocumentMediaFragmentViewModel;
 import com.ixvinix.talrenor.ui.chatroom.vm.EmojiReactionSummaryViewModel;
 import com.ixvinix.talrenor.ui.enterprise.viewmodel.EnterpriseAccountFragmentViewModel;
-import com.ixvinix.talrenor.ui.gift.fragment.GiftViewerFragment;
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftViewerFragmentViewModel;
 import com.ixvinix.talrenor.ui.home.viewmodel.HomePageFragmentViewModel;
-import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment;
 import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundSettingFragment;
 import com.ixvinix.talrenor.ui.more.viewmodel.ChatRoomBackgroundFragmentViewModel;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchAccountSettingFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchCallForwardFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchCallForwardSettingFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchForgetPasswordFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchPasswordChangeFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchPasswordExpiredFragment;
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchAccountSettingFragmentViewModel;
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchCallForwardViewModel;
 import com.ixvinix.talrenor.ui.voip.viewmodel.FreeSwitchForgetPasswordFragmentViewModel;

@@ -10,7 +10,6 @@ import com.ixvinix.talrenor.ui.chatroom.adapter.ChatRoomAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.QnrFileDownloadTask
 import com.ixvinix.talrenor.ui.chatroom.component.StickerImageView
 import com.ixvinix.talrenor.ui.chatroom.component.vo.QnrAttachObject
-import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import app.chat.Message2
 import java.lang.ref.WeakReference
 

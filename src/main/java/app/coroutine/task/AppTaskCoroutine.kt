@@ -8,13 +8,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.MutableLiveData
 import com.ixvinix.talrenor.dao.main.MessageDao
-import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper
-import com.ixvinix.talrenor.dao.sticker.StickerDao
 import com.ixvinix.talrenor.global.component.ApiProcessor
 import com.ixvinix.talrenor.preference.EnterprisePreferences
-import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.preference.VoipPreferences
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentMessageViewModel
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomFragmentViewModel
@@ -33,16 +29,11 @@ import com.ixvinix.talrenor.ui.voip.helper.CloudPBXAccountHelper
 import com.ixvinix.talrenor.ui.voip.viewmodel.CPBXInCallFragmentViewModel
 import com.ixvinix.talrenor.ui.voip.viewmodel.InComingCallFragmentViewModel
 import app.chat.ChatRoom
-import app.chat.Member
 import app.chat.Message2
 import sticker.StickerItem
-import sticker.StickerSet
-import sticker.StickerInfo
-import app.chatroom.history.ApiRequestHelper
 import app.chatroom.history.ApiRequestHelper as CloudPbxApi
 import app.chatroom.history.FreeSwitchApiClient
 import app.chatroom.history.VoipCallHelper
-import app.util.AppUtils
 import app.account.AccountManager2
 import app.account.ChatRoomManager
 import app.account.ContactManager
@@ -51,9 +42,7 @@ import org.json.JSONObject
 import app.chat.image.MessageManager as ChatMessageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import app.chat.notify.ChatMediaUtils
 import crypto.StringUtils
-import app.message.sync.MessageSyncHandler
 import java.util.Calendar
 import java.util.Locale
 

@@ -8,7 +8,6 @@ import com.ixvinix.talrenor.ui.group.component.GroupObject
 import com.ixvinix.talrenor.ui.group.utils.GroupParserManager
 import com.ixvinix.talrenor.ui.group.viewmodel.GroupApplyAddFragmentViewModel
 import app.chatroom.history.GroupClient
-import app.collation.LazyFactory
 import files.FileUtils
 import org.json.JSONObject
 import java.io.File

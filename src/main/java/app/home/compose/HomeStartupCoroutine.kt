@@ -40,9 +40,7 @@ import app.chat.ChatRoom
 import app.chat.notify.ChatNotifyHelper
 import app.chatroom.history.PaymentManager
 import app.server.command.ServerCommandHandler
-import app.account.OpenGraphManager
 import files.FileUtils
-import util.ListUtils
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,7 +1,5 @@
 package app.home.compose;
 
-import com.ixvinix.talrenor.ui.more.fragment.ChatRoomBackgroundPreviewPagerFragment;
-
 import kotlin.jvm.functions.Function0;
 
 /**

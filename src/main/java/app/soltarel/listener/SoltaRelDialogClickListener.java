@@ -10,7 +10,6 @@ import app.util.CommonUtils2;
 import com.talrenor.R;
 import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
 import com.ixvinix.talrenor.ui.group.receiver.GroupLeaderChangeBroadcastReceiver;
-import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelOperationHelper;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.fragment.AccountSetupFragment;
 
 import kotlin.Pair;

@@ -12,8 +12,6 @@ import androidx.compose.runtime.MutableState
 import androidx.core.os.bundleOf
 import chat.FunctionCell
 import com.talrenor.R
-import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityDataSource
-import com.ixvinix.talrenor.ui.celebrity.vm.CelebrityListFragmentViewModel
 import com.ixvinix.talrenor.ui.enterprise.component.EnterpriseAddressBookPagingSource
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAccountFragment
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseInviteFragment

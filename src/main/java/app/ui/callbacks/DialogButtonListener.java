@@ -4,13 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.ixvinix.talrenor.preference.AppPreferences2;
-import com.ixvinix.talrenor.ui.chatroom.photochooser.fragment.VideoPreviewFragment;
-import com.ixvinix.talrenor.ui.friend.fragment.MPlusIdCreateFragment;
-import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
-import com.ixvinix.talrenor.ui.register.fragment.EmailPassCodeFragment;
-import com.ixvinix.talrenor.ui.register.fragment.MplusAccountRegisterFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.CloudPbxAccountSettingFragment;
-import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment;
 
 /**
  * One shared dialog click handler whose behaviour is fixed at construction by mode; the which

@@ -2,9 +2,7 @@ package app.ui.callbacks
 
 import app.account.MessageManager
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Context
-import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asLiveData
@@ -18,19 +16,12 @@ import androidx.paging.cachedIn
 import app.chat.Message2
 import app.chatroom.GroupAuditLoader
 import app.chatroom.PagingCoroutine
-import com.talrenor.R
 import com.ixvinix.talrenor.api.json.PersonalMeetHistory
 import com.ixvinix.talrenor.ui.chatroom.component.HistoryMessageParser
 import com.ixvinix.talrenor.ui.chatroom.vm.ChatRoomQueryViewModel
 import com.ixvinix.talrenor.ui.meet.component.MeetDownloadMemberListHelper
-import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
-import app.dialog.DialogHelper
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref.ObjectRef
-import org.json.JSONObject
-import app.chat.image.TcpObject
-import app.util.AppUtils
-import ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn

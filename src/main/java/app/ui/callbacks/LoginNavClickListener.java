@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.navigation.NavController;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.ui.register.fragment.LoginFragment;
 
 /**
  * Kind 0 opens the country list; every other kind opens registration.

@@ -5,11 +5,9 @@ import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
 import android.app.AlertDialog
 import android.content.Context
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MediatorLiveData
 import app.bulletin.Bulletin as BulletinItem
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinListFragment
 import com.ixvinix.talrenor.ui.chatroom.component.DocumentFileRepo
@@ -18,7 +16,6 @@ import com.ixvinix.talrenor.ui.chatroom.component.vo.DocumentFileData
 import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import com.ixvinix.talrenor.ui.register.component.synctask.SyncTask
 import com.ixvinix.talrenor.ui.register.component.synctask.UploadPhoneSyncTask
-import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeInputFragment
 import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
 import com.ixvinix.talrenor.ui.register.viewmodel.AppSyncServerFragmentViewModel
 import app.dialog.DialogHelper.setTitleAndMessage as applyTitleAndMessage
@@ -26,7 +23,6 @@ import java.io.File
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import app.broadcast.listener.ChatRoom as FragmentAction
-import com.ixvinix.talrenor.ui.register.fragment.LoginFragment
 import org.json.JSONObject
 
 // Single callback class whose behaviour is selected by caseIndex; the three captured values are cast per case.

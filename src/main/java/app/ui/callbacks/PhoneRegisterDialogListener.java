@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberRegisterFragment;
-import com.ixvinix.talrenor.ui.register.viewmodel.RegisterFragmentViewModel;
 
 /**
  * Kind 0 re-shows the pre-send SMS dialog; any other kind dismisses the dialog and starts

@@ -2,8 +2,6 @@ package app.ui.callbacks
 
 import android.app.Activity
 import callbacks.PermissionRequester
-import com.ixvinix.talrenor.ui.register.fragment.PhoneChangeValidateCodeFragment
-import com.ixvinix.talrenor.ui.register.fragment.PhoneNumberPassCodeFragment
 
 // Shared implementation of several single-method library callbacks; kind selects the variant.
 // The other interfaces the shrinker had merged in here (compose colour spaces, text inclusion,

@@ -2,9 +2,6 @@ package app.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.ixvinix.talrenor.ui.friend.fragment.ProfileFragment;
-import com.ixvinix.talrenor.ui.register.component.RootChecker;
-
 import kotlin.jvm.functions.Function0;
 
 /**

@@ -3,10 +3,7 @@ package app.ui.flow
 import android.app.AlertDialog
 import android.location.Location
 import com.google.mlkit.vision.segmentation.SegmentationMask
-import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
-import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -27,9 +24,6 @@ import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrenor.R
-import com.ixvinix.talrenor.global.component.BaseActivity
-import com.ixvinix.talrenor.global.ui.dialogfragment.SelectAndCopyDialogFragment
-import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable
 import com.ixvinix.talrenor.ui.bulletin.fragment.BulletinSearchListFragment
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
@@ -45,21 +39,12 @@ import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignMemberListA
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansChatRoomListFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
-import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallDialogClickListener
-import com.ixvinix.talrenor.ui.voip.fragment.CPBXInCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallDialogClickListener
-import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchInCallFragment
-import com.ixvinix.talrenor.ui.voip.fragment.InComingCallAcceptTask
-import com.ixvinix.talrenor.ui.voip.fragment.InComingCallFragment
 import com.ixvinix.talrenor.ui.webrtc.component.MLKitVirtualBackgroundProcessor
 import com.ixvinix.talrenor.ui.webrtc.fragment.LoopConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.AudioRecordConferenceFragment
 import app.chat.ChatRoom
 import app.chat.Member
 import app.util.CommonUtils2
-import app.ui.callbacks.DialogButtonListener
-import app.ui.callbacks.DialogClickDispatcher
-import app.ui.callbacks.DialogClickListener
 import app.ui.callbacks.MultiLambda
 import app.ui.callbacks.SwitchLambda
 import scanner.QrcodeCallback
@@ -67,13 +52,10 @@ import app.ui.FrameCallback
 import helper.ActivityHelper
 import app.ui.dialog3.addNegativeButton
 import app.ui.dialog3.addPositiveButton
-import app.voip.CallHelper
-import app.voip.VoipNotifications
 import app.backup.CancellableCallback
 import app.enterprise.account.LeaveEnterpriseAction
 import app.webrtc.listener.DismissCallback
 import kotlinx.coroutines.launch
-import org.linphone.core.CoreContext
 
 // One listener type for many callbacks; [kind] selects what [target] is and what to do.
 class DispatchingListener(

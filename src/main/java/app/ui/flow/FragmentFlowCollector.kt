@@ -12,7 +12,6 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
-import android.widget.RelativeLayout
 import app.broadcast.listener.LoadMemberCollector
 import app.bulletin.handlers.BulletinStateCollector
 import app.bulletin.handlers.PhotoDecodeStateCollector
@@ -58,12 +57,10 @@ import com.ixvinix.talrenor.ui.servicecircle.fragment.profile.CelebrityStatusSet
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignMemberListFragment
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.CelebrityChooserFragmentViewModel
 import com.ixvinix.talrenor.ui.webrtc.fragment.ParticipantsInviteFragment
-import com.ixvinix.talrenor.ui.webrtc.fragment.VideoCallFragment
 import app.country.CountryCache
 import app.enterprise.account.InviteResultCollector
 import app.fans.handlers.AsyncTaskStateCollector as FansCatchStateCollector
 import files.FileUtils
-import app.chatroom.history.HistoryApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -72,11 +69,9 @@ import kotlinx.coroutines.withContext
 import app.chat.notify.ChatMediaUtils
 import app.chat.notify.PinyinTableLoader
 import app.account.AccountManager2 as AccountManager
-import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.meet.callbacks.CreateMeetStateCollector
 import app.meet.callbacks.MeetHistoryResultCollector
-import backpress.BackPressHandler
 import app.friend.ui.ChangePasswordResultCollector
 import app.schedule.MemberListCollector
 import app.callbacks.AdvancedCallSettingPbxCollector

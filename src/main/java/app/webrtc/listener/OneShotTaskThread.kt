@@ -7,7 +7,6 @@ import android.text.TextUtils
 import app.chat.image.MessageManager
 import app.chat.image.ServerSwitchTask
 import app.chat.image.TcpObject
-import app.chat2.ChatDispatcher
 import app.chatroom.history.PaymentManager
 import app.collation.LazyFactory
 import files.FileUtils
@@ -25,11 +24,9 @@ import com.ixvinix.talrenor.ui.MemoryDumpFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment
 import com.ixvinix.talrenor.ui.soltarel.component.Bank
-import com.ixvinix.talrenor.ui.soltarel.component.Transaction
 import com.ixvinix.talrenor.ui.soltarel.transfer.fragment.PaymentDetailFragment
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionPostRequest
 import com.ixvinix.talrenor.ui.sticker.component.stickerTransaction.StickerTransactionUploadUtil
-import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment
 import com.ixvinix.talrenor.utils.parser.ResponseParser
 import java.io.File
 

@@ -1,7 +1,6 @@
 package app.webrtc.listener
 
 import com.ixvinix.talrenor.ui.webrtc.ConferenceService
-import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.WebRtcManager
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
 import com.ixvinix.talrenor.ui.webrtc.fragment.ScreenRotationHandler
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,6 @@ import app.chat.image.MessageManager
 import app.chat.image.SyncLoginThread
 import app.notification.NotificationHelper
 import app.push.PushNotification
-import app.share.StatusViewModel
 import app.support.LockScreenHelper
 import app.support.UpdateVersionChecker
 import app.chat.sync.HousekeepingThread

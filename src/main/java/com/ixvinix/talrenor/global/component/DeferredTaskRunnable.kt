@@ -2,7 +2,6 @@ package com.ixvinix.talrenor.global.component
 
 import android.app.Service
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -14,11 +13,8 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
 import com.ixvinix.talrenor.ui.chatroom.photoviewer.fragment.ChatRoomPhotoViewerPagerFragment
 import com.ixvinix.talrenor.ui.enterprise.fragment.EnterpriseAddressBookFragment
-import com.ixvinix.talrenor.ui.more.fragment.BackupChatHistoryFragment
 import com.ixvinix.talrenor.ui.servicecircle.fragment.FansBlockMemberFragment
 import com.ixvinix.talrenor.ui.webrtc.component.peerconnection.PeerConnectionClient
-import app.callbacks.BackupDeleteDialogAction
-import app.dialog.DialogHelper
 import files.FileUtils
 import app.chat.image.MessageManager
 import app.chat.image.TcpObject
@@ -28,7 +24,6 @@ import app.util.CommonUtils2
 import util.TimeUtils
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
-import kotlin.Unit
 
 /** Casts to whatever type the callee expects, for arguments whose generic type is not known here. */
 @Suppress("UNCHECKED_CAST")

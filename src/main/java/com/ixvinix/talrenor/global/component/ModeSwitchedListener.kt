@@ -1,7 +1,6 @@
 package com.ixvinix.talrenor.global.component
 
 import android.database.sqlite.SQLiteDatabaseCorruptException
-import android.database.sqlite.SQLiteException
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -18,9 +17,6 @@ import com.ixvinix.talrenor.bulletin.dao.MessagePlusBulletinDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusGiftDaoHelper
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment
-import com.ixvinix.talrenor.ui.gift.fragment.GiftListFragment
-import com.ixvinix.talrenor.ui.servicecircle.fragment.FansMainFragment
 
 import android.database.DatabaseErrorHandler
 import android.database.sqlite.SQLiteDatabase
@@ -103,17 +99,13 @@ class ModeSwitchedListener(val mode: Int) : FragmentResultListener, OnApplyWindo
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-        GiftListFragment.Companion
     }
 
     override fun onFragmentResult(key: String, result: Bundle) {
-        ChatRoomFragment.Companion
-
-        // The string result is not used; the accesses only touch these objects.
+        // The string result is not used.
         result.toString()
     }
 
     override fun onNavigationItemReselected(item: MenuItem) {
-        FansMainFragment.Companion
     }
 }

@@ -97,7 +97,6 @@ import app.voip.call.sendDtmfString
 import app.voip.call.sendPersonDtmf
 import app.voip.call.startSipCallWithServerAddress
 import app.task.CoroutineTask
-import com.ixvinix.talrenor.preference.EnterprisePreferences
 import com.ixvinix.talrenor.ui.voip.state.CallAbnormalTrigger
 import java.util.HashMap
 import java.util.Timer

@@ -44,7 +44,6 @@ import crypto.StringUtils
 import util.TimeUtils
 import app.util.AppUtils
 import util.PhoneUtils
-import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import app.util.PrefEdits
 

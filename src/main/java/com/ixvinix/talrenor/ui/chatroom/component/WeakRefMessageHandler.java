@@ -61,7 +61,6 @@ import ui.actions.MemberRowViewHolder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import pl.droidsonroids.gif.GifDrawable;
 

@@ -27,7 +27,6 @@ import com.google.firebase.perf.metrics.Trace
 import com.talrenor.R
 import com.talrenor.databinding.FragmentWebviewBinding
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.ui.component.WatermarkView
 import com.ixvinix.talrenor.ui.chatroom.component.Progressable
 import extensions.FragmentArgs
 import ui.ViewUtils

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import app.friend.ui.PhotoCropLambda
 import app.share.SavedStateViewModelProviderFactory
 import androidx.lifecycle.lifecycleScope

@@ -11,7 +11,6 @@ class GiftCodeClickListener(val fragment: GiftCodeFragment, val mode: Int) : Vie
     override fun onClick(view: View?) {
         when(mode) {
             0 -> {
-                GiftCodeFragment.Companion
                 // Any failure popping the back stack, such as a detached fragment, is swallowed.
                 try {
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
@@ -20,7 +19,6 @@ class GiftCodeClickListener(val fragment: GiftCodeFragment, val mode: Int) : Vie
                 }
             }
             else -> {
-                GiftCodeFragment.Companion
                 try {
                     CommonUtils2.popBackStack(fragment.parentFragmentManager)
                 } catch (e: Exception) {

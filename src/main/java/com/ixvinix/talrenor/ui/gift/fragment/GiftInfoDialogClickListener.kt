@@ -12,15 +12,12 @@ class GiftInfoDialogClickListener(val fragment: GiftInfoFragment, val mode: Int)
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when(mode) {
             0 -> {
-                GiftInfoFragment.Companion
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             1 -> {
-                GiftInfoFragment.Companion
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             2 -> {
-                GiftInfoFragment.Companion
                 CommonUtils2.popBackStack(fragment.parentFragmentManager)
             }
             else -> {

@@ -23,7 +23,6 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
     override fun onClick(view: View?) {
         when(mode) {
             0 -> {
-                GiftPurchaseInfoFragment.Companion
                 try {
                     // Skips popping when the fragment is no longer attached to an activity.
                     if (fragment.activity != null) {
@@ -34,7 +33,6 @@ class GiftPurchaseClickListener(val fragment: GiftPurchaseInfoFragment, val mode
                 }
             }
             else -> {
-                GiftPurchaseInfoFragment.Companion
                 try {
                     // When the app check fails, a non-cancellable no-network dialog is shown and
                     // nothing is sent.

@@ -23,7 +23,6 @@ import crypto.StringUtils;
 import app.message.sync.MessageSyncHandler;
 
 import app.util.AppUtils;
-import app.util.CommonUtils2;
 
 import sticker.StickerContent;
 import sticker.StickerInfo;

@@ -15,7 +15,6 @@ import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 
 import com.talrenor.R
 import com.talrenor.databinding.FragmentNotificationSettingBinding
@@ -24,7 +23,6 @@ import com.ixvinix.talrenor.api.PushApiProcessor
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.FansPreferences
-import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.more.component.NotifyMode
 import com.ixvinix.talrenor.ui.more.viewmodel.NotificationSettingFragmentViewModel

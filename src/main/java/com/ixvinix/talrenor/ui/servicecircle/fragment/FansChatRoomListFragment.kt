@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
@@ -23,7 +22,6 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 
 import com.talrenor.R
 import com.talrenor.databinding.FragmentFansChatRoomListBinding
@@ -33,7 +31,6 @@ import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper
 import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable
 import com.ixvinix.talrenor.dbinfo.main.MessageTable
 import com.ixvinix.talrenor.global.component.LogUtil
-import com.ixvinix.talrenor.global.ui.component.WatermarkView
 import com.ixvinix.talrenor.ui.chatlist.adapter.ChatRoomListAdapter
 import com.ixvinix.talrenor.ui.chatroom.component.ChatBadgeCountUtils
 import com.ixvinix.talrenor.ui.servicecircle.viewmodel.FansChatRoomListFragmentViewModel

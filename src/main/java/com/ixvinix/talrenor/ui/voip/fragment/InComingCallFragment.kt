@@ -3,8 +3,6 @@ package com.ixvinix.talrenor.ui.voip.fragment
 import callbacks.PermissionRequester.Companion.setCurrentScreen as recordScreen
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
-import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent

@@ -11,12 +11,9 @@ import com.ixvinix.talrenor.preference.AppPreferences2
 import com.ixvinix.talrenor.ui.friend.component.SyncFriendHelper
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileFragmentViewModel
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel
-import com.ixvinix.talrenor.ui.servicecircle.adapter.ScheduleCampaignListAdapter
-import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment
 import com.ixvinix.talrenor.ui.webrtc.component.ConferenceViewRenderer
 import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import com.ixvinix.talrenor.ui.webrtc.fragment.InsuranceConferenceFragment
-import com.ixvinix.talrenor.utils.parser.ServiceCircleParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import app.chatroom.history.AccountSettingResult

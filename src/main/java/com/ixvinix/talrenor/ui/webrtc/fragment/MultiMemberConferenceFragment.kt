@@ -46,7 +46,6 @@ import com.ixvinix.talrenor.ui.webrtc.component.vo.PeerInfo
 import app.webrtc.listener.FragmentCallbackDispatcher
 import app.webrtc.listener.MultiMemberConferenceClickListener as ConferenceToolClickListener
 import app.webrtc.listener.MultiMemberConferenceEventHandler
-import app.webrtc.listener.MultiMemberConferenceClickListener
 import app.webrtc.listener.MultiMemberConferenceDialogClickListener
 import app.webrtc.listener.MultiMemberConferenceHandler
 import app.webrtc.listener.MultiMemberConferenceListener

@@ -10,13 +10,11 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuProvider
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.databinding.FragmentCelebrityStatusSetBinding
@@ -27,7 +25,6 @@ import kotlinx.coroutines.launch
 import app.util.CommonUtils2 as FragmentNavigation
 import app.dialog.DialogHelper
 import app.ui.callbacks.SwitchLambda
-import app.util.ActivityUtils
 import ui.ViewUtils
 
 class CelebrityStatusSetFragment : CelebrityParentFragment() {
