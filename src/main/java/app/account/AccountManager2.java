@@ -284,16 +284,16 @@ public final class AccountManager2 {
 
         this.accountIds.remove(accountId);
         GroupManager groupManager = GroupManager.getInstance();
-        List groups2;
+        List groupsToLeave;
         String accountIdToLeave = accountId;
         // A null id yields no groups to leave.
         if (accountIdToLeave != null) {
-            groups2 = GroupDao.getInstance().getEnterpriseGroupsById(context, accountIdToLeave);
+            groupsToLeave = GroupDao.getInstance().getEnterpriseGroupsById(context, accountIdToLeave);
         } else {
-            groups2 = new ArrayList();
+            groupsToLeave = new ArrayList();
         }
 
-        Iterator groupItr = groups2.iterator();
+        Iterator groupItr = groupsToLeave.iterator();
         while (groupItr.hasNext()) {
             GroupObject group = (GroupObject) groupItr.next();
             // Leaves every enterprise group of the account, passing true for each call.

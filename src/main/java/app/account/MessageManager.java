@@ -631,16 +631,16 @@ public final class MessageManager
     }
     final String chatRoomId = chatRoom.id;
     final String status = "@read?";
-    String sendTime2 = sendTime;
+    String sendTimeToApply = sendTime;
     boolean allow = false;
     // A send time that is already stored wins. A new one is applied only when the table has none
     // yet.
-    if (!AppUtils.isBlank(sendTime2))
+    if (!AppUtils.isBlank(sendTimeToApply))
     {
       allow = MessageDao.getInstance().isMessageHasSentTime(cx, chatRoomId, txId);
       if (allow)
       {
-        sendTime2 = null;
+        sendTimeToApply = null;
       }
     }
     int count = 0;
@@ -663,13 +663,13 @@ public final class MessageManager
       }
       cachedMessage.status = status;
       markRead(count, cachedMessage);
-      if (!AppUtils.isBlank(sendTime2))
+      if (!AppUtils.isBlank(sendTimeToApply))
       {
-        cachedMessage.timeField.sendTime = sendTime2;
+        cachedMessage.timeField.sendTime = sendTimeToApply;
       }
       MessageDao.getInstance()
               .updateMessageStatusAndSendTime(cx, chatRoom.id, txId, status,
-                      cachedMessage.binaryField.isRead, sendTime2);
+                      cachedMessage.binaryField.isRead, sendTimeToApply);
     }
   }
 
@@ -720,18 +720,18 @@ public final class MessageManager
     {
       return;
     }
-    String sendTime2 = sendTime;
-    if (!AppUtils.isBlank(sendTime2) &&
+    String sendTimeToApply = sendTime;
+    if (!AppUtils.isBlank(sendTimeToApply) &&
             MessageDao.getInstance().isMessageHasSentTime(cx, chatRoomId, txId))
     {
-      sendTime2 = null;
+      sendTimeToApply = null;
     }
     final Message2 cachedMessage = findMessage(cx, chatRoom, txId);
     if (cachedMessage != null)
     {
-      if (!AppUtils.isBlank(sendTime2))
+      if (!AppUtils.isBlank(sendTimeToApply))
       {
-        cachedMessage.timeField.sendTime = sendTime2;
+        cachedMessage.timeField.sendTime = sendTimeToApply;
       }
       final String status = cachedMessage.status;
       // The status never moves back from "@read?" or "@delivered?" to "@sent?".
@@ -745,7 +745,7 @@ public final class MessageManager
     }
     // The table is updated even when the message is not cached.
     MessageDao.getInstance()
-            .updateMessageToSend(cx, chatRoomId, txId, sendTime2);
+            .updateMessageToSend(cx, chatRoomId, txId, sendTimeToApply);
     // The room's list is re-sorted because a message in it may have just changed.
     Collections.sort(chatRoom.msgs, chatRoom.msgComparator);
     ChatRoomManager.getInstance().updateRoomPreview(cx, chatRoom, cachedMessage);
