@@ -27,18 +27,18 @@ public final class AudioRouteClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 1:
-                AudioRouterDialog dialog2 = this.dialog;
-                if (dialog2.audioRouter != AudioRouter.Speaker) {
-                    dialog2.getItemSelected().invoke(AudioRouter.Speaker);
+                AudioRouterDialog speakerRowDialog = this.dialog;
+                if (speakerRowDialog.audioRouter != AudioRouter.Speaker) {
+                    speakerRowDialog.getItemSelected().invoke(AudioRouter.Speaker);
                 }
-                dialog2.dismiss();
+                speakerRowDialog.dismiss();
                 break;
             default:
-                AudioRouterDialog dialog3 = this.dialog;
-                if (dialog3.audioRouter != AudioRouter.Earpiece) {
-                    dialog3.getItemSelected().invoke(AudioRouter.Earpiece);
+                AudioRouterDialog earpieceRowDialog = this.dialog;
+                if (earpieceRowDialog.audioRouter != AudioRouter.Earpiece) {
+                    earpieceRowDialog.getItemSelected().invoke(AudioRouter.Earpiece);
                 }
-                dialog3.dismiss();
+                earpieceRowDialog.dismiss();
                 break;
         }
     }

@@ -87,9 +87,9 @@ public final class SettingPageCoroutine extends SuspendLambda implements Functio
                      SharedPreferences.Editor editor = MenuPreferences.getInstance(context).preferences.edit();
                      editor.putLong("ANSWER_MACHIME_END_DATETIME", 0L);
                      editor.apply();
-                     SharedPreferences.Editor editor2 = MenuPreferences.getInstance(context).preferences.edit();
-                     editor2.putLong("ANSWER_MACHIME_START_DATETIME", 0L);
-                     editor2.apply();
+                     SharedPreferences.Editor startTimeEditor = MenuPreferences.getInstance(context).preferences.edit();
+                     startTimeEditor.putLong("ANSWER_MACHIME_START_DATETIME", 0L);
+                     startTimeEditor.apply();
                      // The machine is turned off, but the posted status is still whether accounts
                      // exist, not this flag.
                      MenuPreferences.getInstance(context).setAnswerMachineEnabled(false);

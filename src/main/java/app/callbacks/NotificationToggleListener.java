@@ -72,16 +72,16 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         this.fragment.updateScreenOnText();
                         this.fragment.updateScreenOffText();
                     } else if (isChecked) {
-                        com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment2 = this.fragment;
-                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(notificationSettingFragment2.getActivity());
+                        com.ixvinix.talrenor.ui.more.fragment.NotificationSettingFragment notificationSettingFragment = this.fragment;
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(notificationSettingFragment.getActivity());
                         alertBuilder.setTitle(R.string.MessagePlusMessage);
                         alertBuilder.setMessage(R.string.mplus_notification_setting_message);
                         alertBuilder.setPositiveButton(R.string.go_to_setting, new NotificationDialogClickListener(this.fragment, 0));
                         // "Later" refreshes the main switch, which moves it back to match the
                         // stored state.
                         alertBuilder.setNegativeButton(R.string.sayItLater, new NotificationDialogClickListener(this.fragment, 1));
-                        notificationSettingFragment2.setAlertDialog(alertBuilder.create());
-                        alertDialog = notificationSettingFragment2.getAlertDialog();
+                        notificationSettingFragment.setAlertDialog(alertBuilder.create());
+                        alertDialog = notificationSettingFragment.getAlertDialog();
                         if (alertDialog != null) {
                             alertDialog.show();
                         }

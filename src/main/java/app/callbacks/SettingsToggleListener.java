@@ -55,7 +55,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             case 1:
-                Fragment holder2 = this.holder;
+                Fragment animationPreviewHolder = this.holder;
                 try {
                     // Same toggle pattern as kind 0, but a boolean in settingsPrefs plus an
                     // in-memory copy that is updated before the write.
@@ -66,14 +66,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
                         editor.putBoolean("ANIMATION_STICKER_PREVIEW_ENABLE", enabled);
                         editor.apply();
-                        ((CoolPlusSettingFragment) holder2).binding.btnAnimStickerPreview.setChecked(enabled);
+                        ((CoolPlusSettingFragment) animationPreviewHolder).binding.btnAnimStickerPreview.setChecked(enabled);
                     }
                     return;
                 } catch (Exception e) {
                     return;
                 }
             case 2:
-                Fragment holder3 = this.holder;
+                Fragment staticPreviewHolder = this.holder;
                 try {
                     // Identical to kind 1 for the static sticker preview flag and its own key.
                     boolean isStaticStickerPreviewEnabled = AppPreferences2.isStaticStickerPreviewEnabled();
@@ -83,7 +83,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         SharedPreferences.Editor editor = AppPreferences2.settingsPrefs.edit();
                         editor.putBoolean("STATIC_STICKER_PREVIEW_ENABLE", enabled);
                         editor.apply();
-                        ((CoolPlusSettingFragment) holder3).binding.btnStaticStickerPreview.setChecked(enabled);
+                        ((CoolPlusSettingFragment) staticPreviewHolder).binding.btnStaticStickerPreview.setChecked(enabled);
                     }
                     return;
                 } catch (Exception e) {

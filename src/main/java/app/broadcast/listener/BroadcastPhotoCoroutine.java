@@ -58,13 +58,13 @@ public final class BroadcastPhotoCoroutine extends SuspendLambda implements Func
                                Object continuation) {
         int currentState = this.state;
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        Continuation continuation2 = (Continuation) continuation;
+        Continuation completion = (Continuation) continuation;
         switch (currentState) {
             case 0: {
                 // Both branches start a fresh copy and return Unit at once, without waiting for
                 // its result.
                 BroadcastPhotoCoroutine coroutine = (BroadcastPhotoCoroutine) create(
-                        coroutineScope, continuation2);
+                        coroutineScope, completion);
                 Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
@@ -72,7 +72,7 @@ public final class BroadcastPhotoCoroutine extends SuspendLambda implements Func
 
             default: {
                 BroadcastPhotoCoroutine coroutine = (BroadcastPhotoCoroutine) create(
-                        coroutineScope, continuation2);
+                        coroutineScope, completion);
                 Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
