@@ -303,17 +303,17 @@ public final class ChatRoom implements Comparable<ChatRoom> {
     }
 
     public final Message2 getMsg(int index) {
-        Message2 message2;
+        Message2 message;
         synchronized (msgLock) {
-            message2 = null;
+            message = null;
             // Returns null for an index out of range instead of throwing.
             if (index >= 0) {
                 if (index < msgs.size()) {
-                    message2 = msgs.get(index);
+                    message = msgs.get(index);
                 }
             }
         }
-        return message2;
+        return message;
     }
 
     public final int getMsgCount() {

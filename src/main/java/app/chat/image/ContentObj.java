@@ -29,33 +29,33 @@ public final class ContentObj {
 			return false;
 		}
 		final ContentObj other = (ContentObj) obj;
-		final String tt2 = other.txId;
-		final String tr2 = other.roomId;
-		final Uri tu2 = other.sourceUri;
+		final String otherTxId = other.txId;
+		final String otherRoomId = other.roomId;
+		final Uri otherSourceUri = other.sourceUri;
 
 		// Null fields compare equal only to null, so an object with no sourceUri matches another
 		// with no sourceUri.
 		if (sourceUri == null) {
-			if (tu2 != null) {
+			if (otherSourceUri != null) {
 				return false;
 			}
-		} else if (!sourceUri.equals(tu2)) {
+		} else if (!sourceUri.equals(otherSourceUri)) {
 			return false;
 		}
 
 		if (roomId == null) {
-			if (tr2 != null) {
+			if (otherRoomId != null) {
 				return false;
 			}
-		} else if (!roomId.equals(tr2)) {
+		} else if (!roomId.equals(otherRoomId)) {
 			return false;
 		}
 
 		if (txId == null) {
-			if (tt2 != null) {
+			if (otherTxId != null) {
 				return false;
 			}
-		} else if (!txId.equals(tt2)) {
+		} else if (!txId.equals(otherTxId)) {
 			return false;
 		}
 		return true;

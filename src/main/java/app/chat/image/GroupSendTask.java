@@ -102,9 +102,9 @@ public final class GroupSendTask implements Runnable {
 				if (TextUtils.isEmpty(roomId)) {
 					return;
 				}
-				final Context ctx2 = ctx;
-				final MessageManager msgMgr2 = sender;
-				msgMgr2.dispatchMessage(ctx2, gchat);
+				final Context dispatchContext = ctx;
+				final MessageManager msgMgr = sender;
+				msgMgr.dispatchMessage(dispatchContext, gchat);
 			} else {
 				final TcpObject grpMsg = ChatShareHelper.buildStatusObject(ctx,
 						tagMembers, "@gchat?", "@gchat?",
@@ -121,9 +121,9 @@ public final class GroupSendTask implements Runnable {
 				// Unlike the room branch, the friends list is refreshed before dispatch and
 				// nothing is stored or shown on screen.
 				AppUtils.notifyFriendsList(ctx, 103, null, false);
-				final Context ctx2 = ctx;
-				final MessageManager msgMgr2 = sender;
-				msgMgr2.dispatchMessage(ctx2, grpMsg);
+				final Context dispatchContext = ctx;
+				final MessageManager msgMgr = sender;
+				msgMgr.dispatchMessage(dispatchContext, grpMsg);
 			}
 		} catch (Exception push) {
 		}

@@ -46,10 +46,10 @@ public final class SyncLoginThread extends Thread {
 							&& receiver.isSocketReady();
 
 					if (!autoFixDenied) {
-						final TcpWorker receiver1 = sender.receiverThread;
+						final TcpWorker currentReceiver = sender.receiverThread;
 						boolean connected = false;
-						if (receiver1 != null) {
-							final int state = receiver1.connectionState;
+						if (currentReceiver != null) {
+							final int state = currentReceiver.connectionState;
 							// A connection state of 0 throws a NullPointerException, which the
 							// catch below swallows, so that state skips the rest.
 							if (state == 0) {
@@ -91,10 +91,10 @@ public final class SyncLoginThread extends Thread {
 					if (autoFixDenied) {
 						break;
 					}
-					final TcpWorker messageReceiver2 = sender.receiverThread;
+					final TcpWorker currentReceiver = sender.receiverThread;
 					boolean connected = false;
-					if (messageReceiver2 != null) {
-						final int state = messageReceiver2.connectionState;
+					if (currentReceiver != null) {
+						final int state = currentReceiver.connectionState;
 						if (state == 0) {
 							throw null;
 						}
