@@ -41,9 +41,9 @@ public final class GroupAuditClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                GroupLeaderAuditAdapter.OnItemClickListener onItemClickListener1 = adapter.onItemClickListener;
-                if (onItemClickListener1 != null) {
-                    onItemClickListener1.onRejectClick(item, holder.getAbsoluteAdapterPosition());
+                GroupLeaderAuditAdapter.OnItemClickListener rejectClickListener = adapter.onItemClickListener;
+                if (rejectClickListener != null) {
+                    rejectClickListener.onRejectClick(item, holder.getAbsoluteAdapterPosition());
                     break;
                 }
                 break;

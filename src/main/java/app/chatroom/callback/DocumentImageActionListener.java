@@ -41,7 +41,7 @@ public final class DocumentImageActionListener implements View.OnClickListener {
                 return;
 
             case 1:
-                DocumentImageBottomSheetDialogFragment.Companion companion2 =
+                DocumentImageBottomSheetDialogFragment.Companion shareCompanion =
                         DocumentImageBottomSheetDialogFragment.Companion;
 
                 fragment.viewModel.getValue().setSelectMode(SelectMode.Share);
@@ -51,7 +51,7 @@ public final class DocumentImageActionListener implements View.OnClickListener {
                 return;
 
             default:
-                DocumentImageBottomSheetDialogFragment.Companion companion3 =
+                DocumentImageBottomSheetDialogFragment.Companion saveCompanion =
                         DocumentImageBottomSheetDialogFragment.Companion;
 
                 fragment.viewModel.getValue().setSelectMode(SelectMode.Save);

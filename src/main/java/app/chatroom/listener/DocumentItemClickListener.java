@@ -37,9 +37,9 @@ public final class DocumentItemClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                DocumentFileListAdapter.OnIemClickListener onItemClickListener1 = adapter.onItemClickListener;
-                if (onItemClickListener1 != null) {
-                    onItemClickListener1.onClickItem(item);
+                DocumentFileListAdapter.OnIemClickListener itemClickListener = adapter.onItemClickListener;
+                if (itemClickListener != null) {
+                    itemClickListener.onClickItem(item);
                     break;
                 }
                 break;

@@ -28,8 +28,8 @@ public final class BigHeadShotStateCollector implements FlowCollector {
                 this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState);
                 break;
             default:
-                LoadBigHeadShotState loadBigHeadShotState2 = (LoadBigHeadShotState) value;
-                this.fragment.onBigHeadShotLoadStateChanged(loadBigHeadShotState2);
+                LoadBigHeadShotState headShotState = (LoadBigHeadShotState) value;
+                this.fragment.onBigHeadShotLoadStateChanged(headShotState);
                 break;
         }
         // Returns the shared unit value, which signals that emit completed without suspending.

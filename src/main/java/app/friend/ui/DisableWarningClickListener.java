@@ -46,9 +46,9 @@ public final class DisableWarningClickListener implements DialogInterface.OnClic
                 return;
             default:
                 // Any variant other than 0 to 2 silences the extension-call warning instead.
-                SharedPreferences.Editor editor2 = AppPreferences2.messagePrefs.edit();
-                editor2.putBoolean("EXTENSIONCALL_DISABLEWARNING", true);
-                editor2.apply();
+                SharedPreferences.Editor extensionCallEditor = AppPreferences2.messagePrefs.edit();
+                extensionCallEditor.putBoolean("EXTENSIONCALL_DISABLEWARNING", true);
+                extensionCallEditor.apply();
                 memberFragment.sendMessage(number);
                 return;
         }

@@ -37,11 +37,11 @@ public final class FansMemberArgumentSupplier implements Function0 {
                 }
                 throw new NullPointerException("no member userId");
             case 1:
-                BaseBundle arguments2 = fansMemberAllInOneFragment.getArguments();
+                BaseBundle argumentBundle = fansMemberAllInOneFragment.getArguments();
                 // Mode 1 treats the id as optional and returns null when the arguments or the key
                 // are absent.
-                if (arguments2 != null) {
-                    return arguments2.getString("BUNDLE_KEY_EA_USERID");
+                if (argumentBundle != null) {
+                    return argumentBundle.getString("BUNDLE_KEY_EA_USERID");
                 }
                 return null;
             default:

@@ -47,9 +47,9 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
                 lambda.invokeSuspend(unit);
                 return unit;
             default:
-                ProgressBarVisibilitySuspend lambda2 = (ProgressBarVisibilitySuspend) create(coroutineScope, continuation);
+                ProgressBarVisibilitySuspend hideLambda = (ProgressBarVisibilitySuspend) create(coroutineScope, continuation);
                 Unit unit2 = Unit.INSTANCE;
-                lambda2.invokeSuspend(unit2);
+                hideLambda.invokeSuspend(unit2);
                 return unit2;
         }
     }
@@ -69,7 +69,7 @@ public final class ProgressBarVisibilitySuspend extends SuspendLambda implements
                 allInOnePagerFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
                 return unit;
             default:
-                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspendedMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 // Other variants hide the bar and free its layout space.
                 allInOnePagerFragment.getBinding().progressBar.setVisibility(View.GONE);

@@ -42,9 +42,9 @@ public final class GroupCreateConfirmListener implements DialogInterface.OnClick
         String groupId = this.groupId;
         if (!isEmpty) {
             Context context = fragment.activity;
-            String enterpriseId2 = fragment.enterpriseId;
+            String addressBookEnterpriseId = fragment.enterpriseId;
             boolean isOpen = EnterprisePreferences.getInstance(context)
-                    .isOpenAddressBook(enterpriseId2);
+                    .isOpenAddressBook(addressBookEnterpriseId);
             // An open address book lets the leader pick enterprise members; a closed one goes back
             // to the friend list.
             if (isOpen) {
