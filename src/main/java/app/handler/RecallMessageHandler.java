@@ -41,31 +41,31 @@ public class RecallMessageHandler implements TcpObjectHandler {
 
 
       GroupObject group = GroupManager.getInstance().getGroup(context, groupId);
-      ChatRoom chatRoom2 = ChatRoomManager.getInstance().getRoomByUserId(context, normalizedRoomId);
+      ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomByUserId(context, normalizedRoomId);
       String notifyText = buildRecallText(context, group, senderId);
 
       // Set before the room check, so the text is rewritten even when false is returned.
       tcpObject.text = notifyText;
-      if (chatRoom2 != null) {
-        roomId = chatRoom2.id;
+      if (chatRoom != null) {
+        roomId = chatRoom.id;
       } else {
         return false;
       }
 
 
-      Message2 targetMessage = MessageManager.getInstance().findMessage(context, chatRoom2, messageId);
+      Message2 targetMessage = MessageManager.getInstance().findMessage(context, chatRoom, messageId);
       if (targetMessage != null) {
         // Recalls first, then marks the message read, refreshes the room and clears its
         // notification.
-        MessageManager.getInstance().recallMessage(context, chatRoom2, messageId, notifyText);
+        MessageManager.getInstance().recallMessage(context, chatRoom, messageId, notifyText);
 
         MessageManager.getInstance().markMessageAsRead(context, roomId, messageId);
         ChatRoomManager.getInstance().refreshRoom(context, roomId);
         NotificationHelper.getInstance().clearNotificationsFor(context, messageId);
 
 
-        if (chatRoom2.archived) {
-          ChatRoomManager.getInstance().updateTagMyselfState(context, roomId, chatRoom2.groupId);
+        if (chatRoom.archived) {
+          ChatRoomManager.getInstance().updateTagMyselfState(context, roomId, chatRoom.groupId);
         }
 
 

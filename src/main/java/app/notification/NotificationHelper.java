@@ -275,7 +275,7 @@ public final class NotificationHelper {
                                 PushPreferences.getInstance(service).getP2pChannelId() :
                         PushPreferences.getInstance(service).getGroupChannelId();
 
-                Bitmap bm0 = loadAvatarBitmap(service, pushUserId, isResumeActivity, alwaysShow, pushGroupId);
+                Bitmap avatarBitmap = loadAvatarBitmap(service, pushUserId, isResumeActivity, alwaysShow, pushGroupId);
 
                 // A missing unread count shows as 0.
                 int num = PushPreferences.getInstance(service).preferences.getInt("UNREAD_COUNT", 0);
@@ -305,8 +305,8 @@ public final class NotificationHelper {
                     notifyBuilder.setStyle(bigTextStyle);
                 }
 
-                if (bm0 != null) {
-                    notifyBuilder.setLargeIcon(bm0);
+                if (avatarBitmap != null) {
+                    notifyBuilder.setLargeIcon(avatarBitmap);
                 }
 
                 Notification notification = notifyBuilder.build();

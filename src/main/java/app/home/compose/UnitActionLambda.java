@@ -10,37 +10,37 @@ public final class UnitActionLambda implements Function0 {
     public final int id;
     public final Function0 action;
 
-    public UnitActionLambda(Function0 function0, int i) {
-        this.id = i;
-        this.action = function0;
+    public UnitActionLambda(Function0 action, int id) {
+        this.id = id;
+        this.action = action;
     }
 
     @Override // functions.Function0
     public final Object invoke() {
         int i = this.id;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        Function0 function0 = this.action;
+        Function0 wrappedAction = this.action;
         switch (i) {
             case 0:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             case 1:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             case 2:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             case 3:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             case 4:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             case 5:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
             default:
-                function0.invoke();
+                wrappedAction.invoke();
                 return unit;
         }
     }

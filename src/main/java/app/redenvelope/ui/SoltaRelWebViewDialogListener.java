@@ -28,13 +28,13 @@ public final class SoltaRelWebViewDialogListener implements DialogInterface.OnCl
                 break;
             case 0:
                 SoltaRelWebViewFragment fragment = this.fragment;
-                FragmentManager fm2 = fragment.getParentFragmentManager();
+                FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 // Types 3 and 4 return all the way back to the chat room rather than only one
                 // step.
                 if (fragment.fragmentType == 3 || fragment.fragmentType == 4) {
-                    CommonUtils2.popBackStackByName(fm2, ChatRoomFragment.class.getName());
+                    CommonUtils2.popBackStackByName(fragmentManager, ChatRoomFragment.class.getName());
                 } else {
-                    CommonUtils2.popBackStack(fm2);
+                    CommonUtils2.popBackStack(fragmentManager);
                 }
                 break;
         }

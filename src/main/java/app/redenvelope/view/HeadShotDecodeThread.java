@@ -89,12 +89,12 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
                 member = null;
                 Receiver receiver;
                 int receiverIndex = index - 1;
-                RedEnvelopeDetailsAdapter adapter2 = this.adapter2;
-                List receiverList = adapter2.receivers;
+                RedEnvelopeDetailsAdapter outerAdapter = this.adapter2;
+                List receiverList = outerAdapter.receivers;
                 // Out-of-range or negative positions give no member, so the item is dropped
                 // silently.
                 if (receiverList != null && receiverIndex < receiverList.size() && receiverIndex >= 0) {
-                    receiver = (Receiver) adapter2.receivers.get(receiverIndex);
+                    receiver = (Receiver) outerAdapter.receivers.get(receiverIndex);
                 } else {
                     receiver = null;
                 }

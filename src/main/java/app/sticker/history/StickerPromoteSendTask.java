@@ -66,14 +66,14 @@ public final class StickerPromoteSendTask extends AsyncTask<String, Object, Obje
                 CommonUtils2.replaceFragmentByClass(parentFragmentManager, ChatRoomListFragment.class, R.id.fragmentArea, null);
             } else {
                 // A single target opens that chat room directly
-                FragmentManager parentFragmentManager2 = stickerPromoteFragment.getParentFragmentManager();
-                CommonUtils2.popAllBackStack(parentFragmentManager2);
+                FragmentManager parentFragmentManager = stickerPromoteFragment.getParentFragmentManager();
+                CommonUtils2.popAllBackStack(parentFragmentManager);
                 String chatRoomId = ((ChatRoom) sentRooms.get(0)).id;
                 Bundle bundle = new Bundle();
                 bundle.putString("chat_room_id", chatRoomId);
                 bundle.putInt("back_to_mode", 1);
                 bundle.putBoolean("request_from_inside", true);
-                CommonUtils2.showFragmentByClass(parentFragmentManager2, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
+                CommonUtils2.showFragmentByClass(parentFragmentManager, ChatRoomFragment.class, R.id.fragmentArea, bundle, 1);
             }
         }
         // The dialog shown by this task is dismissed even when the fragment has been collected.

@@ -59,10 +59,10 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        ArrayList<StickerSet> arrayList2 = new ArrayList<>();
-        // The downloaded sets in arrayList2 are not read here; the list is refreshed later from
+        ArrayList<StickerSet> downloadedSets = new ArrayList<>();
+        // The sets put in downloadedSets are not read here; the list is refreshed later from
         // the database by the load task.
-        int syncGetStickerTransactionHistory = StickerTransactionHistoryDownloader.syncGetStickerTransactionHistory(stickerPurchaseHistoryFragment.activity, AppPreferences.getUserId(), AppPreferences.getSessionId(), str, arrayList2, true);
+        int syncGetStickerTransactionHistory = StickerTransactionHistoryDownloader.syncGetStickerTransactionHistory(stickerPurchaseHistoryFragment.activity, AppPreferences.getUserId(), AppPreferences.getSessionId(), str, downloadedSets, true);
         if (syncGetStickerTransactionHistory == 0 || 5 == syncGetStickerTransactionHistory) {
             return Integer.valueOf(syncGetStickerTransactionHistory);
         } else {
@@ -85,9 +85,9 @@ public final class StickerPurchaseHistorySyncTask extends AsyncTask<Void, Object
                 if (view != null) {
                     view.setVisibility(View.GONE);
                 }
-                View view2 = stickerPurchaseHistoryFragment.emptyView;
-                if (view2 != null) {
-                    view2.setVisibility(View.VISIBLE);
+                View emptyView = stickerPurchaseHistoryFragment.emptyView;
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 new StickerPurchaseHistoryLoadTask(stickerPurchaseHistoryFragment).execute(new Void[0]);
