@@ -42,9 +42,9 @@ public final class VoipAlertClickListener implements DialogInterface.OnClickList
                 CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
             default:
-                SharedPreferences.Editor editor1 = preferences.preferences.edit();
-                editor1.putBoolean("VOIP_ALERT_EXTENSION_CALL", false);
-                editor1.apply();
+                SharedPreferences.Editor extensionCallEditor = preferences.preferences.edit();
+                extensionCallEditor.putBoolean("VOIP_ALERT_EXTENSION_CALL", false);
+                extensionCallEditor.apply();
                 CallHelper.INSTANCE.startCallFromMessage(activity, callback);
                 break;
         }

@@ -28,10 +28,10 @@ public final class ForgetPasswordCountryCollector implements FlowCollector {
         switch (mode) {
             case 0:
                 Pair pair = (Pair) value;
-                Country country2 = (Country) pair.getFirst();
+                Country selectedCountry = (Country) pair.getFirst();
                 // The fragment's fields are set before updateCountry runs, so that call already
                 // sees the new selection.
-                fragment.setSelectedCountry(country2);
+                fragment.setSelectedCountry(selectedCountry);
                 fragment.setPhoneNumber((String) pair.getSecond());
                 fragment.applyCountry((Country) pair.getFirst());
                 return Unit.INSTANCE;

@@ -52,12 +52,12 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                 return;
             // Recording session: start the recorder on the UI thread
             default:
-                VideoRecordFragment videoRecordFragment2 = this.fragment;
-                videoRecordFragment2.captureSession = cameraCaptureSession;
-                VideoRecordFragment.updatePreview(videoRecordFragment2);
+                VideoRecordFragment recordingFragment = this.fragment;
+                recordingFragment.captureSession = cameraCaptureSession;
+                VideoRecordFragment.updatePreview(recordingFragment);
                 // The recorder start is posted to the UI thread because this callback runs on the
                 // background handler given at session creation.
-                videoRecordFragment2.requireActivity().runOnUiThread(new RecordStartRunnable(this));
+                recordingFragment.requireActivity().runOnUiThread(new RecordStartRunnable(this));
                 return;
         }
     }

@@ -24,16 +24,16 @@ public final class ShareLocationCallback implements Function1 {
     public final Object invoke(Object location) {
         Unit unit = Unit.INSTANCE;
         ShareLocationFragment shareLocationFragment = this.fragment;
-        Location location2 = (Location) location;
+        Location foundLocation = (Location) location;
         switch (this.kind) {
             case 0:
-                if (location2 != null) {
-                    shareLocationFragment.onLocationFound(location2);
+                if (foundLocation != null) {
+                    shareLocationFragment.onLocationFound(foundLocation);
                 }
                 return unit;
             default:
-                if (location2 != null) {
-                    shareLocationFragment.onLocationFound(location2);
+                if (foundLocation != null) {
+                    shareLocationFragment.onLocationFound(foundLocation);
                 }
                 return unit;
         }

@@ -50,19 +50,19 @@ public final class LeaveMessageItemClickListener implements AdapterView.OnItemCl
                     return;
                 }
             default:
-                ConferenceModeChooserFragment fragment2 = (ConferenceModeChooserFragment) this.fragment;
-                ConferenceModeChooserAdapter conferenceModeChooserAdapter = fragment2.modeAdapter;
+                ConferenceModeChooserFragment modeChooserFragment = (ConferenceModeChooserFragment) this.fragment;
+                ConferenceModeChooserAdapter conferenceModeChooserAdapter = modeChooserFragment.modeAdapter;
                 // A null adapter means nothing is changed and the finish button keeps its state.
                 if (conferenceModeChooserAdapter != null) {
                     conferenceModeChooserAdapter.setSelectPosition(position);
-                    ConferenceModeChooserAdapter conferenceModeChooserAdapter2 = fragment2.modeAdapter;
-                    if (conferenceModeChooserAdapter2 != null) {
+                    ConferenceModeChooserAdapter currentModeAdapter = modeChooserFragment.modeAdapter;
+                    if (currentModeAdapter != null) {
                         // A negative select position counts as no selection, so finish stays
                         // disabled.
-                        fragment2.binding.finish.setEnabled(conferenceModeChooserAdapter2.getSelectPosition() >= 0);
+                        modeChooserFragment.binding.finish.setEnabled(currentModeAdapter.getSelectPosition() >= 0);
                         return;
                     }
-                    fragment2.binding.finish.setEnabled(false);
+                    modeChooserFragment.binding.finish.setEnabled(false);
                     return;
                 }
                 return;
