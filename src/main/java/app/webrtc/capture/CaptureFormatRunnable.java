@@ -34,9 +34,9 @@ public final class CaptureFormatRunnable implements Runnable {
                 }
                 return;
             default:
-                VideoCapturer videoCapturer2 = manager.videoCapturer;
-                if (videoCapturer2 != null) {
-                    videoCapturer2.startCapture(width, height, 30);
+                VideoCapturer capturerToStart = manager.videoCapturer;
+                if (capturerToStart != null) {
+                    capturerToStart.startCapture(width, height, 30);
                     return;
                 }
                 return;

@@ -48,45 +48,45 @@ public final class MuteVideoRunnable implements Runnable {
                     // The server gets a mute flag, so the value sent is the inverse of enable.
                     webSocketClient.sendVideoMute(channel, !enable);
                 }
-                WebSocketClient webSocketClient2 = manager.webSocketClient;
-                if (webSocketClient2 != null) {
-                    webSocketClient2.sendVideoMuteByPeerData(channel, !enable);
+                WebSocketClient peerDataSocketClient = manager.webSocketClient;
+                if (peerDataSocketClient != null) {
+                    peerDataSocketClient.sendVideoMuteByPeerData(channel, !enable);
                 }
-                PeerInfo peerInfo2 = manager.localPeerInfo;
+                PeerInfo cameraPeerInfo = manager.localPeerInfo;
                 // The camera state is stored and listeners are notified only when local peer info
                 // exists.
-                if (peerInfo2 != null) {
-                    peerInfo2.setCameraEnable(enable);
+                if (cameraPeerInfo != null) {
+                    cameraPeerInfo.setCameraEnable(enable);
                     WebRtcOperationCallback webRtcOperationCallback = manager.operationCallback;
                     if (webRtcOperationCallback != null) {
-                        webRtcOperationCallback.onPeerInfoChange(peerInfo2);
+                        webRtcOperationCallback.onPeerInfoChange(cameraPeerInfo);
                     }
                 }
                 return;
             default:
-                MediaStream mediaStream2 = manager.mediaStream;
+                MediaStream localStream = manager.mediaStream;
                 boolean enableAll = this.enabled;
-                if (mediaStream2 != null) {
-                    List<VideoTrack> list2 = mediaStream2.videoTracks;
-                    if (list2 != null) {
-                        for (VideoTrack videoTrack2 : list2) {
-                            videoTrack2.setEnabled(enableAll);
+                if (localStream != null) {
+                    List<VideoTrack> videoTracks = localStream.videoTracks;
+                    if (videoTracks != null) {
+                        for (VideoTrack videoTrack : videoTracks) {
+                            videoTrack.setEnabled(enableAll);
                         }
                     }
                 }
-                PeerInfo peerInfo3 = manager.localPeerInfo;
-                String channel2 = peerInfo3 != null ? peerInfo3.getChannel() : null;
-                WebSocketClient webSocketClient3 = manager.webSocketClient;
-                if (webSocketClient3 != null) {
+                PeerInfo channelPeerInfo = manager.localPeerInfo;
+                String muteChannel = channelPeerInfo != null ? channelPeerInfo.getChannel() : null;
+                WebSocketClient muteSocketClient = manager.webSocketClient;
+                if (muteSocketClient != null) {
                     // Sends only this message; the peer-data message is sent by mode 0 alone.
-                    webSocketClient3.sendVideoMute(channel2, !enableAll);
+                    muteSocketClient.sendVideoMute(muteChannel, !enableAll);
                 }
-                PeerInfo peerInfo4 = manager.localPeerInfo;
-                if (peerInfo4 != null) {
-                    peerInfo4.setCameraEnable(enableAll);
-                    WebRtcOperationCallback webRtcOperationCallback2 = manager.operationCallback;
-                    if (webRtcOperationCallback2 != null) {
-                        webRtcOperationCallback2.onPeerInfoChange(peerInfo4);
+                PeerInfo localPeerInfo = manager.localPeerInfo;
+                if (localPeerInfo != null) {
+                    localPeerInfo.setCameraEnable(enableAll);
+                    WebRtcOperationCallback operationCallback = manager.operationCallback;
+                    if (operationCallback != null) {
+                        operationCallback.onPeerInfoChange(localPeerInfo);
                     }
                 }
                 return;

@@ -34,12 +34,12 @@ public final class PauseResumeVideoRunnable implements Runnable {
                 }
                 return;
             default:
-                WebRtcManager manager2 = this.manager;
-                PeerInfo peerInfo2 = manager2.localPeerInfo;
-                String channel2 = peerInfo2 != null ? peerInfo2.getChannel() : null;
-                WebSocketClient webSocketClient2 = manager2.webSocketClient;
-                if (webSocketClient2 != null) {
-                    webSocketClient2.sendResumeVideo(channel2, sessionId);
+                WebRtcManager webRtcManager = this.manager;
+                PeerInfo localPeerInfo = webRtcManager.localPeerInfo;
+                String resumeChannel = localPeerInfo != null ? localPeerInfo.getChannel() : null;
+                WebSocketClient resumeSocketClient = webRtcManager.webSocketClient;
+                if (resumeSocketClient != null) {
+                    resumeSocketClient.sendResumeVideo(resumeChannel, sessionId);
                     return;
                 }
                 return;

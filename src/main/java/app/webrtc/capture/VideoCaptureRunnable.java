@@ -20,15 +20,15 @@ public final class VideoCaptureRunnable implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    VideoCapturer videoCapturer2 = manager.videoCapturer;
-                    if (videoCapturer2 != null) {
-                        videoCapturer2.stopCapture();
+                    VideoCapturer capturerToStop = manager.videoCapturer;
+                    if (capturerToStop != null) {
+                        capturerToStop.stopCapture();
                     }
                 } catch (InterruptedException interrupted) {
                 }
-                VideoCapturer videoCapturer3 = manager.videoCapturer;
-                if (videoCapturer3 != null) {
-                    videoCapturer3.dispose();
+                VideoCapturer capturerToDispose = manager.videoCapturer;
+                if (capturerToDispose != null) {
+                    capturerToDispose.dispose();
                 }
                 // With the field cleared, a later start request finds no capturer and does
                 // nothing.
