@@ -65,8 +65,8 @@ public final class ConferenceMemberHandler extends Handler {
 
             conferenceMemberFragment.memberList = new ArrayList<>();
             conferenceMemberFragment.memberMap = new ConcurrentHashMap<>();
-            ArrayList<Member> arrayList2 = new ArrayList<>();
-            ArrayList<Member> arrayList3 = new ArrayList<>();
+            ArrayList<Member> unjoinedMembers = new ArrayList<>();
+            ArrayList<Member> joinedMembers = new ArrayList<>();
 
 
             // With no roomInfo both lists stay empty, so only an empty group-member section is
@@ -75,22 +75,22 @@ public final class ConferenceMemberHandler extends Handler {
                 for (String userId: memberIds) {
                     Member member = MemberManager.getInstance().getMemberByUserId2(conferenceMemberFragment.context, userId);
                     if (conferenceMemberFragment.roomInfo.contain(userId)) {
-                        arrayList3.add(member);
+                        joinedMembers.add(member);
                     } else {
-                        arrayList2.add(member);
+                        unjoinedMembers.add(member);
                     }
                 }
             }
 
             // The unjoined section is added only when non-empty and goes first; the joined members
             // section is always present.
-            if (arrayList2.size() > 0) {
+            if (unjoinedMembers.size() > 0) {
                 conferenceMemberFragment.memberList.add(conferenceMemberFragment.context.getString(R.string.conference_unjoined_members));
-                conferenceMemberFragment.memberMap.put(conferenceMemberFragment.context.getString(R.string.conference_unjoined_members), arrayList2);
+                conferenceMemberFragment.memberMap.put(conferenceMemberFragment.context.getString(R.string.conference_unjoined_members), unjoinedMembers);
             }
 
             conferenceMemberFragment.memberList.add(conferenceMemberFragment.context.getResources().getString(R.string.group_member));
-            conferenceMemberFragment.memberMap.put(conferenceMemberFragment.context.getResources().getString(R.string.group_member), arrayList3);
+            conferenceMemberFragment.memberMap.put(conferenceMemberFragment.context.getResources().getString(R.string.group_member), joinedMembers);
 
             // The adapter gets the new collections before uiHandler what 1 is sent to refresh.
             conferenceMemberFragment.memberAdapter.setData(conferenceMemberFragment.memberList, conferenceMemberFragment.memberMap);

@@ -44,20 +44,20 @@ public final class FindFreeRendererCoroutine extends SuspendLambda implements Fu
         if (!this.isLocal) {
             // Slots are checked in fixed order A, B, C, D. A slot that is itself null also counts
             // as free, so the returned renderer may be null even when a later slot is usable.
-            ConferenceViewRenderer conferenceViewRenderer = this.fragment.rendererA;
-            if ((conferenceViewRenderer != null ? conferenceViewRenderer.getPeerInfo() : null) == null) {
+            ConferenceViewRenderer rendererA = this.fragment.rendererA;
+            if ((rendererA != null ? rendererA.getPeerInfo() : null) == null) {
                 return this.fragment.rendererA;
             }
-            ConferenceViewRenderer conferenceViewRenderer2 = this.fragment.rendererB;
-            if ((conferenceViewRenderer2 != null ? conferenceViewRenderer2.getPeerInfo() : null) == null) {
+            ConferenceViewRenderer rendererB = this.fragment.rendererB;
+            if ((rendererB != null ? rendererB.getPeerInfo() : null) == null) {
                 return this.fragment.rendererB;
             }
-            ConferenceViewRenderer conferenceViewRenderer3 = this.fragment.rendererC;
-            if ((conferenceViewRenderer3 != null ? conferenceViewRenderer3.getPeerInfo() : null) == null) {
+            ConferenceViewRenderer rendererC = this.fragment.rendererC;
+            if ((rendererC != null ? rendererC.getPeerInfo() : null) == null) {
                 return this.fragment.rendererC;
             }
-            ConferenceViewRenderer conferenceViewRenderer4 = this.fragment.rendererD;
-            if ((conferenceViewRenderer4 != null ? conferenceViewRenderer4.getPeerInfo() : null) == null) {
+            ConferenceViewRenderer rendererD = this.fragment.rendererD;
+            if ((rendererD != null ? rendererD.getPeerInfo() : null) == null) {
                 return this.fragment.rendererD;
             }
             return null;

@@ -120,18 +120,18 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 groupConditionPickerClickListener.fragment.updateJoinType(which + 1);
                 return;
             case 9:
-                GroupManagerFragment fragment2 = ((GroupPhotoPickerClickListener) owner).fragment;
+                GroupManagerFragment groupManagerFragment = ((GroupPhotoPickerClickListener) owner).fragment;
                 try {
                     if (which == 0) {
-                        String realPath2 = FileUtils.getRealPath(fragment2.activity);
-                        CommonUtils2.requestCameraPermission(2, fragment2,
-                                (FragmentActivity) fragment2.activity, realPath2);
+                        String realPath = FileUtils.getRealPath(groupManagerFragment.activity);
+                        CommonUtils2.requestCameraPermission(2, groupManagerFragment,
+                                (FragmentActivity) groupManagerFragment.activity, realPath);
                     } else if (which == 1) {
-                        Intent createPickImageIntent2 = CommonUtils2.createPickImageIntent();
+                        Intent createPickImageIntent = CommonUtils2.createPickImageIntent();
                         // The inner catch keeps a failed picker launch from reaching the outer
                         // handler; both log the failure.
                         try {
-                            fragment2.startActivityForResult(createPickImageIntent2, 1);
+                            groupManagerFragment.startActivityForResult(createPickImageIntent, 1);
                         } catch (Exception e) {
                             Log.e("FragmentDialogClickListener", "Image picker launch failed", e);
                         }

@@ -67,7 +67,7 @@ public final class InsurancePeerUpdateCoroutine extends SuspendLambda implements
                                 insuranceConferenceFragment.findRendererByPeer(peerInfo));
                 return unit;
             default:
-                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspendedMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 insuranceConferenceFragment
                         .updatePeerUI(peerInfo,

@@ -59,20 +59,20 @@ public final class InviteFriendHandler extends Handler {
             if (what != 1) {
                 if (what == 3) {
                     String alertText = (String) message.obj;
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(conferenceInviteFriendFragment.activity);
-                    builder2.setCancelable(true);
-                    builder2.setTitle(R.string.app_name);
-                    builder2.setMessage(alertText);
-                    DialogHelper.showWithPositiveButton(builder2, R.string.ok, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(conferenceInviteFriendFragment.activity);
+                    builder.setCancelable(true);
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(alertText);
+                    DialogHelper.showWithPositiveButton(builder, R.string.ok, null);
                     return;
                 }
                 return;
             }
             String toastText = (String) message.obj;
             Toast.makeText(conferenceInviteFriendFragment.activity, toastText, Toast.LENGTH_SHORT).show();
-            Dialog dialog2 = conferenceInviteFriendFragment.progressDialog;
-            if (dialog2 != null) {
-                dialog2.cancel();
+            Dialog dialog = conferenceInviteFriendFragment.progressDialog;
+            if (dialog != null) {
+                dialog.cancel();
             }
         }
     }

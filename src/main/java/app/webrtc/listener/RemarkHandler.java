@@ -34,13 +34,13 @@ public final class RemarkHandler extends Handler {
                     builder.show();
                 } else if (message.what == 2) {
                     String alertText = (String) message.obj;
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(recordFileRemarkInputFragment.activity);
-                    builder2.setCancelable(true);
-                    builder2.setTitle(R.string.app_name);
-                    builder2.setMessage(alertText);
-                    builder2.setPositiveButton(R.string.confirm, null);
-                    builder2.create();
-                    builder2.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(recordFileRemarkInputFragment.activity);
+                    builder.setCancelable(true);
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(alertText);
+                    builder.setPositiveButton(R.string.confirm, null);
+                    builder.create();
+                    builder.show();
                 }
             }
         } catch (Exception e) {

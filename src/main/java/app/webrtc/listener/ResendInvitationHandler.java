@@ -58,14 +58,14 @@ public final class ResendInvitationHandler extends Handler {
             } else if (what == 2) {
                 // msg.obj must be a String message; the dialog only closes and the screen stays.
                 String alertText = (String) msg.obj;
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         resendInvitationFragment.activity);
-                builder2.setCancelable(false);
-                builder2.setTitle(R.string.MessagePlusMessage);
-                builder2.setMessage(alertText);
+                builder.setCancelable(false);
+                builder.setTitle(R.string.MessagePlusMessage);
+                builder.setMessage(alertText);
                 String confirmLabel = resendInvitationFragment.activity.getString(R.string.confirm);
-                builder2.setPositiveButton(confirmLabel, null);
-                builder2.show();
+                builder.setPositiveButton(confirmLabel, null);
+                builder.show();
             }
         }
     }

@@ -39,16 +39,16 @@ public final class ResendInvitationThread extends Thread {
                 while (i < this.resendInvitationFragment.chatRoom.getMemberCount()) {
                     String memberId = this.resendInvitationFragment.chatRoom.getMemberId(i);
                     // Ids with no known member are skipped.
-                    Member memberByUserId2 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, memberId);
-                    if (memberByUserId2 != null) {
-                        arrayList.add(memberByUserId2);
+                    Member roomMember = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, memberId);
+                    if (roomMember != null) {
+                        arrayList.add(roomMember);
                     }
                     i++;
                 }
-                Member memberByUserId22 = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences2.getUserId());
+                Member selfMember = MemberManager.getInstance().getMemberByUserId2(this.resendInvitationFragment.activity, AppPreferences2.getUserId());
                 // The current user is appended last when a member record is found.
-                if (memberByUserId22 != null) {
-                    arrayList.add(memberByUserId22);
+                if (selfMember != null) {
+                    arrayList.add(selfMember);
                 }
                 // Group members by the index key of their display name's first letter
                 Iterator it = arrayList.iterator();
@@ -62,13 +62,13 @@ public final class ResendInvitationThread extends Thread {
                         String indexKey = AppUtils.getLetterKey(this.resendInvitationFragment.activity, strSubstring);
                         if (!this.resendInvitationFragment.members.contains(indexKey)) {
                             this.resendInvitationFragment.members.add(indexKey);
-                            ArrayList arrayList2 = new ArrayList();
-                            arrayList2.add(member);
-                            this.resendInvitationFragment.memberMap.put(indexKey, arrayList2);
+                            ArrayList newKeyGroup = new ArrayList();
+                            newKeyGroup.add(member);
+                            this.resendInvitationFragment.memberMap.put(indexKey, newKeyGroup);
                         } else {
-                            ArrayList arrayList3 = (ArrayList) this.resendInvitationFragment.memberMap.get(indexKey);
-                            arrayList3.add(member);
-                            this.resendInvitationFragment.memberMap.put(indexKey, arrayList3);
+                            ArrayList existingKeyGroup = (ArrayList) this.resendInvitationFragment.memberMap.get(indexKey);
+                            existingKeyGroup.add(member);
+                            this.resendInvitationFragment.memberMap.put(indexKey, existingKeyGroup);
                         }
                     }
                 }
@@ -81,8 +81,8 @@ public final class ResendInvitationThread extends Thread {
                 }
                 // Joins the selected member ids with '@'
                 StringBuilder sb = new StringBuilder();
-                for (Member member2 : this.resendInvitationFragment.adapter.getSelectedList()) {
-                    sb.append(member2.userId);
+                for (Member selectedMember : this.resendInvitationFragment.adapter.getSelectedList()) {
+                    sb.append(selectedMember.userId);
                     sb.append("@");
                 }
                 // Drops the trailing '@': "a@b@" becomes "a@b". This needs at least one selected
