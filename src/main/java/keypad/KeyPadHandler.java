@@ -122,19 +122,19 @@ public final class KeyPadHandler extends Handler {
             // Promotion content stays in place unless the download has completed and no promotion
             // change is pending.
             if (type == 2 && ("CONTENT_STATUS_COMPLETED".equals(downloadStatus) ? DynamicData.isPromotionChange : true)) {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) window.promotionLayout.getLayoutParams();
-                layoutParams2.height = contentHeight;
-                window.promotionLayout.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams promotionParams = (RelativeLayout.LayoutParams) window.promotionLayout.getLayoutParams();
+                promotionParams.height = contentHeight;
+                window.promotionLayout.setLayoutParams(promotionParams);
                 window.contentRecycler.setVisibility(View.GONE);
                 window.promotionLayout.setVisibility(View.VISIBLE);
                 window.previewPanel.setVisibility(View.GONE);
                 window.checkPromotionUpdate();
                 return;
             }
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) window.contentRecycler.getLayoutParams();
+            RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) window.contentRecycler.getLayoutParams();
             // Adds the recycler's top and bottom padding, which is set from verticalSpacing.
-            layoutParams3.height = (verticalSpacing * 2) + contentHeight;
-            window.contentRecycler.setLayoutParams(layoutParams3);
+            recyclerParams.height = (verticalSpacing * 2) + contentHeight;
+            window.contentRecycler.setLayoutParams(recyclerParams);
             if (isSticker) {
                 window.contentAdapter = new ContentAdapter(window.context, itemSize, window.hasPreviewContent);
                 int sidePadding = (int) (20.0f * density);

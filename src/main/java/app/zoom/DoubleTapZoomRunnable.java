@@ -54,10 +54,10 @@ public final class DoubleTapZoomRunnable implements Runnable {
         }
         // Casting to int drops the fractional pixel of the current translation.
         int lastX = (int) translateX;
-        Matrix matrix2 = this.view.displayMatrix;
+        Matrix displayMatrix = this.view.displayMatrix;
         float translateY = 0.0F;
-        if (matrix2 != null) {
-            matrix2.getValues(values);
+        if (displayMatrix != null) {
+            displayMatrix.getValues(values);
             translateY = values[5];
         }
         int lastY = (int) translateY;

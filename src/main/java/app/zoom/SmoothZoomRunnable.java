@@ -58,9 +58,9 @@ public final class SmoothZoomRunnable implements Runnable {
             return;
         }
         this.view.requestLayout();
-        OnZoomFinishListener listener2 = this.view.onZoomFinishListener;
-        if (listener2 != null) {
-            listener2.onDoubleTapZoomFinish(targetX, targetY);
+        OnZoomFinishListener listener = this.view.onZoomFinishListener;
+        if (listener != null) {
+            listener.onDoubleTapZoomFinish(targetX, targetY);
         }
     }
 

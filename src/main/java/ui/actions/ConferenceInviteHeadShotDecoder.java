@@ -64,9 +64,9 @@ public final class ConferenceInviteHeadShotDecoder extends QueueWorkerThread {
             if (!file.exists() || file.length() <= 0) {
                 ImageFileUtil.postAndDownloadFile(AppUtils.buildSmallHeadshotUrl(member.domainIp, member.userId), path, null);
             }
-            File file2 = new File(path);
+            File downloadedFile = new File(path);
             // Checked again after the download; if it still failed nothing is posted.
-            if (file2.exists() && file2.length() > 0) {
+            if (downloadedFile.exists() && downloadedFile.length() > 0) {
                 Bitmap decodeSampledBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
                 this.replyAdapter.postBackBitmap(member, decodeSampledBitmap);
             }

@@ -65,8 +65,8 @@ public final class ResendInvitationHeadShotDecoder extends QueueWorkerThread {
             if (!file.exists() || file.length() <= 0) {
                 ImageFileUtil.postAndDownloadFile(AppUtils.buildSmallHeadshotUrl(member.domainIp, member.userId), path, null);
             }
-            File file2 = new File(path);
-            if (file2.exists() && file2.length() > 0) {
+            File downloadedFile = new File(path);
+            if (downloadedFile.exists() && downloadedFile.length() > 0) {
                 Bitmap decodeSampledBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
                 this.replyAdapter.postBackBitmap(member, decodeSampledBitmap);
             }

@@ -75,10 +75,10 @@ public final class WaitingMemberHeadShotDecoder extends QueueWorkerThread {
                 // returns non-null.
                 Bitmap decodedBitmap = LazyFactory.decodeSampledBitmap(path, this.placeholderWidth, true);
                 if (decodedBitmap != null) {
-                    WaitingMemberAdapter waitingMemberAdapter2 = this.adapter;
+                    WaitingMemberAdapter waitingMemberAdapter = this.adapter;
                     Bundle decodedData = new Bundle();
                     decodedData.putString("userId", userId);
-                    Message decodedMessage = Message.obtain(waitingMemberAdapter2.handler, 21, decodedBitmap);
+                    Message decodedMessage = Message.obtain(waitingMemberAdapter.handler, 21, decodedBitmap);
                     decodedMessage.setData(decodedData);
                     decodedMessage.sendToTarget();
                 }
