@@ -68,19 +68,19 @@ public class CelebrityDao {
      * column makes getColumnIndexOrThrow throw, so callers must query all columns.
      */
     private CelebrityInfo transformCursorToCelebrityInfo(Cursor cursor) {
-        String string = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
-        String string2 = cursor.getString(cursor.getColumnIndexOrThrow("ON_AIR_START_TIME"));
-        String string3 = cursor.getString(cursor.getColumnIndexOrThrow("ON_AIR_END_TIME"));
-        String string4 = cursor.getString(cursor.getColumnIndexOrThrow("COUNTRY"));
-        String string5 = cursor.getString(cursor.getColumnIndexOrThrow("CATEGORY_TYPE"));
-        String string6 = cursor.getString(cursor.getColumnIndexOrThrow("SUB_CATEGORY_TYPE"));
-        String string7 = cursor.getString(cursor.getColumnIndexOrThrow("MEMO"));
+        String userId = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
+        String onAirStartTime = cursor.getString(cursor.getColumnIndexOrThrow("ON_AIR_START_TIME"));
+        String onAirEndTime = cursor.getString(cursor.getColumnIndexOrThrow("ON_AIR_END_TIME"));
+        String country = cursor.getString(cursor.getColumnIndexOrThrow("COUNTRY"));
+        String catType = cursor.getString(cursor.getColumnIndexOrThrow("CATEGORY_TYPE"));
+        String subCatType = cursor.getString(cursor.getColumnIndexOrThrow("SUB_CATEGORY_TYPE"));
+        String memo = cursor.getString(cursor.getColumnIndexOrThrow("MEMO"));
         int fansCount = cursor.getInt(cursor.getColumnIndexOrThrow("FANS_COUNT"));
-        String string8 = cursor.getString(cursor.getColumnIndexOrThrow("TYPE"));
-        String string9 = cursor.getString(cursor.getColumnIndexOrThrow("ADMIN_NICKNAME"));
+        String celebrityType = cursor.getString(cursor.getColumnIndexOrThrow("TYPE"));
+        String adminNickname = cursor.getString(cursor.getColumnIndexOrThrow("ADMIN_NICKNAME"));
         // The eleventh constructor argument is always passed as null. DEFAULT_MESSAGE is not read
         // into the object.
-        return new CelebrityInfo(string, fansCount, string7, string4, string5, string6, string2, string3, string8, string9, null, cursor.getString(cursor.getColumnIndexOrThrow("BOT_NAME")));
+        return new CelebrityInfo(userId, fansCount, memo, country, catType, subCatType, onAirStartTime, onAirEndTime, celebrityType, adminNickname, null, cursor.getString(cursor.getColumnIndexOrThrow("BOT_NAME")));
     }
 
     /**
@@ -156,10 +156,10 @@ public class CelebrityDao {
                 try {
                     if (cursor.moveToFirst()) {
                         do {
-                            String string = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
-                            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("DEFAULT_MESSAGE"));
-                            if (!AppUtils.isEmpty(string2)) {
-                                hashMap.put(string, string2);
+                            String userId = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
+                            String defaultMessage = cursor.getString(cursor.getColumnIndexOrThrow("DEFAULT_MESSAGE"));
+                            if (!AppUtils.isEmpty(defaultMessage)) {
+                                hashMap.put(userId, defaultMessage);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -169,7 +169,7 @@ public class CelebrityDao {
                 close(cursor);
             }
         }
-        SimpleDateFormat dateFormat2 = LogUtil.logi;
+        SimpleDateFormat logDateFormat = LogUtil.logi;
         return hashMap;
     }
 
@@ -196,7 +196,7 @@ public class CelebrityDao {
                                 // ones, which String.split drops.
                                 for (int i = 0; i < messages.length; i++) {
                                     messages[i] = FileUtils.trimValue(messages[i]);
-                                    SimpleDateFormat dateFormat2 = LogUtil.logi;
+                                    SimpleDateFormat logDateFormat = LogUtil.logi;
                                 }
                             }
                         } while (cursor.moveToNext());
@@ -244,7 +244,7 @@ public class CelebrityDao {
         } finally {
             close(cursor);
         }
-        SimpleDateFormat dateFormat2 = LogUtil.logi;
+        SimpleDateFormat dateFormat = LogUtil.logi;
         return concurrentHashMap;
     }
 
@@ -300,7 +300,7 @@ public class CelebrityDao {
                 close(cursor);
             }
         }
-        SimpleDateFormat dateFormat2 = LogUtil.logi;
+        SimpleDateFormat dateFormat = LogUtil.logi;
         return arrayList;
     }
 
@@ -326,7 +326,7 @@ public class CelebrityDao {
                 close(cursor);
             }
         }
-        SimpleDateFormat dateFormat2 = LogUtil.logi;
+        SimpleDateFormat dateFormat = LogUtil.logi;
         return arrayList;
     }
 
@@ -348,7 +348,7 @@ public class CelebrityDao {
                 }
                 SimpleDateFormat dateFormat = LogUtil.logi;
             } catch (Exception e) {
-                SimpleDateFormat dateFormat2 = LogUtil.logi;
+                SimpleDateFormat dateFormat = LogUtil.logi;
                 existed = false;
             }
             return existed;
@@ -375,7 +375,7 @@ public class CelebrityDao {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat2 = LogUtil.logi;
+                    SimpleDateFormat dateFormat = LogUtil.logi;
                 }
             } finally {
                 close(cursor);
@@ -397,7 +397,7 @@ public class CelebrityDao {
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat2 = LogUtil.logi;
+            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }
@@ -417,7 +417,7 @@ public class CelebrityDao {
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat2 = LogUtil.logi;
+            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }
@@ -477,7 +477,7 @@ public class CelebrityDao {
             SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat2 = LogUtil.logi;
+            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }

@@ -67,9 +67,9 @@ public final class DataMigrator {
                 }
                 return;
             }
-            RegisterPreferences registerPreferences2 = RegisterPreferences.getInstance(context);
-            registerPreferences2.getClass();
-            SharedPreferences.Editor edit2 = registerPreferences2.preferences.edit();
+            RegisterPreferences registerPreferences = RegisterPreferences.getInstance(context);
+            registerPreferences.getClass();
+            SharedPreferences.Editor edit2 = registerPreferences.preferences.edit();
             edit2.putBoolean("WATCHING_TUTORIAL_PREFERENCE", true);
             edit2.commit();
         } catch (Exception e) {
@@ -161,13 +161,13 @@ public final class DataMigrator {
             if (AppPreferences2.isAccountReady() && AppPreferences2.getOldDbVersion().compareTo("4.0.001") < 0) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS", Context.MODE_PRIVATE);
                 GiftPreferences.getInstance(context).setTwmAuthFirstLogin(sharedPreferences.getString("IS_TWMAUTH_FIRST_LOGIN", "Y"));
-                GiftPreferences giftPreferences2 = GiftPreferences.getInstance(context);
+                GiftPreferences giftPreferences = GiftPreferences.getInstance(context);
                 String account = sharedPreferences.getString("TWMAUTH_ACCOUNT", null);
-                giftPreferences2.getClass();
+                giftPreferences.getClass();
                 // A missing account gives null here. What gets stored then depends on
                 // StringUtils.encrypt.
                 String encrypt = StringUtils.encrypt(account);
-                SharedPreferences.Editor edit2 = giftPreferences2.preferences.edit();
+                SharedPreferences.Editor edit2 = giftPreferences.preferences.edit();
                 edit2.putString("TWM_AUTH_ACCOUNT", encrypt);
                 edit2.apply();
                 SharedPreferences.Editor edit3 = sharedPreferences.edit();
@@ -193,14 +193,14 @@ public final class DataMigrator {
                     edit3.putString("msisdn", StringUtils.encrypt(msisdn));
                 }
                 edit3.commit();
-                SharedPreferences sharedPreferences2 = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_STATUS", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit4 = sharedPreferences2.edit();
-                String countryCodeMsisdn = sharedPreferences2.getString("COUNTRY_CODE_MSISDN", null);
+                SharedPreferences statusPreferences = context.getSharedPreferences("MESSAGE_PLUS_PREFS_FOR_STATUS", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit4 = statusPreferences.edit();
+                String countryCodeMsisdn = statusPreferences.getString("COUNTRY_CODE_MSISDN", null);
                 if (!TextUtils.isEmpty(countryCodeMsisdn)) {
                     edit4.putString("COUNTRY_CODE_MSISDN", StringUtils.encrypt(countryCodeMsisdn));
                 }
                 edit4.commit();
-                String bindingAccount = sharedPreferences2.getString("BINDING_ACCOUNT", null);
+                String bindingAccount = statusPreferences.getString("BINDING_ACCOUNT", null);
                 if (!TextUtils.isEmpty(bindingAccount)) {
                     edit4.putString("BINDING_ACCOUNT", StringUtils.encrypt(bindingAccount));
                 }
