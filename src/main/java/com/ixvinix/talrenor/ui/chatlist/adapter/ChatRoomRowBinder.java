@@ -32,7 +32,7 @@ public abstract class ChatRoomRowBinder {
    public final ChatRoomListAdapter adapter;
 
    public void bindRow(final Context context, int position, final ChatRoom chatRoom, final ChatRoomItemHolder holder, final boolean editMode) {
-      Context context2 = adapter.context;
+      Context adapterContext = adapter.context;
 
       // 上一則訊息狀態
       int lastMsgDeliver = chatRoom.lastMsgType;
@@ -73,7 +73,7 @@ public abstract class ChatRoomRowBinder {
       } else {
          // Emoticon codes in the text are turned into images using the adapter's context, not the
          // one passed in.
-         msgStr = ChatMediaUtils.applyEmoticons(context2, lastMessage, false);
+         msgStr = ChatMediaUtils.applyEmoticons(adapterContext, lastMessage, false);
       }
       holder.binding.lastMessage.setText(msgStr);
 
@@ -83,12 +83,12 @@ public abstract class ChatRoomRowBinder {
          holder.binding.tagTextView.setVisibility(View.GONE);
       }
 
-      String title = ChatNotifyHelper.getChatRoomTitle(context2, chatRoom);
+      String title = ChatNotifyHelper.getChatRoomTitle(adapterContext, chatRoom);
       holder.binding.chatRoomTitle.setText(title);
       // Only rooms with a user id can get a title mark; rooms without one always have the mark
       // cleared.
       if (!TextUtils.isEmpty(chatRoom.userId)) {
-         Member member = MemberManager.getInstance().getCachedMember(context2, chatRoom.userId);
+         Member member = MemberManager.getInstance().getCachedMember(adapterContext, chatRoom.userId);
          // A member with a live-celebrity or default-fans flag takes precedence over the
          // celebrity-room mark.
          if (member != null && (member.hasLiveCelebrity() || member.hasDefaultFans())) {

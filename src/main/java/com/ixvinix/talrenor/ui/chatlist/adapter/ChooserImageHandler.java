@@ -50,8 +50,8 @@ public final class ChooserImageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (type) {
 			case 0:
-				ChatRoomChooserAdapter adapter0 = (ChatRoomChooserAdapter) adapterRef.get();
-				if (adapter0 == null)
+				ChatRoomChooserAdapter roomAdapter = (ChatRoomChooserAdapter) adapterRef.get();
+				if (roomAdapter == null)
 					return;
 				
 				if (msg.what == 1) {
@@ -59,8 +59,8 @@ public final class ChooserImageHandler extends Handler {
 					
 					final Bitmap bitmap = (Bitmap) msg.obj;
 					if (bitmap != null && userId != null) {
-						synchronized(adapter0.bitmapCache) {
-							Bitmap bmInCache = (Bitmap) adapter0.bitmapCache.get(userId);
+						synchronized(roomAdapter.bitmapCache) {
+							Bitmap bmInCache = (Bitmap) roomAdapter.bitmapCache.get(userId);
 							// When a different, still usable bitmap is already cached, the new one
 							// is recycled so two copies are not kept, and the row keeps the cached
 							// one.
@@ -68,21 +68,21 @@ public final class ChooserImageHandler extends Handler {
 								bitmap.recycle(); // recycle the newly decoded bitmap to save memory
 								return;
 							}
-							adapter0.bitmapCache.put(userId, bitmap);
+							roomAdapter.bitmapCache.put(userId, bitmap);
 						}
 						
-						ChooserViewHolder holder = (ChooserViewHolder) adapter0.holderMap.get(userId);
+						ChooserViewHolder holder = (ChooserViewHolder) roomAdapter.holderMap.get(userId);
             			// The holder may have been rebound to another id since the decode was
             			// queued, so the ids must match before the icon is set.
             			if (holder != null && holder.userId.equals(userId)) {
-							holder.image.setImageDrawable(new SecureBitmapDrawable(adapter0.context.getResources(), bitmap));
+							holder.image.setImageDrawable(new SecureBitmapDrawable(roomAdapter.context.getResources(), bitmap));
             			}
 					}
 				}
 				break;
 			case 1:
-				FriendChooserAdapter adapter1 = (FriendChooserAdapter) adapterRef.get();
-				if (adapter1 == null)
+				FriendChooserAdapter friendAdapter = (FriendChooserAdapter) adapterRef.get();
+				if (friendAdapter == null)
 					return;
 				
 				if (msg.what == 1) {
@@ -90,25 +90,25 @@ public final class ChooserImageHandler extends Handler {
 					
 					final Bitmap bitmap = (Bitmap) msg.obj;
 					if (bitmap != null && userId != null) {
-						synchronized(adapter1.bitmapCache) {
-							Bitmap bmInCache = (Bitmap) adapter1.bitmapCache.get(userId);
+						synchronized(friendAdapter.bitmapCache) {
+							Bitmap bmInCache = (Bitmap) friendAdapter.bitmapCache.get(userId);
 							if (bmInCache != null && !bmInCache.isRecycled() && bmInCache != bitmap) {
 								bitmap.recycle(); // recycle the newly decoded bitmap to save memory
 								return;
 							}
-							adapter1.bitmapCache.put(userId, bitmap);
+							friendAdapter.bitmapCache.put(userId, bitmap);
 						}
 						
-						ChatRoomViewHolder holder = (ChatRoomViewHolder) adapter1.childViewMap.get(userId);
+						ChatRoomViewHolder holder = (ChatRoomViewHolder) friendAdapter.childViewMap.get(userId);
 						if (holder != null && holder.userId.equals(userId)) {
-							holder.avatarView.setImageDrawable(new SecureBitmapDrawable(adapter1.context.getResources(), bitmap));
+							holder.avatarView.setImageDrawable(new SecureBitmapDrawable(friendAdapter.context.getResources(), bitmap));
 						}
 					}
 				}
 				break;
 			case 2:
-				GroupChooserAdapter adapter2 = (GroupChooserAdapter) adapterRef.get();
-				if (adapter2 == null)
+				GroupChooserAdapter groupAdapter = (GroupChooserAdapter) adapterRef.get();
+				if (groupAdapter == null)
 					return;
 				
 				if (msg.what == 1) {
@@ -116,18 +116,18 @@ public final class ChooserImageHandler extends Handler {
 					
 					final Bitmap bitmap = (Bitmap) msg.obj;
 					if (bitmap != null && groupId != null) {
-						synchronized(adapter2.bitmapCache) {
-							Bitmap bmInCache = (Bitmap) adapter2.bitmapCache.get(groupId);
+						synchronized(groupAdapter.bitmapCache) {
+							Bitmap bmInCache = (Bitmap) groupAdapter.bitmapCache.get(groupId);
 							if (bmInCache != null && !bmInCache.isRecycled() && bmInCache != bitmap) {
 								bitmap.recycle(); // recycle the newly decoded bitmap to save memory
 								return;
 							}
-							adapter2.bitmapCache.put(groupId, bitmap);
+							groupAdapter.bitmapCache.put(groupId, bitmap);
 						}
 
-						ChatListViewHolder holder = adapter2.holders.get(groupId);
+						ChatListViewHolder holder = groupAdapter.holders.get(groupId);
             			if (holder != null && holder.userId.equals(groupId)) {
-							holder.image.setImageDrawable(new SecureBitmapDrawable(adapter2.context.getResources(), bitmap));
+							holder.image.setImageDrawable(new SecureBitmapDrawable(groupAdapter.context.getResources(), bitmap));
             			}
 					}
 				}

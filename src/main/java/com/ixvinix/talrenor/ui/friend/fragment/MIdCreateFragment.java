@@ -270,11 +270,11 @@ public class MIdCreateFragment extends Fragment implements ApiCallback
                     {
                         FragmentNavigator.hideKeyboard(activity, createMidEditText);
 
-                        MessagePlus activity2 = (MessagePlus) activity;
+                        MessagePlus messagePlusActivity = (MessagePlus) activity;
                         // The ID is captured when OK is tapped, not when the dialog is confirmed.
                         // The task is told to run the "createMpId" action and reports back to this
                         // fragment through onSuccess or onError.
-                        new ApiAsyncTask(activity2, activity2.getResources().getString(R.string.proccessing), MIdCreateFragment.this, true, mid).execute(new String[]{"createMpId"});
+                        new ApiAsyncTask(messagePlusActivity, messagePlusActivity.getResources().getString(R.string.proccessing), MIdCreateFragment.this, true, mid).execute(new String[]{"createMpId"});
                     }
                 });
                 /* 取消 */

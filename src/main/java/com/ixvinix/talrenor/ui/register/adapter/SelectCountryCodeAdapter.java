@@ -175,21 +175,21 @@ public class SelectCountryCodeAdapter extends BaseExpandableListAdapter {
 				filteredGroupNames.addAll(groupNames);
 				filteredCountriesByGroup.putAll(countriesByGroup);
 			} else {
-				Iterator<String> iterator1 = groupNames.iterator();
-				while (iterator1.hasNext()) {
-					String key = iterator1.next();
+				Iterator<String> groupIterator = groupNames.iterator();
+				while (groupIterator.hasNext()) {
+					String key = groupIterator.next();
 					ArrayList<Country> array = countriesByGroup.get(key);
-					Iterator<Country> iterator2 = array.iterator();
-					while(iterator2.hasNext()) {
-						Country country = iterator2.next();
+					Iterator<Country> countryIterator = array.iterator();
+					while(countryIterator.hasNext()) {
+						Country country = countryIterator.next();
 						if (country.getName().toLowerCase().contains(query)) {
 							if (!filteredGroupNames.contains(key)) {
 								filteredGroupNames.add(key);
 								// A new list is made for the first match of a group, so later adds
 								// never touch the source list.
-								ArrayList<Country> array1 = new ArrayList<Country>();
-								array1.add(country);
-								filteredCountriesByGroup.put(key, array1);
+								ArrayList<Country> groupMatches = new ArrayList<Country>();
+								groupMatches.add(country);
+								filteredCountriesByGroup.put(key, groupMatches);
 							} else {
 								array = filteredCountriesByGroup.get(key);
 								array.add(country);

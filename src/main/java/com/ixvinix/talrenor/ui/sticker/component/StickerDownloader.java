@@ -135,10 +135,10 @@ public class StickerDownloader extends AsyncTask<Void, Integer, Integer> {
                 MessageSyncHandler.getInstance().updateStickerData(context, StickerDataTable.getTableName(), contentValuesForStickerContents, new String[]{"TYPE", "STICKER_SET"}, new String[]{"sticker", this.stickerSet.set}, this.stickerSet.set, true);
                 downloadResult = downloadContents(context, arrayStickerItem, arrayXmls);
             } else {
-                ContentValues contentValuesForStickerContents2 = new ContentValues();
-                contentValuesForStickerContents2.put("STICKER_STATUS", "CONTENT_STATUS_COMPLETED");
-                contentValuesForStickerContents2.put("DOWNLOAD_PERCENT", 100);
-                MessageSyncHandler.getInstance().updateStickerData(context, StickerDataTable.getTableName(), contentValuesForStickerContents2, new String[]{"TYPE", "STICKER_SET"}, new String[]{"sticker", this.stickerSet.set}, this.stickerSet.set, true);
+                ContentValues contentValuesForStickerContents = new ContentValues();
+                contentValuesForStickerContents.put("STICKER_STATUS", "CONTENT_STATUS_COMPLETED");
+                contentValuesForStickerContents.put("DOWNLOAD_PERCENT", 100);
+                MessageSyncHandler.getInstance().updateStickerData(context, StickerDataTable.getTableName(), contentValuesForStickerContents, new String[]{"TYPE", "STICKER_SET"}, new String[]{"sticker", this.stickerSet.set}, this.stickerSet.set, true);
             }
             MessagePlusLegacyDaoHelper.getInstance(context).getMetalist("all");
         } catch (Exception e) {

@@ -22,15 +22,15 @@ public final class PhotoPagerHandler extends Handler {
     public final void handleMessage(final Message message) {
         final QnrPhotoViewerPagerFragment qnrPhotoViewerPagerFragment = (QnrPhotoViewerPagerFragment)this.fragmentRef.get();
         if (qnrPhotoViewerPagerFragment != null) {
-            final ArrayList<String> imageList1 = qnrPhotoViewerPagerFragment.urlList;
+            final ArrayList<String> imageUrls = qnrPhotoViewerPagerFragment.urlList;
             if (qnrPhotoViewerPagerFragment.isAdded() && message.what == 1) {
-                final  QnrPhotoViewerStatePagerAdapter pagerStateAdapter = new QnrPhotoViewerStatePagerAdapter(qnrPhotoViewerPagerFragment, qnrPhotoViewerPagerFragment.txId, imageList1, qnrPhotoViewerPagerFragment.filenameList);
+                final  QnrPhotoViewerStatePagerAdapter pagerStateAdapter = new QnrPhotoViewerStatePagerAdapter(qnrPhotoViewerPagerFragment, qnrPhotoViewerPagerFragment.txId, imageUrls, qnrPhotoViewerPagerFragment.filenameList);
                 qnrPhotoViewerPagerFragment.viewPager.setAdapter(pagerStateAdapter);
                 if (!TextUtils.isEmpty(qnrPhotoViewerPagerFragment.pendingText)) {
                     // The selected photo is found by URL, since non-image attachments were
                     // skipped. With duplicate URLs the first one wins. A URL that is not in the
                     // list leaves the pager on its first page.
-                    final int indexOf = imageList1.indexOf(qnrPhotoViewerPagerFragment.pendingText);
+                    final int indexOf = imageUrls.indexOf(qnrPhotoViewerPagerFragment.pendingText);
                     if (indexOf >= 0) {
                         // false turns off the scroll animation, so the pager opens directly on the
                         // chosen photo.
