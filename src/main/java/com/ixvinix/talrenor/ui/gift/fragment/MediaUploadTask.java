@@ -41,9 +41,9 @@ public final class MediaUploadTask implements Runnable {
      * Fields are stored crosswise: host holds the message, context the TCP object, view the future
      * id, and data the send task.
      */
-    public MediaUploadTask(ImageSendTask task, Message2 message2, TcpObject tcpObject, String futureUid) {
+    public MediaUploadTask(ImageSendTask task, Message2 message, TcpObject tcpObject, String futureUid) {
         variant = 1;
-        this.host = message2;
+        this.host = message;
         this.context = tcpObject;
         this.view = futureUid;
         this.data = task;
@@ -68,45 +68,45 @@ public final class MediaUploadTask implements Runnable {
 
             default:
                 // ImageSendTask
-                Message2 message2 = (Message2) host;
+                Message2 message = (Message2) host;
                 TcpObject tcpObject = (TcpObject) context;
                 String futureUid = (String) view;
 
                 ImageSendTask task = (ImageSendTask) data;
                 ChatRoom chatRoom = task.getChatRoom();
-                Context context1 = task.getContext();
+                Context taskContext = task.getContext();
                 MessageManager dataProvider = task.getHost();
 
                 try {
-                    MediaUploadVO vo = MessageManager.toMediaUpload(context1, chatRoom, message2);
-                    boolean result = new MediaUploader().uploadFile(context1, vo);
+                    MediaUploadVO vo = MessageManager.toMediaUpload(taskContext, chatRoom, message);
+                    boolean result = new MediaUploader().uploadFile(taskContext, vo);
                     // On success, media info is stored before the query type is rebuilt, so the
                     // rebuilt query sees the uploaded media.
                     if (result) {
-                        MessageManager.updateMediaInfo(context1, vo, message2.chatRoomId, message2.txId, tcpObject);
+                        MessageManager.updateMediaInfo(taskContext, vo, message.chatRoomId, message.txId, tcpObject);
                         tcpObject.type = new SwitchQueryBuilder(tcpObject, 8).buildQuery();
 
                         // With empty content nothing is dispatched after the upload.
                         if (TextUtils.isEmpty(task.getContent())) {
                         } else {
                             MessageManager.createThumbnail(dataProvider, chatRoom, tcpObject);
-                            dataProvider.dispatchMessage(context1, tcpObject);
+                            dataProvider.dispatchMessage(taskContext, tcpObject);
                             // The update task starts only when the app is not active and isLoginDs
                             // is false.
                             if (!MPlusApplication.isMessagePlusActive() && !DynamicData.isLoginDs) {
-                                dataProvider.startUpdateTask(context1);
+                                dataProvider.startUpdateTask(taskContext);
                             }
                         }
                     } else {
                         // A failed upload marks the message with an error status and flags it as
                         // failed so it can be shown that way.
                         tcpObject.status = "@error?";
-                        dataProvider.markMessagesFailed(context1, tcpObject.messageId);
+                        dataProvider.markMessagesFailed(taskContext, tcpObject.messageId);
                     }
                 } catch (Exception e) {
                     // A throw inside the upload marks the message failed, as a failed upload does.
                     tcpObject.status = "@error?";
-                    dataProvider.markMessagesFailed(context1, tcpObject.messageId);
+                    dataProvider.markMessagesFailed(taskContext, tcpObject.messageId);
                 } finally {
                     // The future is always removed, on success, failure or exception, so the
                     // manager does not keep a finished task.

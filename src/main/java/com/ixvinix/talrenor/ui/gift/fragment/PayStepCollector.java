@@ -17,15 +17,15 @@ public final class PayStepCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object payStep, Continuation continuation) {
-        GiftPayViewModel.PayStep payStep2 = (GiftPayViewModel.PayStep) payStep;
+        GiftPayViewModel.PayStep step = (GiftPayViewModel.PayStep) payStep;
         // The previous return message and code are cleared before each step so stale results are
         // not read.
         this.fragment.returnMsg = null;
         this.fragment.returnCode = null;
-        if (payStep2 instanceof GiftPayViewModel.PayStep.FirstStep) {
-            this.fragment.twmPaymentRequest(((GiftPayViewModel.PayStep.FirstStep) payStep2).getData());
-        } else if (payStep2 instanceof GiftPayViewModel.PayStep.SecondStep) {
-            this.fragment.twmPaymentRequestTwo(((GiftPayViewModel.PayStep.SecondStep) payStep2).getData());
+        if (step instanceof GiftPayViewModel.PayStep.FirstStep) {
+            this.fragment.twmPaymentRequest(((GiftPayViewModel.PayStep.FirstStep) step).getData());
+        } else if (step instanceof GiftPayViewModel.PayStep.SecondStep) {
+            this.fragment.twmPaymentRequestTwo(((GiftPayViewModel.PayStep.SecondStep) step).getData());
         } else {
             // Only FirstStep and SecondStep are expected; any other value throws.
             throw new kotlin.NoWhenBranchMatchedException();

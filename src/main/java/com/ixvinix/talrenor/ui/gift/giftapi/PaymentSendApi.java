@@ -41,26 +41,26 @@ public class PaymentSendApi {
 	 * and wrapped in CDATA.
 	 */
 	public final HashMap buildRequest() {
-		String[] params2 = this.params;
+		String[] requestParams = this.params;
 		HashMap map = new HashMap();
 		try {
 			StringBuilder sb = new StringBuilder("<giftplus_req><auth_id><![CDATA[");
-			if (AppUtils.isBlank(params2[PARAM_AUTH_ID])) {
+			if (AppUtils.isBlank(requestParams[PARAM_AUTH_ID])) {
 				return null;
 			}
-			sb.append(params2[PARAM_AUTH_ID].trim());
+			sb.append(requestParams[PARAM_AUTH_ID].trim());
 			sb.append("]]>");
-			if (AppUtils.isBlank(params2[PARAM_SESSION_ID])) {
+			if (AppUtils.isBlank(requestParams[PARAM_SESSION_ID])) {
 				return null;
 			}
 			sb.append("</auth_id><session_id><![CDATA[");
-			sb.append(params2[PARAM_SESSION_ID].trim());
+			sb.append(requestParams[PARAM_SESSION_ID].trim());
 			sb.append("]]></session_id>");
-			if (AppUtils.isBlank(params2[PARAM_ORDER_ID])) {
+			if (AppUtils.isBlank(requestParams[PARAM_ORDER_ID])) {
 				return null;
 			}
 			sb.append("<orderid><![CDATA[");
-			sb.append(params2[PARAM_ORDER_ID].trim());
+			sb.append(requestParams[PARAM_ORDER_ID].trim());
 			sb.append("]]></orderid>");
 			sb.append("</giftplus_req>");
 			map.put("req", sb.toString());

@@ -25,36 +25,36 @@ public final class CloudPbxPasswordExpiredArgReader implements Function0 {
             case 0:
                 CloudPbxPasswordExpiredFragment carPwdFragment = this.fragment;
                 Bundle arguments = carPwdFragment.getArguments();
-                String string = arguments != null ? arguments.getString("BUNDLE_KEY_ENTERPRISE_USER_ID") : null;
-                if (string != null) {
-                    return string;
+                String enterpriseUserId = arguments != null ? arguments.getString("BUNDLE_KEY_ENTERPRISE_USER_ID") : null;
+                if (enterpriseUserId != null) {
+                    return enterpriseUserId;
                 }
                 // A missing required argument is an error.
                 throw new NullPointerException();
             case 1:
-                CloudPbxPasswordExpiredFragment carPwdFragment2 = this.fragment;
-                Bundle arguments2 = carPwdFragment2.getArguments();
-                String string2 = arguments2 != null ? arguments2.getString("BUNDLE_KEY_INPUT_PASSWORD") : null;
-                if (string2 != null) {
-                    return string2;
+                CloudPbxPasswordExpiredFragment passwordFragment = this.fragment;
+                Bundle passwordArguments = passwordFragment.getArguments();
+                String inputPassword = passwordArguments != null ? passwordArguments.getString("BUNDLE_KEY_INPUT_PASSWORD") : null;
+                if (inputPassword != null) {
+                    return inputPassword;
                 }
                 throw new NullPointerException();
             case 2:
-                CloudPbxPasswordExpiredFragment carPwdFragment3 = this.fragment;
-                Bundle arguments3 = carPwdFragment3.getArguments();
-                String string3 = arguments3 != null ? arguments3.getString("BUNDLE_KEY_INPUT_ACCOUNT") : null;
-                if (string3 != null) {
-                    return string3;
+                CloudPbxPasswordExpiredFragment accountFragment = this.fragment;
+                Bundle accountArguments = accountFragment.getArguments();
+                String inputAccount = accountArguments != null ? accountArguments.getString("BUNDLE_KEY_INPUT_ACCOUNT") : null;
+                if (inputAccount != null) {
+                    return inputAccount;
                 }
                 throw new NullPointerException();
             // The boolean flags are optional; missing arguments or a missing key read as false.
             case 3:
-                Bundle arguments4 = this.fragment.getArguments();
-                return Boolean.valueOf(arguments4 != null ? arguments4.getBoolean("BUNDLE_KEY_IS_PUBLIC_ACC") : false);
+                Bundle publicAccArguments = this.fragment.getArguments();
+                return Boolean.valueOf(publicAccArguments != null ? publicAccArguments.getBoolean("BUNDLE_KEY_IS_PUBLIC_ACC") : false);
             // Any type above 3 reads the from-login flag.
             default:
-                Bundle arguments5 = this.fragment.getArguments();
-                return Boolean.valueOf(arguments5 != null ? arguments5.getBoolean("BUNDLE_KEY_IS_FROM_LOGIN") : false);
+                Bundle fromLoginArguments = this.fragment.getArguments();
+                return Boolean.valueOf(fromLoginArguments != null ? fromLoginArguments.getBoolean("BUNDLE_KEY_IS_FROM_LOGIN") : false);
         }
     }
 }

@@ -96,13 +96,13 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
         synchronized (this.bitmapCache) {
             this.bitmapCache.evictAll();
         }
-        QueueWorkerThread workerThread2 = this.headShotLoader;
-        if (workerThread2 != null) {
-            workerThread2.stopWork();
+        QueueWorkerThread decoderThread = this.headShotLoader;
+        if (decoderThread != null) {
+            decoderThread.stopWork();
         }
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages((Object) null);
+        Handler messageHandler = this.handler;
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages((Object) null);
         }
     }
 
@@ -175,9 +175,9 @@ public class ConferenceInviteFriendAdapter extends BaseAdapter {
         // A friend who is already a member and also in the room shows as joined; a member not in
         // the room shows as invited. Both have selection disabled.
         if (arrayList == null || !arrayList.contains(friend.userId) || this.roomInfo == null || !this.roomInfo.contain(friend.userId)) {
-            ArrayList<String> arrayList2 = this.memberList;
+            ArrayList<String> memberIds = this.memberList;
             // Friends not yet members stay selectable.
-            if (arrayList2 == null || !arrayList2.contains(friend.userId)) {
+            if (memberIds == null || !memberIds.contains(friend.userId)) {
                 friendViewHolder.messageText.setVisibility(View.GONE);
                 friendViewHolder.selectBox.setEnabled(true);
             } else {
