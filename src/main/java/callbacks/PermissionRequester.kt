@@ -288,9 +288,6 @@ class PermissionRequester(
         fun formatTime(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
 
         @JvmStatic
-        fun formatDateTime(date: Date?, pattern: String): String = DateUtils.format(date, pattern)
-
-        @JvmStatic
         fun formatNow(pattern: String): String = DateUtils.format(pattern)
 
         @JvmStatic

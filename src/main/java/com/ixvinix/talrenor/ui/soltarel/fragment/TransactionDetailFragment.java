@@ -339,7 +339,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                     }
                 }
                 if (date != null) {
-                    String dateStr = PermissionRequester.formatDateTime(date, "yyyy/MM/dd HH:mm:ss");
+                    String dateStr = PermissionRequester.format(date, "yyyy/MM/dd HH:mm:ss");
                     fragment.dateText.setText(dateStr);
                 }
 
@@ -543,7 +543,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
         } else {
             fragment.payerDateLayout.setVisibility(View.VISIBLE);
             // This reads the display time directly, with no null check, unlike the receiver dates.
-            String result = PermissionRequester.formatDateTime(fragment.transaction.getDisplayTime(), "yyyy/MM/dd HH:mm:ss");
+            String result = PermissionRequester.format(fragment.transaction.getDisplayTime(), "yyyy/MM/dd HH:mm:ss");
             fragment.payerDateText.setText(result);
         }
 
@@ -577,7 +577,7 @@ public class TransactionDetailFragment extends MemoryDumpFragment {
                 date = receiver.getReceiveTime();
             }
             if (date != null) {
-                String result = PermissionRequester.formatDateTime(date, "yyyy/MM/dd HH:mm:ss");
+                String result = PermissionRequester.format(date, "yyyy/MM/dd HH:mm:ss");
                 fragment.payeeDateText.setText(result);
             }
         }
