@@ -399,7 +399,6 @@ public final class ChatRoom implements Comparable<ChatRoom> {
                     if (member != null) {
                         sb.append(member.getDisplayName());
                         sb.append(",");
-                    } else {
                     }
                 }
                 if (sb.length() > 0) {

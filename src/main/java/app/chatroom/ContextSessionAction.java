@@ -124,8 +124,6 @@ public final class ContextSessionAction extends SuspendLambda implements Functio
 
                     // The result is true only when queryMembers returns 0.
                     Boolean joined = UserInfoApiProcessor.queryMembers($this_runBlocking, $sessionId) == 0;
-                    if (!joined.booleanValue()) {
-                    }
                     return joined;
             }
             default:{

@@ -6,8 +6,6 @@ import android.view.View;
 public final class DragEventListener implements View.OnDragListener {
     @Override
     public boolean onDrag(View v, DragEvent e) {
-        if (e.getAction() == DragEvent.ACTION_DROP) {
-        }
         return true;
     }
 }

@@ -63,7 +63,6 @@ public final class MqttHandler implements MqttCallback {
                 // Unzip to internal storage
                 service.downloadCertificates(filePath);
                 isToDeleteMqtt = true;
-            } else {
             }
 
             // Create SSL factory

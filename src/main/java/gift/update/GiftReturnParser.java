@@ -291,9 +291,7 @@ public final class GiftReturnParser extends BundleResponseBase {
                         // without ret_code the caller gets null, the empty bundle stays stored
                         return null;
                     }
-                } else {
                 }
-            } else {
             }
         } catch (Exception e) {
             bundle = null;
@@ -358,9 +356,7 @@ public final class GiftReturnParser extends BundleResponseBase {
                         // without ret_code the caller gets null, the empty bundle stays stored
                         return null;
                     }
-                } else {
                 }
-            } else {
             }
         } catch (Exception e) {
             String messageString = e.getMessage();

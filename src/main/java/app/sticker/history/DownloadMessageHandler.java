@@ -41,8 +41,6 @@ public final class DownloadMessageHandler extends Handler {
             if (what == 1) {
                 // what 1: banner data. A null or empty list is still passed to the adapter.
                 ArrayList bannerList = (ArrayList) message.getData().getSerializable("banner_list");
-                if (bannerList == null || bannerList.size() <= 0) {
-                }
                 if (fragment.binding != null) {
                     if (fragment.bannerAdapter == null) {
                         fragment.bannerAdapter = new BannerAdapter(fragment.hostActivity, fragment.dataCallback);
@@ -65,8 +63,6 @@ public final class DownloadMessageHandler extends Handler {
                 if (what == 2) {
                     // what 2: category tabs. The tabs are rebuilt only when the list has items.
                     ArrayList categoryList = (ArrayList) message.getData().getSerializable("category_list");
-                    if (categoryList == null || categoryList.size() <= 0) {
-                    }
                     if (fragment.binding != null && categoryList != null && categoryList.size() != 0) {
                         fragment.binding.tabLayout.removeAllTabs();
                         // scrollable tabs when there are more than five categories

@@ -9,7 +9,7 @@ import com.talrenor.MQTTService;
 
 /**
  * Receives boot and power, user-present and GTALK connection broadcasts; only boot completion
- * triggers work, the other branches do nothing.
+ * triggers work; the others do nothing.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -21,14 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
                 // Boot is the one action that reaches MQTTService, through actionBoot with the
                 // receiving context.
                 MQTTService.actionBoot(context);
-            } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
-            } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-            } else if (Intent.ACTION_GTALK_SERVICE_CONNECTED.equals(action)) {
-            } else if (Intent.ACTION_GTALK_SERVICE_DISCONNECTED.equals(action)) {
-            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             }
-
-
         } catch (Exception e) {
             // Any exception from handling the action is caught here, so a failure never propagates
             // out of onReceive.

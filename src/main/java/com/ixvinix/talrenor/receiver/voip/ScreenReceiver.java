@@ -51,7 +51,6 @@ public class ScreenReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             }
         } catch (Exception e) {
             // If messageActivity is null, the exception ends up here and is logged before the

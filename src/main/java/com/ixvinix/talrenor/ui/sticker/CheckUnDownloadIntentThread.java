@@ -135,7 +135,6 @@ public class CheckUnDownloadIntentThread extends Thread {
                             MessagePlusLegacyDaoHelper.getInstance(context)
                                     .updateContentDownloadStatus(content.type, content.id, "Y");
                             content.isDownloadOk = "Y";
-                        } else {
                         }
 
                         // A second status entry keyed by type and text is also cleared for

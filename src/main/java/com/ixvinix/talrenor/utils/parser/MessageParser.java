@@ -135,7 +135,6 @@ public abstract class MessageParser {
                         break;
                     }
                 }
-            } else {
             }
 
         } catch (Exception e) {
@@ -270,7 +269,6 @@ public abstract class MessageParser {
                         // that was already set survives a re-parse.
                         if (AppUtils.isBlank(messageObject.subject)) {
                             messageObject.subject = AppUtils.appendTcpSuffix(cTime);
-                        } else {
                         }
                     } else if (param.startsWith("fromaddr=")) {
                         messageObject.setFromAddr(param.substring(9));
@@ -550,9 +548,6 @@ public abstract class MessageParser {
                 if (result.equals("00")) {
 
                     isSuccess = true;
-                } else if (result.equals("20")) {
-                } else if (result.equals("99")) {
-                } else {
                 }
             }
 

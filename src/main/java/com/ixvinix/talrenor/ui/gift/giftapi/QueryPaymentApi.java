@@ -134,14 +134,11 @@ public class QueryPaymentApi {
 									String serialNo = XmlResponseBase.getChildText(order, "serial_no");
 									if (!TextUtils.isEmpty(serialNo)) {
 										map.put("SERIAL_NO", serialNo);
-									}else{
 									}
 									//set send msg
 									String SendMsg = XmlResponseBase.getChildText(order, "send_msg");
 									if (!TextUtils.isEmpty(SendMsg)) {
 										map.put("CARD_MESSAGE", SendMsg);
-									}else{
-
 									}
 									// set price 
 									String act_price = XmlResponseBase.getChildText(order, "order_price");	
@@ -197,8 +194,6 @@ public class QueryPaymentApi {
 									String carrierType = XmlResponseBase.getChildText(order, "carrierType"); 
 									if (!TextUtils.isEmpty(carrierType)) {
 										map.put("CARRIER_TYPE",carrierType);
-									}else{
-
 									}
 									
 									//set invoice CARRIERID (base64 encoded)
@@ -209,23 +204,18 @@ public class QueryPaymentApi {
 										// throws and abandons the whole reply.
 										byte[] byteArray = Base64.decode(carrierId, Base64.DEFAULT);
 										map.put("CARRIER_ID", new String(byteArray));
-									}else{
 									}
 									
 									//set invoice DONATECODE
 									String donatCode = XmlResponseBase.getChildText(order, "doneeCode"); 
 									if (!TextUtils.isEmpty(donatCode)) {
 										map.put("DONEE_CODE",donatCode);
-									}else{
-
 									}
 									
 									//set invoice DONATENAME
 									String donatName = XmlResponseBase.getChildText(order, "doneeName"); 
 									if (!TextUtils.isEmpty(donatName)) {
 										map.put("DONEE_NAME",donatName);
-									}else{
-
 									}
 									
 									list.add(map);

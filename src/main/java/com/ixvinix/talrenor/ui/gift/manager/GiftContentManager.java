@@ -228,8 +228,6 @@ public class GiftContentManager {
             if( contentId != null && map != null ){
 
                 resultMap.put( contentId, (HashMap<String, Object>) map.clone() );
-            } else {
-
             }
         } catch (Exception e) {
 

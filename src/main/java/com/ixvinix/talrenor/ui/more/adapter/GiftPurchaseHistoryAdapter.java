@@ -43,7 +43,6 @@ public class GiftPurchaseHistoryAdapter extends BaseAdapter {
     public void setData(ArrayList<String> adItems) {
         if (adItems == null) {
             return;
-        } else {
         }
         this.items.clear();
         this.items.addAll(adItems);
