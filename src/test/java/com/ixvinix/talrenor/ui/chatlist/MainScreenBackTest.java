@@ -4,12 +4,15 @@ import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.idle;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.openChatTab;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.shown;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
@@ -25,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.CommonUtils2;
 
-/** The back key on the main screen: the page on top handles it first (BackPressHandler). */
+/**
+ * The back key on the main screen: the page on top handles it first (BackPressHandler); and what
+ * the web page opened there may reach of the app and the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenBackTest {
 
@@ -63,5 +69,37 @@ public class MainScreenBackTest {
 
         activity.onBackPressed();
         shown(activity, ChatRoomListFragment.class);
+    }
+
+    @Test
+    public void onlyPagesOfTheOpenedSiteGetTheAppBridge() {
+        MessagePlus activity = openChatTab();
+        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
+
+        // A link on the page leads to another site, which opens in the same web view.
+        client.shouldOverrideUrlLoading(web, "http://127.0.0.2:9/other");
+        assertNull(shadowOf(web).getJavascriptInterface("Mplus"));
+
+        // Back on the opened site, its page has the bridge again.
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/first");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.2:9/other");
+        activity.onBackPressed();
+        idle();
+        assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
+        client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/second");
+        assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
+    }
+
+    private static WebView openPage(MessagePlus activity, int openLinkType) {
+        Bundle args = new Bundle();
+        args.putString(WebViewFragment.BUNDLE_KEY_URL, "http://127.0.0.1:9/first");
+        args.putString(WebViewFragment.BUNDLE_KEY_TITLE, "Page");
+        args.putInt(WebViewFragment.BUNDLE_KEY_WEBVIEW_OPEN_LINK_TYPE, openLinkType);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), WebViewFragment.class,
+                R.id.fragmentArea, args);
+        WebViewFragment page = shown(activity, WebViewFragment.class);
+        return page.requireView().findViewById(R.id.webView);
     }
 }

@@ -152,7 +152,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
         super.onViewCreated(view, savedInstanceState)
         binding!!.backButton.setOnClickListener(backClickListener)
         binding!!.titleTextView.text = titleArg.value
-        // Exposes the bridge to page scripts as the global object "Mplus".
+        // Exposes the bridge to page scripts as the global object "Mplus", for the page opened
+        // here; exposeBridgeFor keeps it to that page's site as the WebView goes on.
         binding!!.webView.addJavascriptInterface(MplusJavaScriptInterface(this), "Mplus")
         // Links stay inside this WebView only for TYPE_OPEN_LINK_IN_WEBVIEW; otherwise they go to an external app
         binding!!.webView.webViewClient = if (openLinkTypeArg.value == TYPE_OPEN_LINK_IN_WEBVIEW) {
@@ -188,10 +189,29 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
         // Back moves through WebView history first. Returning false lets the host handle back once
         // history is empty.
         return if (binding != null && binding!!.webView.canGoBack()) {
+            val history = binding!!.webView.copyBackForwardList()
+            exposeBridgeFor(binding!!.webView, history.getItemAtIndex(history.currentIndex - 1)?.url)
             binding!!.webView.goBack()
             true
         } else {
             false
+        }
+    }
+
+    /**
+     * Gives the "Mplus" bridge to the page the WebView goes to only when it is on the site this
+     * fragment was opened with (same scheme, host and port); another site, or the same host over
+     * another scheme such as cleartext http, loads without it. The change applies from that load.
+     */
+    private fun exposeBridgeFor(view: WebView, url: String?) {
+        val opened = Uri.parse(urlArg.value)
+        val target = Uri.parse(url ?: "")
+        if (target.scheme.equals(opened.scheme, true) && target.host.equals(opened.host, true) &&
+            target.port == opened.port
+        ) {
+            view.addJavascriptInterface(MplusJavaScriptInterface(this), "Mplus")
+        } else {
+            view.removeJavascriptInterface("Mplus")
         }
     }
 
@@ -245,7 +265,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     }
                 } else {
                     // http/https links are loaded in this same WebView rather than passed to an
-                    // external app.
+                    // external app, with the bridge only on the opened page's site.
+                    exposeBridgeFor(view, url)
                     view.loadUrl(url)
                     return true
                 }
@@ -323,6 +344,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     // loads it itself.
                     return true
                 }
+                // The page goes on in place: the bridge stays only on the opened page's site.
+                if (request.isForMainFrame) exposeBridgeFor(view, url)
                 return false
             }
 
@@ -349,6 +372,7 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
                     }
                     return true
                 }
+                exposeBridgeFor(view, url)
                 return false
             }
 
