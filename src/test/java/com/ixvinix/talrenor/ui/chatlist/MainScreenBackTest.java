@@ -3,14 +3,21 @@ package com.ixvinix.talrenor.ui.chatlist;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.idle;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.openChatTab;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.shown;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.util.CommonUtils2;
 
@@ -90,6 +98,33 @@ public class MainScreenBackTest {
         assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
         client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/second");
         assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
+    }
+
+    @Test
+    public void aPageGetsTheCameraOnlyOnceTheUserAllowsIt() {
+        MessagePlus activity = openChatTab();
+        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        String[][] granted = new String[1][];
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("http://127.0.0.1:9/"); }
+            @Override public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted[0] = resources; }
+            @Override public void deny() { granted[0] = new String[0]; }
+        };
+
+        chrome.onPermissionRequest(request);
+        idle();
+        // The app asks the user for the camera first; the page waits for that answer.
+        assertNull(granted[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertArrayEquals(new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
     }
 
     private static WebView openPage(MessagePlus activity, int openLinkType) {

@@ -91,8 +91,38 @@ class AdvanceWebView: WebView {
                 return super.onConsoleMessage(consoleMessage)
             }
 
+            // Only camera and microphone are granted, once the app holds their runtime permissions
+            // (asked for through the app's permission flow); anything else is denied.
             override fun onPermissionRequest(request: PermissionRequest) {
-                request.grant(request.resources)
+                val resources = request.resources.filter {
+                    it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+                }
+                val activity = fragmentRef?.get()?.activity ?: context as? FragmentActivity
+                if (resources.isEmpty() || activity == null) {
+                    request.deny()
+                    return
+                }
+                val permissions = resources.map {
+                    if (it == PermissionRequest.RESOURCE_VIDEO_CAPTURE) Manifest.permission.CAMERA else Manifest.permission.RECORD_AUDIO
+                }
+                PermissionUtils.requestPermissions(
+                    activity,
+                    permissions.toTypedArray(),
+                    context.getString(R.string.permission_microphone_camera_tip),
+                    object : ListRequestListener {
+                        override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
+                            request.grant(resources.toTypedArray())
+                        }
+
+                        override fun onRequestFailed(failedList: MutableList<String>) {
+                            request.deny()
+                        }
+
+                        override fun onGotoSetPermission() {
+                            request.deny()
+                        }
+                    },
+                )
             }
 
             override fun onCloseWindow(window: WebView) {
