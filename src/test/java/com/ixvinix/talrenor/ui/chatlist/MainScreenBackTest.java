@@ -4,6 +4,7 @@ import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.idle;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.openChatTab;
 import static com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport.shown;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -125,6 +127,27 @@ public class MainScreenBackTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         idle();
         assertArrayEquals(new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
+    }
+
+    @Test
+    public void aPageGetsNoLocationWhenTheUserRefusesIt() {
+        MessagePlus activity = openChatTab();
+        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        Boolean[] allowed = new Boolean[1];
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[0] = allow;
+
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:9/", callback);
+        idle();
+        // The app asks the user for the location first; the page waits for that answer.
+        assertNull(allowed[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, asked.requestedPermissions.length);
+
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 
     private static WebView openPage(MessagePlus activity, int openLinkType) {

@@ -255,8 +255,31 @@ class AdvanceWebView: WebView {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-                // allow, without remembering the decision
-                callback.invoke(origin, true, false)
+                // allow only once the app holds the location permissions (asked for through the
+                // app's permission flow), without remembering the decision
+                val activity = fragmentRef?.get()?.activity ?: context as? FragmentActivity
+                if (activity == null) {
+                    callback.invoke(origin, false, false)
+                    return
+                }
+                PermissionUtils.requestPermissions(
+                    activity,
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                    context.getString(R.string.permission_location_tip),
+                    object : ListRequestListener {
+                        override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
+                            callback.invoke(origin, true, false)
+                        }
+
+                        override fun onRequestFailed(failedList: MutableList<String>) {
+                            callback.invoke(origin, false, false)
+                        }
+
+                        override fun onGotoSetPermission() {
+                            callback.invoke(origin, false, false)
+                        }
+                    },
+                )
             }
 
             private fun getCameraIntents(): List<Intent> {
