@@ -174,8 +174,8 @@ class MediaUploader {
           val fileParam = "form-data; name=\"file\"; filename=\"" + file.name + "\""
           val iconParam = "form-data; name=\"icon\"; filename=\"" + iconFile.name + "\""
           // This builds the same header and CRLF sequence as the writes below, without the file
-          // bytes, to get the exact framing size. String length equals byte count only while the
-          // file names are single-byte characters. Sizes past Int range overflow toInt().
+          // bytes, to get the exact framing size, counted in the UTF-8 bytes that writeBody sends.
+          // Sizes past Int range overflow toInt().
           val contentLength = totalBytes.toInt() + run {
             val param: StringBuilder
             param = java.lang.StringBuilder()
@@ -188,7 +188,7 @@ class MediaUploader {
             param.append(CRLF)
             param.append(CRLF)
             param.append(chatRoomDir).append("--").append(CRLF)
-            param.toString().length
+            param.toString().toByteArray().size
           }
           if (isQuotaExceeded) {
             return false

@@ -127,8 +127,18 @@ public class ShareIntoAppTest {
 
     @Test
     public void aSharedPictureGoesToTheChosenChatRoom() throws Exception {
+        sharePicture("shared.png");
+    }
+
+    /** A picture whose name is not ASCII (its upload's part header takes more bytes than characters). */
+    @Test
+    public void aSharedPictureWithANonAsciiNameGoesToTheChosenChatRoom() throws Exception {
+        sharePicture("相片 café.png");
+    }
+
+    private void sharePicture(String name) throws Exception {
         ChatRoom room = friendsRoom();
-        File picture = new File(context.getFilesDir(), "shared.png");
+        File picture = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
