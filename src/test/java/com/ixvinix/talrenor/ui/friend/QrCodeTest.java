@@ -3,10 +3,21 @@ package com.ixvinix.talrenor.ui.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import app.util.CommonUtils2;
 
@@ -30,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -91,6 +105,44 @@ public class QrCodeTest {
             ProfileQRCodeViewModel.QRCodeState state = fragment.getVm().getQrCodeFlow().getValue();
             assertEquals(PROFILE_URL, state.getText());
             assertEquals(PROFILE_URL, decode(state.getQrCode()));
+        }
+    }
+
+    /** The node of the QR code screen that shows text, or null. */
+    private static SemanticsNode node(ProfileQRCodeFragment fragment, String text) {
+        ViewRootForTest root = (ViewRootForTest) ((ViewGroup) fragment.requireView()).getChildAt(0);
+        Deque<SemanticsNode> nodes = new ArrayDeque<>(List.of(root.getSemanticsOwner().getRootSemanticsNode()));
+        while (!nodes.isEmpty()) {
+            SemanticsNode node = nodes.pop();
+            List<AnnotatedString> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+            if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))) {
+                return node;
+            }
+            nodes.addAll(node.getChildren());
+        }
+        return null;
+    }
+
+    @Test
+    public void saveStoresMyQrCodeAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
+            server.replies.put("member/qrcode", "{\"cause\":\"00\",\"content\":\"" + PROFILE_URL + "\"}");
+            MessagePlus activity = FriendTestSupport.openFriendTab();
+            CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(),
+                    ProfileQRCodeFragment.class, R.id.fragmentArea, null);
+            FriendTestSupport.idle();
+            ProfileQRCodeFragment fragment = FriendTestSupport.shown(activity, ProfileQRCodeFragment.class);
+            FriendTestSupport.waitFor(() -> fragment.getVm().getQrCodeFlow().getValue()
+                    instanceof ProfileQRCodeViewModel.QRCodeState.HasQRCode);
+            // The frame that shows the screen (Robolectric draws none itself).
+            View view = fragment.requireView();
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            node(fragment, context.getString(R.string.save_qr_code)).getConfig()
+                    .get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            FriendTestSupport.waitFor(() -> node(fragment, context.getString(R.string.save_my_qr_code_success)) != null);
+            assertTrue(fragment.getVm().getQrCodeSaveState().getValue().isSuccess());
         }
     }
 

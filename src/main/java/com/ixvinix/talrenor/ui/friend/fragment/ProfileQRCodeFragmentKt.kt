@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -41,8 +42,12 @@ import androidx.compose.ui.Alignment.Companion.CenterHorizontally
 import androidx.compose.ui.Alignment.Companion.CenterVertically
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.drawscope.draw
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -395,14 +400,25 @@ fun QRCodeScreen(
                 .background(color = backgroundColor),
             horizontalAlignment = CenterHorizontally
         ) {
-            QRCodeInfo(title, headshot, qrCodeState, backgroundColor)
+            // Each draw of the info records it into onPictureDrawn, which save stores, and then
+            // replays the picture on screen.
+            Box(modifier = Modifier.drawWithCache {
+                val width = this.size.width.toInt()
+                val height = this.size.height.toInt()
+                onDrawWithContent {
+                    val pictureCanvas = androidx.compose.ui.graphics.Canvas(onPictureDrawn.beginRecording(width, height))
+                    draw(this, layoutDirection, pictureCanvas, this.size) { this@onDrawWithContent.drawContent() }
+                    onPictureDrawn.endRecording()
+                    drawIntoCanvas { it.nativeCanvas.drawPicture(onPictureDrawn) }
+                }
+            }) {
+                QRCodeInfo(title, headshot, qrCodeState, backgroundColor)
+            }
             Text(text = deepLinkRedirectUrl, color = Color.White)
             BottomActions(shareEnable = true, saveEnable = true) { action ->
                 when (action) {
                     R.string.share -> share(context, deepLinkRedirectUrl)
-                    // Save is not handled here, so pressing save after the permission check does
-                    // nothing at this level; only share and reset reach the view model or the
-                    // system.
+                    R.string.save_qr_code -> viewModel.saveQRCode(onPictureDrawn)
                     R.string.reset_qr_code -> requestQRCode(viewModel, context, deepLinkRedirectUrl, true, sizePx)
                 }
             }
