@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -202,6 +203,21 @@ public class ReceivedMessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // No outside "open with" chooser: that is for received files.
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theViewerOpenedWithoutARoomStopsLoadingAndShowsNoPhoto() {
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        // as a chat whose room is not known yet opens it: a message id, no room id
+        ChatRoomPhotoViewerPagerFragment viewer = new ChatRoomPhotoViewerPagerFragment();
+        Bundle args = new Bundle();
+        args.putString("txId", "17340000200000010000004");
+        viewer.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentArea, viewer).commitNow();
+
+        ChatRoomTestHost.waitFor(() -> viewer.viewPager.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, viewer.requireView().findViewById(R.id.progress_container).getVisibility());
+        assertEquals(0, viewer.viewPager.getAdapter().getItemCount());
     }
 
     @Test

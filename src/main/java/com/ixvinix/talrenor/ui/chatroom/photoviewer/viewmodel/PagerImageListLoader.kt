@@ -17,7 +17,7 @@ class PagerImageListLoader(
     suspend fun load() {
         val context = viewModel.appContextRef.get() ?: return
         val startTime = System.currentTimeMillis()
-        val finalMessageIds: List<String?>? = if (!TextUtils.isEmpty(chatRoomId)) {
+        val finalMessageIds: List<String?> = if (!TextUtils.isEmpty(chatRoomId)) {
             val temp: ArrayList<String?> =
                 MessageDao.getInstance()
                     .getLatestImageMsgIdListByChatRoomId(context, chatRoomId)
@@ -27,10 +27,10 @@ class PagerImageListLoader(
             }
             temp
         } else {
-            null
+            emptyList()
         }
         // indexOf gives -1 when the target ID is not in the list.
-        val index = finalMessageIds!!.indexOf(targetMessageId)
+        val index = finalMessageIds.indexOf(targetMessageId)
         viewModel.loadDataResult.postValue(
             ChatRoomPhotoViewerPagerFragmentViewModel.DataResult(finalMessageIds.filterNotNull(), index)
         )
