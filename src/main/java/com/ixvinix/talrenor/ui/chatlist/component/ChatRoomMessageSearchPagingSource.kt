@@ -6,7 +6,9 @@ import androidx.core.content.ContextCompat
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.talrenor.R
+import com.ixvinix.talrenor.dao.main.MessageDao
 import com.ixvinix.talrenor.global.component.DispatcherProvider
+import com.ixvinix.talrenor.preference.AppPreferences2
 import coroutine.DefaultDispatcherProvider
 import kotlinx.coroutines.withContext
 import app.account.ChatRoomManager
@@ -38,7 +40,14 @@ class ChatRoomMessageSearchPagingSource(
         } else {
             // The search and the per-room lookups read storage, so they run on the IO dispatcher.
             withContext(dispatcherProvider.io()) {
-                val matchCounts = messageManager.searchMessageCount(context, query)
+                // From a fans chat room only the manager's fans rooms are searched (hidden ones
+                // only while the hidden chats are unlocked), as the room search looks only in them.
+                val matchCounts = if (isFromFansChatRoom) {
+                    MessageDao.getInstance().getMessagesCountMapByQueryWords(context, query,
+                        AppPreferences2.isHiddenChatUnlock(), true, serviceCircleManagerId, Int.MAX_VALUE, 0)
+                } else {
+                    messageManager.searchMessageCount(context, query)
+                }
                 // All results come back as one page with null prev and next keys, so paging never
                 // asks for more. The header counts all matching messages and appears only when
                 // there is one.
