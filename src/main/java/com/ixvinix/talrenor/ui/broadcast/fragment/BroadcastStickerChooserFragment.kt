@@ -118,9 +118,10 @@ class BroadcastStickerChooserFragment : Fragment(), BackPressHandler {
     }
     private val mOnStickerDownloadListener: OnStickerDownloadListener = object : OnStickerDownloadListener {
         override fun onComplete(fragment: Fragment, set: StickerSet) {
-            // This screen is recreated in fragmentArea, and its new view reads
-            // pendingStickerSetId. The field is set on this instance after the replace call.
-            CommonUtils2.replaceFragmentByClass(parentFragmentManager, BroadcastStickerChooserFragment::class.java, R.id.fragmentArea, null)
+            // The replace call finds this screen by its tag and shows it again in fragmentArea with
+            // its own arguments, so the broadcast targets are kept; its new view reads
+            // pendingStickerSetId, which is set on this instance after the call.
+            CommonUtils2.replaceFragmentByClass(parentFragmentManager, BroadcastStickerChooserFragment::class.java, R.id.fragmentArea, arguments)
 
             pendingStickerSetId = set.set
         }
