@@ -72,6 +72,9 @@ class LockedMap : AnnotationTargetVisitor, ArgumentVisitor, ArrayArgumentVisitor
     var executorService: Any? = null
     @JvmField
     var pendingQueue: Any? = null
+    // Kind 10's request body, stored with its method by setMethod.
+    @JvmField
+    var body: RequestPayload? = null
 
 
     /**
@@ -402,9 +405,12 @@ class LockedMap : AnnotationTargetVisitor, ArgumentVisitor, ArrayArgumentVisitor
 
     fun setMethod(method: String, body: RequestPayload?) {
         require(!method.isEmpty()) { "method.isEmpty() == true" }
-        // Methods that require a body are rejected here.
-        require(!(method == "POST" || method == "PUT" || method == "PATCH" || method == "PROPPATCH" || method == "REPORT")) { "method $method must have a request body." }
+        // Methods that require a body are rejected here when none is given.
+        if (body == null) {
+            require(!(method == "POST" || method == "PUT" || method == "PATCH" || method == "PROPPATCH" || method == "REPORT")) { "method $method must have a request body." }
+        }
         runningAsyncCalls = method
+        this.body = body
     }
 
     fun buildRequest(): HttpRequest {
@@ -416,7 +422,7 @@ class LockedMap : AnnotationTargetVisitor, ArgumentVisitor, ArrayArgumentVisitor
         // Tags are copied into an unmodifiable map so later changes to the builder do not reach
         // the built request. No tags gives emptyMap.
         val tags: Map<Any?, Any?> = if (headers.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(headers))
-        return HttpRequest(url, mp, headerSet, null, tags)
+        return HttpRequest(url, mp, headerSet, body, tags)
     }
 
 
