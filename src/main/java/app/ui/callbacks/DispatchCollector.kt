@@ -91,6 +91,12 @@ class DispatchCollector(
             }
             8 -> (target as EnterpriseJoinAccountFragment).vm
                 .queryEnterpriseJoinMembers(target.requireContext())
+            9 -> {
+                // A user version sync reloads the tag-me and emoji notification switches.
+                val fragment = target as ChatSettingFragment
+                fragment.loadTagMeSetting()
+                fragment.loadEmojiNotificationSetting()
+            }
             10 -> {
                 // A missing preference reads as false, so the switch shows unchecked.
                 val isEnable = AppPreferences2.statusPrefs

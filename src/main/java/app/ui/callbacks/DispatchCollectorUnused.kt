@@ -4,7 +4,8 @@ package app.ui.callbacks
 // comes from MultiFlowCollector source 27 and kind 9 from ChatSettingCollector case 0, and
 // nothing launches either). Kind 7 attaches a dial session
 // through an app.voip.VoipController that exists nowhere, on VoipDialFragment members it lacks;
-// kind 9 calls ChatSettingFragment.updateSettingsUi/loadChatSettings, which it lacks.
+// kind 9 calls ChatSettingFragment.updateSettingsUi/loadChatSettings, which it lacks
+// (DispatchCollector's kind 9 keeps the two reloads the fragment has).
 import app.voip.VoipController
 import com.ixvinix.talrenor.ui.more.fragment.ChatSettingFragment
 import com.ixvinix.talrenor.ui.voip.fragment.VoipDialFragment
