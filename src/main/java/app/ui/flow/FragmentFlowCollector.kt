@@ -70,6 +70,8 @@ import app.chat.notify.ChatMediaUtils
 import app.chat.notify.PinyinTableLoader
 import app.account.AccountManager2 as AccountManager
 import app.account.GroupManager
+import app.account.ChatRoomManager
+import app.chatroom.history.HistoryApi
 import app.meet.callbacks.CreateMeetStateCollector
 import app.meet.callbacks.MeetHistoryResultCollector
 import app.friend.ui.ChangePasswordResultCollector
@@ -458,6 +460,19 @@ class FragmentFlowCollector(private val caseId: Int, private val target: Any) : 
             26 -> {
                 val fragment = target as BulletinPhotoViewerPagerFragment
                 fragment.vm.bulletinState.collect(PhotoPagerLoadStateCollector(fragment))
+            }
+            27 -> {
+                try {
+                    // Any failure while reading rooms or the user id, or during the query, yields
+                    // null instead of throwing.
+                    val ctx = target as Context
+                    val roomList = ChatRoomManager.getChatRoomList(ctx)
+                    val userId = AppPreferences.getUserId()
+                    // The server drops the history older than mode days from these rooms.
+                    HistoryApi.fetchResetChatroomBoundary(mode, userId, ArrayList(roomList))
+                } catch (e: Exception) {
+                    null
+                }
             }
             28 -> {
                 val viewModel = target as SystemSettingFragmentViewModel

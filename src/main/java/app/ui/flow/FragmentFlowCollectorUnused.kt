@@ -2,8 +2,7 @@ package app.ui.flow
 
 // Out of the build: FragmentFlowCollector cases nothing builds. Case 11 runs a jobs.ContextJob on
 // an app.share.StatusViewModel's context (neither exists as that), case 14 restarts the virtual
-// background through a videoCallManager VideoCallFragment lacks, case 27 (the (mode, context)
-// constructor) queries HistoryApi.query, which does not exist.
+// background through a videoCallManager VideoCallFragment lacks.
 import app.chatroom.callback.UiDeferredAction
 import android.app.ActivityManager
 import android.app.NotificationManager
@@ -31,7 +30,6 @@ import com.ixvinix.talrenor.global.component.DynamicData
 import com.ixvinix.talrenor.global.component.ImageFileUtil
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus
-import com.ixvinix.talrenor.preference.AppPreferences2 as AppPreferences
 import com.ixvinix.talrenor.preference.PushPreferences
 import com.ixvinix.talrenor.preference.RegisterPreferences
 import com.ixvinix.talrenor.preference.VoipPreferences
@@ -66,7 +64,6 @@ import app.country.CountryCache
 import app.enterprise.account.InviteResultCollector
 import app.fans.handlers.AsyncTaskStateCollector as FansCatchStateCollector
 import files.FileUtils
-import app.chatroom.history.HistoryApi
 import jobs.ContextJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +73,6 @@ import kotlinx.coroutines.withContext
 import app.chat.notify.ChatMediaUtils
 import app.chat.notify.PinyinTableLoader
 import app.account.AccountManager2 as AccountManager
-import app.account.ChatRoomManager
 import app.account.GroupManager
 import app.meet.callbacks.CreateMeetStateCollector
 import app.meet.callbacks.MeetHistoryResultCollector
@@ -100,7 +96,6 @@ import java.net.NetworkInterface
 import java.util.Collections
 
 class FragmentFlowCollectorUnused(private val caseId: Int, private val target: Any) {
-    private var mode: Int = 0
     suspend fun invoke(scope: CoroutineScope): Any? {
         return when (caseId) {
             11 -> {
@@ -142,20 +137,6 @@ class FragmentFlowCollectorUnused(private val caseId: Int, private val target: A
                     fragment.videoCallManager.reStartVirtualBackground(ctx)
                 }
                 Unit
-            }
-            27 -> {
-                try {
-                    // Any failure while reading rooms or the user id, or during the query, yields
-                    // null instead of throwing.
-                    val ctx = target as Context
-                    ChatRoomManager.getInstance()
-                    val roomList = ChatRoomManager.getChatRoomList(ctx)
-                    val userId = AppPreferences.getUserId()
-                    HistoryApi.query(mode, userId, roomList)
-                } catch (e: Exception) {
-                    e.message
-                    null
-                }
             }
             else -> null
         }
