@@ -29,6 +29,8 @@ import androidx.test.core.app.ApplicationProvider;
 import app.chatroom.InitializerTask;
 import app.messaging.ContactSyncCallback;
 
+import com.ixvinix.talrenor.global.component.DynamicData;
+import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
@@ -61,7 +63,8 @@ public class EnterpriseJoinTest {
         context = ApplicationProvider.getApplicationContext();
         EnterpriseTestSupport.signIn(context);
         server = new EnterpriseTestSupport.LocalServer((path, body) ->
-                path.endsWith("joinEAByEmail") || path.endsWith("joinEnterprise") ? "{\"result\":\"00\"}" : "");
+                path.endsWith("joinEAByEmail") || path.endsWith("joinEnterprise") ? "{\"result\":\"00\"}"
+                        : path.endsWith("GetUserInformation-remove") ? "<cause>0</cause>" : "");
     }
 
     @After
@@ -116,6 +119,35 @@ public class EnterpriseJoinTest {
 
         assertEquals(context.getString(R.string.join_ea_by_email_fail), latestMessage());
         assertFalse(server.received("/joinEAByEmail", ""));
+    }
+
+    @Test
+    public void anEnterpriseLeftFromTheJoinScreenLeavesItsListOnceTheServerAgrees() throws Exception {
+        joinEnterprise(context);
+        MessagePlus activity = openMain();
+        EnterpriseJoinAccountFragment join = open(activity, EnterpriseJoinAccountFragment.class, null);
+        RecyclerView list = join.requireView().findViewById(R.id.enterprise_add_list);
+        View progress = join.requireView().findViewById(R.id.progressDialog);
+        waitFor(() -> list.getChildCount() == 1 && progress.getVisibility() == View.GONE);
+
+        // Signed in to the chat server, with the device id and global key that the leave request
+        // is encrypted with.
+        DynamicData.isLoginDs = true;
+        AppPreferences2.imei = "358240051111110";
+        ServerUrls.globalKey = "GlobalKeyForTest";
+        try {
+            list.getChildAt(0).findViewById(R.id.actionImg).performClick();
+            idle();
+            assertEquals(context.getString(R.string.enterprise_delete_msg), latestMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            // The leave's result comes back to the screen: its progress ends and the list is read again.
+            waitFor(() -> server.received("/GetUserInformation-remove", "") && list.getAdapter().getItemCount() == 0
+                    && progress.getVisibility() == View.GONE);
+        } finally {
+            DynamicData.isLoginDs = false;
+            AppPreferences2.imei = null;
+            ServerUrls.globalKey = null;
+        }
     }
 
     @Test
