@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.account.ChatRoomManager;
@@ -20,7 +23,14 @@ import com.ixvinix.talrenor.ui.broadcast.component.BroadcastOperationHelper;
 import com.ixvinix.talrenor.ui.broadcast.component.MemberInfoParcelable;
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastChatFragment;
 import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastFriendChooserFragment;
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerChooserFragment;
+import com.ixvinix.talrenor.ui.broadcast.fragment.BroadcastStickerFragment;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
+import com.ixvinix.talrenor.ui.keypad.adapter.ContentAdapter;
+import com.ixvinix.talrenor.ui.keypad.component.ContentWrapper;
+import com.ixvinix.talrenor.ui.sticker.StickerTestSupport;
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadFragment;
+import com.ixvinix.talrenor.ui.sticker.fragment.StickerDownloadListFragment;
 import com.talrenor.R;
 
 import org.junit.Before;
@@ -69,6 +79,67 @@ public class BroadcastJobTest {
             }
             // the sent composer returns to the chat list
             shown(activity, ChatRoomListFragment.class);
+        }
+    }
+
+    @Test
+    public void aStickerPickedAfterItsSetIsDownloadedFromTheChooserGoesToTheChosenFriends() throws Exception {
+        StickerTestSupport store = new StickerTestSupport();
+        store.setUp();
+        try {
+            // the store's one free set, as ChatRoomStickerPadTest has it (StickerTestSupport.waitFor lets
+            // the clock run for the store's delayed retries)
+            store.reply("DownloadResourceSetInfo", "{\"cause\":\"619\"}");
+            store.reply("UploadTransactionRecord", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><UploadTransactionRecord>"
+                    + "<OrderID>order-1</OrderID><Message><Cause>00</Cause><Text></Text></Message></UploadTransactionRecord>");
+            store.storeSet("s1", "Happy Cat", "0", "0");
+            store.categories("c1", "Hot", "s1");
+            Member amy = ScheduleTestSupport.friend(context, "10000002", "Amy");
+            Member bob = ScheduleTestSupport.friend(context, "10000003", "Bob");
+            MessagePlus activity = ScheduleTestSupport.start();
+            activity.selectThirdTab();
+            ChatRoomListFragment chatList = shown(activity, ChatRoomListFragment.class);
+            BroadcastOperationHelper helper = new BroadcastOperationHelper(chatList);
+            helper.openMediaMenu(List.of(new MemberInfoParcelable(amy), new MemberInfoParcelable(bob)));
+            helper.onMediaMenuClick(chatList.requireView(), 6); // the menu's sticker entry
+            BroadcastStickerChooserFragment chooser = shown(activity, BroadcastStickerChooserFragment.class);
+
+            // no set yet: the keypad's "+" opens the store, where the set is downloaded
+            StickerTestSupport.waitFor(() -> chooser.requireView().findViewById(R.id.btn_more) != null);
+            chooser.requireView().findViewById(R.id.btn_more).performClick();
+            StickerDownloadListFragment list = shown(activity, StickerDownloadListFragment.class);
+            StickerTestSupport.waitFor(() -> list.binding.rvStickerList.findViewHolderForAdapterPosition(0) != null);
+            list.binding.rvStickerList.findViewHolderForAdapterPosition(0).itemView.performClick();
+            StickerDownloadFragment page = shown(activity, StickerDownloadFragment.class);
+            StickerTestSupport.waitFor(() -> page.binding != null && page.binding.waitForLoading.getVisibility() == View.GONE);
+            page.binding.btnDownload.performClick();
+
+            // the download brings the chooser back, its keypad on the set: its tab, then its sticker,
+            // which goes on to the broadcast with the chosen friends
+            StickerTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentArea) == chooser
+                    && chooser.getView() != null && chooser.requireView().findViewById(R.id.tab) != null);
+            RecyclerView tabs = chooser.requireView().findViewById(R.id.tab);
+            StickerTestSupport.waitFor(() -> tabs.findViewHolderForAdapterPosition(0) != null);
+            tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+            RecyclerView cells = chooser.requireView().findViewById(R.id.content_panel);
+            int[] sticker = {-1};
+            StickerTestSupport.waitFor(() -> {
+                ContentAdapter adapter = (ContentAdapter) cells.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getItemCount() && sticker[0] < 0; i++) {
+                    if (((ContentWrapper) adapter.getItem(i)).content != null) sticker[0] = i;
+                }
+                return sticker[0] >= 0 && cells.findViewHolderForAdapterPosition(sticker[0]) != null;
+            });
+            cells.findViewHolderForAdapterPosition(sticker[0]).itemView.performClick();
+            StickerTestSupport.waitFor(() -> chooser.getCurrentSticker() != null);
+            chooser.requireView().findViewById(R.id.btnNext).performClick();
+
+            BroadcastStickerFragment send = shown(activity, BroadcastStickerFragment.class);
+            assertEquals("(s1)", send.requireArguments().getString("sticker_content"));
+            assertEquals("Amy,Bob", ((TextView) send.requireView().findViewById(R.id.target_member_list)).getText().toString());
+            assertEquals(2, send.getTargetList().size());
+        } finally {
+            store.tearDown();
         }
     }
 
