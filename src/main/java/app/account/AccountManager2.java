@@ -9,7 +9,6 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.dao.main.GroupDao;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.preference.RegisterPreferences;
@@ -24,7 +23,6 @@ import app.dialog.DialogHelper;
 
 import crypto.StringUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -165,7 +163,6 @@ public final class AccountManager2 {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildKey(preferences, "is_trans_file_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
             }
         }
@@ -181,7 +178,6 @@ public final class AccountManager2 {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildKey(preferences, "isShowGift_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
             }
         }
@@ -196,7 +192,6 @@ public final class AccountManager2 {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildKey(preferences, "is_show_transfer_", accountId);
             if (!preferences.sharedPreferences.getBoolean(key, true)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return false;
             }
         }
@@ -245,7 +240,6 @@ public final class AccountManager2 {
      * empty list.
      */
     public final synchronized void reloadAccounts(Context context) {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         this.accountIds.clear();
         List<String> loadedIds = ListUtils.loadAccountIds(context);
         this.accountIds.addAll(loadedIds);
@@ -256,7 +250,6 @@ public final class AccountManager2 {
      * id is dropped from the cache only after the member delete succeeds.
      */
     public final synchronized void removeAccount(Context context, String accountId) {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         ChatRoom chatRoom = ChatRoomManager.getInstance().getRoomByUserId(context, accountId);
         if (chatRoom != null && ChatRoomManager.getInstance().deleteRoomById(context, chatRoom.id)) {
             AppUtils.notifyFriendsList(context, 212, chatRoom.id, false);
@@ -300,7 +293,6 @@ public final class AccountManager2 {
             GroupManager.getInstance().leaveGroup(context, group.getGroupId(), true);
         }
 
-        SimpleDateFormat reloadDateFormat = LogUtil.DATE_FORMAT;
         ReloadEnterpriseTrigger.trigger(MPlusApplication.appScope);
     }
 
@@ -321,7 +313,6 @@ public final class AccountManager2 {
             }
         }
 
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         return this.accountIds;
     }
 
@@ -355,7 +346,6 @@ public final class AccountManager2 {
     public final String findActiveAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
             if (EnterprisePreferences.getInstance(context).isMplusMeetEnabled(accountId)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return accountId;
             }
         }
@@ -365,7 +355,6 @@ public final class AccountManager2 {
     public final String findRegisteredAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
             if (EnterprisePreferences.getInstance(context).isForceWatermark(accountId)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return accountId;
             }
         }
@@ -394,7 +383,6 @@ public final class AccountManager2 {
             String key = DialogHelper.buildKey(preferences, "enable_rtc_conference_", accountId);
             String state = preferences.sharedPreferences.getString(key, null);
             if ("Y".equals(state)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return state;
             }
             if (state != null && (result == null || "N".equals(result))) {
@@ -407,7 +395,6 @@ public final class AccountManager2 {
     public final String findIsolatedAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
             if (EnterprisePreferences.getInstance(context).isIsolation(accountId)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return accountId;
             }
         }
@@ -423,7 +410,6 @@ public final class AccountManager2 {
         while (accountIdItr.hasNext()) {
             String accountId = (String) accountIdItr.next();
             if (EnterprisePreferences.getInstance(context).getLastUpdateTime(accountId) > 0L) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 result.add(accountId);
             }
         }
@@ -441,7 +427,6 @@ public final class AccountManager2 {
             EnterprisePreferences preferences = EnterprisePreferences.getInstance(context);
             String key = DialogHelper.buildKey(preferences, "enable_rtc_conference_", accountId);
             if ("Y".equals(preferences.sharedPreferences.getString(key, null))) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 result.add(accountId);
             }
         }
@@ -457,7 +442,6 @@ public final class AccountManager2 {
             String accountId = (String) accountIdItr.next();
             String watermark = getWatermarkText(context, accountId);
             if (!TextUtils.isEmpty(watermark)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return watermark;
             }
         }
@@ -467,7 +451,6 @@ public final class AccountManager2 {
     public final boolean hasRegisteredAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
             if (EnterprisePreferences.getInstance(context).isForceWatermark(accountId)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return true;
             }
         }
@@ -521,7 +504,6 @@ public final class AccountManager2 {
     public final boolean hasExitIsolationAccount(Context context) {
         for (String accountId : getAccountIds(context)) {
             if (EnterprisePreferences.getInstance(context).isIsolation(accountId)) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 return true;
             }
         }

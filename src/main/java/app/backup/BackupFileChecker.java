@@ -5,9 +5,7 @@ import android.content.Context;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -63,7 +61,6 @@ public final class BackupFileChecker extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             // Any exception during the query is reported as false, the same answer as a missing
             // file.
             callback.onResult(false);

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -60,7 +58,6 @@ public final class BackupFileDeleter extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             // Any exception, including one partway through the list, is reported as a single
             // failure.
             callback.onFailed();

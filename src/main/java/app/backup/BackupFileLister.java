@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Thread that lists the files with the given name in the Drive app data folder and passes them to
@@ -60,7 +58,6 @@ public final class BackupFileLister extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             // Any exception is reported as a null list, the same as a missing Drive client.
             callback.onResult(null);
         }

@@ -9,11 +9,9 @@ import java.util.Map;
 import android.content.Context;
 
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 import crypto.StringUtils;
 
@@ -54,7 +52,6 @@ public final class BackupFileManager
         if (file.exists())
         {
             file.toString();
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             ImageFileUtil.copyFileOrDirectory(file, destinationPath);
         }
     }
@@ -69,7 +66,6 @@ public final class BackupFileManager
         {
             ImageFileUtil.copyFileOrDirectory(file, to);
             file.getName();
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 

@@ -5,9 +5,7 @@ import android.content.Context;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -57,7 +55,6 @@ public final class BackupInfoThread extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             callback.onFailed();
         }
     }

@@ -9,11 +9,9 @@ import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.talrenor.R;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +110,6 @@ public final class BackupUploadThread extends Thread
         }
         catch (GoogleJsonResponseException e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             if (e.getStatusCode() == HttpStatusCodes.STATUS_CODE_UNAUTHORIZED || e.getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN)
             {
                 callback.onAuthFailed();
@@ -124,7 +121,6 @@ public final class BackupUploadThread extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             callback.onFailed(context.getString(R.string.google_backup_failed));
         }
     }

@@ -7,13 +7,11 @@ import com.google.api.client.googleapis.media.MediaHttpDownloader;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.talrenor.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,7 +111,6 @@ public final class RestoreThread extends Thread
         }
         catch (Exception e)
         {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             callback.onFailed(context.getString(R.string.restore_failed));
         }
     }

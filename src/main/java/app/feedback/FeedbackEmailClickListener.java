@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Click listener that sends feedback email when the user taps the email button
@@ -43,7 +41,6 @@ public final class FeedbackEmailClickListener implements DialogInterface.OnClick
             intent.putExtra(Intent.EXTRA_TEXT, FeedbackMailer.buildFeedbackBody(activity));
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.feedBackMailClient)));
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DEBUG;
             Log.e("FeedbackEmailClickListener", "Could not start feedback email", e);
         }
     }

@@ -146,7 +146,6 @@ public abstract class FeedbackMailer {
             sb.append(resolution);
             result = sb.toString();
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.DEBUG;
         }
         return result;
     }

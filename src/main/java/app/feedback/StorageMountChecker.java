@@ -8,9 +8,7 @@ import android.os.Environment;
 import app.messaging.AppEventReceiver;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Checks if SD card / external storage is mounted.
@@ -40,10 +38,8 @@ public final class StorageMountChecker {
         // Non-removable storage counts as always mounted, and only removable storage has its state
         // checked.
         if (Environment.isExternalStorageRemovable()) {
-            SimpleDateFormat dateFormat = LogUtil.DEBUG;
             mounted = "mounted".equals(Environment.getExternalStorageState());
         } else {
-            SimpleDateFormat dateFormat = LogUtil.DEBUG;
             mounted = true;
         }
         // An unmounted state shows the alert. A mounted state dismisses any alert still showing,

@@ -1,8 +1,6 @@
 package app.feedback;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 import app.util.AppUtils;
@@ -71,7 +69,6 @@ public final class ZipCodeTable {
 			return null;
 		}
 
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		boolean hasCounty = false ;
 		boolean hasTown   = false ;

@@ -7,10 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.ixvinix.talrenor.dbinfo.gift.CategoryList;
 import com.ixvinix.talrenor.dbinfo.gift.GiftBox;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftListViewModel;
 
-import java.text.SimpleDateFormat;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -67,11 +65,9 @@ public final class GiftListLoadCoroutine extends SuspendLambda implements Functi
                     // never sees it.
                     ResultKt.throwOnFailure(result);
                     try {
-                        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                         // postValue lets this background load update the view model's LiveData.
                         this.viewModel.mutableNewGiftCount.postValue(GiftBox.getInstance().getNewGiftList(this.context));
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                         Log.e("GiftListLoadCoroutine", "Failed to load new gift list", e);
                     }
                     return Unit.INSTANCE;
@@ -82,12 +78,10 @@ public final class GiftListLoadCoroutine extends SuspendLambda implements Functi
                     // This runs outside the try, so a failed incoming result still propagates.
                     ResultKt.throwOnFailure(result);
                     try {
-                        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                         // The category lists come from a shared singleton that is read with the
                         // context.
                         this.viewModel.mutableCategoryLists.postValue(CategoryList.getInsance().getCategoryLists(this.context));
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                         Log.e("GiftListLoadCoroutine", "Failed to load category lists", e);
                     }
                     return Unit.INSTANCE;

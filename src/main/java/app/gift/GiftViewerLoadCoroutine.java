@@ -4,13 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.gift.viewmodel.GiftViewerFragmentViewModel;
 
 import app.chat.Member;
 import app.chat.Message2;
 
-import java.text.SimpleDateFormat;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -68,7 +66,6 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     // A failed incoming result is rethrown before the load begins.
                     ResultKt.throwOnFailure(result);
-                    SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                     // This is not wrapped in a try, so a failing member load ends the coroutine
                     // with that exception.
                     Member member = this.viewModel.memberManager.getMember(this.context, this.giftId);
@@ -81,7 +78,6 @@ public final class GiftViewerLoadCoroutine extends SuspendLambda implements Func
                 {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(result);
-                    SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                     // Uses the same id as a message key; a failure here also propagates uncaught.
                     Message2 message = this.viewModel.messageManager.findMessageByTxIdAny(this.context, this.giftId);
                     this.viewModel.mutableMsgData.postValue(message);

@@ -21,7 +21,6 @@ import app.chat.Member;
 import app.chat.image.TcpObject;
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
@@ -29,7 +28,6 @@ public class GroupActionHandler implements TcpObjectHandler {
 
   @Override
   public boolean handle(Context context, TcpObject tcpObject) {
-    SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
     if ("@gchange?".equals(tcpObject.chatType)) {
       StringBuilder notifyBuilder = new StringBuilder();
       try {

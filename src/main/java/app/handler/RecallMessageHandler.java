@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.group.component.GroupObject;
 
@@ -19,14 +18,12 @@ import app.chat.image.TcpObject;
 import app.notification.NotificationHelper;
 import app.util.AppUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class RecallMessageHandler implements TcpObjectHandler {
 
   @Override
   public boolean handle(Context context, TcpObject tcpObject) {
-    SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
     try {
       String messageId = tcpObject.messageId;
       String senderId = tcpObject.fromId;
@@ -127,7 +124,6 @@ public class RecallMessageHandler implements TcpObjectHandler {
         }
       }
     }
-    SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
     return displayName;
   }
 

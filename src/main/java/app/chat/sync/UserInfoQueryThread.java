@@ -12,13 +12,11 @@ import app.chat2.ChatDispatcher;
 import com.ixvinix.talrenor.MPlusApplication;
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.global.component.DynamicData;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.ApiPreferences;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.receiver.ChatBroadcastReceiver;
 import com.ixvinix.talrenor.ui.state.ReloadFriendTrigger;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Background check run on chat broadcasts that triggers either a full friend sync or an
@@ -40,7 +38,6 @@ public final class UserInfoQueryThread extends Thread {
         Context context = this.context;
         try {
             long lastSync = 0;
-            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
             // Nothing is synced before the first login has completed.
             if (AppPreferences2.isFirstLogin()) {
                 return;
@@ -69,7 +66,6 @@ public final class UserInfoQueryThread extends Thread {
                         UserInfoApiProcessor.queryModifyFriends(context, false);
                         UserInfoApiProcessor.querySelf(context);
                     } catch (Exception e) {
-                        SimpleDateFormat failureDateFormat = LogUtil.DATE_FORMAT;
                     } finally {
                         MemberManager.getInstance().initialized.set(false);
                         ReloadFriendTrigger.trigger(MPlusApplication.appScope);
@@ -77,7 +73,6 @@ public final class UserInfoQueryThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
         }
     }
 }

@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
-import java.text.SimpleDateFormat;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 
@@ -25,7 +23,6 @@ public final class GroupConditionPickerClickListener implements View.OnClickList
 	@Override
 	public final void onClick(View v) {
         try {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.activity);
             alertBuilder.setTitle(R.string.group_create_choose);
             // FragmentDialogClickListener mode 8 routes the chosen condition back to the manager
@@ -33,7 +30,6 @@ public final class GroupConditionPickerClickListener implements View.OnClickList
             alertBuilder.setItems(R.array.groupConditions, new FragmentDialogClickListener(this, 8));
             alertBuilder.show();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 }

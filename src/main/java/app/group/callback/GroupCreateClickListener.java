@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Click handler for creating a group; it runs the same checks as the update screen but inside a
@@ -25,7 +23,6 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 	public final void onClick(View it) {
         String groupName;
         try {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             groupName = fragment.getGroupName();
             if (TextUtils.isEmpty(groupName)) {
 				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.group_create_name_empty_alert), Toast.LENGTH_SHORT).show();
@@ -66,7 +63,6 @@ public final class GroupCreateClickListener implements View.OnClickListener {
             // differ.
             fragment.viewModel.createGroup(fragment.activity, groupType, fragment.groupName, inputName, searchable, joinType, trimmedPwd, fragment.enterpriseId, historyVisible);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 }

@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
-import java.text.SimpleDateFormat;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 
@@ -25,14 +23,12 @@ public final class GroupCreateConditionPickerClickListener implements View.OnCli
 	@Override
 	public final void onClick(View v) {
         try {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.activity);
             alertBuilder.setTitle(R.string.group_create_choose);
             // Mode 6 sends the picked index back to the create screen; the manager screen uses 8.
             alertBuilder.setItems(R.array.groupConditions, new FragmentDialogClickListener(this, 6));
             alertBuilder.show();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 }

@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupCreateFragment;
 
-import java.text.SimpleDateFormat;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 
@@ -27,7 +25,6 @@ public final class GroupCreatePhotoPickerClickListener implements View.OnClickLi
 		// the manager screen uses mode 9.
 		String[] items = new String[2];
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			items[0] = fragment.activity.getString(R.string.takePicture);
 			items[1] = fragment.activity.getString(R.string.chooseExisting);
 			AlertDialog dialog = new AlertDialog.Builder(fragment.activity)
@@ -36,7 +33,6 @@ public final class GroupCreatePhotoPickerClickListener implements View.OnClickLi
 					.create();
 			dialog.show();
 		} catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 }

@@ -1,12 +1,10 @@
 package app.group.callback;
 
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.adapter.GroupLeaderAuditAdapter;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
 import app.chat.Member;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Handles accept and reject taps on pending members in the leader audit list.
@@ -31,14 +29,12 @@ public final class GroupLeaderAuditItemListener implements GroupLeaderAuditAdapt
 	}
 
 	private void doAccept(Member member) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         fragment.setProgressVisible(true);
         // Needs groupObject set; a null groupObject throws here after progress is already shown.
         fragment.viewModel.acceptMember(fragment.activity, fragment.groupObject.getGroupId(), member.userId);
 	}
 
 	private void doReject(Member member) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         fragment.setProgressVisible(true);
         // Same precondition as accept: groupObject must be non-null.
         fragment.viewModel.rejectMember(fragment.activity, fragment.groupObject.getGroupId(), member.userId);

@@ -7,11 +7,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupLeaderChangeFragment;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
-import java.text.SimpleDateFormat;
 
 import app.util.CommonUtils2;
 
@@ -32,7 +30,6 @@ public final class GroupManagerOptionsClickListener implements View.OnClickListe
 		if (fragment.groupObject == null) {
 			return;
 		}
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.activity);
 		alertBuilder.setTitle(R.string.app_name);
 		// Not cancelable, so the dialog only closes through one of its three buttons.
@@ -46,14 +43,12 @@ public final class GroupManagerOptionsClickListener implements View.OnClickListe
     }
 
 	void dissolveGroupAction() {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         fragment.setProgressVisible(true);
         // Progress stays visible until the view model reports back.
         fragment.viewModel.dissolveGroup(fragment.activity, fragment.groupObject.getGroupId());
 	}
 
 	void changeLeaderAction() {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		FragmentManager parentActivity = fragment.getParentFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_GROUP_ID", fragment.groupObject.getGroupId());

@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
-import java.text.SimpleDateFormat;
 
 import app.webrtc.listener.FragmentDialogClickListener;
 
@@ -27,7 +25,6 @@ public final class GroupPhotoPickerClickListener implements View.OnClickListener
 		// handler receives the index.
 		String[] items = new String[2];
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			items[0] = fragment.activity.getString(R.string.takePicture);
 			items[1] = fragment.activity.getString(R.string.chooseExisting);
 			AlertDialog dialog = new AlertDialog.Builder(fragment.activity)
@@ -37,7 +34,6 @@ public final class GroupPhotoPickerClickListener implements View.OnClickListener
 			dialog.show();
 		} catch (Exception e) {
 			// Exceptions are dropped without a message, so a failed dialog shows nothing.
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 }

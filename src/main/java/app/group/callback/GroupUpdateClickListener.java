@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.group.fragment.GroupManagerFragment;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Click handler for saving edits to an existing group; each failed check shows a short toast and
@@ -23,7 +21,6 @@ public final class GroupUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		String groupName = fragment.getInputGroupName();
 		if (TextUtils.isEmpty(groupName)) {
 			Toast.makeText(fragment.activity, R.string.group_create_name_empty_alert, Toast.LENGTH_SHORT).show();

@@ -17,13 +17,11 @@ import worker.QueueWorkerThread;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.ImageFileUtil;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.Receiver;
 import com.ixvinix.talrenor.ui.soltarel.redenvelope.adapter.RedEnvelopeDetailsAdapter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,7 +109,6 @@ public final class HeadShotDecodeThread extends QueueWorkerThread {
                     synchronized (this.adapter.bitmapCache) {
                         Bitmap cachedBitmap = (Bitmap) this.adapter.bitmapCache.get(userId);
                         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-                            SimpleDateFormat dateFormat = LogUtil.DEBUG;
                             this.adapter.postBackBitmap(index, member, cachedBitmap);
                             return;
                         }

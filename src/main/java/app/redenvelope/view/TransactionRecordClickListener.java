@@ -10,7 +10,6 @@ import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.Transaction;
 import com.ixvinix.talrenor.ui.soltarel.fragment.TransactionListFragment;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Click listener for the transaction record link in the footer.
@@ -27,7 +26,6 @@ public final class TransactionRecordClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // Reads LogUtil.DEBUG only; the value is never used.
-        SimpleDateFormat dateFormat = LogUtil.DEBUG;
 
         Bundle bundle = new Bundle();
         // With no transaction loaded the bundle stays empty, and the list opens without a transfer

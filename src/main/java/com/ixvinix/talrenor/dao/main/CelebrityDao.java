@@ -12,11 +12,9 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.CelebrityTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import files.FileUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +42,6 @@ public class CelebrityDao {
             }
             cursor.close();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
         }
     }
 
@@ -89,7 +86,6 @@ public class CelebrityDao {
      * CONFLICT clause, so a constraint violation is caught here and also yields -1.
      */
     public long createCelebrityInfo(Context context, CelebrityInfo celebrityInfo) {
-        SimpleDateFormat dateFormat = LogUtil.logi;
         SQLiteDatabase writableDatabase = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
         writableDatabase.beginTransaction();
         long rowId = -1;
@@ -135,10 +131,8 @@ public class CelebrityDao {
         int count = 0;
         try {
             count = writableDatabase.delete(CelebrityTable.getTableName(), Table.getWhereString("USER_ID"), new String[]{userId});
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }
@@ -148,7 +142,6 @@ public class CelebrityDao {
      * out. The map is empty, never null, when nothing matches or reading fails.
      */
     public Map<String, String> getAllCelebrityDefaultMsg(Context context) {
-        SimpleDateFormat dateFormat = LogUtil.logi;
         HashMap<String, String> hashMap = new HashMap<>();
         Cursor cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().query(CelebrityTable.getTableName(), new String[]{"USER_ID", "DEFAULT_MESSAGE"}, null, null, null, null, null, null);
         if (cursor != null) {
@@ -169,7 +162,6 @@ public class CelebrityDao {
                 close(cursor);
             }
         }
-        SimpleDateFormat logDateFormat = LogUtil.logi;
         return hashMap;
     }
 
@@ -179,7 +171,6 @@ public class CelebrityDao {
      * wins, because each pass replaces the array.
      */
     public String[] getCelebrityDefaultMsg(Context context, String userId) {
-        SimpleDateFormat dateFormat = LogUtil.logi;
         Cursor cursor = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase().query(CelebrityTable.getTableName(), new String[]{"DEFAULT_MESSAGE"}, "USER_ID=?", new String[]{userId}, null, null, null, null);
         String[] messages = null;
         if (cursor != null) {
@@ -196,7 +187,6 @@ public class CelebrityDao {
                                 // ones, which String.split drops.
                                 for (int i = 0; i < messages.length; i++) {
                                     messages[i] = FileUtils.trimValue(messages[i]);
-                                    SimpleDateFormat logDateFormat = LogUtil.logi;
                                 }
                             }
                         } while (cursor.moveToNext());
@@ -240,11 +230,9 @@ public class CelebrityDao {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
         } finally {
             close(cursor);
         }
-        SimpleDateFormat dateFormat = LogUtil.logi;
         return concurrentHashMap;
     }
 
@@ -294,13 +282,11 @@ public class CelebrityDao {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.logi;
                 }
             } finally {
                 close(cursor);
             }
         }
-        SimpleDateFormat dateFormat = LogUtil.logi;
         return arrayList;
     }
 
@@ -320,13 +306,11 @@ public class CelebrityDao {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.logi;
                 }
             } finally {
                 close(cursor);
             }
         }
-        SimpleDateFormat dateFormat = LogUtil.logi;
         return arrayList;
     }
 
@@ -346,9 +330,7 @@ public class CelebrityDao {
                         existed = true;
                     }
                 }
-                SimpleDateFormat dateFormat = LogUtil.logi;
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.logi;
                 existed = false;
             }
             return existed;
@@ -371,11 +353,9 @@ public class CelebrityDao {
                     if (cursor.moveToFirst()) {
                         do {
                             member.celebrityInfo = transformCursorToCelebrityInfo(cursor);
-                            SimpleDateFormat dateFormat = LogUtil.logi;
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    SimpleDateFormat dateFormat = LogUtil.logi;
                 }
             } finally {
                 close(cursor);
@@ -394,10 +374,8 @@ public class CelebrityDao {
             contentValues.put("ADMIN_NICKNAME", adminNickname);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
             count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }
@@ -414,10 +392,8 @@ public class CelebrityDao {
             contentValues.put("DEFAULT_MESSAGE", defaultMessage);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
             count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }
@@ -429,7 +405,6 @@ public class CelebrityDao {
      * DEFAULT_MESSAGE are not touched.
      */
     public int updateCelebrityInfo(Context context, CelebrityInfo celebrityInfo) {
-        SimpleDateFormat dateFormat = LogUtil.logi;
         SQLiteDatabase writableDatabase = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
         writableDatabase.beginTransaction();
         int count = 0;
@@ -474,10 +449,8 @@ public class CelebrityDao {
             contentValues.put("MEMO", memo);
             contentValues.put("UPDATE_TIME", PermissionRequester.getCurrentTime());
             count = readableDatabase.updateWithOnConflict(CelebrityTable.getTableName(), contentValues, Table.getWhereString("USER_ID"), new String[]{userId}, SQLiteDatabase.CONFLICT_NONE);
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.logi;
             return count;
         }
     }

@@ -9,10 +9,8 @@ import android.database.Cursor;
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.ContactPersonTable;
 import com.ixvinix.talrenor.dbinfo.main.MemberTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.model.main.ContactPerson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +55,6 @@ public class ContactPersonDao {
                 c.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -97,7 +94,6 @@ public class ContactPersonDao {
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
 
         try {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
             // A record without MSISDN9 is refused before any insert, since every update, delete
             // and lookup in this class keys on MSISDN9. The return of -1 matches the value used
@@ -121,7 +117,6 @@ public class ContactPersonDao {
             // return -1 here. No existing row is replaced.
             id = db.insertWithOnConflict(ContactPersonTable.getTableName(), null, values, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return id;
@@ -142,7 +137,6 @@ public class ContactPersonDao {
         // All inserts share one transaction, so a thrown exception means none of them are kept.
         // In that case the count returned is 0.
         db.beginTransaction();
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
         try {
             for (ContactPerson ContactPerson : ContactPersons) {
@@ -194,9 +188,7 @@ public class ContactPersonDao {
         try {
             // A null where clause deletes every row and returns how many were removed.
             count = db.delete(ContactPersonTable.getTableName(), null, null);
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return count;
@@ -224,9 +216,7 @@ public class ContactPersonDao {
             String[] WHERE_ARGS = new String[] {nickname, mSISDN9};
 
             count = db.delete(ContactPersonTable.getTableName(), WHERE, WHERE_ARGS);
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return count;
@@ -260,9 +250,7 @@ public class ContactPersonDao {
 
             count = db.updateWithOnConflict(ContactPersonTable.getTableName(), values, whereClause, whereArgs,
                     SQLiteDatabase.CONFLICT_NONE);
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return count;
@@ -281,7 +269,6 @@ public class ContactPersonDao {
         int count = 0;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getWritableDatabase();
         db.beginTransaction();
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
         try {
             // The two lists are paired by index, so operators must be at least as long as
@@ -333,11 +320,9 @@ public class ContactPersonDao {
             // table.
             c = db.rawQuery(SQL, null, null);
             if (c != null && c.moveToFirst()) {
-                SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                 count = c.getInt(0);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } finally {
             close(c);
         }
@@ -355,7 +340,6 @@ public class ContactPersonDao {
      */
     public ContactPerson getContactPersonByMsisdn9(Context context, String msisdn9) {
         ContactPerson contactPerson = null;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
         Cursor c = null;
 
@@ -398,7 +382,6 @@ public class ContactPersonDao {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } finally {
             close(c);
         }
@@ -413,7 +396,6 @@ public class ContactPersonDao {
         // ifnull maps NULL to the empty string, so this selects rows whose OPERATOR is NULL or the
         // empty string. A stored 0 is not matched.
         SQL.append("OPERATOR").append(", '')=''");
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
         ArrayList<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
         Cursor c = null;
@@ -447,7 +429,6 @@ public class ContactPersonDao {
         // Rows where either NICKNAME is NULL never satisfy != in SQL, so they are left out.
         SQL.append("NICKNAME").append(" != m.");
         SQL.append("NICKNAME");
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
         ArrayList<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
         Cursor c = null;
@@ -478,7 +459,6 @@ public class ContactPersonDao {
         // With NOT IN, a NULL MSISDN9 in the subquery makes the test never true, which would
         // return no rows at all. Contacts whose own MSISDN9 is NULL are also excluded.
         SQL.append("TYPE").append("=1 ").append(") ");
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         SQLiteDatabase db = MessagePlusMainDaoHelper.getInstance(context).getReadableDatabase();
         ArrayList<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
         Cursor c = null;

@@ -12,10 +12,8 @@ import app.util.AppUtils;
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.MessageTable;
 import com.ixvinix.talrenor.dbinfo.main.OpenGraphProtocolInfoTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.vo.OpenGraphProtocolInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -42,7 +40,6 @@ public class OpenGraphProtocolMessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -97,12 +94,10 @@ public class OpenGraphProtocolMessageDao {
                     try {
                         return transformCursorToOpenGraphProtocolInfo(cursor);
                     } catch (Exception e) {
-                        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } finally {
             close(cursor);
         }
@@ -118,7 +113,6 @@ public class OpenGraphProtocolMessageDao {
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                 context).getWritableDatabase();
         long result = -1;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         try {
             ContentValues values = new ContentValues();
             values.put("CHATROOM_ID", chatRoomId);
@@ -140,7 +134,6 @@ public class OpenGraphProtocolMessageDao {
      */
     public int deleteOpenGraphProtocolInfoByChatRoomId(Context context, String chatRoomId) {
         int result = 0;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         if (TextUtils.isEmpty(chatRoomId)) {
             return result;
         }
@@ -161,7 +154,6 @@ public class OpenGraphProtocolMessageDao {
      */
     public int deleteOpenGraphProtocolInfoByTxId(Context context, String txId) {
         int result = 0;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         if (TextUtils.isEmpty(txId)) {
             return result;
         }
@@ -182,7 +174,6 @@ public class OpenGraphProtocolMessageDao {
      */
     public int deleteAllOpenGraphProtocolInfo(Context context) {
         int result = 0;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         try {
             SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                     context).getWritableDatabase();
@@ -200,7 +191,6 @@ public class OpenGraphProtocolMessageDao {
         // ids are deleted in chunks of this size
         int NUMBER = 1000;
         int result = 0;
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         if (txIds == null || txIds.isEmpty()) {
             return result;
         }
@@ -246,7 +236,6 @@ public class OpenGraphProtocolMessageDao {
             result = 0;
         } finally {
             database.endTransaction();
-            SimpleDateFormat endDateFormat = LogUtil.DATE_FORMAT;
         }
         return result;
     }
@@ -256,7 +245,6 @@ public class OpenGraphProtocolMessageDao {
      * nothing is returned.
      */
     public void deleteOrphanOpenGraphProtocolInfo(Context context) {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("delete from ");

@@ -9,9 +9,7 @@ import android.database.Cursor;
 
 import com.ixvinix.talrenor.dbinfo.Table;
 import com.ixvinix.talrenor.dbinfo.main.PendingTolistMessageTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,7 +37,6 @@ public class PendingTolistMessageDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -81,7 +78,6 @@ public class PendingTolistMessageDao {
             String txId,
             String groupId,
             String toList) {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         SQLiteDatabase database = MessagePlusMainDaoHelper.getInstance(
                 context).getWritableDatabase();
         long result = -1;
@@ -116,7 +112,6 @@ public class PendingTolistMessageDao {
                 mPendingTolistMessage = transformCursorToPendingToListMessage(cursor);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } finally {
             close(cursor);
         }
@@ -143,9 +138,7 @@ public class PendingTolistMessageDao {
                             "TXID",
                             "GROUP_ID"}),
                     new String[]{txId, groupId});
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
         return result;
     }
@@ -165,9 +158,7 @@ public class PendingTolistMessageDao {
                     PendingTolistMessageTable.getTableName(),
                     "CREATE_TIME<?",
                     new String[]{expiredCreateDate});
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
         return result;
     }
@@ -182,9 +173,7 @@ public class PendingTolistMessageDao {
         try {
             result = database.delete(
                     PendingTolistMessageTable.getTableName(), null, null);
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
         return result;
     }

@@ -4,14 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.ixvinix.talrenor.dao.main.MessagePlusLegacyDaoHelper;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
 import sticker.StickerContent;
 import sticker.StickerInfo;
 import sticker.StickerItem;
 import sticker.StickerSet;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,19 +45,15 @@ public class StickerDao {
 	 */
 	public void addContent(Context context, StickerItem content, String contentMetaHttpFileURL) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).addContent(content, contentMetaHttpFileURL);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void addContent(Context context, ArrayList<StickerItem> contentList, String contentMetaHttpFileURL) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).addContent(contentList, contentMetaHttpFileURL);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -69,47 +63,37 @@ public class StickerDao {
 	 */
 	public void addContent(Context context, ArrayList<StickerItem> contentList, ArrayList<String> contentMetaHttpFileURL) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).addContent(contentList, contentMetaHttpFileURL);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void checkPurchaseHistoryByOneStickerSet(Context context, StickerSet stickerSet) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).checkPurchaseHistoryByOneStickerSet(context, stickerSet);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void deleteContentByContentID(Context context, String contentMetaHttpFileURL, String contentId) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).deleteContentByContentID(contentMetaHttpFileURL, contentId);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void deleteStickerBySet(Context context, String sid) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).deleteStickerBySet(sid);
 
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void deleteStickerBySet(Context context, String sid, String recommendSetId) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).deleteStickerBySet(sid, recommendSetId);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -124,7 +108,6 @@ public class StickerDao {
 			retVal = MessagePlusLegacyDaoHelper.getInstance(context).deleteStickerDataTable(context, xmlFileUrl, xmlFileUrls, contentIds,
 					selection);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return retVal;
@@ -138,10 +121,8 @@ public class StickerDao {
 		String ret = null;
 
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			ret = MessagePlusLegacyDaoHelper.getInstance(context).getStickerDataDownloadStatus(xmlFileUrl, contentId);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return ret;
@@ -149,11 +130,9 @@ public class StickerDao {
 
 	public void insertToItemTable(Context context, ConcurrentHashMap<String, StickerContent> contentMap) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).insertToStickerItemTable(contentMap);
 
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -165,10 +144,8 @@ public class StickerDao {
 		boolean ret = false;
 
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			ret = MessagePlusLegacyDaoHelper.getInstance(context).isContentMetaInDB(contentId, downloadFileUrl);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return ret;
@@ -183,10 +160,8 @@ public class StickerDao {
 		ArrayList<String> ret = null;
 
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			ret = MessagePlusLegacyDaoHelper.getInstance(context).loadFavContent(list, UUID, order, type, languageCode);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return ret;
@@ -199,10 +174,8 @@ public class StickerDao {
 		ArrayList<StickerInfo> ret = null;
 		
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			ret = MessagePlusLegacyDaoHelper.getInstance(context).loadResourceXMLs(UUID, languageCode, fileCreateTime);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return ret;
@@ -214,18 +187,14 @@ public class StickerDao {
 	public void updateContentUsedTime(Context context, StickerItem content) {
 		try {
 			MessagePlusLegacyDaoHelper.getInstance(context).updateContentUsedTime(content);
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
 	public void updateResourceXMLSHideRecommendAndDownloadbySet(Context context, String sid, boolean hideRecommend, boolean download) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusLegacyDaoHelper.getInstance(context).updateResourceXMLSHideRecommendAndDownloadbySet(sid, hideRecommend, download);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -240,7 +209,6 @@ public class StickerDao {
 			retVal = MessagePlusLegacyDaoHelper.getInstance(context).updateStickerDataTable(xmlFileUrl, contentValues, xmlFileUrls,
 					contentIds, selection, debug);
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 
 		return retVal;

@@ -22,12 +22,10 @@ import app.executor.ImageLoader;
 import app.imageloader.UrlImageLoader;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.model.main.CelebrityFunction;
 
 import files.FileUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +91,6 @@ public class CelebrityFunctionGridAdapter extends BaseAdapter {
         if (celebrityFunction != null) {
             String textColor = celebrityFunction.textColor;
             String backgroundColor = celebrityFunction.bgColor;
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
             // Both branches set a background because recycled views would otherwise keep the
             // previous item's ripple. Color.parseColor throws IllegalArgumentException on a
             // non-empty string it cannot parse, and that failure is not caught here.

@@ -9,9 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +38,6 @@ public class MPlusAccountUtil {
             }
             return AppUtils.urlEncode(input);
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return "";

@@ -12,13 +12,11 @@ import android.widget.ExpandableListView;
 import androidx.core.content.ContextCompat;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.soltarel.component.SoltaRelConstants;
 import com.ixvinix.talrenor.ui.soltarel.component.Transaction;
 
 import app.chat.Member;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +70,6 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
                 listView.expandGroup(i);
             }
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -349,7 +346,6 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
             }
             return rows.size();
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         }
 
         return 0;
@@ -408,7 +404,6 @@ public class TransactionListAdapter extends BaseExpandableListAdapter {
     }
 
     public void setData(List<String> groups, Map<String, List<Transaction>> childData) {
-        SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
         this.groups = groups;
         this.childData = childData;
 

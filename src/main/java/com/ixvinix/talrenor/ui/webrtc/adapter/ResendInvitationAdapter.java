@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.talrenor.R;
 import com.ixvinix.talrenor.global.component.BitmapLruCache;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.ui.chatroom.component.SecureBitmapDrawable;
 import com.ixvinix.talrenor.ui.chatroom.component.WeakRefMessageHandler;
 
@@ -28,7 +27,6 @@ import app.chat.Member;
 import app.chat.notify.ChatMediaUtils;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -97,7 +95,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
                 listView.expandGroup(i);
             }
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -152,7 +149,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
 
             notifyDataSetChanged();
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
         }
     }
 
@@ -236,7 +232,6 @@ public class ResendInvitationAdapter extends BaseExpandableListAdapter {
             ArrayList<Member> contactList = visibleMembersByGroup.get(key);
             return contactList.size();
         } catch (Exception e) {
-            SimpleDateFormat logDateFormat = LogUtil.DATE_FORMAT;
             return 0;
         }
     }
