@@ -97,32 +97,16 @@ class AdvanceWebView: WebView {
                 val resources = request.resources.filter {
                     it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
                 }
-                val activity = fragmentRef?.get()?.activity ?: context as? FragmentActivity
-                if (resources.isEmpty() || activity == null) {
+                if (resources.isEmpty()) {
                     request.deny()
                     return
                 }
                 val permissions = resources.map {
                     if (it == PermissionRequest.RESOURCE_VIDEO_CAPTURE) Manifest.permission.CAMERA else Manifest.permission.RECORD_AUDIO
                 }
-                PermissionUtils.requestPermissions(
-                    activity,
-                    permissions.toTypedArray(),
-                    context.getString(R.string.permission_microphone_camera_tip),
-                    object : ListRequestListener {
-                        override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
-                            request.grant(resources.toTypedArray())
-                        }
-
-                        override fun onRequestFailed(failedList: MutableList<String>) {
-                            request.deny()
-                        }
-
-                        override fun onGotoSetPermission() {
-                            request.deny()
-                        }
-                    },
-                )
+                askPermissions(permissions.toTypedArray(), R.string.permission_microphone_camera_tip) { granted ->
+                    if (granted) request.grant(resources.toTypedArray()) else request.deny()
+                }
             }
 
             override fun onCloseWindow(window: WebView) {
@@ -257,29 +241,10 @@ class AdvanceWebView: WebView {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
                 // allow only once the app holds the location permissions (asked for through the
                 // app's permission flow), without remembering the decision
-                val activity = fragmentRef?.get()?.activity ?: context as? FragmentActivity
-                if (activity == null) {
-                    callback.invoke(origin, false, false)
-                    return
-                }
-                PermissionUtils.requestPermissions(
-                    activity,
+                askPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
-                    context.getString(R.string.permission_location_tip),
-                    object : ListRequestListener {
-                        override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) {
-                            callback.invoke(origin, true, false)
-                        }
-
-                        override fun onRequestFailed(failedList: MutableList<String>) {
-                            callback.invoke(origin, false, false)
-                        }
-
-                        override fun onGotoSetPermission() {
-                            callback.invoke(origin, false, false)
-                        }
-                    },
-                )
+                    R.string.permission_location_tip,
+                ) { granted -> callback.invoke(origin, granted, false) }
             }
 
             private fun getCameraIntents(): List<Intent> {
@@ -380,6 +345,26 @@ class AdvanceWebView: WebView {
 
     fun setFragment(fragment: Fragment) {
         fragmentRef = WeakReference(fragment)
+    }
+
+    /**
+     * Asks for the permissions through the app's permission flow, from the fragment's activity or
+     * the view's own; onResult gets whether all were granted (false when there is no activity to
+     * ask through).
+     */
+    private fun askPermissions(permissions: Array<String>, tip: Int, onResult: (Boolean) -> Unit) {
+        val activity = fragmentRef?.get()?.activity ?: context as? FragmentActivity
+        if (activity == null) {
+            onResult(false)
+            return
+        }
+        PermissionUtils.requestPermissions(activity, permissions, context.getString(tip), object : ListRequestListener {
+            override fun onRequestSuccess(permissions: MutableList<String>, isFromUserAgree: Boolean) = onResult(true)
+
+            override fun onRequestFailed(failedList: MutableList<String>) = onResult(false)
+
+            override fun onGotoSetPermission() = onResult(false)
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
