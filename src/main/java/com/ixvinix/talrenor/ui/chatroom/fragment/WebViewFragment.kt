@@ -58,6 +58,8 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
 
     private var binding: FragmentWebviewBinding? = null
     private var pageLoadTrace: Trace? = null
+    // The "Mplus" bridge of this screen's pages, the one object given again as the site allows.
+    private val mplusBridge = MplusJavaScriptInterface(this)
 
     private val urlArg: Lazy<String> = FragmentArgs.stringArg(this, BUNDLE_KEY_URL)
     private val titleArg: Lazy<String> = FragmentArgs.stringArg(this, BUNDLE_KEY_TITLE)
@@ -154,7 +156,7 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
         binding!!.titleTextView.text = titleArg.value
         // Exposes the bridge to page scripts as the global object "Mplus", for the page opened
         // here; exposeBridgeFor keeps it to that page's site as the WebView goes on.
-        binding!!.webView.addJavascriptInterface(MplusJavaScriptInterface(this), "Mplus")
+        binding!!.webView.addJavascriptInterface(mplusBridge, "Mplus")
         // Links stay inside this WebView only for TYPE_OPEN_LINK_IN_WEBVIEW; otherwise they go to an external app
         binding!!.webView.webViewClient = if (openLinkTypeArg.value == TYPE_OPEN_LINK_IN_WEBVIEW) {
             openLinkInWebViewClient
@@ -209,7 +211,7 @@ class WebViewFragment : Fragment(), Progressable, BackPressHandler {
         if (target.scheme.equals(opened.scheme, true) && target.host.equals(opened.host, true) &&
             target.port == opened.port
         ) {
-            view.addJavascriptInterface(MplusJavaScriptInterface(this), "Mplus")
+            view.addJavascriptInterface(mplusBridge, "Mplus")
         } else {
             view.removeJavascriptInterface("Mplus")
         }
