@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import java.util.function.BooleanSupplier;
 
 /** What the chat list tests share: rooms stored through the app's managers, the chat tab, waiting. */
-final class ChatListTestSupport {
+public final class ChatListTestSupport {
     static final String ME = "10000000";
 
     private ChatListTestSupport() {
@@ -90,8 +90,8 @@ final class ChatListTestSupport {
         return room;
     }
 
-    static void message(Context context, ChatRoom room, String txId, String from, String text, String isRead,
-                        String sendTime) {
+    public static void message(Context context, ChatRoom room, String txId, String from, String text, String isRead,
+                               String sendTime) {
         BinaryField flags = new BinaryField(false, false, isRead, "N", "N", false, "N", false, false);
         MessageDao.getInstance().createMessage(context, txId, "@chat?", "@delivered?", from, null, text, 1, from,
                 room.id, null, null, null, null, null, null, flags, new RoomFlagUpdate(null, sendTime, ME, null, null),

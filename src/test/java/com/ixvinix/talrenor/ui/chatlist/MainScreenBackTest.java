@@ -84,7 +84,7 @@ public class MainScreenBackTest {
     @Test
     public void onlyPagesOfTheOpenedSiteGetTheAppBridge() {
         MessagePlus activity = openChatTab();
-        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebView web = openPage(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertNotNull(shadowOf(web).getJavascriptInterface("Mplus"));
 
@@ -105,7 +105,7 @@ public class MainScreenBackTest {
     @Test
     public void aPageGetsTheCameraOnlyOnceTheUserAllowsIt() {
         MessagePlus activity = openChatTab();
-        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebView web = openPage(activity);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         String[][] granted = new String[1][];
         PermissionRequest request = new PermissionRequest() {
@@ -132,7 +132,7 @@ public class MainScreenBackTest {
     @Test
     public void aPageGetsNoLocationWhenTheUserRefusesIt() {
         MessagePlus activity = openChatTab();
-        WebView web = openPage(activity, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
+        WebView web = openPage(activity);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         Boolean[] allowed = new Boolean[1];
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[0] = allow;
@@ -150,11 +150,12 @@ public class MainScreenBackTest {
         assertEquals(Boolean.FALSE, allowed[0]);
     }
 
-    private static WebView openPage(MessagePlus activity, int openLinkType) {
+    /** The web page screen opened over the main screen, its links opening in its own web view. */
+    private static WebView openPage(MessagePlus activity) {
         Bundle args = new Bundle();
         args.putString(WebViewFragment.BUNDLE_KEY_URL, "http://127.0.0.1:9/first");
         args.putString(WebViewFragment.BUNDLE_KEY_TITLE, "Page");
-        args.putInt(WebViewFragment.BUNDLE_KEY_WEBVIEW_OPEN_LINK_TYPE, openLinkType);
+        args.putInt(WebViewFragment.BUNDLE_KEY_WEBVIEW_OPEN_LINK_TYPE, WebViewFragment.TYPE_OPEN_LINK_IN_WEBVIEW);
         CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), WebViewFragment.class,
                 R.id.fragmentArea, args);
         WebViewFragment page = shown(activity, WebViewFragment.class);

@@ -34,12 +34,8 @@ import com.ixvinix.talrenor.preference.CelebrityPreferences;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment;
 import com.ixvinix.talrenor.util.device.DeviceManager;
 import util.ListUtils;
-import app.chat.BinaryField;
-import app.chat.CelebrityField;
 import app.chat.ChatRoom;
-import app.chat.MessageAttachment;
-import app.chat.RoomFlagUpdate;
-import com.ixvinix.talrenor.dao.main.MessageDao;
+import com.ixvinix.talrenor.ui.chatlist.ChatListTestSupport;
 import com.ixvinix.talrenor.ui.chatlist.component.ChatRoomSearchResultModel;
 import app.chat.Member;
 import app.home.compose.HomeFunctionDispatcher;
@@ -408,9 +404,10 @@ public class FansAdminTest {
         ChatRoomManager.getInstance().clearCache();
         CircleTestSupport.member(context, FAN, "Bob");
         ChatRoom fansRoom = ChatRoomManager.getInstance().getServiceChatRoom(context, Member.fansKey(CircleTestSupport.ACCOUNT, FAN), CircleTestSupport.ACCOUNT);
-        message(fansRoom, "17340000500000010000001", FAN, "Bob here, any news?");
+        ChatListTestSupport.message(context, fansRoom, "17340000500000010000001", FAN, "Bob here, any news?", "Y", "20240101120000");
         CircleTestSupport.member(context, "20000001", "Amy");
-        message(ChatRoomManager.getInstance().findOrCreateRoom(context, "20000001", null), "17340000200000010000001", "20000001", "ask Bob");
+        ChatListTestSupport.message(context, ChatRoomManager.getInstance().findOrCreateRoom(context, "20000001", null),
+                "17340000200000010000001", "20000001", "ask Bob", "Y", "20240101120000");
         HomePageFragment home = CircleTestSupport.openHome();
         new HomeFunctionDispatcher(home, 1).invoke(new FunctionCell("FANS_CHAT_ROOM"));
         CircleTestSupport.idle();
@@ -436,14 +433,6 @@ public class FansAdminTest {
         CircleTestSupport.waitFor(() -> result.getMessageAdapter().snapshot().size() == 2);
         assertEquals(new ChatRoomSearchResultModel.HeaderMessage(1), result.getMessageAdapter().snapshot().getItems().get(0));
         assertEquals(fansRoom.id, ((ChatRoomSearchResultModel.Child) result.getMessageAdapter().snapshot().getItems().get(1)).getChatRoom().id);
-    }
-
-    /** A delivered chat message from `from` in the room. */
-    private void message(ChatRoom room, String txId, String from, String text) {
-        MessageDao.getInstance().createMessage(context, txId, "@chat?", "@delivered?", from, null, text, 1, from,
-                room.id, null, null, null, null, null, null, new BinaryField(false, false, "Y", "N", "N", false, "N", false, false),
-                new RoomFlagUpdate(null, "20240101120000", CircleTestSupport.ME, null, null),
-                new MessageAttachment(null, null, null, null, null, 0), new CelebrityField(null, null, null, null));
     }
 
     @Test
