@@ -22,11 +22,9 @@ import callbacks.PermissionRequester;
 import app.util.CommonUtils2;
 
 import com.talrenor.R;
-import com.ixvinix.talrenor.global.component.LogUtil;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import app.dialog.DialogHelper;
 
@@ -62,7 +60,6 @@ public abstract class FeedbackMailer {
                 intent.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody(activity));
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.feedBackMailClient)));
             } catch (Exception e) {
-                SimpleDateFormat dateFormat = LogUtil.DEBUG;
                 Log.e("FeedbackMailer", "Could not start feedback email", e);
             }
         }
@@ -93,7 +90,6 @@ public abstract class FeedbackMailer {
             Resources res = activity.getResources();
             activity.startActivity(Intent.createChooser(intent, res.getString(R.string.feedBackMailClient)));
         } catch (Exception e) {
-            SimpleDateFormat dateFormat = LogUtil.DEBUG;
             Log.e("FeedbackMailer", "Could not start feedback email with attachment", e);
         }
     }

@@ -16,9 +16,7 @@ import app.util.AppUtils;
 
 import com.ixvinix.talrenor.dbinfo.main.ChatMemberTable;
 import com.ixvinix.talrenor.dbinfo.main.ChatRoomTable;
-import com.ixvinix.talrenor.global.component.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +54,6 @@ public class ChatRoomDao {
 				c.close();
 			}
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -67,7 +64,6 @@ public class ChatRoomDao {
 	public ChatRoom createChatRoom(Context context, String rid, String userId,
 			String groupId, String managerUserId, String name, String isHidden, String lastMsg,
 			String lastUpdateTime) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		// sanity check
 		if (TextUtils.isEmpty(rid)
@@ -119,7 +115,6 @@ public class ChatRoomDao {
 	 * Returns the number of rows deleted. It returns 0 for an empty rid or when the delete throws.
 	 */
 	public int deleteChatRoom(Context context, String rid) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		int count = 0;
 		if (TextUtils.isEmpty(rid)) {
@@ -212,7 +207,6 @@ public class ChatRoomDao {
 	 * Get all non-fans chat rooms, or null if there are none.
 	 */
 	public List<ChatRoom> getChatRooms( Context context) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		List<ChatRoom> chatRoomList = null;
 
@@ -232,7 +226,6 @@ public class ChatRoomDao {
 					try {
 						chatRoomList.add(createChatRoomByCursor(cursor));
 					} catch (Exception e) {
-						dateFormat = LogUtil.DATE_FORMAT;
 					}
 				} while (cursor.moveToNext());
 			}
@@ -278,7 +271,6 @@ public class ChatRoomDao {
 	 * Get the fans chat rooms of the given manager, or null if there are none.
 	 */
 	public List<ChatRoom> getFansChatRooms( Context context,  String managerUserId) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		List<ChatRoom> chatRoomList = null;
 
@@ -311,7 +303,6 @@ public class ChatRoomDao {
 	 * Get recently changed rooms(order by last message time desc)
 	 */
 	public List<String> getRecentlyChangeGroupChatRoomIdList( Context context) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		// With no rows, this empty ArrayList is what gets returned, so the result is never null.
 		// It is swapped for a LinkedList only when at least one row exists.
@@ -350,7 +341,6 @@ public class ChatRoomDao {
 	
 public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 		
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		List<String> chatRoomIdList = new ArrayList<String>();
 
@@ -391,7 +381,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 * (order by last message time desc, at most 5)
 	 */
 	public List<String> getRecentlyChangeServiceCircleChatRoomIdList( Context context) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		List<String> chatRoomIdList = new ArrayList<String>();
 
@@ -423,7 +412,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	}
 
 	public ChatRoom getRoomByRoomPrimaryId(Context context, String rid) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		ChatRoom chatRoom = null;
 
@@ -458,7 +446,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	}
 
 	public ChatRoom getRoomByUserIdOrGId(Context context, String userIdOrGroupId) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		ChatRoom chatRoom = null;
 
@@ -492,7 +479,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 			close(cursor);
 		}
 
-		dateFormat = LogUtil.DATE_FORMAT;
 		return chatRoom;
 	}
 
@@ -503,7 +489,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	public int updateChatRoomLastMessage(Context context, String rid,
 			String lastMessage, String lastTxId, int lastTaskCode,
 			String lastMsgTime, String lastUpdateTime) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		if (TextUtils.isEmpty(rid)) {
 			return 0;
@@ -532,7 +517,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	}
 
 	public int updateAllChatRoomLastMessageToEmpty(Context context) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		int rowCount = 0;
 		try {
@@ -557,7 +541,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 
 	public void updateChatRoomIsTagMyself(Context context, String rid, boolean isTagMyself) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusMainDaoHelper databaseHelper = MessagePlusMainDaoHelper
 					.getInstance(context);
 			ContentValues values = new ContentValues();
@@ -566,7 +549,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 					values, "ID=?",
 					new String[] { rid });
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -576,7 +558,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 */
 	public int updateHiddenChat(Context context, String rid,
 			String isHidden) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		if (TextUtils.isEmpty(rid)) {
 			return 0;
@@ -599,7 +580,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	}
 
 	public int updateAllChatToNotHidden(Context context) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		int rowCount = 0;
 		try {
@@ -616,7 +596,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	}
 
 	public int updateRoomName(Context context, String rid, String name) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		if (TextUtils.isEmpty(rid)) {
 			return 0;
@@ -641,7 +620,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 * Renames every room with this GROUP_ID, so the returned count can be greater than 1.
 	 */
 	public int updateRoomNameByGroupId(Context context, String gid, String name) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 
 		if (TextUtils.isEmpty(gid)) {
 			return 0;
@@ -679,7 +657,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 * only unhides rooms.
 	 */
 	public boolean updateAllChatRoomsHiddenStatus(Context context, @NonNull List<String> rids) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		try {
 			MessagePlusMainDaoHelper databaseHelper = MessagePlusMainDaoHelper.getInstance(context);
 
@@ -730,7 +707,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 * returns false.
 	 */
 	public boolean updateAllChatRoomPin(Context context, List<String> rids) {
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		try {
 			MessagePlusMainDaoHelper databaseHelper = MessagePlusMainDaoHelper.getInstance(context);
 
@@ -778,14 +754,12 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 	 */
 	public void updateChatRoomPin(Context context, String uidOrGid, boolean isPin) {
 		try {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 			MessagePlusMainDaoHelper databaseHelper = MessagePlusMainDaoHelper.getInstance(context);
 			ContentValues values = new ContentValues();
 			values.put("IS_PIN", isPin ? 1 : 0);
 			databaseHelper.update(ChatRoomTable.getTableName(), values,
 					"USER_ID= ? or GROUP_ID = ?", new String[] { uidOrGid, uidOrGid });
 		} catch (Exception e) {
-			SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		}
 	}
 
@@ -940,7 +914,6 @@ public List<String> getRecentlyChangeP2pChatRoomIdList( Context context) {
 		room.pinned = isPin;
 		room.avatarUrl = managerUserId;
 
-		SimpleDateFormat dateFormat = LogUtil.DATE_FORMAT;
 		return room;
 	}
 }
