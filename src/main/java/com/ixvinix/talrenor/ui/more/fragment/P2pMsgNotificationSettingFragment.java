@@ -508,10 +508,9 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 			NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
 				String name;
-	            // Assumes the channel id from PushPreferences names an existing channel. getSound()
-	            // is called on the result without a null check.
+	            // A channel with no sound, or no channel at all, is shown as silent.
 	            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getNotificationChannelId());
-				Uri sound = notificationChannel.getSound();
+				Uri sound = notificationChannel == null ? null : notificationChannel.getSound();
 				if (sound == null) {
 	                name = activity.getString(R.string.silent);
 	            } else {
@@ -568,13 +567,13 @@ public class P2pMsgNotificationSettingFragment extends Fragment implements ApiCa
 	private void refreshVibrateIcon(){
 		boolean vibrate;
 		// From Android O, the icon reflects the channel's vibration setting. It stays off if the
-		// notification service is unavailable.
+		// notification service or the channel is unavailable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			vibrate = false;
 			NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
 				NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getNotificationChannelId());
-				vibrate = notificationChannel.shouldVibrate();
+				vibrate = notificationChannel != null && notificationChannel.shouldVibrate();
             }
 		}
 		else{
