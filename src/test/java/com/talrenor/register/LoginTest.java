@@ -118,4 +118,31 @@ public class LoginTest {
             screens.waitFor(() -> server.received("MultiDevLogin").size() == 2);
         }
     }
+
+    @Test
+    public void theDeviceDialogClosesWhenItsScreenIsRecreated() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("MultiDevLogin", "{\"result\":\"644\",\"devicelist\":[{\"userid\":\"u1\",\"deviceuid\":\"d1\","
+                    + "\"appversion\":\"9.5\",\"devicemodel\":\"Pixel 3\",\"lastlogintime\":\"1700000000000\"}]}");
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT_TYPE, "MPlusId");
+            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT, "alice");
+            Screens screens = Screens.open(R.id.loginPasswordFragment, args);
+            LoginPasswordFragment password = (LoginPasswordFragment) screens.current();
+            password.getBinding().etPassword.setText("Abcd1234");
+            password.getBinding().btnLogin.performClick();
+            screens.waitFor(() -> screens.host.getChildFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
+
+            // The graph's host comes back from its saved state, as after a rotation.
+            androidx.fragment.app.FragmentManager manager = screens.activity.getSupportFragmentManager();
+            androidx.navigation.fragment.NavHostFragment again = new androidx.navigation.fragment.NavHostFragment();
+            again.setInitialSavedState(manager.saveFragmentInstanceState(screens.host));
+            manager.beginTransaction().replace(R.id.nav_host_fragment, again).commitNow();
+            screens.idle();
+            assertTrue(again.getChildFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
+            assertTrue(again.getChildFragmentManager().getPrimaryNavigationFragment() instanceof LoginPasswordFragment);
+        }
+    }
 }

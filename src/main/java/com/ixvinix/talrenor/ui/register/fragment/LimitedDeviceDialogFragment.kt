@@ -23,6 +23,10 @@ class LimitedDeviceDialogFragment(
     private val devices: List<LoginPasswordFragmentViewModel.Device>,
     val replace: (LoginPasswordFragmentViewModel.Device) -> Unit,
 ): DialogFragment() {
+    // The fragment manager recreates the dialog through this constructor, without the devices and
+    // callback it was shown with; onCreate then closes it.
+    constructor() : this(emptyList(), {})
+
     private var binding: DialogMoreDeviceBinding? = null
 
 
@@ -31,6 +35,7 @@ class LimitedDeviceDialogFragment(
         setStyle(STYLE_NO_TITLE, 0)
         // Back and outside taps do not close it; btnCancel is the only dismiss path shown here.
         isCancelable = false
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
