@@ -1,14 +1,19 @@
 package com.ixvinix.talrenor.ui.servicecircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CommonUtils2;
 
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
+import com.ixvinix.talrenor.ui.servicecircle.component.Campaign;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignEditFragment;
 import com.ixvinix.talrenor.ui.servicecircle.fragment.schedule.ScheduleCampaignListFragment;
 import com.talrenor.R;
@@ -32,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The account's campaigns (scheduled mass messages), opened as the account's chat room settings open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +174,31 @@ public class CampaignTest {
         assertTrue(sent, sent.contains("Hello fans"));
         assertTrue(sent.contains(CircleTestSupport.ACCOUNT));
         CircleTestSupport.waitFor(() -> CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class) != null);
+    }
+
+    @Test
+    public void aPhotoDecodedForTheOldListIsNotShownForTheNewListsCampaign() throws Exception {
+        server.replies.put("QueryCampaignList", request -> present("U"));
+        MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("managerUserId", CircleTestSupport.ACCOUNT);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleCampaignListFragment.class,
+                R.id.fragmentArea, bundle);
+        CircleTestSupport.idle();
+        ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
+        RecyclerView rows = list.requireView().findViewById(R.id.listView);
+        CircleTestSupport.waitFor(() -> rows.getChildCount() == 1);
+
+        // a photo decoded for the shown list's first row is still queued when a new list comes,
+        // whose first campaign has a photo not yet downloaded
+        Bitmap old = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        list.getAdapter().postBackPhoto(0, old);
+        Campaign campaign = new Campaign("C2", "U", CircleTestSupport.ME, "A", 1893456000000L, 0);
+        campaign.addMessage("P", "", "b.jpg");
+        list.getAdapter().setData(new ArrayList<>(Collections.singletonList(campaign)), false);
+        CircleTestSupport.waitFor(() -> rows.getChildCount() == 1 && !rows.isLayoutRequested());
+
+        Drawable shown = ((ImageView) rows.getChildAt(0).findViewById(R.id.photoView)).getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == old);
     }
 }

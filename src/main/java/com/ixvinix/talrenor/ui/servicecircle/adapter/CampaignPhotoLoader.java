@@ -66,9 +66,14 @@ public final class CampaignPhotoLoader extends QueueWorkerThread {
             }
         }
         // When there is no photo message or the download or decode fails, nothing is posted and
-        // the row keeps what it shows.
+        // the row keeps what it shows. A photo of an item that setData replaced meanwhile is not
+        // posted either; the lock keeps the check and the post on one side of setData's clearing.
         if (photo != null) {
-            adapter.postBackPhoto(position, photo);
+            synchronized (adapter.getPhotoCache()) {
+                if (adapter.getItem(position) == item) {
+                    adapter.postBackPhoto(position, photo);
+                }
+            }
         }
     }
 }

@@ -104,11 +104,13 @@ class ScheduleCampaignListAdapter(
         items.clear()
         items.addAll(data)
         this.isHistory = isHistory
-        // Positions refer to the old list, so cached bitmaps, holder entries and queued decode
-        // tasks are all discarded before the new data is shown.
+        // Positions refer to the old list, so cached bitmaps, holder entries, queued decode
+        // tasks and decoded bitmaps not yet delivered are all discarded before the new data is
+        // shown.
         holders.clear()
         synchronized(photoCache) {
             photoCache.evictAll()
+            handler.removeCallbacksAndMessages(null)
         }
         photoLoader.clearTask()
         notifyDataSetChanged()
