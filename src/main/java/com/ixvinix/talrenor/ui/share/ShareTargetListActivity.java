@@ -450,7 +450,6 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 					MediaItem item = new MediaItem(uri);
 					item.size = (int) mFileSize;
 					mList.add(item);
-					mList.add(item);
 
 					this.shareUris.add(uri);
 					String filePath = ImageFileUtil.getUriFileName(this, uri);
