@@ -217,8 +217,12 @@ public class ShareTargetListActivity extends AppCompatActivity implements TextWa
 		super.onNewIntent(intent);
 		AppLogger.info("ShareTargetListActivity", "onNewIntent");
 		// setIntent makes the new intent the one that handleShareIntent and the permission
-		// callback read.
+		// callback read; the earlier share's uris and type are dropped, and the friend tab is
+		// unchecked so that message 1 rebuilds the list and the finish listener for the new share.
 		setIntent(intent);
+		shareUris.clear();
+		shareType = 0;
+		friendButton.setChecked(false);
 		handleShareIntent();
 	}
 
