@@ -261,8 +261,10 @@ class ShareTargetListActivity : BaseActivity() {
         LogUtil.log("ShareTargetListActivity", "onNewIntent")
 
         // The new intent must be stored before reloading, because requestSharePermissions reads
-        // the activity's own intent.
+        // the activity's own intent. The chat room tab is unchecked so that selectChatRoomTab
+        // rebuilds the list and the finish listener with the new share, not the earlier one.
         setIntent(intent)
+        binding.btnChatRoom.isChecked = false
         requestSharePermissions()
     }
 

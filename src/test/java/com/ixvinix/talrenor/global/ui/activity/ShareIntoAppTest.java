@@ -125,6 +125,24 @@ public class ShareIntoAppTest {
         }
     }
 
+    /** A second share handed to the screen while it is still open is the one sent, not the first. */
+    @Test
+    public void aNewShareToTheOpenScreenIsTheOneSent() throws Exception {
+        ChatRoom room = friendsRoom();
+        ShareTargetListActivity activity = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.invalid/first"));
+        MediaTestHost.waitFor(() -> activity.getAdapter() != null
+                && activity.binding.listView.getVisibility() == View.VISIBLE);
+        activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.invalid/second"));
+        MediaTestHost.waitFor(() -> activity.getPendingShare().getUris().get(0).toString().endsWith("second"));
+
+        try (ScheduleTestSupport.LocalChatPeer server = new ScheduleTestSupport.LocalChatPeer()) {
+            shareToFirstRoom(activity);
+            assertEquals("https://example.invalid/second", MessageDao.getInstance().getLastMessageByChatRoom(context, room.id).text);
+        }
+    }
+
     @Test
     public void aSharedPictureGoesToTheChosenChatRoom() throws Exception {
         sharePicture("shared.png");
