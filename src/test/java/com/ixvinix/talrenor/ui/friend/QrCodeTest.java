@@ -125,8 +125,9 @@ public class QrCodeTest {
 
     @Test
     public void saveStoresMyQrCodeAndSaysSo() throws Exception {
+        // What Android 13 and later grant for saving pictures; the old storage pair is not granted there.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         try (FriendTestSupport.LocalServer server = new FriendTestSupport.LocalServer()) {
             server.replies.put("member/qrcode", "{\"cause\":\"00\",\"content\":\"" + PROFILE_URL + "\"}");
             MessagePlus activity = FriendTestSupport.openFriendTab();

@@ -2,7 +2,6 @@
 
 package com.ixvinix.talrenor.ui.friend.fragment
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -66,6 +65,7 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.talrenor.R
 import com.ixvinix.talrenor.ui.friend.viewmodel.ProfileQRCodeViewModel
 import permission.StoragePermissionMessage
+import storage.StoragePermissions
 
 /*
  * This file contains Composable UI components used by ProfileQRCodeFragment.
@@ -113,12 +113,10 @@ fun BottomActions(
     saveEnable: Boolean = false,
     onAction: (Int) -> Unit
 ) {
-    // Both read and write storage must be granted before save is allowed.
+    // The storage permissions that saving pictures asks for on this Android version (media read
+    // from Android 13, read and write storage before) must be granted before save is allowed.
     val storagePermissionState = rRememberMultiplePermissionsState(
-        permissions = listOf(
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
+        permissions = StoragePermissions.permissions().toList()
     )
     var showStorageRequestDialog by remember { mutableStateOf(false) }
     if (showStorageRequestDialog) {
