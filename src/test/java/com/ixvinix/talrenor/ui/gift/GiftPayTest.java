@@ -109,4 +109,14 @@ public class GiftPayTest {
         assertNotNull(support.request("payment_Auth_New.do"));
         assertNull(support.request("payment_Send.do"));
     }
+
+    @Test
+    public void aPaymentRequestWithoutAReplyShowsNoNetwork() {
+        openAndPay();
+
+        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
+        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
+        assertEquals("No network", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
+        assertNull(support.request("payment_Send.do"));
+    }
 }

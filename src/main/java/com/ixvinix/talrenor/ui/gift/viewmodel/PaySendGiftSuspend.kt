@@ -1,5 +1,6 @@
 package com.ixvinix.talrenor.ui.gift.viewmodel
 
+import android.os.Bundle
 import app.util.AppUtils
 import com.ixvinix.talrenor.preference.AppPreferences
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
@@ -60,10 +61,10 @@ suspend fun paySendGiftSuspend(
         }
         val api = PaymentRequestApi(paramsList)
         api.doRequest()
-        // FirstStep is emitted even if the request gave no usable bundle; only an exception skips
-        // it.
+        // A request that gave no bundle throws here and is answered by the catch below.
         viewModel._payState.emit(GiftPayViewModel.PayStep.FirstStep(api.bundle))
     } catch (e: Exception) {
-        // 失敗時不做處理
+        // An empty bundle has no ret_code, so the pay screen shows it as a failure.
+        viewModel._payState.emit(GiftPayViewModel.PayStep.FirstStep(Bundle()))
     }
 }
