@@ -119,4 +119,18 @@ public class GiftPayTest {
         assertEquals("No network", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
         assertNull(support.request("payment_Send.do"));
     }
+
+    @Test
+    public void aPaymentSendWithoutAReplyShowsNoNetworkAndStoresNoOrder() {
+        support.replies.put("payment_Auth_New.do", giftReturn("<ret_code>0</ret_code><ret_msg>ok</ret_msg>" + ORDER));
+        support.replies.remove("payment_Send.do");
+
+        openAndPay();
+
+        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
+        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
+        assertEquals("No network", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
+        assertNotNull(support.request("payment_Send.do"));
+        assertNull(SendGift.getInstance().getSendGiftObject(support.context, "O1"));
+    }
 }

@@ -1,12 +1,13 @@
 package com.ixvinix.talrenor.ui.gift.viewmodel
 
+import android.os.Bundle
 import com.ixvinix.talrenor.global.component.LogUtil
 import com.ixvinix.talrenor.ui.gift.component.SendGiftObject
 import com.ixvinix.talrenor.ui.gift.giftapi.PaymentSendApi
 
 /**
  * Sends the payment for one gift order and moves the pay flow on only after the request returns; a
- * thrown request leaves the pay state where it was.
+ * thrown request or one without a bundle moves it on with an empty bundle, shown as a failure.
  */
 suspend fun SendGiftPayCoroutine(
     sendGiftObject: SendGiftObject,
@@ -26,6 +27,6 @@ suspend fun SendGiftPayCoroutine(
         viewModel._payState.emit(GiftPayViewModel.PayStep.SecondStep(paymentSendApi.bundle))
         val dateFormat = LogUtil.logDateFormat
     } catch (ex: Exception) {
-        ex.message
+        viewModel._payState.emit(GiftPayViewModel.PayStep.SecondStep(Bundle()))
     }
 }
