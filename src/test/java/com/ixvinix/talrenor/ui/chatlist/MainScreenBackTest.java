@@ -26,6 +26,8 @@ import android.webkit.WebViewClient;
 import com.ixvinix.talrenor.global.ui.activity.MessagePlus;
 import com.ixvinix.talrenor.ui.chatlist.fragment.ChatRoomListFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.WebViewFragment;
+import com.ixvinix.talrenor.ui.voip.fragment.FreeSwitchLoginFragment;
+import com.ixvinix.talrenor.ui.voip.fragment.PBXQAFragment;
 import com.talrenor.R;
 
 import org.junit.After;
@@ -36,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentManager;
+
 import app.util.CommonUtils2;
+import kotlin.Pair;
 
 /**
  * The back key on the main screen: the page on top handles it first (BackPressHandler); and what
@@ -148,6 +154,26 @@ public class MainScreenBackTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals(Boolean.FALSE, allowed[0]);
+    }
+
+    @Test
+    public void showingAPageAlreadyOpenBelowOthersReturnsToIt() {
+        MessagePlus activity = openChatTab();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        openPage(activity);
+        WebViewFragment page = shown(activity, WebViewFragment.class);
+        CommonUtils2.showFragment(manager, new PBXQAFragment(), R.id.fragmentArea,
+                BundleKt.bundleOf(new Pair<>(PBXQAFragment.BUNDLE_KEY_URL, "http://127.0.0.1:9/qa")));
+        shown(activity, PBXQAFragment.class);
+        CommonUtils2.showFragment(manager, new FreeSwitchLoginFragment(), R.id.fragmentArea,
+                BundleKt.bundleOf(new Pair<>(FreeSwitchLoginFragment.BUNDLE_KEY_ENTERPRISE_USER_ID, "e1")));
+        shown(activity, FreeSwitchLoginFragment.class);
+
+        // The web page is shown again with a new instance: the one already open comes back on top.
+        CommonUtils2.showFragment(manager, new WebViewFragment(), R.id.fragmentArea, null);
+        idle();
+        assertSame(page, manager.findFragmentById(R.id.fragmentArea));
+        assertEquals(1, manager.getBackStackEntryCount());
     }
 
     /** The web page screen opened over the main screen, its links opening in its own web view. */
