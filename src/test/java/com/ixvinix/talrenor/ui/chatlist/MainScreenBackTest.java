@@ -16,9 +16,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentManager;
@@ -174,6 +178,24 @@ public class MainScreenBackTest {
         idle();
         assertSame(page, manager.findFragmentById(R.id.fragmentArea));
         assertEquals(1, manager.getBackStackEntryCount());
+    }
+
+    @Test
+    public void closingTheCertificateWarningWithBackCancelsTheLoad() {
+        MessagePlus activity = openChatTab();
+        WebView web = openPage(activity);
+        String[] settled = new String[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { settled[0] = "proceed"; }
+            @Override public void cancel() { settled[0] = "cancel"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1:9/first"));
+        idle();
+
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        assertEquals("cancel", settled[0]);
     }
 
     /** The web page screen opened over the main screen, its links opening in its own web view. */
