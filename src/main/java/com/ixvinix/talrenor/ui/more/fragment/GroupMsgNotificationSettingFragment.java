@@ -498,11 +498,9 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             String ringtoneName = null;
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                // getNotificationChannel returns null if the channel id has not been created;
-                // getSound would then throw here, as this branch does no null check.
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getChannelId());
-                Uri uri = notificationChannel.getSound();
-                // A channel with no sound reports a null URI, which is shown as silent.
+                Uri uri = notificationChannel == null ? null : notificationChannel.getSound();
+                // A channel with no sound, or no channel at all, reports a null URI, which is shown as silent.
                 if (uri == null) {
                     ringtoneName = activity.getString(R.string.silent);
                 } else {
@@ -576,7 +574,7 @@ public class GroupMsgNotificationSettingFragment extends Fragment implements Api
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(PushPreferences.getInstance(activity).getChannelId());
-                enableVibrate = notificationChannel.shouldVibrate();
+                enableVibrate = notificationChannel != null && notificationChannel.shouldVibrate();
             }
         } else {
             enableVibrate = AppPreferences2.isGroupVibrateEnabled();
