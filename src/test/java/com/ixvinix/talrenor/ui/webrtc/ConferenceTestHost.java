@@ -64,6 +64,11 @@ final class ConferenceTestHost {
     }
 
     static FragmentActivity start() {
+        return started().get();
+    }
+
+    /** As start, giving the activity's controller, to send the app to the background and back. */
+    static ActivityController<BaseActivity> started() {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         BaseActivity activity = controller.get();
         activity.setTheme(R.style.Theme_AppTheme);
@@ -72,7 +77,7 @@ final class ConferenceTestHost {
         area.setId(R.id.fragmentArea);
         activity.setContentView(area);
         controller.start().resume().visible();
-        return activity;
+        return controller;
     }
 
     /** Opens a screen the way the app does (CommonUtils2.replaceFragmentByClass into fragmentArea). */

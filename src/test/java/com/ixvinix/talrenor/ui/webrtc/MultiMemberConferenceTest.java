@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ixvinix.talrenor.api.UserInfoApiProcessor;
 import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
+import com.ixvinix.talrenor.global.component.BaseActivity;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.AppPreferences2;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomFragment;
@@ -30,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,6 +42,7 @@ import java.util.List;
 import app.account.ChatRoomManager;
 import app.account.GroupManager;
 import app.account.MemberManager;
+import app.chatroom.history.RtcRoomApi;
 import app.chat.image.MessageManager;
 import app.util.AppUtils;
 import app.util.TelecomUtils;
@@ -93,6 +97,15 @@ public class MultiMemberConferenceTest {
 
     @Test
     public void theInvitePageListsTheUserFromTheLoginsOwnRecordThenTheRoomsMembers() throws Exception {
+        ParticipantsInviteFragment invite = openInvitePage(ConferenceTestHost.start());
+
+        List<ParticipantListModel> rows = invite.getAdapter().getCurrentList();
+        assertEquals(ConferenceTestHost.ME, ((ParticipantListModel.MemberItem) rows.get(1)).getMember().userId);
+        assertEquals(KIM, ((ParticipantListModel.MemberItem) rows.get(3)).getMember().userId);
+    }
+
+    /** The group room's invite page, once it lists the user and the room's members. */
+    private ParticipantsInviteFragment openInvitePage(FragmentActivity activity) throws Exception {
         // the device's keys as registration and the login left them
         com.ixvinix.talrenor.preference.AppPreferences.setImei(TelecomUtils.getDeviceId(context));
         ServerUrls.globalKey = "GlobalKeyForTest";
@@ -104,7 +117,6 @@ public class MultiMemberConferenceTest {
         fromServer("@gchat?id=17340000200000020000001&from=" + KIM + "@Kim&groupid=" + GROUP
                 + "&text=hello");
 
-        FragmentActivity activity = ConferenceTestHost.start();
         // as the room's "Conference" opens it with the account that may hold conferences
         Bundle arguments = new Bundle();
         arguments.putString(ParticipantsInviteFragment.BUNDLE_KEY_CHAT_ROOM_ID, GROUP);
@@ -114,9 +126,25 @@ public class MultiMemberConferenceTest {
                 ConferenceTestHost.open(activity, ParticipantsInviteFragment.class, arguments);
 
         ConferenceTestHost.waitFor(() -> invite.getAdapter().getItemCount() == 4);
-        List<ParticipantListModel> rows = invite.getAdapter().getCurrentList();
-        assertEquals(ConferenceTestHost.ME, ((ParticipantListModel.MemberItem) rows.get(1)).getMember().userId);
-        assertEquals(KIM, ((ParticipantListModel.MemberItem) rows.get(3)).getMember().userId);
+        return invite;
+    }
+
+    @Test
+    public void anInvitationAnsweredWhileTheAppIsInTheBackgroundShowsItsSuccess() throws Exception {
+        peer.answers.put("createRtcRoom", new JSONObject().put("result", "00").toString());
+        ActivityController<BaseActivity> controller = ConferenceTestHost.started();
+        ParticipantsInviteFragment invite = openInvitePage(controller.get());
+        invite.requireView().findViewById(R.id.allSelectCheckBox).performClick();
+
+        // the request (RtcRoomApi.createRtcRoom is synchronized) waits until the app is in the background
+        synchronized (RtcRoomApi.class) {
+            invite.requireView().findViewById(R.id.inviteButton).performClick();
+            controller.pause().stop();
+        }
+        ConferenceTestHost.waitFor(() -> peer.requests.stream().anyMatch(r -> r.startsWith("/createRtcRoom?"))
+                && invite.requireView().findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
+        controller.restart().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -113,7 +113,7 @@ class ParticipantsInviteFragment : Fragment() {
             LogUtil.e("startWebRtc $userId $parameter")
             // Callbacks may arrive off the main thread, so UI work is posted to the view lifecycle
             // scope. It depends on a live view, which holds while the callback stays registered
-            // between onStart and onStop.
+            // from onStart until onDestroyView.
             viewLifecycleOwner.lifecycleScope.launch {
                 setProgressDialogVisible(false)
                 showInvitationSuccessAlert()
@@ -240,6 +240,7 @@ class ParticipantsInviteFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(mConferenceApiCallback)
         adapter.release()
         binding = null
     }
@@ -250,17 +251,12 @@ class ParticipantsInviteFragment : Fragment() {
     }
 
     /**
-     * Registration is paired with onStop, so invitation results are only received while the
-     * fragment is started.
+     * Registration is paired with onDestroyView, so an invitation result that comes while the app
+     * is in the background still reaches the screen.
      */
     override fun onStart() {
         super.onStart()
         ConferenceOperationHelper.getInstance().registerConferenceApiCallback(mConferenceApiCallback)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(mConferenceApiCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
