@@ -55,17 +55,18 @@ public final class AudioRecorderThread extends Thread {
 
     /**
      * If the AudioRecord cannot be created, the exception is swallowed, recording stays unset and
-     * recorder may still be null when run() starts.
+     * recorder may still be null when run() starts; run() then fails at once and tells the listener,
+     * which is kept before the recorder is made.
      */
     public AudioRecorderThread(final Context context, final AudioRecorderView listener) {
         try {
+            this.context = context;
+            this.listener = listener;
             // sampleRate 8000
             final int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             buffer = new byte[minBufferSize];
             AudioRecorderThread.recording = true;
-            this.context = context;
-            this.listener = listener;
         } catch (Exception e) {
         }
     }
