@@ -55,6 +55,10 @@ public class ImageSegmenter {
         }
     }
 
+    /** No model runs, so nothing is held to free. */
+    public void close() {
+    }
+
     public static class ImageSegmenterOptions {
         final RunningMode runningMode;
         final boolean outputConfidenceMasks;

@@ -56,4 +56,9 @@ class MediaPipeVirtualBackgroundProcessor(
         val timestampMS = timestampNs / 1e6.toFloat().toLong()
         segmenter.segmentAsync(image, timestampMS)
     }
+
+    override fun release() {
+        super.release()
+        segmenter.close()
+    }
 }
