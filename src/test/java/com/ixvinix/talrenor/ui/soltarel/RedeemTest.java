@@ -3,6 +3,7 @@ package com.ixvinix.talrenor.ui.soltarel;
 import static com.ixvinix.talrenor.ui.soltarel.PayTestSupport.dialogSaying;
 import static com.ixvinix.talrenor.ui.soltarel.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -85,6 +86,9 @@ public class RedeemTest {
         RedEnvelopeDetailsFragment details = (RedEnvelopeDetailsFragment) support.shown();
         assertEquals(1, details.adapter.receivers.size());
         assertTrue(support.request("PayQueryDetail").contains("\"transferId\":\"T1\""));
+        // the header's arc is drawn by its layout (a layout without a background is skipped)
+        waitFor(() -> details.adapter.arcScrollHeader != null);
+        assertFalse(details.adapter.arcScrollHeader.willNotDraw());
     }
 
     @Test

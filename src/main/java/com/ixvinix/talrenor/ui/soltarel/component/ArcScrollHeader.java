@@ -71,6 +71,8 @@ public class ArcScrollHeader extends RelativeLayout {
         // Software layering turns off hardware acceleration for this view, so the path is drawn in
         // software.
         setLayerType(View.LAYER_TYPE_SOFTWARE, paint);    //關閉硬體加速
+        // A layout skips its own drawing unless it has a background; the arc is drawn in onDraw.
+        setWillNotDraw(false);
     }
 
     /**
