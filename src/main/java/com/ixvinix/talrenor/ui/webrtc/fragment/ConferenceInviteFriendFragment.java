@@ -131,6 +131,7 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     public void onDestroyView() {
         LogUtil.debug("ConferenceInviteFriendFragment", " onDestroyView");
         super.onDestroyView();
+        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(apiCallback);
     }
 
     @Override
@@ -149,8 +150,8 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     public void onStart() {
         LogUtil.debug("ConferenceInviteFriendFragment", " onStart");
         super.onStart();
-        // The API callback is registered only while started and removed in onStop, keeping the
-        // pair balanced across restarts.
+        // The API callback is registered at each start and removed with the view, so a result
+        // that comes while the app is in the background still reaches the screen.
         ConferenceOperationHelper.getInstance().registerConferenceApiCallback(apiCallback);
     }
 
@@ -158,7 +159,6 @@ public class ConferenceInviteFriendFragment extends MemoryDumpFragment implement
     public void onStop() {
         LogUtil.debug("ConferenceInviteFriendFragment", " onStop");
         super.onStop();
-        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(apiCallback);
     }
 
     @Override

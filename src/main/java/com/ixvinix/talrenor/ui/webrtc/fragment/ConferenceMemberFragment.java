@@ -161,6 +161,7 @@ public class ConferenceMemberFragment extends Fragment {
             this.memberAdapter = null;
         }
         super.onDestroyView();
+        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(conferenceCallback);
     }
 
     @Override
@@ -194,8 +195,8 @@ public class ConferenceMemberFragment extends Fragment {
     public void onStart() {
         LogUtil.log(ConferenceMemberFragment.LOG_TAG, "onStart");
         super.onStart();
-        // Paired with the unregister in onStop; every start must be matched by one stop so the
-        // callback is not left registered.
+        // Unregistered with the view, so a result that comes while the app is in the background
+        // still reaches the screen.
         ConferenceOperationHelper.getInstance().registerConferenceApiCallback(conferenceCallback);
     }
 
@@ -203,7 +204,6 @@ public class ConferenceMemberFragment extends Fragment {
     public void onStop() {
         LogUtil.log(ConferenceMemberFragment.LOG_TAG, "onStop");
         super.onStop();
-        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(conferenceCallback);
     }
 
     @Override

@@ -121,6 +121,7 @@ public class RecordFileRemarkInputFragment extends Fragment {
     public void onDestroyView() {
         LogUtil.log(RecordFileRemarkInputFragment.LOG_TAG, "onDestroyView");
         super.onDestroyView();
+        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(this.conferenceCallback);
     }
 
     @Override
@@ -151,7 +152,8 @@ public class RecordFileRemarkInputFragment extends Fragment {
     public void onStart() {
         LogUtil.log(RecordFileRemarkInputFragment.LOG_TAG, "onStart");
         super.onStart();
-        // Registered while started and unregistered in onStop; these two calls must stay paired.
+        // Registered at each start and unregistered with the view, so a result that comes while the
+        // app is in the background still reaches the screen.
         ConferenceOperationHelper.getInstance().registerConferenceApiCallback(this.conferenceCallback);
     }
 
@@ -159,7 +161,6 @@ public class RecordFileRemarkInputFragment extends Fragment {
     public void onStop() {
         LogUtil.log(RecordFileRemarkInputFragment.LOG_TAG, "onStop");
         super.onStop();
-        ConferenceOperationHelper.getInstance().unregisterConferenceApiCallback(this.conferenceCallback);
     }
 
     @Override
