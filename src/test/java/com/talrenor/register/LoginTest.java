@@ -98,18 +98,7 @@ public class LoginTest {
     @Test
     public void overTheDeviceLimitTheUserPicksADeviceToReplace() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            server.answer("MultiDevLogin", "{\"result\":\"644\",\"devicelist\":[{\"userid\":\"u1\",\"deviceuid\":\"d1\","
-                    + "\"appversion\":\"9.5\",\"devicemodel\":\"Pixel 3\",\"lastlogintime\":\"1700000000000\"}]}");
-            android.os.Bundle args = new android.os.Bundle();
-            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT_TYPE, "MPlusId");
-            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT, "alice");
-            Screens screens = Screens.open(R.id.loginPasswordFragment, args);
-            LoginPasswordFragment password = (LoginPasswordFragment) screens.current();
-            password.getBinding().etPassword.setText("Abcd1234");
-            password.getBinding().btnLogin.performClick();
-
-            screens.waitFor(() -> screens.host.getChildFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
+            Screens screens = overTheDeviceLimit(server);
             android.app.Dialog devices = ((androidx.fragment.app.DialogFragment) screens.host.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment).findFirst().get()).getDialog();
             TextView model = devices.findViewById(R.id.tvDevice);
@@ -122,17 +111,7 @@ public class LoginTest {
     @Test
     public void theDeviceDialogClosesWhenItsScreenIsRecreated() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            server.answer("MultiDevLogin", "{\"result\":\"644\",\"devicelist\":[{\"userid\":\"u1\",\"deviceuid\":\"d1\","
-                    + "\"appversion\":\"9.5\",\"devicemodel\":\"Pixel 3\",\"lastlogintime\":\"1700000000000\"}]}");
-            android.os.Bundle args = new android.os.Bundle();
-            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT_TYPE, "MPlusId");
-            args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT, "alice");
-            Screens screens = Screens.open(R.id.loginPasswordFragment, args);
-            LoginPasswordFragment password = (LoginPasswordFragment) screens.current();
-            password.getBinding().etPassword.setText("Abcd1234");
-            password.getBinding().btnLogin.performClick();
-            screens.waitFor(() -> screens.host.getChildFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
+            Screens screens = overTheDeviceLimit(server);
 
             // The graph's host comes back from its saved state, as after a rotation.
             androidx.fragment.app.FragmentManager manager = screens.activity.getSupportFragmentManager();
@@ -144,5 +123,21 @@ public class LoginTest {
                     .noneMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
             assertTrue(again.getChildFragmentManager().getPrimaryNavigationFragment() instanceof LoginPasswordFragment);
         }
+    }
+
+    /** The password screen's login answered with the device limit, once the device dialog is shown. */
+    private static Screens overTheDeviceLimit(LocalServer server) throws Exception {
+        server.answer("MultiDevLogin", "{\"result\":\"644\",\"devicelist\":[{\"userid\":\"u1\",\"deviceuid\":\"d1\","
+                + "\"appversion\":\"9.5\",\"devicemodel\":\"Pixel 3\",\"lastlogintime\":\"1700000000000\"}]}");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT_TYPE, "MPlusId");
+        args.putString(LoginPasswordFragment.BUNDLE_KEY_ACCOUNT, "alice");
+        Screens screens = Screens.open(R.id.loginPasswordFragment, args);
+        LoginPasswordFragment password = (LoginPasswordFragment) screens.current();
+        password.getBinding().etPassword.setText("Abcd1234");
+        password.getBinding().btnLogin.performClick();
+        screens.waitFor(() -> screens.host.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.ixvinix.talrenor.ui.register.fragment.LimitedDeviceDialogFragment));
+        return screens;
     }
 }

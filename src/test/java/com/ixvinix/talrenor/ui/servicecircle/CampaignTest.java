@@ -72,6 +72,17 @@ public class CampaignTest {
                 + "\"targetType\":\"0\",\"content\":[{\"msgType\":\"T\",\"content\":\"Hello%20fans\",\"fileName\":\"\"}]}]}";
     }
 
+    /** The account's campaign list, as the chat room settings open it. */
+    private static ScheduleCampaignListFragment openList(MessagePlus activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("managerUserId", CircleTestSupport.ACCOUNT);
+        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleCampaignListFragment.class,
+                R.id.fragmentArea, bundle);
+        CircleTestSupport.idle();
+        ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
+        return list;
+    }
+
     /** The sent campaigns first, as the chat room settings open the list, then the to-be-sent tab's one row. */
     private ScheduleCampaignEditFragment openCampaign(MessagePlus activity) throws Exception {
         Bundle bundle = new Bundle();
@@ -150,12 +161,7 @@ public class CampaignTest {
         server.replies.put("QueryCampaignList", request -> EMPTY);
         server.reply("AddCampaign", "{\"result\":\"00\"}");
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("managerUserId", CircleTestSupport.ACCOUNT);
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleCampaignListFragment.class,
-                R.id.fragmentArea, bundle);
-        CircleTestSupport.idle();
-        ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
+        ScheduleCampaignListFragment list = openList(activity);
         list.getBinding().titleLayout.toolbar.getMenu()
                 .performIdentifierAction(R.id.menu_celebrity_campaign_list_add, 0);
         CircleTestSupport.idle();
@@ -180,12 +186,7 @@ public class CampaignTest {
     public void aPhotoDecodedForTheOldListIsNotShownForTheNewListsCampaign() throws Exception {
         server.replies.put("QueryCampaignList", request -> present("U"));
         MessagePlus activity = Robolectric.buildActivity(MessagePlus.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("managerUserId", CircleTestSupport.ACCOUNT);
-        CommonUtils2.replaceFragmentByClass(activity.getSupportFragmentManager(), ScheduleCampaignListFragment.class,
-                R.id.fragmentArea, bundle);
-        CircleTestSupport.idle();
-        ScheduleCampaignListFragment list = CircleTestSupport.shown(activity, ScheduleCampaignListFragment.class);
+        ScheduleCampaignListFragment list = openList(activity);
         RecyclerView rows = list.requireView().findViewById(R.id.listView);
         CircleTestSupport.waitFor(() -> rows.getChildCount() == 1);
 
