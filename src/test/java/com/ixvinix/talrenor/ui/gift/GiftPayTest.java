@@ -53,6 +53,13 @@ public class GiftPayTest {
         support.tearDown();
     }
 
+    /** The message of the pay result page, once it is shown. */
+    private String resultMessage() {
+        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
+        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
+        return ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString();
+    }
+
     private GiftPayFragment openAndPay() {
         GiftPayFragment pay = support.open(GiftPayFragment.class, null);
         SendGiftManager.getInstance().setInvoiceName("Ann Chen");
@@ -103,9 +110,7 @@ public class GiftPayTest {
 
         openAndPay();
 
-        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
-        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
-        assertEquals("card refused", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
+        assertEquals("card refused", resultMessage());
         assertNotNull(support.request("payment_Auth_New.do"));
         assertNull(support.request("payment_Send.do"));
     }
@@ -114,9 +119,7 @@ public class GiftPayTest {
     public void aPaymentRequestWithoutAReplyShowsNoNetwork() {
         openAndPay();
 
-        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
-        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
-        assertEquals("No network", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
+        assertEquals("No network", resultMessage());
         assertNull(support.request("payment_Send.do"));
     }
 
@@ -127,9 +130,7 @@ public class GiftPayTest {
 
         openAndPay();
 
-        waitFor(() -> support.shown() instanceof GiftPayCompleteFragment);
-        GiftPayCompleteFragment result = (GiftPayCompleteFragment) support.shown();
-        assertEquals("No network", ((TextView) result.requireView().findViewById(R.id.doneNotifyMessage)).getText().toString());
+        assertEquals("No network", resultMessage());
         assertNotNull(support.request("payment_Send.do"));
         assertNull(SendGift.getInstance().getSendGiftObject(support.context, "O1"));
     }
