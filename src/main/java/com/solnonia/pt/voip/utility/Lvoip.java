@@ -17,8 +17,8 @@ public final class Lvoip {
 	private static boolean isPrintVoipLog = true;
 
 	/**
-	 * Most methods write nothing unless this is set. traceNow still records into evenLog when it
-	 * is off.
+	 * Most methods write nothing unless this is set; traceNow records into evenLog only while it
+	 * is set.
 	 */
 	public static boolean IS_DEBUG = false; 
 
@@ -99,10 +99,11 @@ public final class Lvoip {
 			if (IS_DEBUG && isPrintVoipLog) {
 				Log.d(TAG, t);
 			}
-			// Recorded whether or not debug output is enabled, so printEventLog can later show the
-			// path that led to an error.
-			synchronized (Lvoip.class) {
-				evenLog.append(t).append("\n");
+			// Recorded only while debug output is enabled, as printEventLog shows it only then.
+			if (IS_DEBUG) {
+				synchronized (Lvoip.class) {
+					evenLog.append(t).append("\n");
+				}
 			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			// 呼叫堆疊不足時，輸出並清空事件記錄
@@ -150,8 +151,10 @@ public final class Lvoip {
 			if (IS_DEBUG && isPrintVoipLog) {
 				Log.d(TAG, t);
 			}
-			synchronized (Lvoip.class) {
-				evenLog.append(t).append("\n");
+			if (IS_DEBUG) {
+				synchronized (Lvoip.class) {
+					evenLog.append(t).append("\n");
+				}
 			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			// 呼叫堆疊不足時，輸出並清空事件記錄
