@@ -107,12 +107,12 @@ class FansNotificationSettingFragmentViewModel(val appContextRef: WeakReference<
                         Logger.e("Fail: $queryResult")
 
                         // isPushOn is the state just requested, so a failure while turning it on
-                        // is reported as TurnPushOffFail and the reverse.
+                        // is reported as TurnPushOnFail and the reverse.
                         mutableQueryCelebrityPushResult.postValue(
                             if (isPushOn){
-                                CelebrityApiResult.TurnPushOffFail
-                            } else {
                                 CelebrityApiResult.TurnPushOnFail
+                            } else {
+                                CelebrityApiResult.TurnPushOffFail
                             }
                         )
                     }
