@@ -53,7 +53,7 @@ class ForwardMessageChooserFragmentViewModel : ViewModel() {
      * Neither flow has replay or a buffer. Each emit waits for the active collectors, and a value
      * emitted while nobody collects is lost.
      */
-    private val _forwardMessageState = MutableSharedFlow<ForwardMessageState>()
+    internal val _forwardMessageState = MutableSharedFlow<ForwardMessageState>()
     val forwardMessageState: SharedFlow<ForwardMessageState> = _forwardMessageState
 
     private val _forwardListState = MutableSharedFlow<ForwardListState>()
