@@ -10,7 +10,7 @@ class ForwardChooserSecondaryCollector(private val fragment: ForwardMessageChoos
             // Tied to the view lifecycle, so state emitted while stopped is not handled until the
             // view starts again.
             fragment.viewModel.forwardMessageState.collect {
-                ForwardStateCollector(fragment).collect(it)
+                fragment.onForwardMessageResult(it)
             }
         }
     }
