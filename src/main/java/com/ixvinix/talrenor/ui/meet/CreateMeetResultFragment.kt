@@ -195,7 +195,7 @@ class CreateMeetResultFragment : Fragment() {
         setFragmentResultListener("request_key_select_members") { _, bundle ->
             viewModel.setShouldRefreshHistory(true)
             BundleCompat.getParcelableArrayList(bundle, "bundle_key_selected_members", MemberInfoParcelable::class.java)
-                ?.takeIf { it.isNotEmpty() }?.let { viewModel.sendInvite(it, getString(R.string.meetShareMsg, argMeetName) + "\n" + argMeetLink) }
+                ?.takeIf { it.isNotEmpty() }?.let { viewModel.sendInvite(it, getString(R.string.meetShareMsg, AppPreferences2.getNickname(), argMeetName, argMeetLink)) }
         }
         // The screen closes only when the flag is explicitly true; a missing key defaults to
         // false.

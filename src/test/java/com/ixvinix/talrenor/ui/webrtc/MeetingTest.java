@@ -3,6 +3,8 @@ package com.ixvinix.talrenor.ui.webrtc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -12,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.account.AccountManager2;
+import app.account.ChatRoomManager;
 import app.account.MemberManager;
+import app.chat.ChatRoom;
 import app.chat.EnterpriseAccountInfo;
 
+import com.ixvinix.talrenor.dao.main.MessageDao;
+import com.ixvinix.talrenor.dao.main.MessagePlusMainDaoHelper;
 import com.ixvinix.talrenor.global.component.ServerUrls;
 import com.ixvinix.talrenor.preference.EnterprisePreferences;
 import com.ixvinix.talrenor.ui.meet.CreateMeetFragment;
@@ -32,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -107,6 +114,36 @@ public class MeetingTest {
         menu.findItem(R.id.menu_option).getSubMenu().performIdentifierAction(R.id.menu_meet_history, 0);
         ConferenceTestHost.idle();
         assertTrue(ConferenceTestHost.top(activity) instanceof MeetHistoryFragment);
+    }
+
+    /** "Meet now", confirmed in a friend's room: the meeting is made and its invitation, with its link, goes to the room. */
+    @Test
+    public void meetNowMakesTheMeetingAndSendsItsLinkToTheRoom() throws Exception {
+        peer.answers.put("MplusMeetCreate", new JSONObject().put("cause", "00").put("text", "")
+                .put("meetId", "M5").put("meetingName", "Weekly").put("meetingUrl", "https://meet.example/m/M5")
+                .put("moderatorAccessCode", "9").toString());
+        Context context = ApplicationProvider.getApplicationContext();
+        MessagePlusMainDaoHelper.release();
+        ChatRoomManager.getInstance().clearCache();
+        MemberManager.getInstance().createMember(context, "10000002", 7, 1, "912345678", false, 3, null,
+                "domain", "10.0.0.2", "Ben", 1, "", "20240101120000", "Ben", 2.5f, true);
+        ChatRoom room = ChatRoomManager.getInstance().findOrCreateRoom(context, "10000002", null);
+        FragmentActivity activity = ConferenceTestHost.start();
+        Bundle arguments = new Bundle();
+        arguments.putString(CreateMeetFragment.BUNDLE_KEY_CHAT_ROOM_ID, room.id);
+        CreateMeetFragment create = (CreateMeetFragment) ConferenceTestHost.open(activity, CreateMeetFragment.class, arguments);
+
+        create.getBinding().etMeetName.setText("Weekly");
+        create.getBinding().btnMeetNow.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConferenceTestHost.waitFor(() -> MessageDao.getInstance().getLastMessageByChatRoom(context, room.id) != null
+                && create.getBinding().pbLoading.getRoot().getVisibility() == View.GONE);
+        assertEquals("Join my M+ meeting: Weekly\nhttps://meet.example/m/M5\nFrom Me",
+                MessageDao.getInstance().getLastMessageByChatRoom(context, room.id).text);
+        String sent = peer.requests.stream().filter(request -> request.contains("MplusMeetCreate")).findFirst().get();
+        JSONObject meet = new JSONObject(CryptoUtil.INSTANCE.decryptBytes(sent.substring(sent.indexOf('?') + 1).replace(' ', '+'),
+                ServerUrls.apiKey, ServerUrls.cipherIv));
+        assertEquals("Weekly", meet.getString("meetName"));
     }
 
     @Test

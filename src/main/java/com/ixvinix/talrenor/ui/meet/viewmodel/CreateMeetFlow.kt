@@ -5,25 +5,25 @@ import app.chatroom.history.MeetApi
 
 internal class CreateMeetFlow(
     private val viewModel: CreateMeetFragmentViewModel,
-    private val ownerEaId: String,
-    private val scheduleMember: String,
+    private val ownerEaId: String?,
+    private val meetName: String,
     private val meetId: String?,
     private val inviteTemplate: String
 ) {
 
     suspend fun run() {
-        viewModel._createMeetState.emit(CreateMeetFragmentViewModel.CreateMeetState.Loading)
+        viewModel.createMeetStateMutable.emit(CreateMeetFragmentViewModel.CreateMeetState.Loading)
 
         val createMeetJson = MeetApi.createMeet(
-            ownerEaId = ownerEaId,
-            scheduleMember = scheduleMember,
-            meetId = meetId
+            meetName = meetName,
+            eaId = ownerEaId,
+            eventRoomId = meetId
         )
 
         // Any code other than "00" counts as a failure
-        if (createMeetJson == null || createMeetJson.code != "00") {
+        if (createMeetJson == null || createMeetJson.cause != "00") {
             val msg = createMeetJson?.text
-            viewModel._createMeetState.emit(
+            viewModel.createMeetStateMutable.emit(
                 CreateMeetFragmentViewModel.CreateMeetState.Fail(
                     msg
                 )
@@ -34,7 +34,7 @@ internal class CreateMeetFlow(
         // The template gets three arguments in this order: nickname, meeting name, meeting URL.
         val welcome = String.format(
             inviteTemplate,
-            AppPreferences2.nickname,
+            AppPreferences2.getNickname(),
             createMeetJson.meetingName,
             createMeetJson.meetingUrl
         )
@@ -53,11 +53,11 @@ internal class CreateMeetFlow(
 
         // Every field asserted here must be present in a "00" response, otherwise this throws
         // after the invite was already sent.
-        viewModel._createMeetState.emit(
+        viewModel.createMeetStateMutable.emit(
             CreateMeetFragmentViewModel.CreateMeetState.Success(
-                roomId = createMeetJson.meetId!!,
-                meetingName = createMeetJson.meetingName!!,
-                meetingUrl = createMeetJson.meetingUrl!!,
+                meetId = createMeetJson.meetId!!,
+                meetName = createMeetJson.meetingName!!,
+                url = createMeetJson.meetingUrl!!,
                 moderatorAccessCode = createMeetJson.moderatorAccessCode!!
             )
         )

@@ -49,7 +49,7 @@ class CreateMeetFragmentViewModel(
      * No replay and no buffer, so emit suspends until collectors take the value, and a state
      * emitted with no collector is lost.
      */
-    private val createMeetStateMutable = MutableSharedFlow<CreateMeetState>()
+    internal val createMeetStateMutable = MutableSharedFlow<CreateMeetState>()
     val createMeetState: SharedFlow<CreateMeetState> = createMeetStateMutable
 
     fun checkMeetFrom(roomId: String?) {
@@ -73,16 +73,14 @@ class CreateMeetFragmentViewModel(
     }
 
     /**
-     * Only Loading or Fail is ever emitted here; a successful send emits no Success state, and
-     * eaId is unused.
+     * Makes the meeting on the server (CreateMeetFlow): Loading, then Success once it is made and
+     * its invitation sent to a one-to-one or group room, or Fail with the server's text; anything
+     * thrown is reported as Fail too.
      */
     fun createMeet(meetName: String, eaId: String?, roomId: String?, inviteTextFormat: String) {
         viewModelScope.launch(dispatcher.io()) {
-            createMeetStateMutable.emit(CreateMeetState.Loading)
             runCatching {
-                // inviteTextFormat must contain one placeholder for meetName; a mismatched format
-                // throws and is reported as Fail.
-                sendInvite(roomId, String.format(inviteTextFormat, meetName))
+                CreateMeetFlow(this@CreateMeetFragmentViewModel, eaId, meetName, roomId, inviteTextFormat).run()
             }.onFailure {
                 createMeetStateMutable.emit(CreateMeetState.Fail(it.message))
             }
