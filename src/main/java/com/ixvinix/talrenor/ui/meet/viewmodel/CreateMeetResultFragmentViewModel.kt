@@ -59,7 +59,7 @@ class CreateMeetResultFragmentViewModel(
     private val sendInviteStateMutable = MutableSharedFlow<SendInviteState>()
     val sendInviteState: SharedFlow<SendInviteState> = sendInviteStateMutable
 
-    private val deleteMeetStateMutable = MutableSharedFlow<DeleteMeetState>()
+    internal val deleteMeetStateMutable = MutableSharedFlow<DeleteMeetState>()
     val deleteMeetState: SharedFlow<DeleteMeetState> = deleteMeetStateMutable
 
     /**

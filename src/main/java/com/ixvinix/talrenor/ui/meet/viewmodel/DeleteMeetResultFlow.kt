@@ -19,7 +19,7 @@ internal class DeleteMeetResultFlow(
         // With the context gone the flow stops before emitting anything, so no Loading or result
         // state appears.
         val appContext = viewModel.appContextRef.get() ?: return
-        viewModel._deleteMeetState.emit(CreateMeetResultFragmentViewModel.DeleteMeetState.Loading)
+        viewModel.deleteMeetStateMutable.emit(CreateMeetResultFragmentViewModel.DeleteMeetState.Loading)
 
         // Timestamp formatted as yyyyMMddHHmmss, e.g. 20240131094500 for 09:45:00 on 31 Jan 2024;
         // it is not used further here.
@@ -34,7 +34,7 @@ internal class DeleteMeetResultFlow(
         )
 
         if (result == null || !result.isSuccess) {
-            viewModel._deleteMeetState.emit(
+            viewModel.deleteMeetStateMutable.emit(
                 CreateMeetResultFragmentViewModel.DeleteMeetState.Fail(
                     result?.text
                 )
@@ -58,6 +58,6 @@ internal class DeleteMeetResultFlow(
         }
 
         // Success is emitted even when no chat message was sent.
-        viewModel._deleteMeetState.emit(CreateMeetResultFragmentViewModel.DeleteMeetState.Success)
+        viewModel.deleteMeetStateMutable.emit(CreateMeetResultFragmentViewModel.DeleteMeetState.Success)
     }
 }
