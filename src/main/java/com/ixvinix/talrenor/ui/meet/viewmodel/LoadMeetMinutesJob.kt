@@ -7,14 +7,14 @@ class LoadMeetMinutesJob(
     private val meetId: String
 ) {
     suspend fun invoke() {
-        viewModel.result.emit(MeetMinutesFragmentViewModel.Result.Progress)
+        viewModel.resultFlow.emit(MeetMinutesFragmentViewModel.Result.Progress)
         val result = MeetApi.getPersonalMeetHistory(meetId)
         if (result != null && result.cause == "00") {
             // Success always gets a non-null list; a missing meeting list is sent as an empty one.
             val meetingList = result.meetingList ?: emptyList()
-            viewModel.result.emit(MeetMinutesFragmentViewModel.Result.Success(meetingList, result.downloadMemberListPwd))
+            viewModel.resultFlow.emit(MeetMinutesFragmentViewModel.Result.Success(meetingList, result.downloadMemberListPwd))
         } else {
-            viewModel.result.emit(MeetMinutesFragmentViewModel.Result.Error(result?.text))
+            viewModel.resultFlow.emit(MeetMinutesFragmentViewModel.Result.Error(result?.text))
         }
     }
 }

@@ -23,7 +23,7 @@ class MeetMinutesFragmentViewModel : ViewModel() {
         object SendRecordMsgSuccess : Result()
     }
 
-    private val resultFlow = MutableSharedFlow<Result>()
+    internal val resultFlow = MutableSharedFlow<Result>()
     val result: SharedFlow<Result> get() = resultFlow
 
     fun getMeetMinutes(meetId: String) {
