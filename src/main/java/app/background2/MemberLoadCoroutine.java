@@ -24,11 +24,11 @@ public final class MemberLoadCoroutine extends SuspendLambda implements Function
     public final MemberAllInOneFragmentViewModel this$0;
 
     public MemberLoadCoroutine(MemberAllInOneFragmentViewModel memberAllInOneFragmentViewModel, Context context, String userId, Continuation continuation, int classId) {
+        super(2, continuation);
         this.classId = classId;
         this.this$0 = memberAllInOneFragmentViewModel;
         this.$appContext = context;
         this.$userId = userId;
-        super(2, continuation);
     }
 
     public final Continuation create(Object obj, Continuation continuation) {
