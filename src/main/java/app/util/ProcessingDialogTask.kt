@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Shows a non-cancelable dialog while logging out. A ready account stops the MQTT service first;
- * otherwise logout runs with usingLegacy.
+ * otherwise logout skips the VoIP sign-out (LogoutTask kind 1).
  */
 class ProcessingDialogTask(private val activity: Activity) {
     suspend fun run() {
@@ -20,9 +20,9 @@ class ProcessingDialogTask(private val activity: Activity) {
         dialog.show()
         if (AppPreferences2.isAccountReady()) {
             MQTTService.actionDestory(activity)
-            withContext(Dispatchers.IO, LogoutTask(activity))
+            withContext(Dispatchers.IO) { LogoutTask(activity, 0).execute() }
         } else {
-            withContext(Dispatchers.IO, LogoutTask(activity, usingLegacy = true))
+            withContext(Dispatchers.IO) { LogoutTask(activity, 1).execute() }
         }
         // Reached only after logout returns; if logout throws, the dialog stays up and the app is
         // not restarted.
