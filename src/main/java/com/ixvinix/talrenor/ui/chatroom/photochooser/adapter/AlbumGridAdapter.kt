@@ -116,7 +116,7 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
 
     private val holders: SparseArray<ViewHolder> = SparseArray<ViewHolder>()
 
-    private fun getViewHolderForPosition(position: Int): ViewHolder? {
+    internal fun getViewHolderForPosition(position: Int): ViewHolder? {
         synchronized(this) {
             return holders.get(position)
         }
@@ -126,7 +126,7 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
      * Stores the wrapper unless a live, different one is already cached for the position;
      * in that case the new wrapper is recycled and the cached one is returned.
      */
-    private fun putBitmapToCache(position: Int, wrapper: BitmapWrapper): BitmapWrapper? {
+    internal fun putBitmapToCache(position: Int, wrapper: BitmapWrapper): BitmapWrapper? {
         synchronized(this) {
             val cache = mBitmapCache ?: return null
             val cached = cache.get(position)
@@ -141,7 +141,7 @@ class AlbumGridAdapter(private val dispatcher: DispatcherProvider = ChatDispatch
         }
     }
 
-    private suspend fun getOrCreateThumbnail(context: Context, item: AlbumItem): Bitmap? =
+    internal suspend fun getOrCreateThumbnail(context: Context, item: AlbumItem): Bitmap? =
         withContext(Dispatchers.IO) {
             // The content resolver thumbnail is tried first; decoding from the file path runs only
             // when that returns null or throws.

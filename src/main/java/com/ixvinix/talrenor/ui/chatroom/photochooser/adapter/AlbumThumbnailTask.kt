@@ -9,7 +9,7 @@ class AlbumThumbnailTask(private val adapter: AlbumGridAdapter, private val cont
     // 產生相簿縮圖並放入快取，再更新仍對應此 position 的 view
     suspend fun run() {
         // A null result means no thumbnail, so nothing is cached or drawn.
-        val bitmapWrapper: BitmapWrapper? = adapter.getOrCreateThumbnail(context, item)
+        val bitmapWrapper: BitmapWrapper? = adapter.getOrCreateThumbnail(context, item)?.let { BitmapWrapper(it) }
         if (bitmapWrapper != null) {
             try {
                 // May return an earlier cached wrapper rather than this one, so the view shows
