@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.ixvinix.talrenor.ui.chatroom.fragment.DocumentFileFragment
 import kotlinx.coroutines.launch
 
-class DocumentFileCollector(private val fragment: DocumentFileFragment) {
+class DocumentFileCollector2(private val fragment: DocumentFileFragment) {
 
     suspend fun collect() {
         // Collection runs only while the view is at least STARTED and restarts on each return to
