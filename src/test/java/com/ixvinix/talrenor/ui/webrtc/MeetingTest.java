@@ -140,10 +140,7 @@ public class MeetingTest {
                 && create.getBinding().pbLoading.getRoot().getVisibility() == View.GONE);
         assertEquals("Join my M+ meeting: Weekly\nhttps://meet.example/m/M5\nFrom Me",
                 MessageDao.getInstance().getLastMessageByChatRoom(context, room.id).text);
-        String sent = peer.requests.stream().filter(request -> request.contains("MplusMeetCreate")).findFirst().get();
-        JSONObject meet = new JSONObject(CryptoUtil.INSTANCE.decryptBytes(sent.substring(sent.indexOf('?') + 1).replace(' ', '+'),
-                ServerUrls.apiKey, ServerUrls.cipherIv));
-        assertEquals("Weekly", meet.getString("meetName"));
+        assertEquals("Weekly", sentRequest("MplusMeetCreate").getString("meetName"));
     }
 
     @Test
@@ -198,11 +195,16 @@ public class MeetingTest {
         schedule.getVb().rbAll.performClick();
         schedule.getVb().btSaveMeet.performClick();
         ConferenceTestHost.waitFor(() -> peer.requests.stream().anyMatch(request -> request.contains("MplusMeetUpdate")));
-        String sent = peer.requests.stream().filter(request -> request.contains("MplusMeetUpdate")).findFirst().get();
-        JSONObject update = new JSONObject(CryptoUtil.INSTANCE.decryptBytes(sent.substring(sent.indexOf('?') + 1).replace(' ', '+'),
-                ServerUrls.apiKey, ServerUrls.cipherIv));
+        JSONObject update = sentRequest("MplusMeetUpdate");
         assertEquals("M3", update.getString("meetId"));
         assertEquals("2", update.getString("notifyType"));
+    }
+
+    /** The first request the app sent to the named API, decrypted. */
+    private JSONObject sentRequest(String api) throws Exception {
+        String sent = peer.requests.stream().filter(request -> request.contains(api)).findFirst().get();
+        return new JSONObject(CryptoUtil.INSTANCE.decryptBytes(sent.substring(sent.indexOf('?') + 1).replace(' ', '+'),
+                ServerUrls.apiKey, ServerUrls.cipherIv));
     }
 
     /** The meet history, as the app opens it; a tap on its one meet (a header, then the meet). */
