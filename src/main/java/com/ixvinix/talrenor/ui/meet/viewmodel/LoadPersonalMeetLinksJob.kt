@@ -20,11 +20,11 @@ class LoadPersonalMeetLinksJob(
     suspend fun invoke() {
         // If the context is gone, return without emitting anything, not even Progress.
         val context = viewModel.appContext.get() ?: return
-        viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Progress)
+        viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Progress)
         // Progress is emitted before this wait so it shows while waiting; a false result is
         // reported with the noNetwork message.
         if (!AppUtils.waitUntilAppVisible(context)) {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Error(context.getString(R.string.noNetwork)))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Error(context.getString(R.string.noNetwork)))
             return
         }
 
@@ -48,14 +48,14 @@ class LoadPersonalMeetLinksJob(
             null
         }
         if (result == null) {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Error(context.getString(R.string.call_api_failed_msg)))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Error(context.getString(R.string.call_api_failed_msg)))
             return
         }
         // Only cause "00" passes the link list on; any other cause shows the server's text.
         if (result.cause == "00") {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Success(result.meetLinkList))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Success(result.meetLinkList))
         } else {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Error(result.text))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Error(result.text))
         }
     }
 }

@@ -27,7 +27,7 @@ class MeetHistoryFragmentViewModel(val appContext: WeakReference<Context>) :
      * No replay buffer, so a result emitted while no collector is subscribed is lost; emit
      * suspends until every active collector takes it.
      */
-    private val resultFlow = MutableSharedFlow<Result>()
+    internal val resultFlow = MutableSharedFlow<Result>()
     val result: SharedFlow<Result> get() = resultFlow
 
     fun getMeetList() {
