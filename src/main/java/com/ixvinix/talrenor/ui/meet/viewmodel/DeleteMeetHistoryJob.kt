@@ -11,14 +11,14 @@ class DeleteMeetHistoryJob(
     private val meetDate: String
 ) {
     suspend fun invoke() {
-        viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Progress)
+        viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Progress)
         val response = MeetApi.cancelMeet(userId, token, meetId, hostId, meetDate)
         // A null response and a response without isSuccess both end in Error, whose text is null
         // when no response came back.
         if (response != null && response.isSuccess) {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.DeleteSuccess(meetId))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.DeleteSuccess(meetId))
         } else {
-            viewModel.result.emit(MeetHistoryFragmentViewModel.Result.Error(response?.text))
+            viewModel.resultFlow.emit(MeetHistoryFragmentViewModel.Result.Error(response?.text))
         }
     }
 }
