@@ -108,7 +108,7 @@ class ShareLocationFragment :
         }
     }
 
-    internal fun moveCamera(latLng: LatLng) {
+    fun moveCamera(latLng: LatLng) {
         googleMap?.animateCamera(CameraUpdateFactory.newLatLng(latLng))
     }
 
