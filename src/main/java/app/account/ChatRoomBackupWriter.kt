@@ -23,8 +23,8 @@ import java.util.Locale
  */
 object ChatRoomBackupWriter {
     /**
-     * Returns the file's path; a write failure is swallowed, so the path can point at a partial
-     * or empty file.
+     * Returns the file's path; a write failure deletes the partial file, so the path then points
+     * at no file.
      */
     @JvmStatic
     fun write(context: Context, chatRoom: ChatRoom): String {
@@ -111,9 +111,10 @@ object ChatRoomBackupWriter {
                                     if (exclusiveTypes.contains(type)) {
                                         return@forEach
                                     }
-                                    // Messages without a timestamp cannot be placed under a date
-                                    // header, so they are skipped before parsing it as a long.
-                                    if (TextUtils.isEmpty(timestamp)) {
+                                    // Messages without a timestamp (a failed one keeps "null",
+                                    // MessageManager.updateErrorStatus) cannot be placed under a
+                                    // date header, so they are skipped before parsing it as a long.
+                                    if (TextUtils.isEmpty(timestamp) || timestamp == "null") {
                                         return@forEach
                                     }
 
@@ -290,14 +291,15 @@ object ChatRoomBackupWriter {
                                     }
                                 }
 
-                            // Flushes after each page so a later failure keeps the pages already
-                            // written.
+                            // Flushes after each page; a later failure still deletes the whole
+                            // file.
                             bw.flush()
                         }
                     }
                 }
             }
         } catch (e: Exception) {
+            file.delete()
         }
 
         return file.absolutePath

@@ -36,6 +36,7 @@ import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomQueryFragment;
 import com.ixvinix.talrenor.ui.chatroom.fragment.ChatRoomSettingPanelHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.talrenor.R;
+import com.talrenor.network.LocalChatServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +65,12 @@ import app.chat.ChatRoom;
 import app.chat.Message2;
 import app.chat.MessageAttachment;
 import app.chat.RoomFlagUpdate;
+import app.chat.image.MessageManager;
 
 /**
  * The chat screen opened as a friend's profile opens it, and the jobs done in it: sending a text,
  * recalling and deleting a message (the last two against a local HTTP server), searching its
- * messages.
+ * messages, backing up its history (against a local chat server, which takes the texts sent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomScreenTest {
@@ -248,6 +250,39 @@ public class ChatRoomScreenTest {
 
         ChatRoomTestHost.waitFor(() -> fragment.getAdapter().getCount() == 0);
         assertNull(MessageDao.getInstance().getLastMessageByChatRoom(context, roomId));
+    }
+
+    @Test
+    public void backingUpTheHistoryFromTheSettingsOffersAFileWithTheSentMessages() throws Exception {
+        try (LocalChatServer chat = new LocalChatServer()) {
+            FragmentActivity activity = ChatRoomTestHost.start();
+            MessageManager.startConnection(MessageManager.getInstance(), context);
+            chat.awaitLogin();
+            ChatRoomFragment fragment = openChatWithAmy(activity);
+            for (String text : new String[] {"See you on Sunday", "bring the map"}) {
+                fragment.binding.bottomBar.edit.setText(text);
+                fragment.binding.bottomBar.btnSend.performClick();
+            }
+            // the backup writes the messages the server has taken (they have a send time)
+            ChatRoomTestHost.waitFor(() -> fragment.getCurrentChatRoom().getMsgs().stream()
+                    .filter(m -> "@sent?".equals(m.status)).count() == 2);
+            // one more with the chat connection gone: the app marks it failed, with no send time
+            chat.close();
+            fragment.binding.bottomBar.edit.setText("not sent");
+            fragment.binding.bottomBar.btnSend.performClick();
+            ChatRoomTestHost.waitFor(() -> fragment.getCurrentChatRoom().getMsgs().stream()
+                    .anyMatch(m -> "@error?".equals(m.status)));
+
+            fragment.settingPanelHelper.doFunction(ChatRoomSettingPanelHelper.FUNCTION_BACKUP_HISTORY);
+
+            Intent[] chooser = new Intent[1];
+            ChatRoomTestHost.waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+            Uri file = chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            String backup = new String(context.getContentResolver().openInputStream(file).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(backup, backup.contains("See you on Sunday") && backup.contains("bring the map")
+                    && !backup.contains("not sent"));
+        }
     }
 
     @Test

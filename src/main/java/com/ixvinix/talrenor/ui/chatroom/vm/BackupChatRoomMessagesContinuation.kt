@@ -28,8 +28,8 @@ internal class BackupChatRoomMessagesContinuation(
     private val context: Context
 ) {
     /**
-     * Always posts Loading first and Finish last; a write failure is swallowed, so Finish can
-     * point at a partial or empty file.
+     * Always posts Loading first and Finish last; after a write failure Finish points at no file
+     * (the writer deletes the partial one).
      */
     suspend fun run() {
         viewModel.backupChatRoomMessage.postValue(ChatRoomFragmentViewModel.BackupChatRoomMessageResult.Loading)
